@@ -1,0 +1,128 @@
+package app.billing2;
+
+import app.updater.Strings;
+
+import java.io.IOException;
+
+import ralrarex.android.assets.AssetLoader;
+import ralrarex.android.ui.Font;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.ImageSet;
+import ralrarex.android.ui.UiManager;
+
+import app.school.GameSession;
+import app.screen.GameLoop;
+import app.screen.GameScreen;
+
+public final class ConnectForm extends GameScreen {
+	protected static ImageSet connectImage;
+	private static ConnectForm instance;
+	public static int tick;
+	public static boolean isConnecting;
+	
+	public ConnectForm() {
+		super(902);
+	}
+
+	/**
+	 * The first call creates and initializes the single instance. Every call then draws one frame
+	 * and advances one step. Exceptions are dropped, so a failing frame never reaches the caller.
+	 */
+	public static void show(Graphics canvas) {
+		try {
+			if (instance == null) {
+				instance = new ConnectForm();
+				instance.execute();
+			}
+			instance.handleResult(canvas);
+			instance.executeInBackground();
+		} catch (Exception e) {}
+	}
+
+	@Override
+	public boolean execute() throws IOException {
+		super.execute();
+		gameData = GameSession.getInstance();
+		uiManager = UiManager.getInstance();
+		gameLoop = GameLoop.getInstance();
+		if (connectImage == null) {
+			connectImage = new ImageSet().init();
+			connectImage.load(AssetLoader.open("connect.dat"));
+		}
+		tick = 0;
+		isConnecting = false;
+		showDialog("", "");
+		return true;
+	}
+
+	@Override
+	public boolean executeInBackground() throws IOException,
+			InterruptedException {
+		super.executeInBackground();
+		// Tick stays between 0 and MAX_VALUE - 1, so the increment never overflows. At MAX_VALUE -
+		// 1 it wraps to 0.
+		tick = (tick + 1) % Integer.MAX_VALUE;
+
+		boolean result = true;
+		if (isConnecting) {
+			result = pollConnection();
+		} else {
+			try {
+				// While idle, yield and sleep 50 ms so the background loop does not spin.
+				Thread.yield();
+				Thread.sleep(50L);
+			} catch (Exception e) {}
+		}
+		return result;
+	}
+
+	@Override
+	public void handleResult(Graphics canvas) {
+		super.handleResult(canvas);
+
+		// Centres a 240x240 area and shifts it 13 px down. For example, a 480-wide viewport gives
+		// an x origin of 120.
+		canvas.setOrigin((viewport.getWidth() - 240) / 2, (viewport.getHeight() - 240) / 2 + 13);
+
+		try {
+			int[] coordinates = computeLayout(canvas, 212, 102, "", 5, 6, 7, 4);
+
+			canvas.setColor(Graphics.rgb(30, 30, 30));
+
+			int textX = coordinates[9]
+					+ (coordinates[7] - coordinates[9]) / 2 - 19;
+			int textY = coordinates[6]
+					+ (coordinates[8] - coordinates[6]) / 2 - 6;
+			String message = Strings.get("通信中");
+			canvas.drawString(Font.of(",-20"), message, textX, textY, 1);
+			int messageWidth = canvas.getFontMetrics().stringWidth(Font.of(",-20"), message);
+
+			// Zero to three dots, advancing every fourth tick
+			int animationIndex = tick / 4 % 4;
+			String dots = "";
+			for (int i = 0; i < animationIndex; i++) {
+				dots = dots + ".";
+			}
+			canvas.drawText(dots, textX + messageWidth, textY);
+		} finally {
+			// The origin is reset even if layout or drawing throws, so later drawing is not
+			// offset.
+			canvas.setOrigin(0, 0);
+		}
+	}
+
+	@Override
+	public boolean isRunning() {
+		return super.isRunning();
+	}
+
+	@Override
+	public boolean isPaused() {
+		return super.isPaused();
+	}
+
+	@Override
+	public String toString() {
+		return "ConnectForm";
+	}
+}

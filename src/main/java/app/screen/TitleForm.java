@@ -1,0 +1,978 @@
+package app.screen;
+
+import java.io.IOException;
+
+import graphics.ButtonPainter;
+import ralrarex.android.assets.AssetLoader;
+import ralrarex.android.assets.SaveStore;
+import ralrarex.android.ui.Canvas;
+import ralrarex.android.ui.SoundPlayer;
+import ralrarex.android.ui.SpriteSheet;
+import ralrarex.android.ui.TextFormat;
+import ralrarex.android.ui.UiManager;
+import ralrarex.android.util.LocaleUtil;
+import ralrarex.android.util.Strings;
+import ralrarex.game.config.GameConfig;
+import app.school.GameSession;
+
+public final class TitleForm extends BaseScreen
+{
+
+    private UiManager input;
+
+    private GameLoop dialog4;
+
+    private GameSession game;
+
+    private SpriteSheet titleImages;
+
+    private int offset;
+
+    private  int state3;
+
+    public  int pageIndex;
+
+    private int timer;
+	private boolean flag;
+
+	private int introX;
+
+	 private int introY, introLimit;
+
+    private int cursorRow;
+
+	private SchoolScreen pendingDialog;
+
+	public static int saveSlot;
+
+	private boolean pendingOpenMarket = false;
+
+	private boolean pendingKairoclub = false;
+
+	private boolean pendingMessage = false;
+
+	private int frame;
+
+	public static int debugStage = 0;
+
+	public String label;
+
+	private static final int TTYPE_T1 = 0;
+
+	private static final int TTYPE_T2 = 1;
+
+	private static final int TTYPE_T3 = 2;
+
+	private static final int[][] labelGroups = {
+		{11, 0},
+		{0, 3},
+		{0, 3}
+		}
+	;
+
+	private static String mujinMarketUrl = "market://details?id=com.example.games.mujin_en&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dbanner";
+
+	private static String apartMarketUrl = "market://details?id=com.example.games.apart_ja&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dbanner";
+
+	private static String school2MarketUrl = "market://details?id=com.example.games.school2_ja&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dbanner";
+
+	static String kairoclubMarketUrl = "market://details?id=com.example.games.gameclub&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dbanner";
+
+	static String kairoclubMapUrl = "market://details?id=com.example.games.gameclub&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dmaplist";
+    int menuIndex = 1;
+
+    int animTick = 0;
+
+    public TitleForm()
+    {
+        super(1);
+    }
+
+    private void setState(int typeIndex) {
+        // labelGroups is indexed by state. Each pair holds indices into GameSession.buttonLabels
+        // for the two softkeys.
+        int[] group = labelGroups[typeIndex];
+        if (group != null) {
+            setSoftkeys(GameSession.buttonLabels[group[0]], GameSession.buttonLabels[group[1]]);
+        }
+        state3 = typeIndex;
+    }
+
+	private void loadSaveData()
+	{
+		if (game.systemData.values[saveSlot + (cursorRow == 0 ? 8 : 6)] != -1)
+		{
+			try {
+				System.gc();
+				if (game.soundBank.tracks[1].getState() == 2)
+					 game.soundBank.tracks[1].stop();
+				// The game is loaded before resetWork and setupStage, which rebuild stage state
+				// from it.
+				game.loadGame(saveSlot, cursorRow == 0);
+				GameState.resetWork();
+				GameState.setupStage();
+				GameState.running = 1;
+				GameState.bgmId = GameState.chooseBgm();
+				game.playSound(GameState.bgmId);
+				GameState.sceneRequest = GameState.displayMode = 0;
+				dialog4.changeForm(game.gameForm);
+				System.gc();
+			} catch (Exception _ex) {
+				game.gameData = null;
+				dialog4.showDialog(SchoolScreen.create("ロードに失敗しました"));
+			}
+		} else
+		{
+			dialog4.showDialog(SchoolScreen.create("セーブデータがありません"));
+		}
+	}
+
+	private void startNewGame()
+	{
+		try {
+			GameState.menuCursor = 0;
+			GameState.startMode = 1;
+			GameState.unlockedCount = 0;
+			// unlockedCount is reset first, so unlockedIds holds exactly the entries with level 2
+			// or more, in index order.
+			for (int i = 0; i < GameState.entryCount; ++i) {
+				if (GameState.entryLevels[i] >= 2) {
+					GameState.unlockedIds[GameState.unlockedCount++] = i;
+				}
+			}
+			GameState.extraImages[1] = game.imageSet.images[18];
+			GameState.sceneRequest = 33;
+			acceptDialog(new SchoolScreen(9));
+		} catch (Exception _ex) {
+			game.gameData = null;
+			game.gameData = null;
+			acceptDialog(SchoolScreen.create("ゲーム開始に失敗しました"));
+		}
+	}
+
+	@Override
+    public final int getTouchValue2(int count, int value)
+    {
+		System.out.println("getTouchValue(" + count + "," + value + ")");
+		// The high 16 bits of a touch id name its kind and the low 16 bits carry an index, so
+		// 0x20001 (131073) masks to 131072 with row 1. Banner ids 1572865 and 1703937 mask to
+		// 1572864 and 1703936 in the same way.
+		int ttype = ~0xFFFF & count;
+		switch (ttype) {
+		case 131072:
+			if (state3 == TTYPE_T3)
+				return cursorRow;
+			if (state3 == TTYPE_T2)
+				return pageIndex;
+			// other states fall through to the banner value
+		case 1572864:
+			return pendingOpenMarket ? 1 : 0;
+		case 196608:
+			return GameState.menuCursor;
+		case 1638400:
+			return pendingMessage ? 1 : 0;
+		case 1703936:
+			return pendingKairoclub ? 1 : 0;
+		default:
+			return super.getTouchValue2(ttype, value);
+		}
+    }
+
+    @Override
+    public final void handleResult(Canvas canvas)
+    {
+		canvas.setFont(canvas.getFont());
+		debugStage = 3000;
+
+		GameState.titleFrames++;
+
+		super.handleResult(canvas);
+
+		canvas.setRgb(30, 134, 255);
+		canvas.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
+
+		// The 240x240 play area is centred horizontally and anchored to the bottom edge. On a
+		// 320x480 screen the origin is (40, 240).
+		canvas.setOrigin((Screen.getWidth() - 240) / 2, Screen.getHeight() - 240);
+
+		try {
+			debugStage = 3010;
+			canvas.drawRegion(GameState.screenImages[0], 0, 0, 0, 0, 240, 240);
+
+			GameState.drawLayer(canvas, 0);
+
+			// The clip starts at the physical top of the screen (a negative y here) and ends 141
+			// pixels into the play area, so the sliding logo cannot draw below that line.
+			canvas.setClip(0, -(Screen.getHeight() - 240), 240, Screen.getHeight() - 240 + 141);
+			// The logo's source y moves with screen height and with logoOffset, which is kept in
+			// tenths of a pixel.
+			canvas.drawRegion(GameState.screenImages[1], 0, 2 - (Screen.getHeight() - 240) / 3 + (GameState.logoOffset/10),
+						0,    0, 240, 118);
+			canvas.clearClip();
+
+			GameState.drawLayer(canvas, 1);
+
+		//タイトルロゴ
+			 if (GameState.titleTimer <= 50)canvas.drawRegion(GameState.screenImages[1], 0, 78,
+							0,  145, 240, 63);
+
+
+			for (int i = 0; i < GameState.walkerTimers.length; i++) {
+				if (GameState.walkerTimers[i] > 0) {
+					GameState.drawWalker(canvas,
+									GameState.walkerX[i],
+									GameState.walkerY[i],
+									GameState.walkerType[i],
+									GameState.walkerVariant[i],
+									GameState.walkerPose[i]);
+				}
+			}
+			// banner at the top of the screen; its touch values are handled in setTouchValue
+			if ((GameState.titleFrames >= 16) && (GameState.bannerType > 0)) {
+				int sx = canvas.getOriginX(),
+					sy = canvas.getOriginY();
+				// Button rectangles below are given in screen coordinates, centred like the play
+				// area.
+				canvas.setOrigin(0, 0);
+
+					if (GameState.bannerType == 1) {
+						this.game.spriteSet.sprites[6].drawFrame(canvas, Screen.getWidth()/2, 0, this.game.spriteSet.atlas, 0);
+						ButtonPainter.addButton(canvas, 2, (Screen.getWidth() - 240) / 2, 0, 240, 63, 1572865);
+					} else {
+						canvas.drawRegion(GameState.bannerImage,0,0,0,0,240,63);
+						ButtonPainter.addButton(canvas, 2, (Screen.getWidth() - 240) / 2, 0, 240, 63, 1703937);
+					}
+
+				canvas.setOrigin(sx, sy);
+			}
+
+//デバッグモード表示
+			if(GameState.debugFlags[0] > 0|| GameState.debugMode == 1
+					|| GameState.testMode == 1)
+			{
+				if(GameState.debugHidden == 0)
+				{
+					canvas.setRgb(255, 0, 0);
+					canvas.drawString("これはデバッグモードです Ver.???", 8, 2);
+					canvas.drawString("*キーでこの表示を消します", 8, 16);
+				}
+			}
+			debugStage = 3200;
+			if (state3 == TTYPE_T1) {
+				debugStage = 3300;
+				// After 260 idle ticks the menu is hidden. A single full-screen button then
+				// catches any touch with value 0.
+				if (GameState.idleTimer < 260 && GameState.sceneRequest == 0) {
+					debugStage = 3310;
+					canvas.drawRegion(GameState.screenImages[1], 74, 158, 92, 118, 92, 24);
+					canvas.drawRegion(GameState.screenImages[1], 74, 185, 92, 118, 92, 24);
+					canvas.drawRegion(GameState.screenImages[1], 74, 212, 92, 118, 92, 24);
+
+					canvas.setRgb(240, 240, 240);
+					canvas.drawStringAligned("スタート", 120, 164, 2);
+					canvas.drawStringAligned("ハイスコア", 120, 191, 2);
+					canvas.drawStringAligned("ﾎﾟｹ学2をDL", 120, 218, 2);
+
+					canvas.drawRegion(GameState.screenImages[1], 74, 158+27*GameState.menuCursor, 0, 118, 92, 24);
+					canvas.drawRegion(GameState.cursorImage, GameState.frameCount / 5 % 3 + 161, (158+27*GameState.menuCursor) + 8, 66, 0,
+							16, 10);
+
+					canvas.setRgb(226, 32, 32);
+					if (GameState.menuCursor == 0) {
+						canvas.drawStringAligned("スタート", 120, 164, 2);
+					} else if (GameState.menuCursor == 1) {
+						canvas.drawStringAligned("ハイスコア", 120, 191, 2);
+					} else if (GameState.menuCursor == 2) {
+						canvas.drawStringAligned("ﾎﾟｹ学2をDL", 120, 218, 2);
+					}
+					debugStage = 3350;
+
+					for(int i=0;i<3;i++)
+					ButtonPainter.addButton(canvas, 0, 74, 158+i*25, 92, 24, i);
+
+				}
+				else
+					ButtonPainter.addButton(canvas, 4, -1000, -1000, 2000,2000, 0);
+
+				debugStage = 3390;
+			}
+			else if (state3 == TTYPE_T3 && GameState.sceneRequest == 0) {
+				//セーブデータを選択する画面
+				canvas.setOrigin((Screen.getWidth() - 240) / 2, (Screen.getHeight() - 240) / 2);
+
+
+				debugStage = 3400;
+				GameState.drawCaption(canvas, 198, 146, 0, LocaleUtil.translate("セーブスロット ")+(LocaleUtil.isJapanese()?"":" ")+(saveSlot+1)+"/2");
+				if (isCurrentScreen()) {
+					ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, this.game.spriteSet.sprites[0], 3, 16);
+
+					ButtonPainter.addArrow(canvas, 203 + animTick % 20 / 5, 54, this.game.spriteSet.sprites[0], 1, 18);
+				}
+
+				debugStage = 3410;
+
+				canvas.setRgb(60, 100, 200);
+                if(cursorRow==0)
+                {
+                    canvas.drawStringAligned("中断データから再開", 120, 69, 2);
+                }
+                else
+                {
+                    canvas.drawStringAligned("セーブデータを読込", 120, 69, 2);
+                }
+
+
+				debugStage = 3420;
+				int y = 84;
+				for (int i = 0; i < 2; i++) {
+					debugStage = 3430;
+
+					GameState.drawFrame(canvas, 29, y, 210, y + 41);
+
+
+					// The values array keeps one entry per slot and row: saveSlot+8 for suspend
+					// data (row 0) and saveSlot+6 for a normal save (row 1). -1 means the entry is
+					// empty. loadSaveData, the update code and the delete branch all use this
+					// rule.
+					int g = game.systemData.values[saveSlot + (i == 0 ? 8 : 6)];
+					//中断データなし
+					if (g == -1 && i == 0) {
+						this.game.spriteSet.drawIcon(canvas, 39, y + 15, 5, 1);
+						canvas.setColor(Canvas.rgb(30, 30, 30));
+						canvas.drawStringAligned("中断データなし", 126, y + 15, 2);
+
+						canvas.setBlend(1, 128);
+						canvas.setRgb(0, 0, 0);
+						canvas.fillRect(29, y , 210-29, y + 41-y);
+						canvas.resetBlend();
+
+						if (cursorRow == i && GameSession.isCurrentForm(this)) {
+
+							this.game.spriteSet.sprites[1].draw(canvas, 177, y + 21,
+									this.game.spriteSet.atlas);
+
+						}
+
+
+					} //空きスロット
+					else if (g == -1 && i == 1) {
+						if (cursorRow == i) {
+							canvas.setColor(Canvas.rgb(200,200,255));
+							canvas.fillRect(85, y + 15 - 1, 82, 14);
+						}
+
+						ButtonPainter.addButton(canvas, 3, 0, y-5, 240, 51, 0x20000 | i);
+
+						this.game.spriteSet.drawIcon(canvas, 39, y + 15, 5, 0);
+						canvas.setColor(Canvas.rgb(30, 30, 30));
+						canvas.drawStringAligned("空きスロット", 126, y + 15, 2);
+						if (cursorRow == i && GameSession.isCurrentForm(this)) {
+
+							this.game.spriteSet.sprites[1].draw(canvas, 177, y + 21,
+									this.game.spriteSet.atlas);
+
+						}
+					} else {
+						if (cursorRow == i) {
+							canvas.setColor(Canvas.rgb(200,200,255));
+							canvas.fillRect(73-(LocaleUtil.isJapanese()?0:6), y + 7 - 1, 106+(LocaleUtil.isJapanese()?0:18), 14);
+						}
+
+						ButtonPainter.addButton(canvas, 3, 0, y-5, 240, 51,  0x20000 | i);
+
+						this.game.spriteSet.drawIcon(canvas, 39, y + 6, 5, (i == 0 ? 1 : 0));
+
+						canvas.setColor(Canvas.rgb(30, 30, 30));
+						// The texts array holds per-slot strings: (6 or 2)+saveSlot is drawn as
+						// the title line, and (8 or 4)+saveSlot must parse as a long for
+						// formatMoney.
+						canvas.drawTextAligned(TextFormat.parse("11,,+1"), game.systemData.texts[(i == 0 ? 6 : 2) + saveSlot],
+								126, y + 7, 2);
+
+						// g packs three 1-based fields as year*10000 + month*100 + third field.
+						// For example, 30512 prints as 3, 5 and 12.
+						int year = g / 10000 - 1,
+							month = g % 10000 / 100 - 1,
+							day = g % 100 - 1;
+						canvas.setColor(Canvas.rgb(30, 30, 30));
+						canvas.drawText(TextFormat.parse("10,,+2"),
+								formatText("<0>年<1>月<2>週",
+										Strings.padLeft(String.valueOf(year+1),2, ' ')
+										+"\t"+
+										Strings.padLeft(String.valueOf(month+1),2, ' ')
+										+"\t"+
+										String.valueOf(day+1))
+								,  34, y + 24);
+
+						String s = formatMoney(Long.parseLong(game.systemData.texts[(i == 0 ? 8
+								: 4) + saveSlot]));
+						canvas.drawStringAligned(s, 201, y + 24, 4);
+
+						if (cursorRow == i && GameSession.isCurrentForm(this)) {
+
+							this.game.spriteSet.sprites[1].draw(canvas, 187+(LocaleUtil.isJapanese()?0:12), y + 12,
+									this.game.spriteSet.atlas);
+						}
+					}
+
+					y += 47;
+
+				}
+
+				debugStage = 3500;
+
+				int x = 120;
+				canvas.setColor(Canvas.rgb(125, 158, 116));
+				canvas.drawStringAligned("データを選択してください", x, y-2, 2);
+
+				canvas.setOrigin((Screen.getWidth() - 240) / 2, Screen.getHeight() - 240);
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	canvas.clearClip();
+    }
+
+   	@Override
+    public final boolean execute() throws IOException
+    {
+		debugStage = 1000;
+
+		super.execute();
+
+		game = GameSession.getInstance();
+        input = UiManager.getInstance();
+        dialog4 = GameLoop.getInstance();
+
+        this.input.setBackground(Canvas.rgb(255,255,255));
+        this.input.refresh();
+
+		debugStage = 1100;
+
+		titleImages = new SpriteSheet();
+		titleImages.load(AssetLoader.readAsset("title" + ".dat"));
+		GameState.screenImages[0] = titleImages.images[0];
+		GameState.screenImages[1] = titleImages.images[1];
+
+		debugStage = 1200;
+
+		label = "テスト";
+
+		debugStage = 1210;
+
+		setState(TTYPE_T1);
+
+		debugStage = 1220;
+
+        GameState.displayMode = 5;
+        introY = -120;
+        introLimit = 220;
+
+		debugStage = 1230;
+
+		offset = 0;
+		saveSlot = 0;
+
+		debugStage = 1240;
+
+		// The last used slot is restored from system value 10, overriding the 0 set just above.
+		saveSlot = game.systemData.values[10];
+		cursorRow = 1;
+
+
+		debugStage = 1300;
+
+		SoundPlayer sound2 = SoundPlayer.getInstance();
+		// Volume is the stored level times 51, so level 3 gives 153. Level 0 also mutes the
+		// channel.
+		sound2.setVolume(0, game.systemData.values[2] * 51);
+		sound2.setMute(0, game.systemData.values[2] == 0);
+
+		sound2.setVolume(1, game.systemData.values[3] * 51);
+		sound2.setMute(1, game.systemData.values[3] == 0);
+
+		game.playSoundOnce(menuIndex);
+
+		timer = 0;
+
+		flag = false;
+
+		introX = 0;
+
+		debugStage = 1400;
+		System.out.println("TitleForm_init()完了");
+
+		// 854x480 is exactly 409920 pixels and still counts as low quality.
+		input.setLowQuality((Options.getDisplayWidth()*Options.getDisplayHeight())<=409920);
+
+		GameState.bannerType = 0;
+		// choose which banner to show on the title screen
+		if (GameState.random(100) < 33)
+			GameState.bannerType = 1;
+		else
+			GameState.bannerType = 2;
+
+		debugStage = 1500;
+
+		return true;
+	}
+
+	@Override
+    public final void setTouchValue(int count, int value)
+    {
+		// This uses the same kind/index split as getTouchValue2, so both switches must list the
+		// same kinds.
+		int ttype = count & 0xffff0000;
+
+		switch (ttype) {
+		default:
+			super.setTouchValue(ttype, value);
+			break;
+		case 1572864:
+			pendingOpenMarket = value != 0;
+			break;
+		case 1703936:
+			pendingKairoclub = value != 0;
+			break;
+		case 1638400:
+			pendingMessage = value != 0;
+			break;
+		case 196608:
+			GameState.menuCursor = value;
+			break;
+		case 131072:
+			if (state3 == TTYPE_T3)
+				cursorRow = value;
+			else if (state3 == TTYPE_T2)
+				pageIndex = value;
+			break;
+		}
+
+    }
+
+
+	@Override
+    public final boolean executeInBackground() throws IOException,
+			InterruptedException
+    {
+        boolean ret = false;
+
+		debugStage = 4000;
+
+		super.executeInBackground();
+
+		if(pendingOpenMarket)
+		{
+			String op = LocaleUtil.isJapanese()?apartMarketUrl:mujinMarketUrl;
+
+
+				GameConfig.reportCount("osumai");
+
+				UiManager.openUrl(op);
+			pendingOpenMarket = false;
+			//広告クリック回数を記録
+			 game.systemData.values[15]++;
+			 game.saveSystem();
+		}
+
+		// Outside Japanese locales this flag is never consumed and stays set.
+		if(pendingKairoclub&&LocaleUtil.isJapanese()==true)
+		{
+			String op = kairoclubMarketUrl;
+
+			GameConfig.reportCount("kairoclub");
+
+
+				UiManager.openUrl(op);
+			pendingKairoclub = false;
+			//広告クリック回数を記録
+			 game.systemData.values[15]++;
+			 game.saveSystem();
+		}
+
+		// The hint message needs both the touch flag and the trigger key in the same frame.
+		if(pendingMessage && input.isTriggered(1048576))
+		{
+			String op = "青色のフロッピーディスクのセーブスロットを押して「最初から」を選ぶと、新たなるマップで遊べますよ!!";
+
+			GameState.addMessage(op, GameState.sceneRequest);
+			System.out.println("会話追加");
+
+			pendingMessage = false;
+		}
+
+		// frame cycles through 0..999.
+		frame = (++frame) % 1000;
+
+		if(game.soundBank.tracks[menuIndex].getState() != 2) {
+			game.playSound(9);
+		}
+
+
+		for (int i = 0; i < GameState.fallTimers.length; i++) {
+			if (GameState.fallTimers[i] > 0) {
+				if(GameState.sceneRequest == 0)
+				{
+					++GameState.fallTimers[i];
+					GameState.fallX[i] += GameState.fallDx[i];
+					GameState.fallY[i] += GameState.fallDy[i];
+				}
+				// Items past y 170 are removed even while a scene is requested, though they only
+				// move when none is.
+				if (GameState.fallY[i]/10 > 170) {
+					GameState.fallTimers[i] = 0;
+				}
+			}
+		}
+
+		if(GameState.sceneRequest == 0)
+		{
+			++GameState.idleTimer;
+			if(++GameState.titleTimer>=125) {
+				// Spawning starts only once titleTimer reaches 125. Positions and speeds are in
+				// tenths of a pixel, and an item starts one unit above the top of the screen.
+				for (int i = 0; i < GameState.fallTimers.length; i++) {
+					if (GameState.fallTimers[i] == 0 && (((GameState.titleTimer == 65 && GameState.random(20) == 0)
+							|| (GameState.titleTimer != 65 && GameState.random(45) == 0)))) {
+						GameState.fallTimers[i] = 1;
+						GameState.fallX[i] = GameState.random(240) * 10;
+						GameState.fallY[i] = (-(Screen.getHeight() - 240)) * 10 - 10;
+						GameState.fallDx[i] = GameState.random(20) - 10;
+						GameState.fallDy[i] = GameState.random(10) + 10;
+						GameState.fallType[i] = GameState.random(2);
+					}
+				}
+			}
+		}
+
+
+	if(GameState.sceneRequest == 0)
+	{
+
+		// logo slides in, pauses, then settles
+		if(GameState.titleTimer<=20)
+			GameState.logoOffset-=20;
+		else if(GameState.titleTimer<=45)
+			GameState.logoOffset-=10;
+		else if(GameState.titleTimer<=50)
+			GameState.logoOffset-=5;
+		else if(GameState.titleTimer<=60)
+		{
+
+		}
+		else if(GameState.titleTimer<=65)
+			GameState.logoOffset+=5;
+		else if(GameState.titleTimer<=75)
+			GameState.logoOffset+=10;
+
+	}
+
+		// Walkers are scheduled on a 300-tick cycle: at 25 one enters from the right, at 145 one
+		// from the left, and at 185 a pair trails 20 pixels apart.
+		if(GameState.titleTimer%300==25)
+		{
+			GameState.walkerKind[0] = 0;
+			GameState.walkerTimers[0] = 1;
+
+			GameState.walkerX[0] = 240;
+			GameState.walkerY[0] = 168;
+			GameState.walkerType[0] = 0;
+			GameState.walkerVariant[0] = 0;
+		}
+		if(GameState.titleTimer%300==145)
+		{
+			GameState.walkerKind[1] = 1;
+			GameState.walkerTimers[1] = 1;
+
+			GameState.walkerX[1] = -20;
+			GameState.walkerY[1] = 168;
+			GameState.walkerType[1] = 35;
+			GameState.walkerVariant[1] = 1;
+		}
+
+		if(GameState.titleTimer%300==185)
+		{
+			// Only the third cycle (titleTimer 785) uses the alternate pair.
+			if(GameState.titleTimer/300==2)
+			{
+				GameState.walkerKind[2] = 2;
+				GameState.walkerTimers[2] = 1;
+
+				GameState.walkerX[2] = -20;
+				GameState.walkerY[2] = 168+1;
+				GameState.walkerType[2] = 63;
+				GameState.walkerVariant[2] = 46;
+
+
+				GameState.walkerKind[3] = 2;
+				GameState.walkerTimers[3] = 1;
+
+				GameState.walkerX[3] = -40;
+				GameState.walkerY[3] = 168+1;
+				GameState.walkerType[3] = 24;
+				GameState.walkerVariant[3] = 45;
+			}
+			else
+			{
+				GameState.walkerKind[2] = 2;
+				GameState.walkerTimers[2] = 1;
+
+				GameState.walkerX[2] = -20;
+				GameState.walkerY[2] = 168+1;
+				GameState.walkerType[2] = 4;
+				GameState.walkerVariant[2] = 6;
+
+				GameState.walkerKind[3] = 2;
+				GameState.walkerTimers[3] = 1;
+
+				GameState.walkerX[3] = -40;
+				GameState.walkerY[3] = 168+1;
+				GameState.walkerType[3] = 24;
+				GameState.walkerVariant[3] = 7;
+			}
+
+		}
+
+		for (int i = 0; i < GameState.walkerTimers.length; i++) {
+			if (GameState.walkerTimers[i] > 0 && GameState.sceneRequest == 0) {
+				++GameState.walkerTimers[i];
+
+				if (GameState.walkerKind[i] == 0) {
+					// Kind 0 stands still during its ticks 30..74 and changes pose, then walks
+					// left.
+					if (GameState.walkerTimers[i] >= 30 && GameState.walkerTimers[i] < 75) {
+						if(GameState.walkerTimers[i]<45)
+							GameState.walkerPose[i] = 6;
+						else if(GameState.walkerTimers[i]<60)
+							GameState.walkerPose[i] = 3;
+						else
+							GameState.walkerPose[i] = 6;
+					} else {
+						GameState.walkerX[i] -= 2;
+						GameState.walkerPose[i] = GameState.walkCycle[(GameState.walkerTimers[i] / 4) % 4]+6;
+
+						if (GameState.walkerX[i] < -20)
+							GameState.walkerTimers[i] = 0;
+					}
+				}
+
+				if (GameState.walkerKind[i] == 1) {
+					GameState.walkerX[i] += 2;
+					GameState.walkerPose[i] = GameState.walkCycle[(GameState.walkerTimers[i] / 4) % 4]+3;
+
+					if (GameState.walkerX[i] > 240)
+						GameState.walkerTimers[i] = 0;
+
+				}
+
+				if (GameState.walkerKind[i] == 2) {
+					GameState.walkerX[i] += 2;
+					if((GameState.walkerTimers[i]/5) % 4==0)
+						GameState.walkerPose[i] = 3;
+					else if((GameState.walkerTimers[i]/5) % 4==1)
+						GameState.walkerPose[i] = 28;
+					else if((GameState.walkerTimers[i]/5) % 4==2)
+						GameState.walkerPose[i] = 3;
+					else if((GameState.walkerTimers[i]/5) % 4==3)
+						GameState.walkerPose[i] = 29;
+
+					// The pair starts as far left as -40, and it is removed at 300 rather than
+					// 240.
+					if (GameState.walkerX[i] > 300)
+						GameState.walkerTimers[i] = 0;
+				}
+			}
+		}
+
+
+
+
+
+		if (state3 == TTYPE_T1) {
+			if (GameState.idleTimer < 260 && GameState.sceneRequest == 0) {
+				if (input.isPressed(131072)) {
+					GameState.menuCursor--;
+				}
+				if (input.isPressed(524288)) {
+					GameState.menuCursor++;
+				}
+				if (input.isTriggered(1048576)) {
+					if(GameState.menuCursor == 0) {
+						setState(TTYPE_T3);
+					} else if (GameState.menuCursor == 1) {
+
+						GameState.screenImages[2] = game.imageSet.images[14];
+						GameState.sceneRequest = 91;
+						GameState.listScroll = 0;
+						GameState.menuCursor = 0;
+					} else if (GameState.menuCursor == 2) {
+						GameConfig.reportCount("school2");
+
+						UiManager.openUrl(school2MarketUrl);
+					}
+				}
+			}
+
+			if (this.input.isTriggered(2097152)) {
+				String url = GameConfig.homeUrl;
+				UiManager.openUrl(url);
+			}
+
+			// Any menu key resets the idle count that hides the menu.
+			if(input.isPressed(131072)||input.isPressed(524288)||input.isHeld(1048576))
+			{
+				GameState.idleTimer = 0;
+			}
+
+			// Wrapping happens after input is read, so the cursor stays within 0..2 for the next
+			// draw and touch query.
+			if (GameState.menuCursor < 0)
+				GameState.menuCursor  = 2;
+
+			if (GameState.menuCursor > 2)
+				GameState.menuCursor  = 0;
+
+			GameState.guideStep = 0;
+
+		} else if (state3 == TTYPE_T3) {
+
+			debugStage = 4400;
+
+				game.spriteSet.sprites[1].animate();
+
+			if (input.isPressed(65536)) {
+				// Adding 2 before the modulo keeps the result in 0..1, so (0-1+2)%2 gives 1 rather
+				// than -1.
+				saveSlot = (saveSlot - 1 + 2) % 2;
+			}
+			if (input.isPressed(262144)) {
+				saveSlot = (saveSlot + 1 + 2) % 2;
+			}
+
+
+			if (input.isPressed(131072)) {
+				cursorRow = (cursorRow - 1 + 2) % 2;
+			}
+			if (input.isPressed(524288)) {
+				cursorRow = (cursorRow + 1 + 2) % 2;
+			}
+
+
+			// Row 0 is only selectable when the current slot has suspend data. Otherwise the
+			// cursor is pushed back to row 1, including after a slot change.
+			if(cursorRow == 0)
+				if(game.systemData.values[saveSlot + 8] == -1)
+					cursorRow = 1;
+
+			debugStage = 4450;
+
+			// ダイアログ閉じた時等
+			if (pendingDialog != null) {
+				System.out.println("ダイアログ処理 "+pendingDialog.hoverIndex);
+				// Whatever hoverIndex holds selects the action: 0 loads, 1 starts fresh, 2
+				// deletes. pendingDialog is cleared for every index, and this frame returns early
+				// without the sceneRequest check at the end.
+				if (pendingDialog.hoverIndex == 0) {
+					loadSaveData();
+				} else if (pendingDialog.hoverIndex == 1) {
+					startNewGame();
+				} else if (pendingDialog.hoverIndex == 2) {
+					game.systemData.values[saveSlot
+							+ (cursorRow == 0 ? 8 : 6)] = -1;
+					try {
+						game.saveSystem();
+					} catch (Exception ioe) {
+					}
+					// Records (3 or 1)+saveSlot pair with the values entries cleared just above.
+					// The entry is marked -1 and system data is saved before the record is
+					// emptied.
+					SaveStore.write(
+							(cursorRow == 0 ? 3 : 1) + saveSlot,
+							new byte[0]);
+
+				}
+				pendingDialog = null;
+				return ret;
+			}
+			else
+			{
+				debugStage = 4500;
+
+				if (input.isTriggered(1048576)) {
+					// データあり
+					if (game.systemData.values[saveSlot
+							+ (cursorRow == 0 ? 8 : 6)] != -1) {
+
+						// 中断データから再開
+						if (cursorRow == 0) {
+							loadSaveData();
+							return true;
+						} else {
+							// my follows the 47-pixel row spacing used when drawing the slots, so
+							// row 1 gives 144.
+							int legacy = 136, mx = legacy, my = 97 + 47
+									* cursorRow;
+
+							pendingDialog = new SchoolScreen(12, mx, my);
+							pendingDialog.count = saveSlot;
+							return acceptDialog(pendingDialog);
+
+						}
+					} else {
+						startNewGame();
+						return ret;
+					}
+
+				} else if (GameSession.isButtonEnabled(3))
+
+				{
+					setState(0);
+				}
+
+			debugStage = 4800;
+			}
+
+
+		}
+
+		// Any pending scene request hands control to SchoolScreen 9 on every frame until it is
+		// cleared.
+		if (GameState.sceneRequest != 0) {
+			System.out.println("フォーム変更");
+			GameState.headerText  = GameState.footerText = " ";
+			ret = acceptDialog(new SchoolScreen(9));
+		} else {
+			ret = true;
+		}
+
+        return ret;
+
+    }
+
+	@Override
+    public final boolean isRunning()
+    {
+        return super.isRunning();
+    }
+
+	@Override
+    public final boolean isPaused()
+    {
+		super.isPaused();
+
+        // The title sheet is released on pause and reloaded by execute.
+        if (titleImages != null)
+            titleImages.release();
+        titleImages = null;
+
+		return true;
+    }
+
+	@Override
+    public final String toString()
+    {
+		return "TitleForm:"+state3;
+    }
+}
