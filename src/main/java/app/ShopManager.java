@@ -5,7 +5,7 @@ import app.billing.BillingManager;
 import app.billing.PurchaseRequest;
 
 import ralrarex.android.task.AbstractTransferTask;
-import ralrarex.android.task.TaskManager;
+import ralrarex.android.task.LoopTask;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.util.EncodedString;
 
@@ -17,7 +17,7 @@ import app.school.GameSession;
  */
 public final class ShopManager extends BillingManager {
 	protected static IApplication			application;
-	protected static TaskManager			store;
+	protected static LoopTask			store;
 	protected static GameSession			tracker;
 
 	private ShopManager() {
@@ -67,7 +67,7 @@ public final class ShopManager extends BillingManager {
 
 		if (name.equals("ad")) {
 			// Completion sends -1 with this command, while cancellation sends an orientation.
-			store.getDisplay().setCommand(0xB0000, -1);
+			store.getTask(0).executeInBackground(0xB0000, -1);
 			try {
 				tracker.saveSystem();
 			}catch (Exception e) {
@@ -108,7 +108,7 @@ public final class ShopManager extends BillingManager {
 				// Landscape: advance to the next of the four orientations
 				orientation = ++orientation % 4;
 			}
-			store.getDisplay().setCommand(0xB0000, orientation);
+			store.getTask(0).executeInBackground(0xB0000, orientation);
 			// A failed save is ignored so the base cancel still removes the request.
 			try {
 				tracker.saveSystem();

@@ -1,6 +1,6 @@
 package graphics;
 
-import ralrarex.android.scene.Sprite;
+import ralrarex.android.widget.Widget;
 import ralrarex.android.scene.Timing;
 
 /**
@@ -12,7 +12,7 @@ public final class HudEffect {
 	 * Drawing is relative to this sprite's position and scale, and HudEffectPool.removeFor matches
 	 * on it.
 	 */
-	public Sprite sprite;
+	public Widget sprite;
 	/**
 	 * Values 0 to 3 select a drawing branch in HudLayout.drawEffects; other values draw nothing.
 	 */
@@ -34,14 +34,14 @@ public final class HudEffect {
 	/**
 	 * Starts playing the specified HudEffect at the specified position.
 	 *
-	 * @param theOrigin the reference Sprite for this HUD Effect.
+	 * @param theOrigin the reference Widget for this HUD Effect.
 	 * @param kind      the effect kind.
 	 * @param pX        the initial x-axis position of this HUD effect.
 	 * @param pY        the initial y-axis position of this HUD effect.
 	 * @param anim      the anim parameters.
 	 * @param payload   the additional object (payload).
 	 */
-	public final void start(Sprite theOrigin, int kind, float pX,
+	public final void start(Widget theOrigin, int kind, float pX,
 			float pY, Timing anim, Object payload) {
 
 		this.sprite = theOrigin;

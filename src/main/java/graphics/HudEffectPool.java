@@ -1,6 +1,6 @@
 package graphics;
 
-import ralrarex.android.scene.Sprite;
+import ralrarex.android.widget.Widget;
 import ralrarex.android.scene.Timing;
 import ralrarex.android.util.ObjectList;
 
@@ -21,14 +21,14 @@ public final class HudEffectPool {
 	/**
 	 * Starts playing a HudEffect, reusing an inactive one when available.
 	 *
-	 * @param theOrigin the reference Sprite for this HUD effect placement.
+	 * @param theOrigin the reference Widget for this HUD effect placement.
 	 * @param kind      the effect kind.
 	 * @param pX        the initial x-axis position of this HUD effect.
 	 * @param pY        the initial y-axis position of this HUD effect.
 	 * @param anim      the anim parameters.
 	 * @param payload   the additional object (payload).
 	 */
-	public final HudEffect spawn(final Sprite theOrigin, int kind,
+	public final HudEffect spawn(final Widget theOrigin, int kind,
 			float pX, float pY, Timing anim, Object payload) {
 		HudEffect target = null;
 
@@ -58,7 +58,7 @@ public final class HudEffectPool {
 	 * Stops all playing Hud Effects for the specified Hud Effect
 	 * owner.
 	 */
-	public final void removeFor(final Sprite theOwner) {
+	public final void removeFor(final Widget theOwner) {
 		// The walk is backwards so a removal does not skip entries. Removed effects stay pooled
 		// and become reusable.
 		for (int i = this.activeEffects.size - 1; i >= 0; i--) {

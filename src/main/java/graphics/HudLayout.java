@@ -3,18 +3,18 @@ package graphics;
 import android.graphics.Matrix;
 
 import app.banner.FriendBanner;
-import app.online.OnlineService;
-import app.online.store.PurchaseManager;
+import app.ShopManager;
 import app.school.GameSession;
 import app.screen.GameLoop;
 import app.screen.GameState;
+import app.updater.UpdateService;
 import ralrarex.android.ads.AdBannerView;
-import ralrarex.android.io.Storage;
+import ralrarex.android.assets.AssetLoader;
 import ralrarex.android.scene.BaseScreen;
 import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.Image;
-import ralrarex.android.ui.Surface;
+import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.UiManager;
 import ralrarex.game.config.GameConfig;
 import ralrarex.android.util.DataReader;
@@ -69,7 +69,7 @@ public final class HudLayout extends BaseScreen {
             try {
                 // A failure while reading system.dat does not stop initialization; the panels
                 // below are still added, and the reader is closed either way.
-                d = new DataReader(Storage.open("system.dat"));
+                d = new DataReader(AssetLoader.open("system.dat"));
                 // Both panels read from the same stream in turn, so this order must match the
                 // layout of the file.
                 ButtonPainter.load(d);
@@ -108,12 +108,12 @@ public final class HudLayout extends BaseScreen {
         // this pass, which decides the pause below.
         boolean was_hidden = (sidePanel.getHeight() == 0);
         UiManager uiManager = UiManager.getInstance();
-        OnlineService online = OnlineService.getInstance();
-        PurchaseManager purchases = PurchaseManager.getInstance();
+        UpdateService online = UpdateService.syncClock();
+        ShopManager purchases = ShopManager.getInstance();
         GameSession.getInstance();
         // Until the online service is ready, showBanner keeps its previous value.
         if (online.isReady()) {
-            GameConfig.showBanner = !purchases.getAccount().isAdFree();
+            GameConfig.showBanner = !purchases.isAdFree();
         }
         uiManager.refresh();
         SidePanel.alphaLevel = GameConfig.showBanner ? 65 : 90;
@@ -195,8 +195,8 @@ public final class HudLayout extends BaseScreen {
         else if (autoOY < midDesign) {
             mode = 1;
         }
-        else if (game.systemData != null && game.systemData.values != null) {
-            mode = game.systemData.values[14];
+        else if (game.systemData != null && game.systemData.ints != null) {
+            mode = game.systemData.ints[14];
         }
         else {
             mode = 0;
@@ -325,7 +325,7 @@ public final class HudLayout extends BaseScreen {
      * alpha per phase: kind 0 gives 160, 142, 124 and so on.
      */
     @Override
-    public final void drawEffects(Surface surface) {
+    public final void drawEffects(Graphics surface) {
         UiManager ui = UiManager.getInstance();
         HudEffectPool effects = HudEffectPool.getInstance();
 
@@ -369,7 +369,7 @@ public final class HudLayout extends BaseScreen {
                         // Every draw is followed by a reset to blend (0, 255, 0), so later draws
                         // are not tinted.
                         surface.setBlend(1, alpha, 255 - alpha);
-                        surface.drawScaled(img, ox, oy, size_w + growth_x, size_h + growth_x,
+                        surface.drawRegionScaled(img, ox, oy, size_w + growth_x, size_h + growth_x,
                                 (int) (values[2] + 0.5F), (int) (values[3] + 0.5F),
                                 (int) (values[4] + 0.5F), (int) (values[5] + 0.5F));
                         surface.setBlend(0, 255, 0);
@@ -419,8 +419,8 @@ public final class HudLayout extends BaseScreen {
 
                             // Two regions are drawn side by side: 41 pixels wide, then 5 pixels
                             // wide starting at cX + 41.
-                            surface.drawRegion(GameState.effectSheet, cX, cY, 0, 30, 41, 20);
-                            surface.drawRegion(GameState.effectSheet, cX + 41, cY, 68, 30, 5, 20);
+                            surface.drawImage(GameState.effectSheet, cX, cY, 0, 30, 41, 20);
+                            surface.drawImage(GameState.effectSheet, cX + 41, cY, 68, 30, 5, 20);
                             surface.setBlend(0, 255, 0);
                         }
                         finally {
@@ -537,16 +537,16 @@ public final class HudLayout extends BaseScreen {
                             // A non-negative effectType indexes sprites, -12 draws from iconSheet
                             // and -13 from sprites[13]; any other negative draws no main image.
                             if (GameState.effectType[bonus_id] >= 0) {
-                                surface.drawRegion(GameState.sprites[GameState.effectType[bonus_id]], cX - 30 + 30 - GameState.widths[bonus_id] / 2 + GameState.offsetX[bonus_id], cY
+                                surface.drawImage(GameState.sprites[GameState.effectType[bonus_id]], cX - 30 + 30 - GameState.widths[bonus_id] / 2 + GameState.offsetX[bonus_id], cY
                                         - 15 - (GameState.heights[bonus_id] - 29) - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15 + GameState.offsetY[bonus_id], 0, 0, GameState.widths[bonus_id], GameState.heights[bonus_id]);
                             } else if (GameState.effectType[bonus_id] == -12) {
-                                surface.drawRegion(GameState.iconSheet, cX - 30, cY - 15
+                                surface.drawImage(GameState.iconSheet, cX - 30, cY - 15
                                         - (GameState.heights[bonus_id] - 29)
                                         - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15
                                         + GameState.offsetY[bonus_id], GameState.frames[bonus_id][0], GameState.frames[bonus_id][1], GameState.widths[bonus_id], GameState.heights[bonus_id]);
 
                             } else if (GameState.effectType[bonus_id] == -13) {
-                                surface.drawRegion(GameState.sprites[13], cX - 30, cY - 15
+                                surface.drawImage(GameState.sprites[13], cX - 30, cY - 15
                                         - (GameState.heights[bonus_id] - 29)
                                         - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15
                                         + GameState.offsetY[bonus_id], GameState.frames[bonus_id][0], GameState.frames[bonus_id][1], GameState.widths[bonus_id], GameState.heights[bonus_id]);
@@ -554,7 +554,7 @@ public final class HudLayout extends BaseScreen {
                             }
                             for (int gg = 0; gg < GameState.extraCount; gg++) {
                                 if (GameState.extraKind[gg] == GameState.bonusKind[bonus_id]) {
-                                    surface.drawRegion(GameState.sprites[GameState.effectType[bonus_id]], cX - 30 + 30 - GameState.widths[bonus_id] / 2 + GameState.offsetX[bonus_id]
+                                    surface.drawImage(GameState.sprites[GameState.effectType[bonus_id]], cX - 30 + 30 - GameState.widths[bonus_id] / 2 + GameState.offsetX[bonus_id]
                                             + GameState.extraOffsetX[gg], cY - 15 - (GameState.heights[bonus_id] - 29) - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15 + GameState.offsetY[bonus_id] + GameState.extraOffsetY[gg], GameState.extraU[gg], GameState.extraV[gg],
                                             GameState.extraW[gg], GameState.extraH[gg]);
                                 }
@@ -582,7 +582,7 @@ public final class HudLayout extends BaseScreen {
     }
 
     @Override
-    public final void drawPanels(final Surface surface) {
+    public final void drawPanels(final Graphics surface) {
         // Panels are drawn only when the side panel is enabled and either it is open or the main
         // panel is visible.
         if (this.sidePanel.enabled && (this.sidePanel.isOpen()

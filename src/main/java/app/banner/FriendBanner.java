@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import ralrarex.android.ads.AdBannerView;
 import ralrarex.android.assets.AssetLoader;
+import ralrarex.android.input.Command;
+import ralrarex.android.input.TouchEvent;
 import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.IApplication;
@@ -17,8 +19,6 @@ import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.Archive;
 import ralrarex.android.widget.Widget;
 import ralrarex.android.widget.WidgetDialog;
-import ralrarex.android.widget.WidgetEvent;
-import ralrarex.android.widget.WidgetState;
 import ralrarex.game.config.GameConfig;
 
 import app.school.GameSession;
@@ -87,9 +87,9 @@ public final class FriendBanner extends Widget {
     }
 	
 	@Override
-	protected void handleEvent(WidgetEvent event) {
-		WidgetState state = event.state;
-		switch(event.type) {
+	protected void handleEvent(TouchEvent event) {
+		Command state = event.target;
+		switch(event.action) {
 		case 5:
 			UiManager.openUrl(GameConfig.homeUrl);
 			break;
@@ -177,7 +177,7 @@ public final class FriendBanner extends Widget {
 							// The remainder lies strictly between -size and size, and abs maps it
 							// to 0..size-1. For example, -7 % 3 = -1 gives index 1.
 							this.currentIndex = ((Integer) vector.elementAt(Math.abs((this.random.nextInt() % vector.size())))).intValue();
-							image = Image.create(archive.read(FriendBanner.bannerFiles[this.currentIndex]));
+							image = Image.decode(archive.read(FriendBanner.bannerFiles[this.currentIndex]));
 							this.lastLoadTime = System.currentTimeMillis();
 						}
 					} catch (Throwable e) {
@@ -196,7 +196,7 @@ public final class FriendBanner extends Widget {
 					}
 				}
 
-				canvas.setColorRgb(0, 0, 0);
+				canvas.setColor(0, 0, 0);
 
 				int x = this.getX();
 				int y = this.getY();
@@ -218,11 +218,11 @@ public final class FriendBanner extends Widget {
 					float drawY = y;
 
 					if (isIdle(0)) {
-						canvas.drawImage(image, drawX, drawY, scaledW, scaledH, 0, 0, image.getWidth(), image.getHeight());
+						canvas.drawRegionScaled(image, drawX, drawY, scaledW, scaledH, 0, 0, image.getWidth(), image.getHeight());
 					} else {
-						canvas.beginBlend(1, 240, 15);
-						canvas.drawImage(image, drawX, drawY, scaledW, scaledH, 0, 0, image.getWidth(), image.getHeight());
-						canvas.endBlend();
+						canvas.setBlend(1, 240, 15);
+						canvas.drawRegionScaled(image, drawX, drawY, scaledW, scaledH, 0, 0, image.getWidth(), image.getHeight());
+						canvas.resetBlend();
 					}
 
 					// The hit area is relative to the widget and tagged with the shown index.

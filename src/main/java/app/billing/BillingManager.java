@@ -34,11 +34,11 @@ public abstract class BillingManager {
 	 */
 	protected static EncodedString emptyValue = new EncodedString("");
 	
-	private Vector items;
-	private Product[] products;
-	private Product[][] productGroups;
-	private Vector requests;
-	private Vector records;
+	private Vector items = new Vector();
+	private Product[] products = new Product[0];
+	private Product[][] productGroups = new Product[0][];
+	private Vector requests = new Vector();
+	private Vector records = new Vector();
 	private boolean ready;
 	private BillingClient client;
 	
@@ -530,6 +530,17 @@ public abstract class BillingManager {
 			}
 		}
 		return result;
+	}
+
+	/** True while an ad-removal (kind 0) product is delivered and not cancelled. */
+	public final boolean isAdFree() {
+		for (int i = 0;i < items.size();i++) {
+			Product product = (Product)items.elementAt(i);
+			if (product.kind == 0 && product.active) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

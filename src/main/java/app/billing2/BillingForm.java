@@ -1,6 +1,6 @@
 package app.billing2;
 
-import app.Strings;
+import ralrarex.android.util.Strings;
 import app.updater.UpdateService;
 import app.ShopManager;
 import app.billing.BillingManager;
@@ -17,16 +17,16 @@ import java.util.Vector;
 
 import ralrarex.android.assets.AssetLoader;
 import ralrarex.android.assets.NetworkClient;
-import ralrarex.android.event.Event;
-import ralrarex.android.event.EventData;
-import ralrarex.android.event.GameState;
+import ralrarex.android.input.TouchEvent;
+import ralrarex.android.input.Command;
+import ralrarex.android.input.TouchArea;
 import ralrarex.android.math.Interpolator;
 import ralrarex.android.task.AbstractTransferTask;
-import ralrarex.android.ui.Browser;
+import ralrarex.android.ui.UiManager;
 import ralrarex.android.ui.Graphics;
-import ralrarex.android.ui.SpriteSheet;
+import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.TextBox;
-import ralrarex.android.ui.TextStyle;
+import ralrarex.android.ui.Font;
 import ralrarex.android.util.EncodedString;
 import ralrarex.android.util.LocaleUtil;
 
@@ -60,7 +60,7 @@ public final class BillingForm extends GameScreen implements Runnable {
     private static final int KEYCONST_CURSOR = 0x20000;
     private static final int KEYCONST_SCROLL = 0x40000;
 
-    protected static SpriteSheet spriteSheet;
+    protected static ResourcePack spriteSheet;
 
     /** 並び替えて表示させるアイテムのテーブル */
     public Product[] items;
@@ -259,7 +259,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 final long wait = 350 - (System.currentTimeMillis() - startTime);
                 if (wait > 0) Thread.sleep(wait);
             }
-            // While the loader thread is busy, loadTicks counts frames. paintScreen runs one
+            // While the loader thread is busy, loadTicks counts frames. handleResult runs one
             // GameLoop frame at a count of 1 and shows ConnectForm from 2 on.
             if (taskState == STATE_QUERY) {
                 //処理中
@@ -296,13 +296,13 @@ public final class BillingForm extends GameScreen implements Runnable {
                 // A ticket-file error whose network status is 210 shows the server's message in a
                 // dialog instead of the check screen.
                 if (taskType == TASKID_TICKETFILE && NetworkClient.getStatus() == 210) {
-                    return openScreen(SchoolScreen.create(NetworkClient.getMessage()));
+                    return acceptDialog(SchoolScreen.create(NetworkClient.getMessage()));
                 }
 
                 // A failed query both closes this screen and opens the MODE_CHECK screen. A failed
                 // purchase only closes. A failed ticket-file load only opens MODE_CHECK.
                 if (taskType == TASKID_QUERY) finishScreen();
-                return (taskType == TASKID_PURCHASE)? finishScreen(): openScreen(new BillingForm(MODE_CHECK));
+                return (taskType == TASKID_PURCHASE)? finishScreen(): acceptDialog(new BillingForm(MODE_CHECK));
             }
         }
 
@@ -310,27 +310,27 @@ public final class BillingForm extends GameScreen implements Runnable {
         int keyCount = 0;
         // If more than one of these four keys is held in the same frame, all keys are cleared, so
         // no move happens that frame.
-        if (uiManager.isKeyDown(131072)) ++keyCount;
-        if (uiManager.isKeyDown(524288)) ++keyCount;
-        if (uiManager.isKeyDown(65536)) ++keyCount;
-        if (uiManager.isKeyDown(262144)) ++keyCount;
+        if (uiManager.isHeld(131072)) ++keyCount;
+        if (uiManager.isHeld(524288)) ++keyCount;
+        if (uiManager.isHeld(65536)) ++keyCount;
+        if (uiManager.isHeld(262144)) ++keyCount;
         if (keyCount > 1) uiManager.clearKeys();
 
         //タイマー
         frameCounter = (frameCounter + 1) % Integer.MAX_VALUE;
 
-        for (int n = 1; n < 3; ++n) gameData.hudPanel.animations[n].update();
+        for (int n = 1; n < 3; ++n) gameData.hudPanel.parts[n].update();
 
         if (kind == MODE_TERMS) {
             stateTimer = (stateTimer + 1) % Integer.MAX_VALUE;
 
             final int lastPage = pageIndex;
-            if (uiManager.isKeyPressed(1048576) || uiManager.isKeyRepeated(262144)) {
+            if (uiManager.isPressed(1048576) || uiManager.isRepeated(262144)) {
                 // Adding pages.length before the modulo keeps the index non-negative: going back
                 // from page 0 with 5 pages gives page 4. pages must be non-empty, because % by
                 // zero throws ArithmeticException.
                 pageIndex = (pageIndex + 1) % pages.length;
-            } if (uiManager.isKeyRepeated(65536)) {
+            } if (uiManager.isRepeated(65536)) {
                 pageIndex = (pageIndex - 1 + pages.length) % pages.length;
             }
             if (lastPage != pageIndex) {
@@ -340,19 +340,19 @@ public final class BillingForm extends GameScreen implements Runnable {
             //
             if (GameSession.checkButtonState(3, 1048576)) return finishScreen();
         } else if (kind == MODE_CHECK) {
-            if (uiManager.isKeyPressed(1048576) || GameSession.isButtonEnabled(3)) return finishScreen();
+            if (uiManager.isPressed(1048576) || GameSession.isButtonEnabled(3)) return finishScreen();
         } else if (kind == MODE_SUBMENU) {
 
-            if (uiManager.isKeyRepeated(131072)) {
+            if (uiManager.isRepeated(131072)) {
                 // With two entries this just toggles the cursor between 0 and 1.
                 cursorIndex = (cursorIndex - 1 + 2) % 2;
-            } else if (uiManager.isKeyRepeated(524288)) {
+            } else if (uiManager.isRepeated(524288)) {
                 cursorIndex = (cursorIndex + 1 + 2) % 2;
             }
-            if (uiManager.isKeyPressed(1048576)) {
+            if (uiManager.isPressed(1048576)) {
                 // Entry 1 opens the list screen and this submenu still closes. Entry 0 only
                 // closes.
-                if (cursorIndex != 0) openScreen(new BillingForm(MODE_LIST));
+                if (cursorIndex != 0) acceptDialog(new BillingForm(MODE_LIST));
                 return finishScreen();
             } else if (GameSession.isButtonEnabled(3)) return finishScreen();
 
@@ -389,15 +389,15 @@ public final class BillingForm extends GameScreen implements Runnable {
                 if (items != null) {
                     final int total = items.length;
                     if (total > 0) {
-                        if (uiManager.isKeyRepeated(131072)) {
+                        if (uiManager.isRepeated(131072)) {
                             cursorIndex = (cursorIndex - 1 + total) % total;
-                        } else if (uiManager.isKeyRepeated(524288)) {
+                        } else if (uiManager.isRepeated(524288)) {
                             cursorIndex = (cursorIndex + 1) % total;
                         }
                         scrollList(total, cursorIndex);
                     }
 
-                    if (uiManager.isKeyPressed(1048576)) {
+                    if (uiManager.isPressed(1048576)) {
                         if (cursorIndex >= 0 && cursorIndex < items.length) {
                             Product product = items[cursorIndex];
                             // Products whose getQuantity() returns 1 ignore the confirm key, so
@@ -415,7 +415,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                                 // purchasing = true stops the info screen from running its own
                                 // product query in execute().
                                 subForm.purchasing = true;
-                                return openScreen(subForm);
+                                return acceptDialog(subForm);
                             }
                         }
                     } else if (GameSession.isButtonEnabled(3)) {
@@ -431,13 +431,13 @@ public final class BillingForm extends GameScreen implements Runnable {
                 }
             }
         } else if (kind == MODE_INFO) {
-            if (uiManager.isKeyRepeated(131072)) {
+            if (uiManager.isRepeated(131072)) {
                 cursorIndex = (cursorIndex - 1 + 2) % 2;
-            } else if (uiManager.isKeyRepeated(524288)) {
+            } else if (uiManager.isRepeated(524288)) {
                 cursorIndex = (cursorIndex + 1 + 2) % 2;
             }
-            if (uiManager.isKeyPressed(1048576)) {
-                if (cursorIndex == 0) return openScreen(new BillingForm(MODE_TERMS));
+            if (uiManager.isPressed(1048576)) {
+                if (cursorIndex == 0) return acceptDialog(new BillingForm(MODE_TERMS));
                 if (cursorIndex == 1) startTask(TASKID_PURCHASE);
             } else if (GameSession.isButtonEnabled(3)) return finishScreen();
         } else if (kind == MODE_EVENT) {
@@ -451,7 +451,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     //演出を飛ばす
                     stateTimer = 50;
                 } else {
-                    ShopManager shopManager = ShopManager.awaitResponse();
+                    ShopManager shopManager = ShopManager.getInstance();
                     shopManager.completeRequest(ticketRecord);
                     return finishScreen();
                 }
@@ -471,14 +471,14 @@ public final class BillingForm extends GameScreen implements Runnable {
             a = 0;
             b = 0;
         }
-        setSoftKeys(GameSession.buttonLabels[a], GameSession.buttonLabels[b]);
+        setButtonLabels(GameSession.buttonLabels[a], GameSession.buttonLabels[b]);
     }
 
     /**
      * アイテムリスト作成
      */
     private void loadTickets() {
-        ShopManager shopManager = ShopManager.awaitResponse();
+        ShopManager shopManager = ShopManager.getInstance();
         Product[] products = shopManager.getAvailableProducts();
 
         final int total = products.length;
@@ -559,7 +559,7 @@ public final class BillingForm extends GameScreen implements Runnable {
      * 状態取得
      */
     @Override
-    public final int readParam(int key, int defaultValue) {
+    public final int getValue(int key, int defaultValue) {
         // Only the upper 16 bits select the field. The low bits, such as the row number added to
         // KEYCONST_CURSOR for touch areas, are dropped, and the superclass gets the masked key.
         switch (key & 0xffff0000) {
@@ -570,14 +570,14 @@ public final class BillingForm extends GameScreen implements Runnable {
                 return m_listTopIndex;
             }
         }
-        return super.readParam(key & 0xffff0000, defaultValue);
+        return super.getValue(key & 0xffff0000, defaultValue);
     }
     /**
      * 表示
      */
     @Override
-    public final void paintScreen(Graphics g) {
-        super.paintScreen(g);
+    public final void handleResult(Graphics g) {
+        super.handleResult(g);
         int ox = offsetX;
         int oy = offsetY;
         // When task 0 is gameForm, the layout moves down by the mode's third MODE_BUTTONS value,
@@ -586,11 +586,11 @@ public final class BillingForm extends GameScreen implements Runnable {
             oy += MODE_BUTTONS[kind][2];
         }
         //画面中央に寄せる
-        if (settings.getWidth() > 240 || settings.getHeight() > 240) {
-            ox += (settings.getWidth() - 240) / 2;
-            oy += (settings.getHeight() - 240) / 2;
+        if (display.getWidth() > 240 || display.getHeight() > 240) {
+            ox += (display.getWidth() - 240) / 2;
+            oy += (display.getHeight() - 240) / 2;
         }
-        g.translate(ox, oy);
+        g.setOrigin(ox, oy);
 
         try {
 
@@ -639,7 +639,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     GameSession.drawFrame(g, 28 + 6, 48 + 6, 211 - 5, 215 - 34);
                     messageBox.draw(g, 34 + 6, 68);
 
-                    ButtonPainter.setMode(4);
+                    ButtonPainter.flush(4);
                 } else if (kind == MODE_LIST) {
                     final int[] r = computeLayout(g, 222, 191, Strings.get("チケットショップ"), 9, 21, 23, 0);
 
@@ -651,7 +651,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                         Graphics.rgb(55, 123, 0));
 
                     final String description = Strings.get("いらっしゃいませ");
-                    g.setTextColor(255, 251, 240);
+                    g.setColor(255, 251, 240);
                     g.drawString(description, 120, top + 8 - 1, 2);
 
                     boolean disabledInfo = false;
@@ -672,7 +672,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     int count = 0;
                     if (items != null) count = items.length;
                     if (count > 0) {
-                        ButtonPainter.addTouchArea(g, 12, r[1] - 6, top + 25, 3, 107, KEYCONST_SCROLL, GameState.fromArray(new int[] {count, 6, KEYCONST_CURSOR}));
+                        ButtonPainter.addArea(g, 12, r[1] - 6, top + 25, 3, 107, KEYCONST_SCROLL, TouchArea.of(new int[] {count, 6, KEYCONST_CURSOR}));
                     }
 
                     int ii = left + 12;
@@ -696,26 +696,26 @@ public final class BillingForm extends GameScreen implements Runnable {
                         /* チケットの特殊処理 */
                         if (item.getName().equals("ticket")) {
                             final int padding = LocaleUtil.isJapanese()? 0: 15 + 5;
-                            spriteSheet.drawPartFrame(g, ii + 8, jj, 2, 0);
+                            spriteSheet.parts[2].drawFrame(g, ii + 8, jj, spriteSheet.images, 0);
 
                             // Ticket titles are split on "|". The list needs at least two parts,
                             // and the info screen reads a third.
                             final String[] r2 = ralrarex.android.util.Strings.split(item.getTitle(), "|");
-                            g.setTextColor(79, 79, 79);
-                            g.drawStyledString(TextStyle.parse(",+40,"), r2[0], ii + 10 + 20, camera, 1);
-                            g.setTextColor(79, 79, 79);
+                            g.setColor(79, 79, 79);
+                            g.drawText(Font.of(",+40,"), r2[0], ii + 10 + 20, camera, 1);
+                            g.setColor(79, 79, 79);
                             g.drawString(r2[1], ii + 10 + 50 + 20 + padding, camera, 1);
                         } else {
-                            g.setTextColor(79, 79, 79);
+                            g.setColor(79, 79, 79);
                             g.drawString(item.getTitle(), ii + 10 + 20, camera, 1);
                         }
 
                         //売り切れ
                         if (item.getQuantity() != 0) {
-                            g.setTextColor(255, 0, 0);
+                            g.setColor(255, 0, 0);
                             g.drawString(Strings.get("売り切れ"), ii + 180, camera + 1, 4);
                         } else {
-                            g.setTextColor(247 + 1, 247 + 1, 247 + 4);
+                            g.setColor(247 + 1, 247 + 1, 247 + 4);
                             if (item.getPrice().length() > 0 && !disabledInfo) {
                                 g.drawOutlinedString(item.getPrice(), ii + 180, camera + 1, Graphics.rgb(29, 73, 156));
                             } else {
@@ -723,12 +723,12 @@ public final class BillingForm extends GameScreen implements Runnable {
                             }
                         }
 
-                        ButtonPainter.addTouchArea(g, 11, ii, camera - 2, 198, 16, KEYCONST_CURSOR | (n), GameState.create(16).setArea(40, 0, 10, 10));
+                        ButtonPainter.addArea(g, 11, ii, camera - 2, 198, 16, KEYCONST_CURSOR | (n), TouchArea.of(16).margin(40, 0, 10, 10));
 
                         //選択枠
                         if (n == cursorIndex) {
-                            gameData.hudPanel.animations[1].draw(g, r[1] - 12, jj + 10,
-                                gameData.hudPanel.image);
+                            gameData.hudPanel.parts[1].draw(g, r[1] - 12, jj + 10,
+                                gameData.hudPanel.images);
                         }
                         //区切り線
                         if (n < 5) {
@@ -750,17 +750,17 @@ public final class BillingForm extends GameScreen implements Runnable {
                         r[3] + 8, r[0] + 117 + 17, 190.0F, 38.0F,
                         Graphics.rgb(37, 35, 54), 5, 34);
 
-                    g.clipRect(0.0F, top, settings.getWidth(), 168.0F);
-                    spriteSheet.drawPartFrame(g, left + 200, top + 159 + 16, 0, 1);
+                    g.setClip(0.0F, top, display.getWidth(), 168.0F);
+                    spriteSheet.parts[0].drawFrame(g, left + 200, top + 159 + 16, spriteSheet.images, 1);
 
-                    g.resetClip();
+                    g.clearClip();
                 } else if (kind == MODE_SUBMENU) {
 
                     /* 枠 */
                     drawPanel(g, 33, 67, 174, 107, Graphics.rgb(150, 153, 225), Graphics.rgb(85, 87, 171), Graphics.rgb(253, 253, 253));
                     GameSession.drawFrame(g, 39 + 3, 88 + 3, 198, 168);
 
-                    g.setTextColor(55, 55, 55);
+                    g.setColor(55, 55, 55);
                     g.drawString(Strings.get("どちらに入店しますか"), 120, 67 + 8, 2);
 
                     String[] entries = { Strings.get("パンプキン商会"),
@@ -769,11 +769,11 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     for (int n = 0; n < entries.length; ++n) {
 
-                        g.setTextColor(55, 55, 55);
+                        g.setColor(55, 55, 55);
                     }
                 } else if (kind == MODE_INFO) {
                     final int[] r = computeLayout(g, 222, 191, Strings.get("アイテムの購入"), 9, 21, 25, 4);
-                    g.setTextColor(55, 55, 55);
+                    g.setColor(55, 55, 55);
 
                     final int top = r[6] + 4 + 8;
                     final int width;
@@ -789,13 +789,13 @@ public final class BillingForm extends GameScreen implements Runnable {
                     g.setColor(Graphics.rgb(19, 73, 130));
                     g.drawRect(offsetX, top, width - 1, 53.0F);
                     drawGauge(g, offsetX + 1, top + 1, width - 2);
-                    g.clipRect(0.0F, 0.0F, settings.getWidth(), top + 1 + 54 - 2);
-                    spriteSheet.drawPart(g, r[9] + 68, r[6] + 64 + 10, 4);
+                    g.setClip(0.0F, 0.0F, display.getWidth(), top + 1 + 54 - 2);
+                    spriteSheet.parts[4].draw(g, r[9] + 68, r[6] + 64 + 10, spriteSheet.images);
 
-                    spriteSheet.drawPart(g, r[9] + 84, r[6] + 64 + 10, 3);
-                    spriteSheet.drawPartFrame(g, r[3] + 128, r[6] + 64 + 9, 0, 1);
+                    spriteSheet.parts[3].draw(g, r[9] + 84, r[6] + 64 + 10, spriteSheet.images);
+                    spriteSheet.parts[0].drawFrame(g, r[3] + 128, r[6] + 64 + 9, spriteSheet.images, 1);
 
-                    g.resetClip();
+                    g.clearClip();
 
                     //アイテム名
                     final int frameX = r[9] + 35;
@@ -807,20 +807,20 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     /* 選択したアイテム */
                     if (selectedItem.getName().equals("ticket")) {
-                        spriteSheet.drawPartFrame(g, frameX + 4, top + 6 + 9, 2, 0);
+                        spriteSheet.parts[2].drawFrame(g, frameX + 4, top + 6 + 9, spriteSheet.images, 0);
 
                         String[] r2 = ralrarex.android.util.Strings.split(selectedItem.getTitle(), "|");
-                        g.setTextColor(79, 79, 79);
+                        g.setColor(79, 79, 79);
                         // The name starts after the count's digits at 9 px each. For example, a
                         // count of 12 adds 18, then 3 more in Japanese or 5 otherwise.
-                        g.drawStyledString(TextStyle.parse("10,,+2"), r2[2],
-                            String.valueOf(selectedItem.getCount()).length() * 9 + (frameX + 4 + 18) + (LocaleUtil.isJapanese()? 3: 5),
+                        g.drawText(Font.of("10,,+2"), r2[2],
+                            String.valueOf(selectedItem.getLevel()).length() * 9 + (frameX + 4 + 18) + (LocaleUtil.isJapanese()? 3: 5),
                             top + 3 + 6 + 9, 1);
                     } else {
-                        g.setTextColor(79, 79, 79);
-                        g.drawStyledString(TextStyle.parse("10,+70,+3"), selectedItem.getTitle(), frameX + 4, top + 3 + 6 + 9, 1);
+                        g.setColor(79, 79, 79);
+                        g.drawText(Font.of("10,+70,+3"), selectedItem.getTitle(), frameX + 4, top + 3 + 6 + 9, 1);
                     }
-                    g.setTextColor(248, 248, 251);
+                    g.setColor(248, 248, 251);
 
                     if (selectedItem.getPrice().length() > 0) {
                         g.drawOutlinedString(selectedItem.getPrice(), r[9] + 162, top + 3 + 6 + 9, Graphics.rgb(29, 73, 156));
@@ -833,16 +833,16 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     final String footmsg = Strings.get("規約に同意してﾏｰｹｯﾄへ移動");
 
-                    g.setTextColor(255, 251, 240);
-                    g.drawStyledString(TextStyle.parse("10,,+1"), footmsg,  120, backY + 8 + 14, 2);
+                    g.setColor(255, 251, 240);
+                    g.drawText(Font.of("10,,+1"), footmsg,  120, backY + 8 + 14, 2);
 
-                    g.setTextColor(55, 55, 55);
+                    g.setColor(55, 55, 55);
 
                 } else if (kind == MODE_EVENT) {
 
                     final int[] r = computeLayout(g, 214, 118, Strings.get("報告"), 6, 4, 7, 4);
 
-                    spriteSheet.drawPartFrame(g, r[9] + 4, r[6] + 3 + 3, 5, 0);
+                    spriteSheet.parts[5].drawFrame(g, r[9] + 4, r[6] + 3 + 3, spriteSheet.images, 0);
 
                     int index;
 
@@ -853,19 +853,19 @@ public final class BillingForm extends GameScreen implements Runnable {
                     // modulo the frame count.
                     if (stateTimer >= 20) index = stateTimer; else index = 0;
 
-                    final int maxFrame = spriteSheet.animations[7].getFrameCount();
-                    spriteSheet.animations[7].drawFrame(g, motionX, motionY, spriteSheet.image, index % maxFrame);
+                    final int maxFrame = spriteSheet.parts[7].getFrameCount();
+                    spriteSheet.parts[7].drawFrame(g, motionX, motionY, spriteSheet.images, index % maxFrame);
                     final int cameraX = r[9] + 14 + 10;
                     final int cameraY = r[6] + 12 + 3;
 
-                    spriteSheet.drawPart(g, cameraX, cameraY, 2);
-                    spriteSheet.drawPart(g, cameraX + 20, cameraY + 3, 8);
+                    spriteSheet.parts[2].draw(g, cameraX, cameraY, spriteSheet.images);
+                    spriteSheet.parts[8].draw(g, cameraX + 20, cameraY + 3, spriteSheet.images);
 
                     // Frames 4 to 19 step the overlay through parts (t - 4) / 4, that is 0 to 3,
                     // and play sound 12 at frame 4.
                     if (stateTimer >= 4 && stateTimer < 20) {
                         index = ((stateTimer - 4) / 4);
-                        spriteSheet.drawPartFrame(g, cameraX + 8, cameraY + 8, 9, index);
+                        spriteSheet.parts[9].drawFrame(g, cameraX + 8, cameraY + 8, spriteSheet.images, index);
                         if (stateTimer == 4) gameData.playSoundOnce(12);
                     }
 
@@ -873,10 +873,10 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     int blink = r[6] + 41 - 25;
 
-                    g.setTextColor(0, 128, 255);
+                    g.setColor(0, 128, 255);
                     // The text slides in from x offset -80 to 0 over the first 10 frames.
                     if (stateTimer < 10) movement = Interpolator.easeInt(-80, 0, 10, stateTimer, -80);
-                    g.clipRect(117.0F, blink, 100.0F, 16.0F);
+                    g.setClip(117.0F, blink, 100.0F, 16.0F);
 
                     final String[] data = ralrarex.android.util.Strings.split(EncodedString.of(ticketRecord.ticketId), "|");
                     // A ticket id with one part is shown as is. With two parts, the level is
@@ -886,7 +886,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     } else {
                         g.drawString(Strings.get(data[0]) + ticketRecord.level + Strings.get(data[1]), 113 + 10 + 44 + movement, blink, 2);
                     }
-                    g.resetClip();
+                    g.clearClip();
 
                     //ふきだし
                     if (stateTimer >= 25) {
@@ -894,16 +894,16 @@ public final class BillingForm extends GameScreen implements Runnable {
                         // From frame 25 the balloon is revealed 1 px per frame, clipped so it
                         // never passes the bottom of the screen.
                         int smokeHeight = (stateTimer - 25);
-                        if (smokeHeight > settings.getHeight() - height) smokeHeight = settings.getHeight() - height;
-                        g.clipRect(0.0F, height, settings.getWidth(), smokeHeight);
+                        if (smokeHeight > display.getHeight() - height) smokeHeight = display.getHeight() - height;
+                        g.setClip(0.0F, height, display.getWidth(), smokeHeight);
                         TextBox.drawText(g,  Strings.get("アイテムが無事に\n届きました"),
                             r[9] + 10 + 92 - 4, r[6] + 41, 100.0F, 30.0F, Graphics.rgb(55, 55, 55),
                             4, 1);
 
-                        g.resetClip();
+                        g.clearClip();
                     }
 
-                    ButtonPainter.setMode(2);
+                    ButtonPainter.flush(2);
                 }
                 return;
             }
@@ -911,7 +911,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             // With loadTicks at 0, the UI thread yields and sleeps 50 ms below to leave time for
             // the loader thread.
             if (loadTicks == 1) {
-                GameLoop.getInstance().processFrame();
+                GameLoop.getInstance().update();
             } else if (loadTicks > 1) {
                 ConnectForm.show(g);
             }
@@ -926,7 +926,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             } catch (Exception e) {}
         } catch (Exception e) {
         } finally {
-            g.translate(0, 0);
+            g.setOrigin(0, 0);
         }
     }
 
@@ -942,8 +942,8 @@ public final class BillingForm extends GameScreen implements Runnable {
         // is tried again on the next execute().
         if (spriteSheet == null) {
             try {
-                spriteSheet = (new SpriteSheet()).init();
-                spriteSheet.read(AssetLoader.load("billing.dat"));
+                spriteSheet = (new ResourcePack()).init();
+                spriteSheet.load(AssetLoader.open("billing.dat"));
             } catch (Exception e) {
                 spriteSheet = null;
             }
@@ -958,7 +958,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         a = MODE_BUTTONS[kind][0];
         b = MODE_BUTTONS[kind][1];
 
-        setSoftKeys(GameSession.buttonLabels[a], GameSession.buttonLabels[b]);
+        setButtonLabels(GameSession.buttonLabels[a], GameSession.buttonLabels[b]);
 
         // Terms mode only hands the page to the browser and closes at once. A failed open shows a
         // message dialog first.
@@ -971,9 +971,9 @@ public final class BillingForm extends GameScreen implements Runnable {
                 "http://terms.example/android/policy/en/app_gm16_kiyaku.html";
 
             boolean result2;
-            result2 = Browser.open(url);
+            result2 = UiManager.openUrl(url);
             if (!result2) {
-                openScreen(SchoolScreen.create(Strings.get("通信に失敗しました")));
+                acceptDialog(SchoolScreen.create(Strings.get("通信に失敗しました")));
             }
             return finishScreen();
         }
@@ -982,14 +982,14 @@ public final class BillingForm extends GameScreen implements Runnable {
                 "通信OFFの場合は一部の機能がご利用頂けない場合がございます。");
             messageBox = new TextBox();
             messageBox.setSize(166.0F, 124.0F);
-            messageBox.prepare();
+            messageBox.reset();
             messageBox.setColor(Graphics.rgb(30, 30, 30));
             messageBox.setText(message);
             messageBox.layout();
         } else if (kind == MODE_INFO) {
 
             UpdateService service = UpdateService.syncClock();
-            ShopManager shopManager = ShopManager.awaitResponse();
+            ShopManager shopManager = ShopManager.getInstance();
             // When the shop is ready and flag 1048576 is already set, the purchase starts right
             // away. Otherwise the flag is set and sent once.
             if (shopManager.isReady()) {
@@ -1021,19 +1021,19 @@ public final class BillingForm extends GameScreen implements Runnable {
      * イベント処理
      */
     @Override
-    public final boolean handleEvent(Event event) {
+    public final boolean acceptDialog(TouchEvent event) {
         boolean result = true;
-        EventData eventData = event.data;
+        Command eventData = event.target;
 
         // In list mode, every event with data kind 4 returns false. Types 1 and 2 store the value,
         // and type 1 also pushes key 2048.
         if (kind == MODE_LIST && eventData.kind == 4) {
-            int part = event.type;
+            int part = event.action;
 
             switch (part) {
                 case 1:
                 case 2: {
-                    lastSelected = eventData.value;
+                    lastSelected = eventData.id;
                     if (part == 1) {
                         uiManager.pushKey(2048);
                     }
@@ -1051,8 +1051,8 @@ public final class BillingForm extends GameScreen implements Runnable {
      * パラメータ設定
      */
     @Override
-    public final void setParam(int key, int value) {
-        // Dispatch uses the upper 16 bits as in readParam. The field receives value, not the low
+    public final void executeInBackground(int key, int value) {
+        // Dispatch uses the upper 16 bits as in getValue. The field receives value, not the low
         // bits of key.
         switch (key & 0xffff0000) {
             case KEYCONST_CURSOR: {
@@ -1064,7 +1064,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 return;
             }
         }
-        super.setParam(key & 0xffff0000, value);
+        super.executeInBackground(key & 0xffff0000, value);
     }
     /**
      * 更新処理
@@ -1110,7 +1110,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         try {
 
             UpdateService.syncClock();
-            ShopManager shopManager = ShopManager.awaitResponse();
+            ShopManager shopManager = ShopManager.getInstance();
             if (taskType == TASKID_QUERY) {
                 shopManager.refreshProducts();
 
@@ -1122,7 +1122,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             } else if (taskType == TASKID_PURCHASE) {
                 shopManager.purchase(selectedItem);
             } else if (taskType == TASKID_TICKETFILE) {
-                ticketKeys = UpdateService.loadTicketKeys(fileName);
+                ticketKeys = UpdateService.fetchGifts(fileName);
             }
             taskState = STATE_GET_PRODUCTS;
         } catch (Throwable error) {

@@ -1,13 +1,13 @@
 package app.billing2;
 
-import app.updater.Strings;
+import ralrarex.android.util.Strings;
 
 import java.io.IOException;
 
 import ralrarex.android.assets.AssetLoader;
 import ralrarex.android.ui.Font;
 import ralrarex.android.ui.Graphics;
-import ralrarex.android.ui.ImageSet;
+import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.UiManager;
 
 import app.school.GameSession;
@@ -15,7 +15,7 @@ import app.screen.GameLoop;
 import app.screen.GameScreen;
 
 public final class ConnectForm extends GameScreen {
-	protected static ImageSet connectImage;
+	protected static ResourcePack connectImage;
 	private static ConnectForm instance;
 	public static int tick;
 	public static boolean isConnecting;
@@ -46,7 +46,7 @@ public final class ConnectForm extends GameScreen {
 		uiManager = UiManager.getInstance();
 		gameLoop = GameLoop.getInstance();
 		if (connectImage == null) {
-			connectImage = new ImageSet().init();
+			connectImage = new ResourcePack().init();
 			connectImage.load(AssetLoader.open("connect.dat"));
 		}
 		tick = 0;
@@ -65,7 +65,7 @@ public final class ConnectForm extends GameScreen {
 
 		boolean result = true;
 		if (isConnecting) {
-			result = pollConnection();
+			result = finishScreen();
 		} else {
 			try {
 				// While idle, yield and sleep 50 ms so the background loop does not spin.
@@ -82,7 +82,7 @@ public final class ConnectForm extends GameScreen {
 
 		// Centres a 240x240 area and shifts it 13 px down. For example, a 480-wide viewport gives
 		// an x origin of 120.
-		canvas.setOrigin((viewport.getWidth() - 240) / 2, (viewport.getHeight() - 240) / 2 + 13);
+		canvas.setOrigin((display.getWidth() - 240) / 2, (display.getHeight() - 240) / 2 + 13);
 
 		try {
 			int[] coordinates = computeLayout(canvas, 212, 102, "", 5, 6, 7, 4);
@@ -94,8 +94,8 @@ public final class ConnectForm extends GameScreen {
 			int textY = coordinates[6]
 					+ (coordinates[8] - coordinates[6]) / 2 - 6;
 			String message = Strings.get("通信中");
-			canvas.drawString(Font.of(",-20"), message, textX, textY, 1);
-			int messageWidth = canvas.getFontMetrics().stringWidth(Font.of(",-20"), message);
+			canvas.drawText(Font.of(",-20"), message, textX, textY, 1);
+			int messageWidth = Font.of(",-20").stringWidth(message);
 
 			// Zero to three dots, advancing every fourth tick
 			int animationIndex = tick / 4 % 4;
@@ -103,7 +103,7 @@ public final class ConnectForm extends GameScreen {
 			for (int i = 0; i < animationIndex; i++) {
 				dots = dots + ".";
 			}
-			canvas.drawText(dots, textX + messageWidth, textY);
+			canvas.drawString(dots, textX + messageWidth, textY);
 		} finally {
 			// The origin is reset even if layout or drawing throws, so later drawing is not
 			// offset.

@@ -1,6 +1,6 @@
 package app.friend;
 
-import app.updater.Strings;
+import ralrarex.android.util.Strings;
 import app.friend.base.FriendRequestBase;
 
 import ralrarex.android.util.LocaleUtil;

@@ -24,10 +24,10 @@ import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.Font;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.IApplication;
-import ralrarex.android.ui.InputState;
 import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.SoundPlayer;
 import ralrarex.android.ui.SpriteLayer;
+import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.ByteScrambler;
 import ralrarex.android.util.DataRecord;
 
@@ -41,7 +41,7 @@ public final class GameSession
 {
 
     private static GameSession instance = null;
-    private static InputState uiContext = null;
+    private static UiManager uiContext = null;
     
     public static final int[] zeroBuffer = {0};
     public static final int colorShadow = Graphics.rgb(30, 30, 30);
@@ -84,6 +84,7 @@ public final class GameSession
     public ResourcePack dialogPanel;
     public ResourcePack menuPanel;
     public ResourcePack listPanel;
+    public ResourcePack infoPanel;
     public static int saveSlot;
     
     public BootForm bootForm;
@@ -188,7 +189,7 @@ public final class GameSession
         if (instance == null)
         {
             instance = new GameSession();
-            uiContext = InputState.getInstance();
+            uiContext = UiManager.getInstance();
             instance.platformCode = ralrarex.game.config.GameConfig.getPlatform();
 
             // A platform code starting with "L" marks a non-modern device. Every other code,
@@ -319,12 +320,9 @@ public final class GameSession
             {
                 int bt = (blendType != -1) ? blendType : a[4];
                 int al = (alpha != -1) ? alpha : a[5];
-                g.drawImage(
-                    cg.images[a[1]],
-                    x + a[6], y + a[7],
-                    bt, al,
-                    a[2], a[3], a[4], a[5]
-                );
+                g.setBlend(bt, al);
+                g.drawImage(cg.images[a[1]], x + a[6], y + a[7], a[2], a[3], a[4], a[5]);
+                g.resetBlend();
             }
             i++;
         }
@@ -429,7 +427,7 @@ public final class GameSession
         for (int i = gameloop.getTaskCount() - 1; i >= 0; i--)
         {
             AbstractTransferTask task = gameloop.getTask(i);
-            if (task.getType() == 4)
+            if (task.getTaskId() == 4)
             {
                 SchoolScreen gameform = (SchoolScreen) task;
                 if (gameform.isFinished())
@@ -482,7 +480,7 @@ public final class GameSession
             obj = null;
             System.out.println("ゲームデータ読み込み完了 "+gameData.ints[3]);
             // Developer mode follows the loaded record: only ints[3] == 1 turns it on.
-            uiContext.setDeveloperMode(this.gameData.ints[3] == 1);
+            uiContext.setOption(this.gameData.ints[3] == 1);
         }
         finally
         {
@@ -521,24 +519,24 @@ public final class GameSession
         int cx = w;
         int cy;
         if(cx > 0) { cy = h; if( cy > 0 ) {
-        g.setRgb(42,40,46);
+        g.setColor(42,40,46);
         g.fillRect(x-1,y-2,cx+2,20.0F);
-        g.setRgb(239,231,210);
+        g.setColor(239,231,210);
         g.fillRect(x-1 + 1, y-2 + 1,cx, 19.0F);
         
-        int[] a = dialogPanel2.fonts[3].getFrame(0, 0);
+        int[] a = dialogPanel2.parts[3].getFrame(0, 0);
         g.drawImage(dialogPanel2.images[a[1]], 120 - cx / 2 + 1, 120 - h / 2 + 0, 0, 0, cx - 1 - 1,a[5] );
-        g.setRgb(246,255,242);
+        g.setColor(246,255,242);
         g.drawString(msg,120.0F,y+2,2);
         
         cy = h - 18;
         cx = w;
         if(cx > 0 && cy > 0) {
-            g.setRgb(42,40,46);
+            g.setColor(42,40,46);
             g.drawRect(x-1, y+18, cx+1, cy);
-            g.setRgb(209,218,151);
+            g.setColor(209,218,151);
             g.fillRect(x, y+18, w, h-18);
-            g.setRgb(154,163,84);
+            g.setColor(154,163,84);
             if(cx - 1 > 0 && cy - 1 > 0)
                 g.drawRect(x, y+18, cx - 1, cy - 1);
         } }  }
@@ -548,7 +546,7 @@ public final class GameSession
     public final void drawNumber(Graphics g, long x, int pox, int poy)
     {
       // Each character cell is metric[4] wide and metric[5] tall.
-      int[] metric = dialogPanel2.fonts[4].getFrame(0, 0);
+      int[] metric = dialogPanel2.parts[4].getFrame(0, 0);
       int x1 = metric[4];
       int y1 = metric[5];
       boolean flag = false;
@@ -576,15 +574,15 @@ public final class GameSession
       for (int k = 0; k < s.length(); k++) {
         char c = s.charAt(k);
         if (c != ' ')
-          dialogPanel2.fonts[4].drawFrame(g, pox, poy, dialogPanel2.images, c - 48);
+          dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, c - 48);
         pox += x1 + 0;
       }
 
       if (flag) {
         // Font frame 45 is used for the minus sign when the font has it. Otherwise a "-" with a
         // 1px white shadow is drawn.
-        if (45 < dialogPanel2.fonts[4].getFrameCount()) {
-          dialogPanel2.fonts[4].drawFrame(g, pox, poy, dialogPanel2.images, 45);
+        if (45 < dialogPanel2.parts[4].getFrameCount()) {
+          dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, 45);
         }
         else {
           g.setColor(Graphics.rgb(255,255,255));
@@ -597,7 +595,7 @@ public final class GameSession
 
       // Emits digits from the top down. For 305: 305/100 = 3, 5/10 = 0, 5/1 = 5.
       for (int k = 0; k < (int)j; k++) {
-        dialogPanel2.fonts[4].drawFrame(g, pox, poy, dialogPanel2.images, (int)(a / b));
+        dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, (int)(a / b));
         a %= b;
         b /= 10;
         pox += x1 + 0;
@@ -606,7 +604,7 @@ public final class GameSession
       for (int k = 0; k < s2.length(); k++) {
         char c = s2.charAt(k);
         if (c != ' ')
-          dialogPanel2.fonts[4].drawFrame(g, pox, poy, dialogPanel2.images, c - 48);
+          dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, c - 48);
         pox += x1 + 0;
       }
     }

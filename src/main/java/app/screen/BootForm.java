@@ -3,18 +3,17 @@ package app.screen;
 import java.io.IOException;
 import java.util.Random;
 
-import ralrarex.android.assets.Assets;
+import ralrarex.android.assets.AssetLoader;
 import ralrarex.android.assets.NetworkClient;
 import ralrarex.android.assets.RecordStore;
-import ralrarex.android.dialog.Dialog;
-import ralrarex.android.dialog.DialogResult;
-import ralrarex.android.ui.EventManager;
+import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.MessageDialog;
-import ralrarex.android.ui.ResourceSet;
+import ralrarex.android.ui.ResourcePack;
+import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.LocaleUtil;
-import ralrarex.android.util.RecordReader;
+import ralrarex.android.util.DataRecord;
 import ralrarex.android.util.Strings;
 import ralrarex.game.config.GameConfig;
 import app.school.GameSession;
@@ -27,9 +26,9 @@ public final class BootForm extends GameScreen implements Runnable {
 
 	//変数群
 	private GameSession dataStore;	// システムオブジェクト
-	private EventManager inputState;	// イベントチェックオブジェクト
+	private UiManager inputState;	// イベントチェックオブジェクト
 	private GameLoop sceneManager;
-	private ResourceSet loadResource;	// データ読み込み用オブジェクト
+	private ResourcePack loadResource;	// データ読み込み用オブジェクト
 	private int frameCounter;		// 汎用カウンタ
 	private int state2;
 	private int startCounter;
@@ -92,7 +91,7 @@ public final class BootForm extends GameScreen implements Runnable {
 
 		// アクセス用のオブジェクトを取得
 		dataStore = GameSession.getInstance();
-		inputState = EventManager.getInstance();
+		inputState = UiManager.getInstance();
 		sceneManager = GameLoop.getInstance();
 
 			// システムデータ保存
@@ -120,13 +119,13 @@ public final class BootForm extends GameScreen implements Runnable {
 				// システムデータも無い場合は初めて起動する
 				dataStore.initSystemData();
 				// セーブ
-				dataStore.systemData.values[13] = LocaleUtil.isDefaultLocale() ? 0 : 1;
+				dataStore.systemData.ints[13] = LocaleUtil.isDefaultLocale() ? 0 : 1;
 				dataStore.saveSystem();
 				System.out.println("BootForm.initApp()_完了");
 			}
 
 
-		// Each row is {systemData.values index, texts index for the title, texts index for the
+		// Each row is {systemData.ints index, strings index for the title, strings index for the
 		// caption, record number in store 0}.
 		int[][] itemIdMap = {
 				{6, 2, 4, 1},
@@ -144,24 +143,24 @@ public final class BootForm extends GameScreen implements Runnable {
 
 			// Only a slot still at -1 is read; a record that fails to read is skipped without an
 			// error.
-			if (dataStore.systemData.values[index] == -1) {
+			if (dataStore.systemData.ints[index] == -1) {
 				//未設定の場合のみ読み込む
 				try {
 					byte[] recordData = RecordStore.read(0, kind);
 
-					RecordReader reader = new RecordReader(
-							GameSession.itemRecordLayout,
-							GameSession.itemRecordInts,
-							GameSession.itemRecordNumbers,
-							GameSession.itemRecordTexts,
-							GameSession.itemRecordLength);
-					reader.read(recordData);
+					DataRecord reader = new DataRecord(
+							GameSession.emptyRecordSet,
+							GameSession.defaultFlags,
+							GameSession.defaultTotal,
+							GameSession.defaultRecordNames,
+							GameSession.defaultBlobList);
+					reader.load(recordData);
 
 					// Three fields packed as a*10000 + b*100 + c; e.g. 3, 12, 25 gives 31225. This
 					// is only reversible while b and c stay below 100.
-					dataStore.systemData.values[index] = reader.intFields[7] * 100 * 100 + reader.intFields[8] * 100 + reader.intFields[9];
-					dataStore.systemData.texts[captionIdx] = String.valueOf(reader.numberFields[0]);
-					dataStore.systemData.texts[titleIdx] = reader.textFields[0];
+					dataStore.systemData.ints[index] = reader.ints[7] * 100 * 100 + reader.ints[8] * 100 + reader.ints[9];
+					dataStore.systemData.strings[captionIdx] = String.valueOf(reader.longs[0]);
+					dataStore.systemData.strings[titleIdx] = reader.strings[0];
 					saveSystemFlag = true;
 				} catch (Throwable e) {
 
@@ -185,14 +184,14 @@ public final class BootForm extends GameScreen implements Runnable {
 		inputState.clearKeys();
 
 		//初期化
-		inputState.reset();
+		inputState.clearKeys();
 
 		//読み込み用リソース
 		loadStep = 1150;
-		loadResource = new ResourceSet();
+		loadResource = new ResourcePack();
 
 		loadStep = 1160;
-		loadResource.load(Assets.read("load.dat"));
+		loadResource.load(AssetLoader.open("load.dat"));
 		loadStep = 1170;
 		GameState.loadingImage = loadResource.images[0];
 
@@ -204,7 +203,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		// Repeated entries weight the pick: over 11 entries, 0 appears twice, 5 five times and 1
 		// to 4 once each.
 		int[] codeIdList = new int[] { 0, 0, 1, 2, 3, 4, 5, 5, 5, 5, 5 };
-		randomIndex = codeIdList[GameState.rand(codeIdList.length)];
+		randomIndex = codeIdList[GameState.random(codeIdList.length)];
 
 		//その他
 		loadStep = 1300;
@@ -244,14 +243,14 @@ public final class BootForm extends GameScreen implements Runnable {
 				int keyInput = inputState.getKeys();
 				// Key bit 0x800 opens ErrorScreen with the exception stored by run().
 				if ((keyInput & 0x800) != 0) {
-					sceneManager.openDialog(null, new ErrorScreen(loadError));
+					sceneManager.addTask(new ErrorScreen(loadError));
 				}
 			} else if (null != dataStore.hudPanel) {
 				//未設定のときはエラーダイアログ
 				pendingDialog = SchoolScreen.create(errorMessage);
 
 				//表示
-				repeat = sceneManager.openDialog(null, pendingDialog);
+				repeat = sceneManager.addTask(pendingDialog);
 			} else {
 				//データ初期化関連の問題のときはエラーダイアログ
 
@@ -265,7 +264,7 @@ public final class BootForm extends GameScreen implements Runnable {
 				//キー入力を確認
 				int keyInput = inputState.getKeys();
 				if ((keyInput & 0x800) != 0) {
-					sceneManager.openDialog(null, new ErrorScreen(loadError));
+					sceneManager.addTask(new ErrorScreen(loadError));
 				}
 			}
 		} else if (state2 == BOOT_MODE_MARKET) {
@@ -275,7 +274,7 @@ public final class BootForm extends GameScreen implements Runnable {
 			// Store link for this app's own package, with the referrer parameters URL-encoded.
 			String url = "market://details?id=" + appId
 					+ "&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3D" + appId + "_lite%26utm_campaign%3Dbanner";
-			EventManager.openUrl(url);
+			UiManager.openUrl(url);
 
 			repeat = sceneManager.update();
 		}
@@ -306,14 +305,14 @@ public final class BootForm extends GameScreen implements Runnable {
 					// opens the store link.
 					if (ver > version117) {
 
-						sceneManager.openDialog(null,
+						sceneManager.addTask(
 								SchoolScreen
 								.create("ｱﾌﾟﾘのﾊﾞｰｼﾞｮﾝｱｯﾌﾟを行います"));
 						setState(BOOT_MODE_MARKET);
 					}
 					else {
 						if (this.app.isAdEnabled()
-							&& GameState.rand(1) == 0) {
+							&& GameState.random(1) == 0) {
 							// The ad is created here but loaded on the application handler.
 							// adClosed, set by the listener, lets the AD state move to the title.
 							interstitial = new com.google.android.gms.ads.InterstitialAd(app);
@@ -357,10 +356,7 @@ public final class BootForm extends GameScreen implements Runnable {
 	 * ダイアログ受け取り
 	 */
 	@Override
-	public final boolean acceptDialog(Dialog dialog) {
-
-		DialogResult result = dialog.result;
-
+	public final boolean acceptDialog(AbstractTransferTask dialog) {
 		return true;
 	}
 
@@ -379,7 +375,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		// (120, 280).
 		g.fillRect(0.0F, 0.0F, display.getWidth(), display.getScreenHeight());
 
-		g.translate((display.getWidth() - 240) / 2, (display.getHeight() - 240) / 2);
+		g.setOrigin((display.getWidth() - 240) / 2, (display.getHeight() - 240) / 2);
 
 		loadStep = 3100;
 
@@ -391,8 +387,8 @@ public final class BootForm extends GameScreen implements Runnable {
 
 		// BG
 		drawCount++;
-		g.drawRegion(GameState.loadingImage, 44.0F, 53.0F, 0, 0, 151, 93);
-		g.drawRegion(GameState.loadingImage, 97.0F, 223.0F, 0, 93, 50, 9);
+		g.drawImage(GameState.loadingImage, 44.0F, 53.0F, 0, 0, 151, 93);
+		g.drawImage(GameState.loadingImage, 97.0F, 223.0F, 0, 93, 50, 9);
 
 		loadStep = 3200;
 
@@ -425,30 +421,30 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (state2 == BOOT_MODE_IMAGE) {
 		} else if (state2 == BOOT_MODE_DATA) {
 			g.setColor(20, 60, 120);
-			g.drawString(LocaleUtil.translate("ﾃﾞｰﾀ取得中") + periods,
+			g.drawString(Strings.get("ﾃﾞｰﾀ取得中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					113.0F);
 			g.setColor(240, 240, 240);
-			g.drawString(LocaleUtil.translate("ﾃﾞｰﾀ取得中") + periods,
+			g.drawString(Strings.get("ﾃﾞｰﾀ取得中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					114.0F);
 		} else if (state2 == BOOT_MODE_TIMER) {
 			g.setColor(20, 60, 120);
-			g.drawString(LocaleUtil.translate("ｱﾌﾟﾘ起動中") + periods,
+			g.drawString(Strings.get("ｱﾌﾟﾘ起動中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					113.0F);
 			g.setColor(240, 240, 240);
-			g.drawString(LocaleUtil.translate("ｱﾌﾟﾘ起動中") + periods,
+			g.drawString(Strings.get("ｱﾌﾟﾘ起動中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					114.0F);
 		} else if (state2 == BOOT_MODE_START
 			|| state2 == BOOT_MODE_AD) {
 			g.setColor(20, 60, 120);
-			g.drawString(LocaleUtil.translate("ﾊﾞｰｼﾞｮﾝﾁｪｯｸ中") + periods,
+			g.drawString(Strings.get("ﾊﾞｰｼﾞｮﾝﾁｪｯｸ中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					113.0F);
 			g.setColor(240, 240, 240);
-			g.drawString(LocaleUtil.translate("ﾊﾞｰｼﾞｮﾝﾁｪｯｸ中") + periods,
+			g.drawString(Strings.get("ﾊﾞｰｼﾞｮﾝﾁｪｯｸ中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					114.0F);
 		}
@@ -474,7 +470,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		}
 		loadResource = null;
 		if (null != GameState.loadingImage) {
-			GameState.loadingImage.release();
+			GameState.loadingImage.dispose();
 		}
 		GameState.loadingImage = null;
 		return true;
@@ -532,39 +528,39 @@ public final class BootForm extends GameScreen implements Runnable {
 					versionData = NetworkClient.fetch(
 							GameConfig.registUrl,
 							null, false);
-					// values[16] is the first-boot flag, values[17] the boot count and values[18]
+					// ints[16] is the first-boot flag, ints[17] the boot count and ints[18]
 					// the last saved version.
-					System.out.println("ｶｳﾝﾀ : " + dataStore.systemData.values[16] + " , " + dataStore.systemData.values[18]
+					System.out.println("ｶｳﾝﾀ : " + dataStore.systemData.ints[16] + " , " + dataStore.systemData.ints[18]
 							+ "<" + version117);
 					//起動回数をカウントする。117から
-					if (dataStore.systemData.values[16] == 0) {
+					if (dataStore.systemData.ints[16] == 0) {
 						//first_boot初回起動
-						dataStore.systemData.values[16] = 1;
-						dataStore.systemData.values[17] = 1;
+						dataStore.systemData.ints[16] = 1;
+						dataStore.systemData.ints[17] = 1;
 						dataStore.saveSystem();
 						GameConfig.reportCount("first_boot_117");
 					}
 					else {
-						int count = dataStore.systemData.values[17];
+						int count = dataStore.systemData.ints[17];
 						// Wraps to 0 instead of reaching Integer.MAX_VALUE, so the +1 never
 						// overflows.
-						dataStore.systemData.values[17] = (dataStore.systemData.values[17] + 1) % Integer.MAX_VALUE;
+						dataStore.systemData.ints[17] = (dataStore.systemData.ints[17] + 1) % Integer.MAX_VALUE;
 						dataStore.saveSystem();
 						// Tests the count from before the increment, so the report fires when it
 						// was 10, 20, ….
 						if (0 == count % 10) {
 							GameConfig.reportCount("boot_par_10_117");
 						}
-						// A save from an older version clears values[15] and is reported. Writing
+						// A save from an older version clears ints[15] and is reported. Writing
 						// 117 below makes this happen once.
-						if (dataStore.systemData.values[18] < version117) {
-							dataStore.systemData.values[15] = 0;
+						if (dataStore.systemData.ints[18] < version117) {
+							dataStore.systemData.ints[15] = 0;
 							GameConfig.reportCount("version_up_117");
 						}
 					}
 
 					//今回のバージョンで保存。
-					dataStore.systemData.values[18] = version117;
+					dataStore.systemData.ints[18] = version117;
 					dataStore.saveSystem();
 				} catch (Exception e) {
 					loadError = e;
@@ -621,7 +617,7 @@ public final class BootForm extends GameScreen implements Runnable {
 
 
 	@Override
-	public final void setKeyValue(int key, int value) {
+	public final void executeInBackground(int key, int value) {
 		// Only the upper 16 bits select the key. 0x20000 is held here; any other key goes to the
 		// superclass already masked.
 		switch (key & 0xffff0000) {
@@ -629,19 +625,19 @@ public final class BootForm extends GameScreen implements Runnable {
 			resultCode = value;
 			break;
 		default:
-			super.setKeyValue(key & 0xffff0000, value);
+			super.executeInBackground(key & 0xffff0000, value);
 		}
 	}
 
 	@Override
-	public final int getKeyValue(int key, int minValue) {
+	public final int getValue(int key, int minValue) {
 		int result;
 		switch (key & 0xffff0000) {
 		case 0x20000:	// 結果コード
 			result = resultCode;
 			break;
 		default:
-			result = super.getKeyValue(key & 0xffff0000, minValue);
+			result = super.getValue(key & 0xffff0000, minValue);
 		}
 		return result;
 	}
@@ -666,13 +662,13 @@ public final class BootForm extends GameScreen implements Runnable {
 		totalSteps = 120;
 		doneSteps = 0;
 
-		// Each ResourceSet is released before it is replaced, so a reload does not keep the old
+		// Each ResourcePack is released before it is replaced, so a reload does not keep the old
 		// set.
 		if (null != dataStore.hudPanel) {
 			dataStore.hudPanel.release();
 		}
-		dataStore.hudPanel = new ResourceSet();
-		dataStore.hudPanel.load(Assets.read("com.dat"));
+		dataStore.hudPanel = new ResourcePack();
+		dataStore.hudPanel.load(AssetLoader.open("com.dat"));
 		GameState.comImage88 = dataStore.hudPanel.images[88];
 		GameState.comImage89 = dataStore.hudPanel.images[89];
 		GameState.comImage150 = dataStore.hudPanel.images[150];
@@ -683,8 +679,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.bottomPanel) {
 			dataStore.bottomPanel.release();
 		}
-		dataStore.bottomPanel = new ResourceSet();
-		dataStore.bottomPanel.load(Assets.read("comtouch.dat"));
+		dataStore.bottomPanel = new ResourcePack();
+		dataStore.bottomPanel.load(AssetLoader.open("comtouch.dat"));
 		GameState.comTouchImage = dataStore.bottomPanel.images[61];
 
 		doneSteps++;
@@ -695,8 +691,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.topPanel) {
 			dataStore.topPanel.release();
 		}
-		dataStore.topPanel = new ResourceSet();
-		dataStore.topPanel.load(Assets.read("animal.dat"));
+		dataStore.topPanel = new ResourcePack();
+		dataStore.topPanel.load(AssetLoader.open("animal.dat"));
 		GameState.animalImages[0] = dataStore.topPanel.images[0];
 
 		doneSteps++;
@@ -704,8 +700,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.leftPanel) {
 			dataStore.leftPanel.release();
 		}
-		dataStore.leftPanel = new ResourceSet();
-		dataStore.leftPanel.load(Assets.read("bill.dat"));
+		dataStore.leftPanel = new ResourcePack();
+		dataStore.leftPanel.load(AssetLoader.open("bill.dat"));
 		for (int i = 0; i < 48; i++) {
 			GameState.billImages[i] = dataStore.leftPanel.images[i];
 			doneSteps++;
@@ -715,8 +711,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.rightPanel) {
 			dataStore.rightPanel.release();
 		}
-		dataStore.rightPanel = new ResourceSet();
-		dataStore.rightPanel.load(Assets.read("body.dat"));
+		dataStore.rightPanel = new ResourcePack();
+		dataStore.rightPanel.load(AssetLoader.open("body.dat"));
 		for (int i = 0; i < 62; i++) {
 			GameState.bodyImages[i] = dataStore.rightPanel.images[i];
 			doneSteps++;
@@ -727,14 +723,14 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.dialogPanel) {
 			dataStore.dialogPanel.release();
 		}
-		dataStore.dialogPanel = new ResourceSet();
-		dataStore.dialogPanel.load(Assets.read("event.dat"));
+		dataStore.dialogPanel = new ResourcePack();
+		dataStore.dialogPanel.load(AssetLoader.open("event.dat"));
 
 		if (null != dataStore.menuPanel) {
 			dataStore.menuPanel.release();
 		}
-		dataStore.menuPanel = new ResourceSet();
-		dataStore.menuPanel.load(Assets.read("other.dat"));
+		dataStore.menuPanel = new ResourcePack();
+		dataStore.menuPanel.load(AssetLoader.open("other.dat"));
 		GameState.otherImage0 = dataStore.menuPanel.images[0];
 		doneSteps++;
 		GameState.otherImage1 = dataStore.menuPanel.images[1];
@@ -758,8 +754,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.listPanel) {
 			dataStore.listPanel.release();
 		}
-		dataStore.listPanel = new ResourceSet();
-		dataStore.listPanel.load(Assets.read("face.dat"));
+		dataStore.listPanel = new ResourcePack();
+		dataStore.listPanel.load(AssetLoader.open("face.dat"));
 		GameState.faceImages[0] = dataStore.listPanel.images[0];
 		doneSteps++;
 		GameState.faceImages[1] = dataStore.listPanel.images[1];
@@ -770,15 +766,15 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.infoPanel) {
 			dataStore.infoPanel.release();
 		}
-		dataStore.infoPanel = new ResourceSet();
-		dataStore.infoPanel.load(Assets.read("home.dat"));
+		dataStore.infoPanel = new ResourcePack();
+		dataStore.infoPanel.load(AssetLoader.open("home.dat"));
 
 		//マップ
 		if (null != dataStore.panelMain) {
 			dataStore.panelMain.release();
 		}
-		dataStore.panelMain = new ResourceSet();
-		dataStore.panelMain.load(Assets.read("map.dat"));
+		dataStore.panelMain = new ResourcePack();
+		dataStore.panelMain.load(AssetLoader.open("map.dat"));
 		GameState.mapImage0 = dataStore.panelMain.images[0];
 		doneSteps++;
 		GameState.mapImage1 = dataStore.panelMain.images[1];
@@ -793,8 +789,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		if (null != dataStore.panelSub) {
 			dataStore.panelSub.release();
 		}
-		dataStore.panelSub = new ResourceSet();
-		dataStore.panelSub.load(Assets.read("season.dat"));
+		dataStore.panelSub = new ResourcePack();
+		dataStore.panelSub.load(AssetLoader.open("season.dat"));
 		GameState.seasonImage = dataStore.panelSub.images[0];
 		doneSteps++;
 
@@ -803,17 +799,17 @@ public final class BootForm extends GameScreen implements Runnable {
 			dataStore.soundBank.release();
 		}
 		dataStore.soundBank = null;
-		dataStore.soundBank = new ResourceSet();
+		dataStore.soundBank = new ResourcePack();
 		dataStore.soundBank.load(GameSession.recordNameTable[1][4]);
 
 		// Every sound slot is reset to mode 0 first, then the menu clips are set to mode 1, so
 		// mode 1 wins for a clip in both lists.
 		for (int e = 0; e < GameSession.soundSlots.length; ++e) {
-			dataStore.soundBank.clips[GameSession.soundSlots[e]].reset();
-			dataStore.soundBank.clips[GameSession.soundSlots[e]].setMode(0);
+			dataStore.soundBank.sounds[GameSession.soundSlots[e]].reset();
+			dataStore.soundBank.sounds[GameSession.soundSlots[e]].setMode(0);
 		}
 		for (; menuIndex < GameSession.menuIds.length; ++menuIndex) {
-			dataStore.soundBank.clips[GameSession.menuIds[menuIndex]].setMode(1);
+			dataStore.soundBank.sounds[GameSession.menuIds[menuIndex]].setMode(1);
 		}
 
 		loadStep = 6500;

@@ -50,7 +50,7 @@ public final class GameLoop extends LoopTask {
     @Override
     protected final void beginUpdate() {
         super.beginUpdate();
-        gsLoadSave = getScreen().getState();
+        gsLoadSave = getCurrentTask().getState();
         updateStart = System.currentTimeMillis();
         return;
     }
@@ -66,7 +66,7 @@ public final class GameLoop extends LoopTask {
         GameSession.getInstance();
         i = targetFps;
         FrameStats.updateTime = System.currentTimeMillis() - updateStart;
-        getScreen();
+        getCurrentTask();
         // 20FPS 以外の設定は 20FPS に戻す
         if (20 != targetFps - 1) {
             targetFps = 21;

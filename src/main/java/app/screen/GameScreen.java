@@ -53,8 +53,8 @@ public class GameScreen extends AbstractTransferTask {
 		}
 
 		private static String formatWithUnit(final String unit, final long amount) {
-			// When systemData.values[13] is 1, amounts are shown in dollars instead of yen.
-			final boolean dollar = GameSession.getInstance().systemData.values[13] == 1;
+			// When systemData.ints[13] is 1, amounts are shown in dollars instead of yen.
+			final boolean dollar = GameSession.getInstance().systemData.ints[13] == 1;
 			if (unit.equals("万円") || unit.equals("万")) {
 				if (dollar) {
 					// Here the amount counts ten-thousands. In dollars, 25 becomes "$2K" because
@@ -114,7 +114,7 @@ public class GameScreen extends AbstractTransferTask {
 		* @return 整形された文字列
 		*/
 		public static String localizeText(final String key, final String arg) {
-			final String resolved = LocaleUtil.getText(key);
+			final String resolved = Strings.get(key);
 			return Strings.format(resolved, arg);
 		}
 
@@ -125,7 +125,7 @@ public class GameScreen extends AbstractTransferTask {
 		* @return String  ローカライズ済み文字列
 		*/
 		public static String localizeKey(final String key) {
-			return LocaleUtil.getText(key);
+			return Strings.get(key);
 		}
 
 		/**
@@ -176,17 +176,17 @@ public class GameScreen extends AbstractTransferTask {
 			// item returns 0. The codes match those written in executeInBackground(int, int).
 			switch (code & 0xffff0000) {
 			case 0x00060000: 
-				return gameData.gameData.values[3];
+				return gameData.gameData.ints[3];
 			case 0x00070000: 
-				return gameData.gameData.values[1];
+				return gameData.gameData.ints[1];
 			case 0x00080000: 
-				return gameData.systemData.values[2];	//	BGM Volume
+				return gameData.systemData.ints[2];	//	BGM Volume
 			case 0x00090000: 
-				return gameData.systemData.values[3];	//	SE Volume
+				return gameData.systemData.ints[3];	//	SE Volume
 			case 0x000A0000: 
-				return gameData.systemData.values[13];
+				return gameData.systemData.ints[13];
 			case 0x000B0000: 
-				return gameData.systemData.values[12];
+				return gameData.systemData.ints[12];
 			}
 			return 0;
 		}
@@ -215,7 +215,7 @@ public class GameScreen extends AbstractTransferTask {
 			settings = HudLayout.mainPanel;
 			resources = HudLayout.sidePanel;
 			selectedIndex = -1;
-			uiManager.reset();
+			uiManager.clearKeys();
 			HudEffectPool.getInstance().removeFor(settings);
 			panel = IconAdController.create(app);			
 			
@@ -225,10 +225,6 @@ public class GameScreen extends AbstractTransferTask {
 		protected final boolean showDialog(String title, String body) {
 			dialog = SchoolScreen.createMessage(title, body);
 			return acceptDialog(dialog);
-		}
-
-		public boolean acceptDialog(ralrarex.android.dialog.Dialog dialog) {
-			return true;
 		}
 
 	/**
@@ -258,10 +254,10 @@ public class GameScreen extends AbstractTransferTask {
 			if (BitUtil.isSet(type, 1)) {
 				// frameCount % 20 / 5 steps through 0 to 3, so the arrows move by up to 3 pixels
 				// on a 20-frame cycle.
-				gameData.hudPanel.parts[0].draw(g, (120 - width / 2) + 15 - frameCount % 20 / 5, (240 - height) / 2 + 8, gameData.hudPanel.image, 3);
+				gameData.hudPanel.parts[0].drawFrame(g, (120 - width / 2) + 15 - frameCount % 20 / 5, (240 - height) / 2 + 8, gameData.hudPanel.images, 3);
 			}
 			if (BitUtil.isSet(type, 2)) {
-				gameData.hudPanel.parts[0].draw(g, ((width / 2 + 120 - 15) + frameCount % 20 / 5) - 5, (240 - height) / 2 + 8, gameData.hudPanel.image, 1);
+				gameData.hudPanel.parts[0].drawFrame(g, ((width / 2 + 120 - 15) + frameCount % 20 / 5) - 5, (240 - height) / 2 + 8, gameData.hudPanel.images, 1);
 			}
 		}
 		// The layout is centred on 120 on both axes. With width 200 and height 100, left is 20,
@@ -297,45 +293,45 @@ public class GameScreen extends AbstractTransferTask {
            switch (group & 0xFFFF0000) {
            case 0x00010000:
                 // value is a bit position, so 3 sets mask 0x8.
-                uiManager.setMask(1 << value);
+                uiManager.pushKey(1 << value);
                 break;
            case 0x00060000:
-               gameData.gameData.values[3] = value;
+               gameData.gameData.ints[3] = value;
                uiManager.setOption((value == 1)?true:false);
                GameState.cacheId = -1;
                 gameData.gameForm.reload();
                 gameLoop.refresh();
                break;
            case 0x00070000:
-               gameData.gameData.values[1] = value;
+               gameData.gameData.ints[1] = value;
                break;
            case 0x00080000:
                 //  BGM Volume
-                if (gameData.systemData.values[2] != value) {
-                    gameData.systemData.values[2] = value;
-                    sound.setVolume(0, gameData.systemData.values[2]*51);
-                    sound.setMute(   0, (gameData.systemData.values[2] == 0)?true:false);
+                if (gameData.systemData.ints[2] != value) {
+                    gameData.systemData.ints[2] = value;
+                    sound.setVolume(0, gameData.systemData.ints[2]*51);
+                    sound.setMute(   0, (gameData.systemData.ints[2] == 0)?true:false);
                     sound.restoreSettings();
                 }
                 break;
            case 0x00090000:
                 //  SE Volume
-                if (gameData.systemData.values[3] != value) {
-                    gameData.systemData.values[3] = value;
-                    sound.setVolume(1, gameData.systemData.values[3]*51);
-                    sound.setMute(   1, (gameData.systemData.values[3] == 0)?true:false);
+                if (gameData.systemData.ints[3] != value) {
+                    gameData.systemData.ints[3] = value;
+                    sound.setVolume(1, gameData.systemData.ints[3]*51);
+                    sound.setMute(   1, (gameData.systemData.ints[3] == 0)?true:false);
                     sound.restoreSettings();
                     //  効果音を鳴らす
                     sound.playSound(gameData.soundBank.sounds[11]);
                 }
                 break;
            case 0x000A0000:
-               gameData.systemData.values[13] = value;
+               gameData.systemData.ints[13] = value;
                 gameLoop.refresh();
                break;
            case 0x000B0000: {
                    boolean mlaMode = (Config.mlaMode);
-               gameData.systemData.values[12] = value;
+               gameData.systemData.ints[12] = value;
                // A value of -1 selects screen mode 0xFFFFFFFF. Any other value returns to the
                // application default.
                if (value == -1) {
@@ -406,7 +402,7 @@ public class GameScreen extends AbstractTransferTask {
 	protected ralrarex.android.ui.UiManager uiManager;
 	protected GameLoop gameLoop;
 	protected ButtonPainter settings;
-	protected graphics.Painter resources;
+	protected graphics.SidePanel resources;
 	protected int tickCount;
 	protected int frameCount;
  	protected SchoolScreen dialog;

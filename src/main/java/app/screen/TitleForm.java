@@ -4,18 +4,18 @@ import java.io.IOException;
 
 import graphics.ButtonPainter;
 import ralrarex.android.assets.AssetLoader;
-import ralrarex.android.assets.SaveStore;
-import ralrarex.android.ui.Canvas;
+import ralrarex.android.assets.RecordStore;
+import ralrarex.android.ui.Font;
+import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.SoundPlayer;
-import ralrarex.android.ui.SpriteSheet;
-import ralrarex.android.ui.TextFormat;
+import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.LocaleUtil;
 import ralrarex.android.util.Strings;
 import ralrarex.game.config.GameConfig;
 import app.school.GameSession;
 
-public final class TitleForm extends BaseScreen
+public final class TitleForm extends GameScreen
 {
 
     private UiManager input;
@@ -24,7 +24,7 @@ public final class TitleForm extends BaseScreen
 
     private GameSession game;
 
-    private SpriteSheet titleImages;
+    private ResourcePack titleImages;
 
     private int offset;
 
@@ -93,19 +93,19 @@ public final class TitleForm extends BaseScreen
         // for the two softkeys.
         int[] group = labelGroups[typeIndex];
         if (group != null) {
-            setSoftkeys(GameSession.buttonLabels[group[0]], GameSession.buttonLabels[group[1]]);
+            setButtonLabels(GameSession.buttonLabels[group[0]], GameSession.buttonLabels[group[1]]);
         }
         state3 = typeIndex;
     }
 
 	private void loadSaveData()
 	{
-		if (game.systemData.values[saveSlot + (cursorRow == 0 ? 8 : 6)] != -1)
+		if (game.systemData.ints[saveSlot + (cursorRow == 0 ? 8 : 6)] != -1)
 		{
 			try {
 				System.gc();
-				if (game.soundBank.tracks[1].getState() == 2)
-					 game.soundBank.tracks[1].stop();
+				if (game.soundBank.sounds[1].getState() == 2)
+					 game.soundBank.sounds[1].stop();
 				// The game is loaded before resetWork and setupStage, which rebuild stage state
 				// from it.
 				game.loadGame(saveSlot, cursorRow == 0);
@@ -115,15 +115,15 @@ public final class TitleForm extends BaseScreen
 				GameState.bgmId = GameState.chooseBgm();
 				game.playSound(GameState.bgmId);
 				GameState.sceneRequest = GameState.displayMode = 0;
-				dialog4.changeForm(game.gameForm);
+				dialog4.changeScene(game.gameForm);
 				System.gc();
 			} catch (Exception _ex) {
 				game.gameData = null;
-				dialog4.showDialog(SchoolScreen.create("ロードに失敗しました"));
+				dialog4.addTask(SchoolScreen.create("ロードに失敗しました"));
 			}
 		} else
 		{
-			dialog4.showDialog(SchoolScreen.create("セーブデータがありません"));
+			dialog4.addTask(SchoolScreen.create("セーブデータがありません"));
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class TitleForm extends BaseScreen
 					GameState.unlockedIds[GameState.unlockedCount++] = i;
 				}
 			}
-			GameState.extraImages[1] = game.imageSet.images[18];
+			GameState.extraImages[1] = game.menuPanel.images[18];
 			GameState.sceneRequest = 33;
 			acceptDialog(new SchoolScreen(9));
 		} catch (Exception _ex) {
@@ -151,7 +151,7 @@ public final class TitleForm extends BaseScreen
 	}
 
 	@Override
-    public final int getTouchValue2(int count, int value)
+    public final int getValue(int count, int value)
     {
 		System.out.println("getTouchValue(" + count + "," + value + ")");
 		// The high 16 bits of a touch id name its kind and the low 16 bits carry an index, so
@@ -174,12 +174,12 @@ public final class TitleForm extends BaseScreen
 		case 1703936:
 			return pendingKairoclub ? 1 : 0;
 		default:
-			return super.getTouchValue2(ttype, value);
+			return super.getValue(ttype, value);
 		}
     }
 
     @Override
-    public final void handleResult(Canvas canvas)
+    public final void handleResult(Graphics canvas)
     {
 		canvas.setFont(canvas.getFont());
 		debugStage = 3000;
@@ -188,32 +188,32 @@ public final class TitleForm extends BaseScreen
 
 		super.handleResult(canvas);
 
-		canvas.setRgb(30, 134, 255);
-		canvas.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
+		canvas.setColor(30, 134, 255);
+		canvas.fillRect(0, 0, Viewport.getWidth(), Viewport.getHeight());
 
 		// The 240x240 play area is centred horizontally and anchored to the bottom edge. On a
 		// 320x480 screen the origin is (40, 240).
-		canvas.setOrigin((Screen.getWidth() - 240) / 2, Screen.getHeight() - 240);
+		canvas.setOrigin((Viewport.getWidth() - 240) / 2, Viewport.getHeight() - 240);
 
 		try {
 			debugStage = 3010;
-			canvas.drawRegion(GameState.screenImages[0], 0, 0, 0, 0, 240, 240);
+			canvas.drawImage(GameState.screenImages[0], 0, 0, 0, 0, 240, 240);
 
 			GameState.drawLayer(canvas, 0);
 
 			// The clip starts at the physical top of the screen (a negative y here) and ends 141
 			// pixels into the play area, so the sliding logo cannot draw below that line.
-			canvas.setClip(0, -(Screen.getHeight() - 240), 240, Screen.getHeight() - 240 + 141);
+			canvas.setClip(0, -(Viewport.getHeight() - 240), 240, Viewport.getHeight() - 240 + 141);
 			// The logo's source y moves with screen height and with logoOffset, which is kept in
 			// tenths of a pixel.
-			canvas.drawRegion(GameState.screenImages[1], 0, 2 - (Screen.getHeight() - 240) / 3 + (GameState.logoOffset/10),
+			canvas.drawImage(GameState.screenImages[1], 0, 2 - (Viewport.getHeight() - 240) / 3 + (GameState.logoOffset/10),
 						0,    0, 240, 118);
 			canvas.clearClip();
 
 			GameState.drawLayer(canvas, 1);
 
 		//タイトルロゴ
-			 if (GameState.titleTimer <= 50)canvas.drawRegion(GameState.screenImages[1], 0, 78,
+			 if (GameState.titleTimer <= 50)canvas.drawImage(GameState.screenImages[1], 0, 78,
 							0,  145, 240, 63);
 
 
@@ -227,7 +227,7 @@ public final class TitleForm extends BaseScreen
 									GameState.walkerPose[i]);
 				}
 			}
-			// banner at the top of the screen; its touch values are handled in setTouchValue
+			// banner at the top of the screen; its touch values are handled in executeInBackground(int, int)
 			if ((GameState.titleFrames >= 16) && (GameState.bannerType > 0)) {
 				int sx = canvas.getOriginX(),
 					sy = canvas.getOriginY();
@@ -236,11 +236,11 @@ public final class TitleForm extends BaseScreen
 				canvas.setOrigin(0, 0);
 
 					if (GameState.bannerType == 1) {
-						this.game.spriteSet.sprites[6].drawFrame(canvas, Screen.getWidth()/2, 0, this.game.spriteSet.atlas, 0);
-						ButtonPainter.addButton(canvas, 2, (Screen.getWidth() - 240) / 2, 0, 240, 63, 1572865);
+						this.game.hudPanel.parts[6].drawFrame(canvas, Viewport.getWidth()/2, 0, this.game.hudPanel.images, 0);
+						ButtonPainter.addArea(canvas, 2, (Viewport.getWidth() - 240) / 2, 0, 240, 63, 1572865);
 					} else {
-						canvas.drawRegion(GameState.bannerImage,0,0,0,0,240,63);
-						ButtonPainter.addButton(canvas, 2, (Screen.getWidth() - 240) / 2, 0, 240, 63, 1703937);
+						canvas.drawImage(GameState.bannerImage,0,0,0,0,240,63);
+						ButtonPainter.addArea(canvas, 2, (Viewport.getWidth() - 240) / 2, 0, 240, 63, 1703937);
 					}
 
 				canvas.setOrigin(sx, sy);
@@ -252,7 +252,7 @@ public final class TitleForm extends BaseScreen
 			{
 				if(GameState.debugHidden == 0)
 				{
-					canvas.setRgb(255, 0, 0);
+					canvas.setColor(255, 0, 0);
 					canvas.drawString("これはデバッグモードです Ver.???", 8, 2);
 					canvas.drawString("*キーでこの表示を消します", 8, 16);
 				}
@@ -264,61 +264,61 @@ public final class TitleForm extends BaseScreen
 				// catches any touch with value 0.
 				if (GameState.idleTimer < 260 && GameState.sceneRequest == 0) {
 					debugStage = 3310;
-					canvas.drawRegion(GameState.screenImages[1], 74, 158, 92, 118, 92, 24);
-					canvas.drawRegion(GameState.screenImages[1], 74, 185, 92, 118, 92, 24);
-					canvas.drawRegion(GameState.screenImages[1], 74, 212, 92, 118, 92, 24);
+					canvas.drawImage(GameState.screenImages[1], 74, 158, 92, 118, 92, 24);
+					canvas.drawImage(GameState.screenImages[1], 74, 185, 92, 118, 92, 24);
+					canvas.drawImage(GameState.screenImages[1], 74, 212, 92, 118, 92, 24);
 
-					canvas.setRgb(240, 240, 240);
-					canvas.drawStringAligned("スタート", 120, 164, 2);
-					canvas.drawStringAligned("ハイスコア", 120, 191, 2);
-					canvas.drawStringAligned("ﾎﾟｹ学2をDL", 120, 218, 2);
+					canvas.setColor(240, 240, 240);
+					canvas.drawString("スタート", 120, 164, 2);
+					canvas.drawString("ハイスコア", 120, 191, 2);
+					canvas.drawString("ﾎﾟｹ学2をDL", 120, 218, 2);
 
-					canvas.drawRegion(GameState.screenImages[1], 74, 158+27*GameState.menuCursor, 0, 118, 92, 24);
-					canvas.drawRegion(GameState.cursorImage, GameState.frameCount / 5 % 3 + 161, (158+27*GameState.menuCursor) + 8, 66, 0,
+					canvas.drawImage(GameState.screenImages[1], 74, 158+27*GameState.menuCursor, 0, 118, 92, 24);
+					canvas.drawImage(GameState.cursorImage, GameState.frameCount / 5 % 3 + 161, (158+27*GameState.menuCursor) + 8, 66, 0,
 							16, 10);
 
-					canvas.setRgb(226, 32, 32);
+					canvas.setColor(226, 32, 32);
 					if (GameState.menuCursor == 0) {
-						canvas.drawStringAligned("スタート", 120, 164, 2);
+						canvas.drawString("スタート", 120, 164, 2);
 					} else if (GameState.menuCursor == 1) {
-						canvas.drawStringAligned("ハイスコア", 120, 191, 2);
+						canvas.drawString("ハイスコア", 120, 191, 2);
 					} else if (GameState.menuCursor == 2) {
-						canvas.drawStringAligned("ﾎﾟｹ学2をDL", 120, 218, 2);
+						canvas.drawString("ﾎﾟｹ学2をDL", 120, 218, 2);
 					}
 					debugStage = 3350;
 
 					for(int i=0;i<3;i++)
-					ButtonPainter.addButton(canvas, 0, 74, 158+i*25, 92, 24, i);
+					ButtonPainter.addArea(canvas, 0, 74, 158+i*25, 92, 24, i);
 
 				}
 				else
-					ButtonPainter.addButton(canvas, 4, -1000, -1000, 2000,2000, 0);
+					ButtonPainter.addArea(canvas, 4, -1000, -1000, 2000,2000, 0);
 
 				debugStage = 3390;
 			}
 			else if (state3 == TTYPE_T3 && GameState.sceneRequest == 0) {
 				//セーブデータを選択する画面
-				canvas.setOrigin((Screen.getWidth() - 240) / 2, (Screen.getHeight() - 240) / 2);
+				canvas.setOrigin((Viewport.getWidth() - 240) / 2, (Viewport.getHeight() - 240) / 2);
 
 
 				debugStage = 3400;
-				GameState.drawCaption(canvas, 198, 146, 0, LocaleUtil.translate("セーブスロット ")+(LocaleUtil.isJapanese()?"":" ")+(saveSlot+1)+"/2");
+				GameState.drawTitle(canvas, 198, 146, 0, Strings.get("セーブスロット ")+(LocaleUtil.isJapanese()?"":" ")+(saveSlot+1)+"/2");
 				if (isCurrentScreen()) {
-					ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, this.game.spriteSet.sprites[0], 3, 16);
+					ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, this.game.hudPanel.parts[0], 3, 16);
 
-					ButtonPainter.addArrow(canvas, 203 + animTick % 20 / 5, 54, this.game.spriteSet.sprites[0], 1, 18);
+					ButtonPainter.addArrow(canvas, 203 + animTick % 20 / 5, 54, this.game.hudPanel.parts[0], 1, 18);
 				}
 
 				debugStage = 3410;
 
-				canvas.setRgb(60, 100, 200);
+				canvas.setColor(60, 100, 200);
                 if(cursorRow==0)
                 {
-                    canvas.drawStringAligned("中断データから再開", 120, 69, 2);
+                    canvas.drawString("中断データから再開", 120, 69, 2);
                 }
                 else
                 {
-                    canvas.drawStringAligned("セーブデータを読込", 120, 69, 2);
+                    canvas.drawString("セーブデータを読込", 120, 69, 2);
                 }
 
 
@@ -330,26 +330,26 @@ public final class TitleForm extends BaseScreen
 					GameState.drawFrame(canvas, 29, y, 210, y + 41);
 
 
-					// The values array keeps one entry per slot and row: saveSlot+8 for suspend
+					// The ints array keeps one entry per slot and row: saveSlot+8 for suspend
 					// data (row 0) and saveSlot+6 for a normal save (row 1). -1 means the entry is
 					// empty. loadSaveData, the update code and the delete branch all use this
 					// rule.
-					int g = game.systemData.values[saveSlot + (i == 0 ? 8 : 6)];
+					int g = game.systemData.ints[saveSlot + (i == 0 ? 8 : 6)];
 					//中断データなし
 					if (g == -1 && i == 0) {
-						this.game.spriteSet.drawIcon(canvas, 39, y + 15, 5, 1);
-						canvas.setColor(Canvas.rgb(30, 30, 30));
-						canvas.drawStringAligned("中断データなし", 126, y + 15, 2);
+						this.game.hudPanel.parts[5].drawFrame(canvas, 39, y + 15, this.game.hudPanel.images, 1);
+						canvas.setColor(Graphics.rgb(30, 30, 30));
+						canvas.drawString("中断データなし", 126, y + 15, 2);
 
 						canvas.setBlend(1, 128);
-						canvas.setRgb(0, 0, 0);
+						canvas.setColor(0, 0, 0);
 						canvas.fillRect(29, y , 210-29, y + 41-y);
 						canvas.resetBlend();
 
 						if (cursorRow == i && GameSession.isCurrentForm(this)) {
 
-							this.game.spriteSet.sprites[1].draw(canvas, 177, y + 21,
-									this.game.spriteSet.atlas);
+							this.game.hudPanel.parts[1].draw(canvas, 177, y + 21,
+									this.game.hudPanel.images);
 
 						}
 
@@ -357,36 +357,36 @@ public final class TitleForm extends BaseScreen
 					} //空きスロット
 					else if (g == -1 && i == 1) {
 						if (cursorRow == i) {
-							canvas.setColor(Canvas.rgb(200,200,255));
+							canvas.setColor(Graphics.rgb(200,200,255));
 							canvas.fillRect(85, y + 15 - 1, 82, 14);
 						}
 
-						ButtonPainter.addButton(canvas, 3, 0, y-5, 240, 51, 0x20000 | i);
+						ButtonPainter.addArea(canvas, 3, 0, y-5, 240, 51, 0x20000 | i);
 
-						this.game.spriteSet.drawIcon(canvas, 39, y + 15, 5, 0);
-						canvas.setColor(Canvas.rgb(30, 30, 30));
-						canvas.drawStringAligned("空きスロット", 126, y + 15, 2);
+						this.game.hudPanel.parts[5].drawFrame(canvas, 39, y + 15, this.game.hudPanel.images, 0);
+						canvas.setColor(Graphics.rgb(30, 30, 30));
+						canvas.drawString("空きスロット", 126, y + 15, 2);
 						if (cursorRow == i && GameSession.isCurrentForm(this)) {
 
-							this.game.spriteSet.sprites[1].draw(canvas, 177, y + 21,
-									this.game.spriteSet.atlas);
+							this.game.hudPanel.parts[1].draw(canvas, 177, y + 21,
+									this.game.hudPanel.images);
 
 						}
 					} else {
 						if (cursorRow == i) {
-							canvas.setColor(Canvas.rgb(200,200,255));
+							canvas.setColor(Graphics.rgb(200,200,255));
 							canvas.fillRect(73-(LocaleUtil.isJapanese()?0:6), y + 7 - 1, 106+(LocaleUtil.isJapanese()?0:18), 14);
 						}
 
-						ButtonPainter.addButton(canvas, 3, 0, y-5, 240, 51,  0x20000 | i);
+						ButtonPainter.addArea(canvas, 3, 0, y-5, 240, 51,  0x20000 | i);
 
-						this.game.spriteSet.drawIcon(canvas, 39, y + 6, 5, (i == 0 ? 1 : 0));
+						this.game.hudPanel.parts[5].drawFrame(canvas, 39, y + 6, this.game.hudPanel.images, (i == 0 ? 1 : 0));
 
-						canvas.setColor(Canvas.rgb(30, 30, 30));
-						// The texts array holds per-slot strings: (6 or 2)+saveSlot is drawn as
+						canvas.setColor(Graphics.rgb(30, 30, 30));
+						// The strings array holds per-slot strings: (6 or 2)+saveSlot is drawn as
 						// the title line, and (8 or 4)+saveSlot must parse as a long for
 						// formatMoney.
-						canvas.drawTextAligned(TextFormat.parse("11,,+1"), game.systemData.texts[(i == 0 ? 6 : 2) + saveSlot],
+						canvas.drawText(Font.of("11,,+1"), game.systemData.strings[(i == 0 ? 6 : 2) + saveSlot],
 								126, y + 7, 2);
 
 						// g packs three 1-based fields as year*10000 + month*100 + third field.
@@ -394,9 +394,9 @@ public final class TitleForm extends BaseScreen
 						int year = g / 10000 - 1,
 							month = g % 10000 / 100 - 1,
 							day = g % 100 - 1;
-						canvas.setColor(Canvas.rgb(30, 30, 30));
-						canvas.drawText(TextFormat.parse("10,,+2"),
-								formatText("<0>年<1>月<2>週",
+						canvas.setColor(Graphics.rgb(30, 30, 30));
+						canvas.drawText(Font.of("10,,+2"),
+								localizeText("<0>年<1>月<2>週",
 										Strings.padLeft(String.valueOf(year+1),2, ' ')
 										+"\t"+
 										Strings.padLeft(String.valueOf(month+1),2, ' ')
@@ -404,14 +404,14 @@ public final class TitleForm extends BaseScreen
 										String.valueOf(day+1))
 								,  34, y + 24);
 
-						String s = formatMoney(Long.parseLong(game.systemData.texts[(i == 0 ? 8
+						String s = formatYen(Long.parseLong(game.systemData.strings[(i == 0 ? 8
 								: 4) + saveSlot]));
-						canvas.drawStringAligned(s, 201, y + 24, 4);
+						canvas.drawString(s, 201, y + 24, 4);
 
 						if (cursorRow == i && GameSession.isCurrentForm(this)) {
 
-							this.game.spriteSet.sprites[1].draw(canvas, 187+(LocaleUtil.isJapanese()?0:12), y + 12,
-									this.game.spriteSet.atlas);
+							this.game.hudPanel.parts[1].draw(canvas, 187+(LocaleUtil.isJapanese()?0:12), y + 12,
+									this.game.hudPanel.images);
 						}
 					}
 
@@ -422,10 +422,10 @@ public final class TitleForm extends BaseScreen
 				debugStage = 3500;
 
 				int x = 120;
-				canvas.setColor(Canvas.rgb(125, 158, 116));
-				canvas.drawStringAligned("データを選択してください", x, y-2, 2);
+				canvas.setColor(Graphics.rgb(125, 158, 116));
+				canvas.drawString("データを選択してください", x, y-2, 2);
 
-				canvas.setOrigin((Screen.getWidth() - 240) / 2, Screen.getHeight() - 240);
+				canvas.setOrigin((Viewport.getWidth() - 240) / 2, Viewport.getHeight() - 240);
 
 			}
 		} catch (Exception e) {
@@ -446,13 +446,13 @@ public final class TitleForm extends BaseScreen
         input = UiManager.getInstance();
         dialog4 = GameLoop.getInstance();
 
-        this.input.setBackground(Canvas.rgb(255,255,255));
+        this.input.setBackground(Graphics.rgb(255,255,255));
         this.input.refresh();
 
 		debugStage = 1100;
 
-		titleImages = new SpriteSheet();
-		titleImages.load(AssetLoader.readAsset("title" + ".dat"));
+		titleImages = new ResourcePack();
+		titleImages.load(AssetLoader.open("title" + ".dat"));
 		GameState.screenImages[0] = titleImages.images[0];
 		GameState.screenImages[1] = titleImages.images[1];
 
@@ -478,7 +478,7 @@ public final class TitleForm extends BaseScreen
 		debugStage = 1240;
 
 		// The last used slot is restored from system value 10, overriding the 0 set just above.
-		saveSlot = game.systemData.values[10];
+		saveSlot = game.systemData.ints[10];
 		cursorRow = 1;
 
 
@@ -487,11 +487,11 @@ public final class TitleForm extends BaseScreen
 		SoundPlayer sound2 = SoundPlayer.getInstance();
 		// Volume is the stored level times 51, so level 3 gives 153. Level 0 also mutes the
 		// channel.
-		sound2.setVolume(0, game.systemData.values[2] * 51);
-		sound2.setMute(0, game.systemData.values[2] == 0);
+		sound2.setVolume(0, game.systemData.ints[2] * 51);
+		sound2.setMute(0, game.systemData.ints[2] == 0);
 
-		sound2.setVolume(1, game.systemData.values[3] * 51);
-		sound2.setMute(1, game.systemData.values[3] == 0);
+		sound2.setVolume(1, game.systemData.ints[3] * 51);
+		sound2.setMute(1, game.systemData.ints[3] == 0);
 
 		game.playSoundOnce(menuIndex);
 
@@ -505,7 +505,7 @@ public final class TitleForm extends BaseScreen
 		System.out.println("TitleForm_init()完了");
 
 		// 854x480 is exactly 409920 pixels and still counts as low quality.
-		input.setLowQuality((Options.getDisplayWidth()*Options.getDisplayHeight())<=409920);
+		input.setLowQuality((app.getWidth()*app.getHeight())<=409920);
 
 		GameState.bannerType = 0;
 		// choose which banner to show on the title screen
@@ -520,7 +520,7 @@ public final class TitleForm extends BaseScreen
 	}
 
 	@Override
-    public final void setTouchValue(int count, int value)
+    public final void executeInBackground(int count, int value)
     {
 		// This uses the same kind/index split as getTouchValue2, so both switches must list the
 		// same kinds.
@@ -528,7 +528,7 @@ public final class TitleForm extends BaseScreen
 
 		switch (ttype) {
 		default:
-			super.setTouchValue(ttype, value);
+			super.executeInBackground(ttype, value);
 			break;
 		case 1572864:
 			pendingOpenMarket = value != 0;
@@ -573,7 +573,7 @@ public final class TitleForm extends BaseScreen
 				UiManager.openUrl(op);
 			pendingOpenMarket = false;
 			//広告クリック回数を記録
-			 game.systemData.values[15]++;
+			 game.systemData.ints[15]++;
 			 game.saveSystem();
 		}
 
@@ -588,7 +588,7 @@ public final class TitleForm extends BaseScreen
 				UiManager.openUrl(op);
 			pendingKairoclub = false;
 			//広告クリック回数を記録
-			 game.systemData.values[15]++;
+			 game.systemData.ints[15]++;
 			 game.saveSystem();
 		}
 
@@ -606,7 +606,7 @@ public final class TitleForm extends BaseScreen
 		// frame cycles through 0..999.
 		frame = (++frame) % 1000;
 
-		if(game.soundBank.tracks[menuIndex].getState() != 2) {
+		if(game.soundBank.sounds[menuIndex].getState() != 2) {
 			game.playSound(9);
 		}
 
@@ -638,7 +638,7 @@ public final class TitleForm extends BaseScreen
 							|| (GameState.titleTimer != 65 && GameState.random(45) == 0)))) {
 						GameState.fallTimers[i] = 1;
 						GameState.fallX[i] = GameState.random(240) * 10;
-						GameState.fallY[i] = (-(Screen.getHeight() - 240)) * 10 - 10;
+						GameState.fallY[i] = (-(Viewport.getHeight() - 240)) * 10 - 10;
 						GameState.fallDx[i] = GameState.random(20) - 10;
 						GameState.fallDy[i] = GameState.random(10) + 10;
 						GameState.fallType[i] = GameState.random(2);
@@ -803,7 +803,7 @@ public final class TitleForm extends BaseScreen
 						setState(TTYPE_T3);
 					} else if (GameState.menuCursor == 1) {
 
-						GameState.screenImages[2] = game.imageSet.images[14];
+						GameState.screenImages[2] = game.menuPanel.images[14];
 						GameState.sceneRequest = 91;
 						GameState.listScroll = 0;
 						GameState.menuCursor = 0;
@@ -840,7 +840,7 @@ public final class TitleForm extends BaseScreen
 
 			debugStage = 4400;
 
-				game.spriteSet.sprites[1].animate();
+				game.hudPanel.parts[1].update();
 
 			if (input.isPressed(65536)) {
 				// Adding 2 before the modulo keeps the result in 0..1, so (0-1+2)%2 gives 1 rather
@@ -863,7 +863,7 @@ public final class TitleForm extends BaseScreen
 			// Row 0 is only selectable when the current slot has suspend data. Otherwise the
 			// cursor is pushed back to row 1, including after a slot change.
 			if(cursorRow == 0)
-				if(game.systemData.values[saveSlot + 8] == -1)
+				if(game.systemData.ints[saveSlot + 8] == -1)
 					cursorRow = 1;
 
 			debugStage = 4450;
@@ -879,18 +879,19 @@ public final class TitleForm extends BaseScreen
 				} else if (pendingDialog.hoverIndex == 1) {
 					startNewGame();
 				} else if (pendingDialog.hoverIndex == 2) {
-					game.systemData.values[saveSlot
+					game.systemData.ints[saveSlot
 							+ (cursorRow == 0 ? 8 : 6)] = -1;
 					try {
 						game.saveSystem();
 					} catch (Exception ioe) {
 					}
-					// Records (3 or 1)+saveSlot pair with the values entries cleared just above.
+					// Records (3 or 1)+saveSlot pair with the ints entries cleared just above.
 					// The entry is marked -1 and system data is saved before the record is
 					// emptied.
-					SaveStore.write(
+					RecordStore.open(0).write(
 							(cursorRow == 0 ? 3 : 1) + saveSlot,
 							new byte[0]);
+					RecordStore.close();
 
 				}
 				pendingDialog = null;
@@ -902,7 +903,7 @@ public final class TitleForm extends BaseScreen
 
 				if (input.isTriggered(1048576)) {
 					// データあり
-					if (game.systemData.values[saveSlot
+					if (game.systemData.ints[saveSlot
 							+ (cursorRow == 0 ? 8 : 6)] != -1) {
 
 						// 中断データから再開

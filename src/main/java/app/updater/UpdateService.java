@@ -27,7 +27,7 @@ public final class UpdateService extends ServerClient {
     private UpdateService() {
         lastState = -1;
         store = GameSession.getInstance();
-        checker = ShopManager.awaitResponse();
+        checker = ShopManager.getInstance();
         monitor = FriendRequestMessages.getInstance();
         tracker = SceneCache.getInstance();
     }

@@ -1,10 +1,10 @@
 package app.friend.base;
 
-import app.updater.Strings;
+import ralrarex.android.util.Strings;
 
 import java.util.Vector;
 
-import ralrarex.android.util.DataNode;
+import ralrarex.android.util.DataRecord;
 import ralrarex.android.util.Ticker;
 
 /**
@@ -16,7 +16,7 @@ public abstract class FriendRequestBase {
 	 * These arrays are static and shared by every instance's spriteSheet. Not all are empty:
 	 * zeroes has six elements and emptyStrings holds one "".
 	 */
-	public static final DataNode[] emptyEntries;
+	public static final DataRecord[] emptyEntries;
 	public static final int[] zeroes;
 	public static final long[] emptyLongs;
 	public static final String[] emptyStrings;
@@ -36,13 +36,13 @@ public abstract class FriendRequestBase {
 	public boolean loaded;
 	public boolean paused;
 	protected static FriendRequestBase instance;
-	public DataNode spriteSheet;
+	public DataRecord spriteSheet;
 	public Ticker timer;
 	private Vector cache;
 	private long lastTime;
 
 	static {
-		emptyEntries = new DataNode[0];
+		emptyEntries = new DataRecord[0];
 		zeroes = new int[6];
 		emptyLongs = new long[0];
 		emptyStrings = new String[]{""};
@@ -75,7 +75,7 @@ public abstract class FriendRequestBase {
 		this.cache = new Vector();
 		this.lastTime = -1L;
 		
-		this.spriteSheet = new DataNode(emptyEntries, zeroes, emptyLongs, emptyStrings,
+		this.spriteSheet = new DataRecord(emptyEntries, zeroes, emptyLongs, emptyStrings,
                 emptyBytes);
 	}
 }

@@ -1,8 +1,10 @@
 package ralrarex.android.sync;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import java.io.IOException;
+import java.util.UUID;
 import java.util.Vector;
 
 import ralrarex.android.assets.NetworkClient;
@@ -16,6 +18,7 @@ import ralrarex.android.util.Flags;
 import ralrarex.android.util.LocaleUtil;
 import ralrarex.android.util.PlayTime;
 import ralrarex.android.util.Strings;
+import ralrarex.game.config.GameConfig;
 
 /**
  * Base for the game's server link. A subclass stores itself in the static instance field, and
@@ -32,7 +35,8 @@ public abstract class ServerClient
 	protected EncodedString secret = new EncodedString("");
 	protected Vector pendingCounters, pendingUserCounters;
 	protected long cheatCheckedAt;
-	protected boolean running, online, ready;
+	protected volatile boolean running, online, ready;
+	private volatile Thread syncThread;
 	protected int lastCode = -1;
 	protected Flags flags = new Flags();
 	protected static final class Counter
@@ -75,7 +79,57 @@ public abstract class ServerClient
 	}
 	protected Vector retryQueue = new Vector();
 
-	protected ServerClient() { }
+	/**
+	 * Takes the server address from GameConfig's settings and restores the user id, the flags and
+	 * the counters kept in the app's storage; the first start makes a random user id.
+	 */
+	protected ServerClient()
+	{
+		if (GameConfig.serverUrl == null)
+			GameConfig.initUrls();
+		serverUrl = new EncodedString(GameConfig.serverUrl);
+		version = 117;
+		SharedPreferences p = prefs();
+		userId = new EncodedString(p.getString("userid", UUID.randomUUID().toString().replace("-", "")));
+		flags = new Flags(p.getInt("flags", 0));
+		pendingCounters = loadCounters(p.getString("counters", ""));
+		pendingUserCounters = loadCounters(p.getString("user_counters", ""));
+		saveState();
+	}
+
+	private static SharedPreferences prefs()
+	{
+		return IApplication.getInstance().getSharedPreferences("server", 0);
+	}
+
+	/** Reads a list saved by joinCounters: "name+N" entries joined by commas. */
+	private static Vector loadCounters(String text)
+	{
+		Vector list = new Vector();
+		for (String e : text.length() == 0 ? new String[0] : text.split(","))
+		{
+			Counter c = new Counter(e.substring(0, Math.max(e.lastIndexOf('+'), e.lastIndexOf('-'))));
+			c.value = Long.parseLong(e.substring(c.name.length()));
+			list.addElement(c);
+		}
+		return list;
+	}
+
+	private static String joinCounters(Vector list)
+	{
+		String text = "";
+		for (int n = 0; n < list.size(); n++)
+			text = text + (n > 0 ? "," : "") + list.elementAt(n);
+		return text;
+	}
+
+	/** Keeps the user id, the flags and both counter lists in the app's storage. */
+	protected final void saveState()
+	{
+		prefs().edit().putString("userid", EncodedString.decode(userId)).putInt("flags", flags.getValue())
+			.putString("counters", joinCounters(pendingCounters))
+			.putString("user_counters", joinCounters(pendingUserCounters)).apply();
+	}
 
 	/**
 	 * Returns "" for a null or empty value, so callers can append the result without checking. The
@@ -122,6 +176,7 @@ public abstract class ServerClient
 			counters.addElement(counter);
 		}
 		counter.value++;
+		saveState();
 		if (syncImmediately)
 		{
 			try
@@ -163,6 +218,8 @@ public abstract class ServerClient
 		{
 			byte response[] = NetworkClient.request(buildSignedUrl("time.php", null), null, true);
 			ClockTime.sync(Long.parseLong(new String(response)));
+			online = true;
+			ready = hasUserId();
 			return true;
 		}
 		catch (Exception ex)
@@ -314,6 +371,8 @@ public abstract class ServerClient
 	 */
 	protected void sendCounters(String parent, byte[] parentContent, boolean goAsync)
 	{
+		if (goAsync && parent != null)
+			queueRetry(parent, parentContent);
 		try
 		{
 			if (online)
@@ -374,6 +433,43 @@ public abstract class ServerClient
 		{ retryPending(); }
 		catch (Exception _ex)
 		{}
+		saveState();
+	}
+
+	/** Queues a request for retryPending; it is dropped after 3 failed tries or 7 days. */
+	private void queueRetry(String url, byte[] body)
+	{
+		RetryRequest req = new RetryRequest();
+		req.url = new EncodedString(buildSignedUrl(url, body));
+		req.body = body;
+		req.maxAttempts = 3;
+		req.maxAgeDays = 7;
+		req.queuedAt = ClockTime.now();
+		retryQueue.addElement(req);
+	}
+
+	/**
+	 * Runs while the app is active: syncs the clock until that succeeds and sends the counters
+	 * (and retries) once a minute unless updates are disabled.
+	 */
+	private void runSync()
+	{
+		while (running && syncThread == Thread.currentThread())
+		{
+			try
+			{
+				if (!online)
+					syncClock();
+				if (enabled)
+					sendCounters(null, null, false);
+			}
+			catch (Exception ex)
+			{}
+			try
+			{ Thread.sleep(60000L); }
+			catch (InterruptedException ex)
+			{ return; }
+		}
 	}
 
 	public final void recordCounter(String name)
@@ -409,6 +505,7 @@ public abstract class ServerClient
 	public final void addFlag(int flag)
 	{
 		flags = new Flags(flags.getValue() | flag);
+		saveState();
 	}
 
 	public final boolean hasUserId()
@@ -417,11 +514,34 @@ public abstract class ServerClient
 	}
 
 	/**
-	 * Runs once: cheatCheckedAt stays nonzero after the first detection. Both lists are counted
-	 * without sending, then a single sendUpdate follows.
+	 * Called by the game loop once a frame. Starts the background sync while the app is active and
+	 * makes the save that raiseLevel asked for (2: the game too, 1: the system data).
+	 * The cheat count runs once: cheatCheckedAt stays nonzero after the first detection. Both lists
+	 * are counted without sending, then a single sendUpdate follows.
 	 */
 	public void checkCheat()
 	{
+		if (!running && IApplication.getInstance().isActive())
+		{
+			running = true;
+			syncThread = new Thread(this::runSync, "ServerClient");
+			syncThread.setDaemon(true);
+			syncThread.start();
+		}
+		if (requestLevel > 0)
+		{
+			int level = requestLevel;
+			requestLevel = 0;
+			try
+			{
+				if (level == 2)
+					fetchUpdate();
+				else
+					sendUpdate();
+			}
+			catch (Exception ex)
+			{}
+		}
 		if (cheatCheckedAt == 0 && PlayTime.getCheatTime() > 0)
 		{
 			cheatCheckedAt = PlayTime.getCheatTime();

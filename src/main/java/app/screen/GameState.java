@@ -1,0 +1,1845 @@
+package app.screen;
+
+import android.graphics.Matrix;
+import app.school.GameSession;
+import graphics.ButtonPainter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.Random;
+import ralrarex.android.input.TouchEvent;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.Image;
+import ralrarex.android.ui.UiManager;
+
+/**
+ * The school: its static state, the data tables, the rules of the simulation and the save format.
+ * An instance is the main game form (GameSession.gameForm) that runs the school field.
+ *
+ * Calendar: weekCount counts weeks from the start, 4 weeks a month and 48 a year. Money is in yen;
+ * budgetTable[row][0 income | 1 expense][0 year | 1 month | 2 week] keeps the running totals.
+ * A member (index m < studentCount) is a student (studentRole 0) or a teacher (1) and names a
+ * person (studentPerson[m]); persons carry names, faces and stats. scene is the overlay shown on
+ * top of the field (0 = none): menus 1..25, event scenes 26..50, title requests 33 and 91.
+ */
+public class GameState extends GameScreen {
+
+    /** Sizes of the state arrays: entries per list and columns per row. */
+    static final int N = 128, M = 16;
+    /** Frames a game week lasts at normal speed (halved at high speed). */
+    static final int WEEK_FRAMES = 160;
+    /** Maps a new school can be built on. */
+    static final int MAPS = 5;
+    /** Budget rows: tuition, animals, rewards, building, upkeep, salaries, other. */
+    public static final int TUITION = 0, REWARD = 2, BUILD = 3, UPKEEP = 4, SALARY = 5, OTHER = 6;
+
+    /** The session whose sounds play; set when the form starts, null without one (tests). */
+    static GameSession session;
+
+    /** Zoom of the field in percent (HudLayout scales effects by it). */
+    public int zoomLevel = 100;
+
+    /** Kind of the touch area covering the field (grid drags). */
+    static final int FIELD = 0x11;
+    /** dragX while no place on the map view (scene 16) waits for the camera. */
+    static final int NO_DRAG = Integer.MIN_VALUE;
+    /** Height of a facility's walls above its floor, in field pixels. */
+    static final int WALL = 30;
+
+    public GameState() {
+        super(2);
+    }
+
+    /** Drops cached drawing state after the screen changed (GameScreen, when cacheId is reset). */
+    public void reload() {
+        cacheId = -1;
+        minimapDrawn = 0;
+        lastDrawn = -999;
+    }
+
+    /** Keeps the session for sounds and takes the facility pictures of home.dat. */
+    @Override
+    public boolean execute() throws IOException {
+        super.execute();
+        session = gameData;
+        Image[] home = gameData.infoPanel != null ? gameData.infoPanel.images : null;
+        for (int i = 0; home != null && home.length > 0 && i < N; i++) {
+            facilityImages[i] = home[i % home.length];
+        }
+        reload();
+        return false;
+    }
+
+    /**
+     * Each update while the field is the current form: its keys, the school runs and, once a
+     * scene comes up (an event, a talk) or the side menu opens, the in-game overlay
+     * SchoolScreen(9) opens on top for it.
+     */
+    @Override
+    public boolean executeInBackground() throws IOException, InterruptedException {
+        super.executeInBackground();
+        updatePanel();
+        handleKeys();
+        update();
+        if ((scene != 0 || menuOpen != 0) && isCurrentScreen()) {
+            acceptDialog(new SchoolScreen(9));
+        }
+        return true;
+    }
+
+    /** Back on top after the overlay closed: a new drag starts and the field is drawn anew. */
+    @Override
+    public boolean isRunning() {
+        dragState = 0;
+        reload();
+        return true;
+    }
+
+    /** The game left the stack (reset, quit): the ad panel of the field goes with it. */
+    @Override
+    public boolean isPaused() {
+        if (panelState == 1) {
+            panelState = 0;
+            uiManager.removePanel();
+        }
+        return true;
+    }
+
+    /**
+     * Keys on the field: the arrows move the camera (the cursor follows it), OK opens what stands
+     * under the cursor or builds there, soft key 1 opens the side menu, soft key 2 ends building
+     * or following a person.
+     */
+    private void handleKeys() {
+        UiManager ui = uiManager;
+        int dx = (ui.isHeld(UiManager.KEY_RIGHT) ? 1 : 0) - (ui.isHeld(UiManager.KEY_LEFT) ? 1 : 0);
+        int dy = (ui.isHeld(UiManager.KEY_DOWN) ? 1 : 0) - (ui.isHeld(UiManager.KEY_UP) ? 1 : 0);
+        if (dx != 0 || dy != 0) {
+            boolean both = dx != 0 && dy != 0;
+            moveCamera(dx * (both ? 20 : 30), dy * (both ? 10 : 30));
+            setMarker(cameraX, cameraY);
+        }
+        if (controlMode == 1) {
+            if (ui.isTriggered(UiManager.KEY_OK) || ui.isTriggered(UiManager.KEY_SOFT1)) {
+                placeAtMarker();
+            } else if (ui.isTriggered(UiManager.KEY_SOFT2)) {
+                controlMode = 0;
+            }
+        } else if (ui.isTriggered(UiManager.KEY_OK)) {
+            tap(cameraX, cameraY);
+        } else if (ui.isTriggered(UiManager.KEY_SOFT1)) {
+            menuOpen = 1;
+            menuAnim = openSteps[0] = 0;
+        } else if (ui.isTriggered(UiManager.KEY_SOFT2)) {
+            stopFollowing();
+        }
+        setButtonLabels(controlMode == 1 ? "決定" : "ﾒﾆｭｰ", controlMode != 0 ? "戻る" : "");
+    }
+
+    /**
+     * Touches of the field (its area, kind 0x11): a drag moves the camera, or in building the
+     * facility held under the finger (a path is laid along the way); a tap opens the person or
+     * facility under it, or in building puts the facility there and a second tap builds it.
+     */
+    @Override
+    public boolean acceptDialog(TouchEvent e) {
+        if (e.target == null || e.target.kind != FIELD) {
+            return true;
+        }
+        int wx = cameraX + (e.x - Viewport.getWidth() / 2) * 100 / zoomLevel;
+        int wy = cameraY + (e.y - Viewport.getHeight() / 2) * 100 / zoomLevel;
+        if (e.action == TouchEvent.DOWN) {
+            dragState = controlMode == 1 && sameCell(wx, wy, markerX, markerY) ? 3 : 1;
+        } else if (e.action == TouchEvent.DRAG && dragState == 3) {
+            if (!sameCell(wx, wy, markerX, markerY)) {
+                setMarker(wx, wy);
+                if (buildType == 1) {
+                    placeAtMarker();
+                }
+            }
+        } else if (e.action == TouchEvent.DRAG) {
+            if (Math.abs(e.dx) + Math.abs(e.dy) >= 2) {
+                dragState = 2;
+            }
+            moveCamera((int) (-e.dx * 100 / zoomLevel), (int) (-e.dy * 100 / zoomLevel));
+        } else if (e.action == TouchEvent.CLICK && dragState != 2) {
+            tap(wx, wy);
+        } else if (e.action == TouchEvent.UP) {
+            dragState = 0;
+        }
+        return false;
+    }
+
+    /**
+     * The field at the camera, scaled by zoomLevel: the ground, floor and object tiles of the
+     * map, the facilities at their places and the people, back to front; the cursor (in building
+     * the facility being placed), the people's balloons and the caption.
+     */
+    @Override
+    public void handleResult(Graphics g) {
+        super.handleResult(g);
+        int w = Viewport.getWidth(), h = Viewport.getHeight();
+        zoom = zoomLevel;
+        viewWidth = w * 100 / zoomLevel;
+        viewHeight = h * 100 / zoomLevel;
+        updateMiniMap();
+        g.setColor(34, 60, 30);
+        g.fillRect(0, 0, w, h);
+        Matrix saved = g.getMatrix();
+        Matrix m = new Matrix(saved);
+        m.preScale(zoomLevel / 100f, zoomLevel / 100f, g.getOriginX() + w / 2, g.getOriginY() + h / 2);
+        g.setMatrix(m);
+        int cx = w / 2 - cameraX, cy = h / 2 - cameraY;
+        int left = w / 2 - viewWidth / 2 - 60, top = h / 2 - viewHeight / 2 - 30;
+        int right = w / 2 + viewWidth / 2, bottom = h / 2 + viewHeight / 2 + 120;
+        for (int i = 0; i < mapWidth; i++) {
+            for (int j = 0; j < mapHeight; j++) {
+                int x = cx + (i - j) * 30, y = cy + (i + j) * 15;
+                if (x >= left && x <= right && y >= top && y <= bottom) {
+                    drawTile(g, mapImage0, groundTiles[i][j], x, y, 30);
+                    drawTile(g, mapImages[0], floorTiles[i][j] - 1, x, y, 30);
+                }
+            }
+        }
+        int[] depth = new int[actorCount];
+        for (int a = 0; a < actorCount; a++) {
+            depth[a] = Math.max(0, Math.min(mapWidth + mapHeight - 2, Math.floorDiv(actorY[a] / 10 - 8, 15)));
+        }
+        for (int d = 0; d <= mapWidth + mapHeight - 2; d++) {
+            for (int i = Math.max(0, d - mapHeight + 1); i <= Math.min(mapWidth - 1, d); i++) {
+                int j = d - i, b = tileBuildings[i][j];
+                int x = cx + (i - j) * 30, y = cy + (i + j) * 15;
+                if (x >= left && x <= right && y >= top && y <= bottom) {
+                    drawTile(g, mapImage1, objectTiles[i][j] - 1, x, y, 60);
+                }
+                int f = b >= 0 ? buildingFacility[b] : 0;
+                if (b >= 0 && i == buildingX[b] + facilityWidth[f] - 1 && j == buildingY[b] + facilityHeight[f] - 1) {
+                    drawFacility(g, f, buildingX[b], buildingY[b], cx, cy);
+                }
+            }
+            for (int a = 0; a < actorCount; a++) {
+                if (depth[a] == d) {
+                    int p = actorPerson[a];
+                    drawCharacter(g, cx + actorX[a] / 10, cy + actorY[a] / 10,
+                            studentRole[Math.max(0, actorStudents[a])] * 2 + personGenders[p], faceOf(p), actorFrame[a]);
+                }
+            }
+        }
+        int mi = cellI(markerX, markerY), mj = cellJ(markerX, markerY);
+        if (controlMode == 1 && selectedFacility >= 0) {
+            g.setBlend(1, 160);
+            drawFacility(g, selectedFacility, mi, mj, cx, cy);
+            g.resetBlend();
+            g.setColor(255, 80, 60);
+            drawFootprint(g, cx, cy, mi, mj, facilityWidth[selectedFacility], facilityHeight[selectedFacility]);
+        } else {
+            g.setColor(255, 240, 90);
+            drawFootprint(g, cx, cy, mi, mj, 1, 1);
+        }
+        if (cameraDelay > 0 && targetBuilding >= 0 && targetBuilding < buildingCount && frameCount / 4 % 2 == 0) {
+            int f = buildingFacility[targetBuilding];
+            g.setColor(255, 255, 255);
+            drawFootprint(g, cx, cy, buildingX[targetBuilding], buildingY[targetBuilding], facilityWidth[f], facilityHeight[f]);
+        }
+        for (int a = 0; a < actorCount; a++) {
+            if (actorBalloon[a] != 0 && actorBalloonTimer[a] != 0) {
+                drawBalloon(g, cx + actorX[a] / 10, cy + actorY[a] / 10 - 30, actorBalloon[a]);
+            }
+        }
+        g.setMatrix(saved);
+        if (captionTimer > 0) {
+            String[] lines = captionText.split("\\|");
+            int y = h - 6 - lines.length * 14;
+            g.setBlend(1, 160);
+            g.setColor(0, 0, 0);
+            g.fillRect(0, y - 3, w, lines.length * 14 + 6);
+            g.resetBlend();
+            g.setColor(255, 255, 255);
+            for (int i = 0; i < lines.length; i++) {
+                g.drawString(lines[i], w / 2, y + i * 14, 2);
+            }
+        }
+        if (isCurrentScreen()) {
+            ButtonPainter.addArea(g, FIELD, 0, 0, w, h, 0);
+        }
+    }
+
+    /** Tile kind k (none below 0) of a sheet of 60 x th tiles, four a row, on the cell at x, y. */
+    private static void drawTile(Graphics g, Image sheet, int k, int x, int y, int th) {
+        if (k >= 0) {
+            g.drawImage(sheet, x, y + 30 - th, k % 4 * 60, k / 4 * th, 60, th);
+        }
+    }
+
+    /** Facility f standing on cells x..x+w-1, y..y+h-1: its picture from home.dat. */
+    private static void drawFacility(Graphics g, int f, int x, int y, int cx, int cy) {
+        int w = facilityWidth[f], h = facilityHeight[f];
+        int sw = (w + h) * 30, sh = (w + h) * 15 + WALL;
+        Image img = facilityImages[facilitySprite[f] % N];
+        g.drawRegionScaled(img, cx + (x - y - h + 1) * 30, cy + (x + y + w + h - 2) * 15 + 30 - sh, sw, sh,
+                0, 0, Math.min(sw, img.getWidth()), Math.min(sh, img.getHeight()));
+    }
+
+    /** The outline of the w x h cells from cell i, j. */
+    private static void drawFootprint(Graphics g, int cx, int cy, int i, int j, int w, int h) {
+        int[] px = {(i - j) * 30 + 30, (i + w - 1 - j) * 30 + 60, (i + w - j - h) * 30 + 30, (i - j - h + 1) * 30};
+        int[] py = {(i + j) * 15, (i + w - 1 + j) * 15 + 15, (i + w + j + h - 2) * 15 + 30, (i + j + h - 1) * 15 + 15};
+        for (int k = 0; k < 4; k++) {
+            g.drawLine(cx + px[k], cy + py[k], cx + px[(k + 1) % 4], cy + py[(k + 1) % 4]);
+        }
+    }
+
+    // ------------------------------------------------------------------ state (see the class comment)
+    public static Graphics mapGraphics;
+    public static Image bannerImage, buildingSheet, chartImage, cheerImage, comImage150, comImage151, comImage88;
+    public static Image comImage89, comTouchImage, cursorImage, decorImage, deskImage, effectSheet, figureImage;
+    public static Image footerImage, groundImage, iconImage, iconSheet, itemImage, labelImage, levelImage;
+    public static Image loadingImage, mapImage, mapImage0, mapImage1, markImage, menuIconImage, objectImage;
+    public static Image otherImage0, otherImage1, otherImage2, otherImage3, otherImage4, otherImage5, otherImage6;
+    public static Image otherImage7, otherImage8, panelImage, partsImage, seasonImage, studentImage;
+    public static Image tileImage, uiImage;
+    public static int animCounter;
+    public static Image[] animalImages = new Image[N], bannerImages = new Image[N], billImages = new Image[N];
+    public static Image[] bodyImages = new Image[N], eventImages = new Image[N], extraImages = new Image[N];
+    public static Image[] faceImages = new Image[N], facilityImages = new Image[N], images = new Image[N];
+    public static Image[] loadedImages = new Image[N], logoImages = new Image[N], mapImages = new Image[N];
+    public static Image[] menuImages = new Image[N], sprites = new Image[N], panelImages = new Image[N];
+    public static Image[] portraitImages = new Image[N], screenImages = new Image[N], terrainImages = new Image[N];
+    public static Random random;
+    public static String captionText, eventTitle, footerText, headerText, messageBottom, messageTop, newspaperTitle;
+    public static String resultText, schoolName, speakerName;
+    public static String[] activityNames = new String[N], buildingName = new String[N], buildingNames = new String[N];
+    public static String[] careerNames = new String[N], classNames = new String[N], committeeNames = new String[N];
+    public static String[] courseName = new String[N], courseNames = new String[N], destinationNames = new String[N];
+    public static String[] eventDescriptions = new String[N], eventNames = new String[N], examNames = new String[N];
+    public static String[] facilityNames = new String[N], highScoreNames = new String[N];
+    public static String[] highScoreTexts = new String[N], jobTitles = new String[N], lessonNames = new String[N];
+    public static String[] logLines = new String[N], paramNames = new String[N], personNames = new String[N];
+    public static String[] placeNames = new String[N], pointNames = new String[N], profileName = new String[N];
+    public static String[] profileNames = new String[N], regionNames = new String[N], scaleNames = new String[N];
+    public static String[] scenarioDescriptions = new String[N], scenarioNames = new String[N];
+    public static String[] showNames = new String[N], spotName = new String[N], spotNames = new String[N];
+    public static String[] studentLabels = new String[N], studyAbroadNames = new String[N];
+    public static String[] subjectNames = new String[N], talkLines = new String[N], teacherCareers = new String[N];
+    public static String[] textLines = new String[N], typeName = new String[N], wrappedLines = new String[N];
+    public static String[][] challengeNames = new String[N][M], courseTopics = new String[N][M];
+    public static String[][] subjectLevelNames = new String[N][M], taskName = new String[N][M];
+    public static byte[] personFaces = new byte[N], slotFacilities = new byte[N], studentFaces = new byte[N];
+    public static byte[] studentMoods = new byte[N], unlockLevels = new byte[N];
+    public static byte[][] personStatGain = new byte[N][M], recentHarvest = new byte[N][M];
+    public static int actorCount, animDirection, animFrame, animPhase, articleCount, articleMoney, articleMoneyType;
+    public static int articleState, articleType, availableMaps, averageStat, backdropId, bannerType, baseWidth, bgmId;
+    public static int bobCounter, bonusPoints, bonusReturnMode, bounceTimer, buildCount, buildTarget, buildType;
+    public static int buildingCount, cacheId, cameraDelay, cameraFromX, cameraFromY, cameraMoving, cameraToX;
+    public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionKind, captionStudent;
+    public static int captionTimer, captionType, career, careerCount, careerId, careerResult, careerRoll;
+    public static int careerStudent, careerSuccess, careerTotal, cellSize, centeredChoices, challengeDone;
+    public static int challengeIndex, challengeResult, characterIndex, choice, choiceCount, choiceIndex, clearPoints;
+    public static int col, committeeIndex, confirmId, controlMode, courseCount, courseOptionCount, currentActivity;
+    public static int currentChallenge, currentClass, currentEvent, currentEventKind, currentEventState, currentLesson;
+    public static int currentPerson, currentRoom, currentTopic, cursorCol, cursorColumn, cursorIndex, cursorRow;
+    public static int cursorX, cursorY, dayType, debugAlpha, debugBody, debugCheat, debugCursor, debugDirection;
+    public static int debugEvent, debugExtra, debugFace, debugGrid, debugHidden, debugImage, debugInfo, debugMode;
+    public static int debugNumbers, debugOption, debugPage, debugReturnScene, debugSound, debugSpeed, debugX, debugY;
+    public static int declineCount, deskMode, destination, detailPage, dialogId, dialogIndex, displayMode, dogResult;
+    public static int dragState, dragX, dragY, eligibleCount, employmentRate, entryCount, eventCharacter, eventId;
+    public static int eventLength, eventMood, eventOutcome, eventPerson, eventPhase, eventPicture, eventPlace;
+    public static int eventProgress, eventResult, eventShown, eventStudent, eventTarget, eventTotal, eventType;
+    public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex, finished;
+    public static int focusIndex, focusPerson, followStudent, followedStudent, frameCount, freeSlot, friendCount;
+    public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer, incomeType, infoMode;
+    public static int infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
+    public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
+    public static int listIndex, listKind, listMode, listOffset, listPage, listScroll, listTop, listType, logoOffset;
+    public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel, maxScroll, memberCount;
+    public static int memberListSize, menuAnim, menuCursor, menuOpen, menuOpenStep, menuState, menuTimer, messageId;
+    public static int miniMapX, miniMapY, minimapDrawn, month, moveState, nextMode, nextScene, overlayCount, page;
+    public static int pageDone, pageFlag, pageIndex, paradeCount, partCount, passRate, pendingAction, pendingChallenge;
+    public static int pendingEvent, pendingIncome, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
+    public static int performance, person, personCount, phase, plantCount, portrait, prevMode, previousAverage;
+    public static int previousScene, progressMax, promptReady, rankCount, regionIndex, remainingPoints, researchActive;
+    public static int researchAnim, researchPaused, researchProgress, researchTarget, researchTime, researchTotal;
+    public static int resultAnim, resultCount, resultEffect, resultFace, resultFlag, resultIcon, resultKind;
+    public static int resultMoney, resultMoneyType, resultNextFace, resultPage, resultPhase, resultReturnMode;
+    public static int resultRevealed, resultShown, resultTick, resultTimer, resultY, returnMode, returnScene;
+    public static int rewardAmount, rewardType, rightDoor, roomCount, row, rowCount, running, saveRequested;
+    public static int savedEvent, savedStudent, scene, sceneDone, sceneMode, sceneRequest, sceneTimer, schoolLevel;
+    public static int schoolRank, schoolScale, scorePage, screenKind, scrollMax, scrollOffset, scrollPos, scrollTop;
+    public static int scrollX, scrollY, selectedBuilding, selectedCareer, selectedEvent, selectedFacility, selectedMap;
+    public static int selectedPerson, selectedRoom, selectedRow, selectedShow, selectedStaff, selectedStudent;
+    public static int selectedSubject, selectedTab, showCharacter, showDesks, showLeftPair, showPamphlet;
+    public static int showRightPair, showSalary, shown, skipRequested, soundId, speakerFace, speakerPose, spotCount;
+    public static int staffLevelUp, staffLimit, stageType, startMode, state, stateX, student, studentCapacity;
+    public static int studentCount, studentTotal, studentViewMode, studyAbroadIndex, subCount, subIndexA, subIndexB;
+    public static int subMenu, subMode, subPage, subScene, subState, subjectCount, successRate, tab, tabIndex;
+    public static int talkAction, talkChars, talkLineCount, talkReturnMode, talkSpeaker, targetBuilding, task;
+    public static int taskCount, taskSuccess, teachPoints, teacherIndex, testMode, textAlign, textLineCount, textPage;
+    public static int textTimer, tick, timeOfDay, titleFrames, titleTimer, totalGraduates, totalSpots, touchIndex;
+    public static int unlockedCount, upgradedFacility, viewHeight, viewWidth, visibleCount, waitFrames, weekCount;
+    public static int zoom;
+    public static int[] abroadDays = new int[N], actorAngle = new int[N], actorAnim = new int[N];
+    public static int[] actorBalloon = new int[N], actorBalloonOffset = new int[N], actorBalloonTimer = new int[N];
+    public static int[] actorBalloonType = new int[N], actorBalloonValue = new int[N], actorBalloons = new int[N];
+    public static int[] actorBobs = new int[N], actorBodies = new int[N], actorColor = new int[N];
+    public static int[] actorFaces = new int[N], actorFacing = new int[N], actorFrame = new int[N];
+    public static int[] actorPerson = new int[N], actorPoses = new int[N], actorSeat = new int[N];
+    public static int[] actorSpeed = new int[N], actorSprite = new int[N], actorState = new int[N];
+    public static int[] actorStateTimer = new int[N], actorStudents = new int[N], actorTargetX = new int[N];
+    public static int[] actorTargetY = new int[N], actorX = new int[N], actorY = new int[N];
+    public static int[] allocatedPoints = new int[N], attendance = new int[N], balloonIcons = new int[N];
+    public static int[] balloonKinds = new int[N], balloonValues = new int[N], bestHarvest = new int[N];
+    public static int[] bobOffsets = new int[N], bodyGenders = new int[N], bodyRoles = new int[N];
+    public static int[] bodyTypes = new int[N], bonusHeights = new int[N], bonusIds = new int[N];
+    public static int[] bonusKind = new int[N], bonusWidths = new int[N], buildFlags = new int[N];
+    public static int[] buildingActive = new int[N], buildingCategories = new int[N], buildingClass = new int[N];
+    public static int[] buildingFacility = new int[N], buildingFacing = new int[N], buildingHeights = new int[N];
+    public static int[] buildingImages = new int[N], buildingKinds = new int[N], buildingLevels = new int[N];
+    public static int[] buildingOffsetX = new int[N], buildingOffsetY = new int[N], buildingTypes = new int[N];
+    public static int[] buildingUsers = new int[N], buildingWidths = new int[N], buildingX = new int[N];
+    public static int[] buildingY = new int[N], builtCount = new int[N], builtCounts = new int[N];
+    public static int[] candidates = new int[N], careerChoice = new int[N], careerChoices = new int[N];
+    public static int[] careerCounts = new int[N], careerEasy = new int[N], careerFixed = new int[N];
+    public static int[] careerFlags = new int[N], careerFound = new int[N], careerGraduates = new int[N];
+    public static int[] careerIncome = new int[N], careerIncomes = new int[N], careerIndices = new int[N];
+    public static int[] careerKind = new int[N], careerLevel = new int[N], careerLock = new int[N];
+    public static int[] careerPassCounts = new int[N], careerResults = new int[N], careerStage = new int[N];
+    public static int[] careerStates = new int[N], careerTiers = new int[N], careerTypes = new int[N];
+    public static int[] challengeLevels = new int[N], characterColor = new int[N], characterIds = new int[N];
+    public static int[] characterNames = new int[N], characterSprite = new int[N], characterTypes = new int[N];
+    public static int[] choiceList = new int[N], choiceValues = new int[N], classCode = new int[N];
+    public static int[] classId = new int[N], classSize = new int[N], classSizes = new int[N];
+    public static int[] classStatus = new int[N], colorChoices = new int[N], cosTable = new int[N];
+    public static int[] costume = new int[N], counters = new int[N], counts = new int[N], courseDecided = new int[N];
+    public static int[] courseFixed = new int[N], courseFlags = new int[N], courseGraduates = new int[N];
+    public static int[] courseIncomes = new int[N], courseLevel = new int[N], courseLevelCap = new int[N];
+    public static int[] courseOpen = new int[N], courseOptions = new int[N], debugFlags = new int[N];
+    public static int[] debugSettings = new int[N], defaultCareers = new int[N], desiredCourse = new int[N];
+    public static int[] deskCounts = new int[N], effectType = new int[N], enrollment = new int[N];
+    public static int[] entryLevels = new int[N], eventCategories = new int[N], eventCost = new int[N];
+    public static int[] eventCostTypes = new int[N], eventCosts = new int[N], eventCostume = new int[N];
+    public static int[] eventCount = new int[N], eventFaceIndex = new int[N], eventKind = new int[N];
+    public static int[] eventKinds = new int[N], eventMonth = new int[N], eventPointRewards = new int[N];
+    public static int[] eventRank = new int[N], eventRequiredLevels = new int[N], eventState = new int[N];
+    public static int[] eventTimesHeld = new int[N], examAverages = new int[N], examPassed = new int[N];
+    public static int[] examTarget = new int[N], examTargetCounts = new int[N], extraH = new int[N];
+    public static int[] extraKind = new int[N], extraOffsetX = new int[N], extraOffsetY = new int[N];
+    public static int[] extraU = new int[N], extraV = new int[N], extraW = new int[N], faceTypes = new int[N];
+    public static int[] facilityAligns = new int[N], facilityCategory = new int[N], facilityCounts = new int[N];
+    public static int[] facilityGrades = new int[N], facilityHeight = new int[N], facilityHeights = new int[N];
+    public static int[] facilityImageIds = new int[N], facilityIndexByType = new int[N], facilityKinds = new int[N];
+    public static int[] facilityLevels = new int[N], facilityLimited = new int[N], facilityLimits = new int[N];
+    public static int[] facilityOffsetX = new int[N], facilityOffsetY = new int[N], facilityOffsetsX = new int[N];
+    public static int[] facilityOffsetsY = new int[N], facilityShift = new int[N], facilitySprite = new int[N];
+    public static int[] facilitySprites = new int[N], facilityState = new int[N], facilityStock = new int[N];
+    public static int[] facilityTab = new int[N], facilityType = new int[N], facilityTypes = new int[N];
+    public static int[] facilityWidth = new int[N], facilityWidths = new int[N], fallDx = new int[N];
+    public static int[] fallDy = new int[N], fallTimers = new int[N], fallType = new int[N], fallX = new int[N];
+    public static int[] fallY = new int[N], featureFlags = new int[N], flags = new int[N], friendCounts = new int[N];
+    public static int[] friendList = new int[N], friendTotals = new int[N], friends = new int[N], genders = new int[N];
+    public static int[] gradeClub = new int[N], growthMax = new int[N], growthProgress = new int[N];
+    public static int[] harvestCount = new int[N], harvestTotal = new int[N], heights = new int[N];
+    public static int[] highScoreFlags = new int[N], highScores = new int[N], homeroom = new int[N];
+    public static int[] itemOrder = new int[N], itemUnlocked = new int[N], jobIncome = new int[N];
+    public static int[] jobPictures = new int[N], kindBuilt = new int[N], kindCategories = new int[N];
+    public static int[] kindPlaced = new int[N], lastCursor = new int[N], lessonCosts = new int[N];
+    public static int[] lessonPointTypes = new int[N], list = new int[N], listIndices = new int[N];
+    public static int[] listItems = new int[N], mapBestScores = new int[N], memberCounts = new int[N];
+    public static int[] memberItems = new int[N], memberList = new int[N], menuBadges = new int[N];
+    public static int[] menuNew = new int[N], monthlyCounts = new int[N], monthlyUsers = new int[N];
+    public static int[] offsetX = new int[N], offsetY = new int[N], openSteps = new int[N], overlayHeight = new int[N];
+    public static int[] overlayHeights = new int[N], overlayKind = new int[N], overlaySrcX = new int[N];
+    public static int[] overlaySrcY = new int[N], overlayType = new int[N], overlayTypes = new int[N];
+    public static int[] overlayWidth = new int[N], overlayWidths = new int[N], overlayX = new int[N];
+    public static int[] overlayY = new int[N], paradeMembers = new int[N], partHeights = new int[N];
+    public static int[] partKinds = new int[N], partOffsetX = new int[N], partOffsetY = new int[N];
+    public static int[] partOwners = new int[N], partSourceX = new int[N], partSourceY = new int[N];
+    public static int[] partSrcX = new int[N], partSrcY = new int[N], partWidths = new int[N], partX = new int[N];
+    public static int[] partY = new int[N], periodWeeks = new int[N], personActive = new int[N];
+    public static int[] personApplicant = new int[N], personBoost = new int[N], personCharacter = new int[N];
+    public static int[] personCodes = new int[N], personColors = new int[N], personCourses = new int[N];
+    public static int[] personGenders = new int[N], personHome = new int[N], personIds = new int[N];
+    public static int[] personJob = new int[N], personJoin = new int[N], personLevel = new int[N];
+    public static int[] personLook = new int[N], personPalettes = new int[N], personProfile = new int[N];
+    public static int[] personProfiles = new int[N], personRank = new int[N], personRole = new int[N];
+    public static int[] personRoles = new int[N], personSprites = new int[N], personState = new int[N];
+    public static int[] personStates = new int[N], personStatus = new int[N], personTerm = new int[N];
+    public static int[] personTrait = new int[N], personTypes = new int[N], personVariant = new int[N];
+    public static int[] placeFlags = new int[N], placeImage = new int[N], placeIncome = new int[N];
+    public static int[] plantIcon = new int[N], plantPrice = new int[N], plantState = new int[N];
+    public static int[] pointGains = new int[N], pointWaves = new int[N], points = new int[N], poseTable = new int[N];
+    public static int[] profilePortraits = new int[N], profileSalaries = new int[N], profileSalary = new int[N];
+    public static int[] rankHistory = new int[N], rankList = new int[N], rankOrder = new int[N], ranks = new int[N];
+    public static int[] researchState = new int[N], resourceStock = new int[N], resultStudents = new int[N];
+    public static int[] retired = new int[N], roadLink = new int[N], roomCapacity = new int[N];
+    public static int[] roomHeight = new int[N], roomList = new int[N], roomRoadLinks = new int[N];
+    public static int[] roomSeatCount = new int[N], roomSubjects = new int[N], roomTypes = new int[N];
+    public static int[] roomWidth = new int[N], roomX = new int[N], roomY = new int[N], salaries = new int[N];
+    public static int[] salary = new int[N], scenarioScores = new int[N], scoreCounts = new int[N];
+    public static int[] scoreHistory = new int[N], seatCount = new int[N], seatOwner = new int[N];
+    public static int[] showRewards = new int[N], sinTable = new int[N], skillAnim = new int[N], slots = new int[N];
+    public static int[] specialStock = new int[N], spotFacility = new int[N], spotFound = new int[N];
+    public static int[] spotList = new int[N], spotVisitors = new int[N], staffCounts = new int[N];
+    public static int[] staffProfiles = new int[N], staffSlots = new int[N], statBonus = new int[N];
+    public static int[] statFlash = new int[N], statTotals = new int[N], stats = new int[N];
+    public static int[] studentActive = new int[N], studentActivity = new int[N], studentAge = new int[N];
+    public static int[] studentBodies = new int[N], studentCareerWish = new int[N], studentCareers = new int[N];
+    public static int[] studentColors = new int[N], studentCounts = new int[N], studentEnrolled = new int[N];
+    public static int[] studentExpression = new int[N], studentFace = new int[N], studentGrade = new int[N];
+    public static int[] studentGrades = new int[N], studentLook = new int[N], studentLooks = new int[N];
+    public static int[] studentMood = new int[N], studentMotivation = new int[N], studentNameIds = new int[N];
+    public static int[] studentPassed = new int[N], studentPerson = new int[N], studentPresent = new int[N];
+    public static int[] studentProfile = new int[N], studentRole = new int[N], studentRoom = new int[N];
+    public static int[] studentState = new int[N], studentStates = new int[N], studentStatus = new int[N];
+    public static int[] studentTotals = new int[N], studentType = new int[N], studentVariants = new int[N];
+    public static int[] subList = new int[N], subStates = new int[N], subjectLevels = new int[N];
+    public static int[] subjectProgress = new int[N], subjectStates = new int[N], taskLevel = new int[N];
+    public static int[] taskPointType = new int[N], taskState = new int[N], teacherJobs = new int[N];
+    public static int[] teacherSalaries = new int[N], transferCounts = new int[N], tutorialFlags = new int[N];
+    public static int[] tutorialShown = new int[N], typeCategory = new int[N], typeCount = new int[N];
+    public static int[] typeHeight = new int[N], typeImage = new int[N], typeKind = new int[N], typeLevel = new int[N];
+    public static int[] typeOffsetX = new int[N], typeOffsetY = new int[N], typeShift = new int[N];
+    public static int[] typeUpkeep = new int[N], typeUsers = new int[N], typeWidth = new int[N];
+    public static int[] uniformChoices = new int[N], unlockedIds = new int[N], walkCycle = new int[N];
+    public static int[] walkFrames = new int[N], walkerKind = new int[N], walkerPose = new int[N];
+    public static int[] walkerTimers = new int[N], walkerType = new int[N], walkerVariant = new int[N];
+    public static int[] walkerX = new int[N], walkerY = new int[N], widths = new int[N];
+    public static int[][] actorGainTimers = new int[N][M], actorStatFlash = new int[N][M];
+    public static int[][] admissionEffects = new int[N][M], applicantChanges = new int[N][M];
+    public static int[][] baseValues = new int[N][M], buildingSources = new int[N][M], challengeCosts = new int[N][M];
+    public static int[][] characterSets = new int[N][M], characterStats = new int[N][M], classMembers = new int[N][M];
+    public static int[][] classSeats = new int[N][M], colorPalette = new int[N][M], colorUnlocked = new int[N][M];
+    public static int[][] colorValues = new int[N][M], courseFees = new int[N][M], decorSrc = new int[N][M];
+    public static int[][] eventStatGain = new int[N][M], eventStatTarget = new int[N][M], examCosts = new int[N][M];
+    public static int[][] examScores = new int[N][M], facilitySpots = new int[N][M], facilitySrc = new int[N][M];
+    public static int[][] floorTiles = new int[64][64], frames = new int[N][M], friendship = new int[N][M];
+    public static int[][] genderIcons = new int[N][M], groundTiles = new int[64][64], guideFaces = new int[N][M];
+    public static int[][] harvestData = new int[N][M], lessonEffects = new int[N][M], levelThresholds = new int[N][M];
+    public static int[][] levelUpCosts = new int[N][M], levelUpUsers = new int[N][M], objectTiles = new int[64][64];
+    public static int[][] paramGrowth = new int[N][M], pendingAdmissionEffects = new int[N][M];
+    public static int[][] personFlags = new int[N][M], personLevels = new int[N][M], profileStats = new int[N][M];
+    public static int[][] recentHarvestValue = new int[N][M], relations = new int[N][M], roomSeats = new int[N][M];
+    public static int[][] scaleTable = new int[N][M], schoolRanks = new int[N][M], scores = new int[N][M];
+    public static int[][] seats = new int[N][M], skill = new int[N][M], skillCost = new int[N][M];
+    public static int[][] skillReward = new int[N][M], spotBonus = new int[N][M], spotBonuses = new int[N][M];
+    public static int[][] spotEffect = new int[N][M], spotEffects = new int[N][M], spotParts = new int[N][M];
+    public static int[][] spriteTable = new int[N][M], staffIds = new int[N][M], statChanges = new int[N][M];
+    public static int[][] studentConditions = new int[N][M], studentGains = new int[N][M];
+    public static int[][] subjectBonus = new int[N][M], subjectScores = new int[N][M], targetRanks = new int[N][M];
+    public static int[][] taskCost = new int[N][M], teacherStats = new int[N][M], tileBuildings = new int[64][64];
+    public static int[][] tileHeights = new int[64][64], tileTypes = new int[64][64], typeGrowth = new int[N][M];
+    public static int[][] typeSourcePos = new int[N][M], uniforms = new int[N][M], valueDeltas = new int[N][M];
+    public static int[][][] budgetTable = new int[16][4][4];
+    public static long finalFunds, money, totalScore;
+    public static long[] buildingUpkeep = new long[N], eventPrices = new long[N], facilityPrice = new long[N];
+    public static long[] scorePoints = new long[N];
+    public static short[][] applicants = new short[N][M], personStats = new short[N][M];
+    public static short[][] studentRecord = new short[N][M];
+
+    // ------------------------------------------------------------------ tables
+
+    /** Loads the data tables (BootForm, once at start); they live as long as the process. */
+    public static void initialize() {
+        if (random == null) {
+            random = new Random();
+        }
+        baseWidth = 240;
+        // Facility catalogue: index i, type id, size in cells, price, upkeep per month, category
+        // (1 rooms, 2 facilities, 3 nature, 5/6 fixed), staff limit.
+        facilityNames = new String[] {"教室", "職員室", "通路", "図書室", "体育館", "理科室", "音楽室", "花壇", "校門"};
+        facilityType = new int[] {10, 11, 1, 20, 21, 22, 23, 30, 40};
+        facilityWidth = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1};
+        facilityHeight = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1};
+        facilityPrice = new long[] {300000, 200000, 1000, 400000, 900000, 500000, 500000, 20000, 0};
+        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 5};
+        facilityLimits = new int[] {20, 4, 999, 3, 1, 3, 3, 99, 1};
+        facilityCount = facilityNames.length;
+        facilityIndexByType = fill(new int[N], -1);
+        for (int i = 0; i < facilityCount; i++) {
+            facilityIndexByType[facilityType[i]] = i;
+            facilitySprite[i] = i;
+            facilityKinds[i] = facilityType[i];
+            facilityTab[i] = facilityCategory[i] == 3 ? 2 : facilityCategory[i] == 2 ? 1 : 0;
+        }
+        typeUpkeep = new int[N];
+        typeUpkeep[10] = 10000; typeUpkeep[11] = 8000; typeUpkeep[20] = 12000; typeUpkeep[21] = 30000;
+        typeUpkeep[22] = 15000; typeUpkeep[23] = 15000;
+        roomSeatCount = new int[] {8, 4, 0, 6, 10, 6, 6, 0, 0};
+        // Subjects, points, careers, events, exams, jobs, scales.
+        subjectNames = new String[] {"国語", "数学", "英語", "理科", "体育"};
+        subjectCount = subjectNames.length;
+        subjectLevelNames = new String[][] {{"基礎国語", "応用国語", "古典"}, {"基礎数学", "応用数学", "解析"},
+                {"基礎英語", "英会話", "翻訳"}, {"基礎理科", "化学", "物理"}, {"基礎体育", "球技", "陸上"}};
+        pointNames = new String[] {"文系", "理系", "体育"};
+        careerNames = new String[] {"会社員", "公務員", "教師", "医者", "スポーツ選手", "大学進学"};
+        careerCount = careerNames.length;
+        careerIncomes = new int[] {300, 350, 400, 900, 800, 0};
+        careerLevel = new int[] {1, 2, 2, 4, 3, 1};
+        eventNames = new String[] {"", "入学式", "体育祭", "文化祭", "修学旅行", "卒業式"};
+        eventMonth = new int[] {-1, 0, 5, 7, 9, 11};
+        eventRank = new int[] {0, 0, 0, 1, 2, 0};
+        eventCost = new int[] {0, 0, 100000, 200000, 500000, 0};
+        eventTotal = eventNames.length;
+        eventCategories = new int[] {0, 1, 5, 6, 2, 4};
+        eventKinds = new int[] {0, 40, 41, 42, 43, 44};
+        availableMaps = Math.max(availableMaps, 1);
+        examNames = new String[] {"中間試験", "期末試験", "全国模試"};
+        jobTitles = new String[] {"テレビ番組", "雑誌", "ラジオ"};
+        salaries = new int[] {50000, 30000, 20000};
+        periodWeeks = new int[] {2, 1, 1};
+        scaleNames = new String[] {"小さな学校", "普通の学校", "大きな学校", "有名な学校", "名門校"};
+        showNames = new String[] {"バラエティ", "クイズ番組", "ドラマ"};
+        taskName = new String[][] {{"読書感想文"}, {"計算大会"}, {"スピーチ"}, {"実験発表"}, {"マラソン"}};
+        taskCost = new int[][] {{50000}, {50000}, {80000}, {80000}, {30000}};
+        colorPalette = new int[][] {{Graphics.rgb(40, 60, 160)}, {Graphics.rgb(200, 60, 90)}};
+        colorValues = new int[][] {{Graphics.rgb(40, 60, 160), Graphics.rgb(30, 30, 30)},
+                {Graphics.rgb(200, 60, 90), Graphics.rgb(230, 150, 40)}};
+        // Persons: 0 is the principal; candidates for teachers follow. Stats are 5 subjects.
+        personNames = new String[N];
+        String[] names = {"校長", "佐藤", "鈴木", "高橋", "田中", "伊藤", "渡辺", "山本", "中村", "小林", "加藤"};
+        for (int p = 0; p < N; p++) {
+            personNames[p] = p < names.length ? names[p] : "生徒" + p;
+            personGenders[p] = p % 2;
+            personFaces[p] = (byte) (p % 42);
+            personColors[p] = colorPalette[p % 2][0];
+            salary[p] = 150000;
+            for (int k = 0; k < 5; k++) {
+                personStats[p][k] = (short) (10 + (p * 7 + k * 13) % 30);
+            }
+        }
+        budgetTable = new int[7][2][3];
+        mapImage = Image.create(240, 240);
+        fillDefaults();
+    }
+
+    /** The picture of every image a pack did not fill. */
+    static Image blank;
+
+    private static int[] fill(int[] a, int v) {
+        Arrays.fill(a, v);
+        return a;
+    }
+
+    /**
+     * Puts "" into every empty String (and String[] entry) and a shared blank picture into every
+     * image a pack has not filled, so screens never draw null; BootForm then sets the loaded ones.
+     */
+    private static void fillDefaults() {
+        if (blank == null) {
+            blank = Image.create(256, 256);
+        }
+        for (Field f : GameState.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || !Modifier.isPublic(f.getModifiers())) {
+                continue;
+            }
+            try {
+                Object v = f.get(null);
+                if (v == null && (f.getType() == String.class || f.getType() == Image.class)) {
+                    f.set(null, f.getType() == String.class ? "" : blank);
+                } else if (v instanceof String[] || v instanceof Image[]) {
+                    Object[] a = (Object[]) v;
+                    for (int i = 0; i < a.length; i++) {
+                        if (a[i] == null) {
+                            a[i] = v instanceof String[] ? "" : blank;
+                        }
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ game setup
+
+    /**
+     * Starts a new school on selectedMap with the principal (person 0) and schoolName chosen in
+     * scene 33: starting money, the gate, a classroom, a staff room, the first teacher and students.
+     */
+    public static void startNewGame() {
+        resetGame();
+        resetMap();
+        money = 3000000L;
+        weekCount = 0;
+        schoolScale = 1;
+        placeBuilding(facilityIndexByType[40], mapWidth / 2, mapHeight - 2, false);
+        placeBuilding(facilityIndexByType[10], 4, 4, false);
+        placeBuilding(facilityIndexByType[11], 8, 4, false);
+        hire(1, 1, 1, 0);
+        for (int i = 0; i < 4; i++) {
+            enroll(2 + i, 0);
+        }
+        updateFacilities();
+        setupStage();
+    }
+
+    /** Clears the people, money, calendar and records of the school in play. */
+    public static void resetGame() {
+        money = 0L;
+        weekCount = timeOfDay = scene = subMode = subState = 0;
+        studentCount = 0;
+        Arrays.fill(studentActive, 0);
+        Arrays.fill(memberCounts, 0);
+        Arrays.fill(points, 0);
+        Arrays.fill(subjectLevels, 0);
+        Arrays.fill(abroadDays, 0);
+        for (int[][] t : budgetTable) {
+            for (int[] r : t) {
+                Arrays.fill(r, 0);
+            }
+        }
+        totalGraduates = pendingEvent = 0;
+        captionText = "";
+        captionTimer = 0;
+    }
+
+    /** Clears the map to grass and removes every building. */
+    public static void resetMap() {
+        mapWidth = 20 + selectedMap * 4;
+        mapHeight = 20 + selectedMap * 4;
+        gridCols = mapWidth;
+        gridRows = mapHeight;
+        for (int x = 0; x < M * 4; x++) {
+            Arrays.fill(tileBuildings[x], -1);
+            Arrays.fill(groundTiles[x], 0);
+            Arrays.fill(objectTiles[x], 0);
+            Arrays.fill(floorTiles[x], 0);
+        }
+        buildingCount = 0;
+        Arrays.fill(typeCount, 0);
+        Arrays.fill(builtCount, 0);
+    }
+
+    /** Sets up the field after a new game or a load: counts, camera and the running state. */
+    public static void setupStage() {
+        updateFacilities();
+        countMembers();
+        month = weekCount / 4 % 12;
+        cameraX = mapWidth * 15;
+        cameraY = mapHeight * 15;
+        cursorX = mapWidth / 2;
+        cursorY = mapHeight / 2;
+        state = 1;
+        running = 1;
+    }
+
+    /** Resets the per-session work state (after a load, before setupStage). */
+    public static void resetWork() {
+        scene = sceneRequest = menuOpen = 0;
+        dialogIndex = -1;
+        talkChars = 0;
+        controlMode = dragState = 0;
+        actorCount = 0;
+        timeOfDay = 0;
+        cacheId = -1;
+        followStudent = selectedStudent = -1;
+        lastDrawn = -999;
+        captionTimer = 0;
+    }
+
+    /** Last changes before writeGame: the week's partial progress is dropped. */
+    public static void prepareSave() {
+        timeOfDay = 0;
+        mapState = 0;
+    }
+
+    /** Wipes the records kept between games (system menu, confirm 155). */
+    public static void resetData() {
+        Arrays.fill(highScores, 0);
+        Arrays.fill(highScoreNames, "");
+        Arrays.fill(mapBestScores, 0);
+        Arrays.fill(entryLevels, 0);
+        availableMaps = 1;
+        scene = 0;
+    }
+
+    // ------------------------------------------------------------------ simulation
+
+    /** Advances the school by one frame: animation, captions, the week clock, scene requests. */
+    public static void update() {
+        frameCount++;
+        if (captionTimer > 0) {
+            captionTimer--;
+        }
+        if (sceneRequest != 0) {
+            scene = sceneRequest;
+            sceneRequest = 0;
+            subMode = subState = cursorRow = cursorCol = scrollOffset = 0;
+            enterScene(scene);
+        }
+        if (scene != 0 || running == 0) {
+            return;
+        }
+        int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 0)
+                ? WEEK_FRAMES / 2 : WEEK_FRAMES;
+        if (++timeOfDay >= weekFrames) {
+            timeOfDay = 0;
+            passWeek();
+        }
+    }
+
+    /**
+     * One week passes: week totals restart; at a month's start tuition comes in and salaries
+     * and upkeep go out, applicants enrol and the month's event comes up; at a year's start the
+     * third years graduate and the others move up.
+     */
+    public static void passWeek() {
+        weekCount++;
+        clearBudget(2);
+        for (int m = 0; m < studentCount; m++) {
+            if (abroadDays[m] > 0 && --abroadDays[m] == 0) {
+                studentConditions[m][0] = 0;
+            }
+        }
+        if (weekCount % 4 != 0) {
+            return;
+        }
+        clearBudget(1);
+        if (weekCount % 48 == 0) {
+            clearBudget(0);
+            newYear();
+        }
+        month = weekCount / 4 % 12;
+        addMoney(getTuition(), TUITION);
+        addMoney(-salaryTotal(), SALARY);
+        addMoney(-upkeepTotal(), UPKEEP);
+        int applicants = Math.min(studentCapacity - memberCounts[0], 1 + schoolScale);
+        for (int i = 0; i < applicants; i++) {
+            enroll(nextPerson(), 0);
+        }
+        schoolScale = Math.min(scaleNames.length, 1 + memberCounts[0] / 10);
+        for (int e = 1; e < eventTotal; e++) {
+            if (eventMonth[e] == month && eventRank[e] <= schoolRank) {
+                startEvent(0, e);
+                break;
+            }
+        }
+    }
+
+    private static void newYear() {
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 0) {
+                if (studentGrade[m] >= 3) {
+                    graduate(m);
+                } else {
+                    studentGrade[m]++;
+                }
+            }
+        }
+    }
+
+    private static void clearBudget(int period) {
+        for (int[][] row : budgetTable) {
+            row[0][period] = row[1][period] = 0;
+        }
+    }
+
+    /** Adds an amount (negative: pays it) and books it in the budget row of its kind. */
+    public static void addMoney(long amount, int kind) {
+        money += amount;
+        int[] cell = budgetTable[kind][amount >= 0 ? 0 : 1];
+        for (int p = 0; p < 3; p++) {
+            cell[p] += (int) Math.abs(amount);
+        }
+    }
+
+    /** Monthly tuition of one student: the base fee raised 20% per subject level. */
+    public static int tuitionFee() {
+        int levels = 0;
+        for (int s = 0; s < subjectCount; s++) {
+            levels += subjectLevels[s];
+        }
+        return 10000 + levels * 2000;
+    }
+
+    /** Monthly tuition of the whole school. */
+    public static long getTuition() {
+        return (long) tuitionFee() * memberCounts[0];
+    }
+
+    /** Entry fee paid by a student joining: two months of tuition. */
+    public static int entryFee() {
+        return tuitionFee() * 2;
+    }
+
+    static long salaryTotal() {
+        long sum = 0;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 1) {
+                sum += salary[studentPerson[m]];
+            }
+        }
+        return sum;
+    }
+
+    static long upkeepTotal() {
+        long sum = 0;
+        for (int b = 0; b < buildingCount; b++) {
+            sum += typeUpkeep[buildingKinds[b]];
+        }
+        return sum;
+    }
+
+    // ------------------------------------------------------------------ buildings
+
+    /** Enters placement of facility type buildType on the field (the form commits it with build). */
+    public static void startBuild() {
+        selectedFacility = facilityIndexByType[buildType];
+        buildTarget = -1;
+        controlMode = 1;
+        scene = 0;
+        menuOpen = 0;
+    }
+
+    /** Builds the facility being placed (buildType) at cell x, y; false if it can't go there. */
+    public static boolean build(int x, int y) {
+        return placeBuilding(facilityIndexByType[buildType], x, y, true);
+    }
+
+    /**
+     * Puts catalogue facility f with its top-left cell at x, y. A paid build needs the price
+     * in hand; every cell must be on the map and free. Nothing changes when it fails.
+     */
+    static boolean placeBuilding(int f, int x, int y, boolean paid) {
+        int w = facilityWidth[f], h = facilityHeight[f];
+        if (x < 0 || y < 0 || x + w > mapWidth || y + h > mapHeight || (paid && money < facilityPrice[f])) {
+            return false;
+        }
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                if (tileBuildings[i][j] >= 0) {
+                    return false;
+                }
+            }
+        }
+        int b = buildingCount++;
+        buildingX[b] = x;
+        buildingY[b] = y;
+        buildingKinds[b] = facilityType[f];
+        buildingFacility[b] = f;
+        seatCount[b] = roomSeatCount[f];
+        Arrays.fill(seats[b], -1);
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                tileBuildings[i][j] = b;
+            }
+        }
+        if (paid) {
+            addMoney(-facilityPrice[f], BUILD);
+        }
+        updateFacilities();
+        return true;
+    }
+
+    /** Removes the selected building (mode 0: its place becomes free; the last one takes its index). */
+    public static void removeFacility(int mode) {
+        int b = selectedBuilding, last = buildingCount - 1;
+        if (b < 0 || b > last) {
+            return;
+        }
+        for (int[] col : tileBuildings) {
+            for (int j = 0; j < col.length; j++) {
+                if (col[j] == b) {
+                    col[j] = -1;
+                } else if (col[j] == last) {
+                    col[j] = b;
+                }
+            }
+        }
+        buildingX[b] = buildingX[last];
+        buildingY[b] = buildingY[last];
+        buildingKinds[b] = buildingKinds[last];
+        buildingFacility[b] = buildingFacility[last];
+        seatCount[b] = seatCount[last];
+        seats[b] = seats[last].clone();
+        buildingCount--;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentRoom[m] == b) {
+                studentRoom[m] = -1;
+            } else if (studentRoom[m] == last) {
+                studentRoom[m] = b;
+            }
+        }
+        selectedBuilding = -1;
+        updateFacilities();
+    }
+
+    /** Recounts built facilities per type and the places for students. */
+    public static void updateFacilities() {
+        Arrays.fill(typeCount, 0);
+        Arrays.fill(builtCount, 0);
+        studentCapacity = 0;
+        for (int b = 0; b < buildingCount; b++) {
+            typeCount[buildingKinds[b]]++;
+            builtCount[buildingFacility[b]]++;
+            if (buildingKinds[b] == 10) {
+                studentCapacity += seatCount[b];
+            }
+            roomX[b] = buildingX[b] * 30;
+            roomY[b] = buildingY[b] * 30;
+            roomWidth[b] = facilityWidth[buildingFacility[b]] * 30;
+            roomHeight[b] = facilityHeight[buildingFacility[b]] * 30;
+        }
+        buildingCount = Math.max(buildingCount, 0);
+        facilityLimited[0] = 0;
+        for (int f = 0; f < facilityCount; f++) {
+            facilityLimited[f] = builtCount[f] >= facilityLimits[f] ? 1 : 0;
+        }
+    }
+
+    /** Research cost of facility f in points of kind k (0..2). */
+    public static int researchCost(int f, int k) {
+        return (int) (facilityPrice[f] / 10000) * (k + 1) % 50 + 5;
+    }
+
+    /** Fills list with the facilities of the build tab in view (listCount of them). */
+    public static void updateSelection() {
+        listCount = 0;
+        for (int f = 0; f < facilityCount; f++) {
+            if (facilityTab[f] == tab && facilityCategory[f] != 5) {
+                list[listCount++] = f;
+            }
+        }
+    }
+
+    /** Places the mini map marker where the camera looks. */
+    public static void updateMiniMap() {
+        miniMapX = cameraX / 30 * 4;
+        miniMapY = cameraY / 30 * 2;
+    }
+
+    // ------------------------------------------------------------------ people
+
+    /** Adds a member for person p (role 0 student in the first grade, 1 teacher); -1 if full. */
+    static int enroll(int p, int role) {
+        if (p < 0) {
+            return -1;
+        }
+        int m = 0;
+        while (m < studentCount && studentActive[m] > 0) {
+            m++;
+        }
+        if (m >= N) {
+            return -1;
+        }
+        studentCount = Math.max(studentCount, m + 1);
+        studentPerson[m] = p;
+        studentActive[m] = 1;
+        studentRole[m] = role;
+        studentGrade[m] = role == 0 ? 1 : 0;
+        classId[m] = role == 0 ? memberCounts[0] / 8 : 0;
+        studentRoom[m] = findRoom(role == 0 ? 10 : 11);
+        abroadDays[m] = 0;
+        Arrays.fill(studentConditions[m], 0);
+        memberCounts[role]++;
+        personActive[p] = 1;
+        return m;
+    }
+
+    private static int findRoom(int type) {
+        for (int b = 0; b < buildingCount; b++) {
+            if (buildingKinds[b] == type) {
+                return b;
+            }
+        }
+        return -1;
+    }
+
+    /** The first person not yet at the school, or -1. */
+    static int nextPerson() {
+        for (int p = 1; p < N; p++) {
+            if (personActive[p] == 0) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** Hires person code as a teacher of the given type into a room. */
+    public static void hire(int code, int type, int room, int seat) {
+        int m = enroll(code, 1);
+        if (m >= 0) {
+            personTypes[code] = type;
+            if (room >= 0) {
+                studentRoom[m] = room;
+            }
+        }
+    }
+
+    /** Member m leaves the school (expelled, resigned). */
+    public static void removeMember(int m) {
+        if (studentActive[m] == 0) {
+            return;
+        }
+        studentActive[m] = 0;
+        personActive[studentPerson[m]] = 0;
+        memberCounts[studentRole[m]]--;
+        for (int[] row : seats) {
+            for (int i = 0; i < row.length; i++) {
+                if (row[i] == m) {
+                    row[i] = -1;
+                }
+            }
+        }
+    }
+
+    /** Student m graduates into the career chosen for them. */
+    public static void graduate(int m) {
+        int c = careerChoices[m];
+        removeMember(m);
+        totalGraduates++;
+        careerGraduates[c]++;
+    }
+
+    /** Student m leaves for a stay abroad of four weeks. */
+    public static void sendOff(int m) {
+        abroadDays[m] = 4;
+        studentConditions[m][0] = 1;
+    }
+
+    /** The transfer student offered (eventPerson) joins in the first grade. */
+    public static void acceptTransfer() {
+        enroll(eventPerson, 0);
+        transferCounts[0]++;
+    }
+
+    static void countMembers() {
+        memberCounts[0] = memberCounts[1] = 0;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0) {
+                memberCounts[studentRole[m]]++;
+            }
+        }
+    }
+
+    /** Active teachers (role 1) as a new list; memberListSize is their count. */
+    public static int[] listMembers() {
+        int[] r = new int[N];
+        memberListSize = 0;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 1) {
+                r[memberListSize++] = m;
+            }
+        }
+        return r;
+    }
+
+    /** Active students ordered by their stat total, best first; rankCount is their count. */
+    public static int[] sortedStudents() {
+        Integer[] order = new Integer[studentCount];
+        rankCount = 0;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 0) {
+                order[rankCount++] = m;
+            }
+        }
+        Arrays.sort(order, 0, rankCount, (a, b) -> statTotal(studentPerson[b]) - statTotal(studentPerson[a]));
+        int[] r = new int[N];
+        for (int i = 0; i < rankCount; i++) {
+            r[i] = order[i];
+        }
+        return r;
+    }
+
+    static int statTotal(int p) {
+        int t = 0;
+        for (int k = 0; k < 5; k++) {
+            t += getStat(p, k);
+        }
+        return t;
+    }
+
+    /** Stat k (0..4) of person p. */
+    public static int getStat(int p, int k) {
+        return personStats[p][k];
+    }
+
+    /** Chance in percent that student m passes the exam of career c (kind 0: with guidance). */
+    public static int passRate(int m, int c, int kind) {
+        int r = statTotal(studentPerson[m]) / 5 * 2 - careerLevel[c] * 15 + (kind == 0 ? 10 : 0);
+        return Math.max(0, Math.min(100, r));
+    }
+
+    /** How well person p gets on with topic t, 0..100. */
+    public static int compatibility(int p, int t) {
+        return (p * 37 + t * 23) % 101;
+    }
+
+    /** Uses up n of person p's boost. */
+    public static void consumeBoost(int p, int n) {
+        personBoost[p] = Math.max(0, personBoost[p] - n);
+    }
+
+    /** Puts person p into status s (6: aura) for a while. */
+    public static void applyStatus(int p, int s) {
+        personStatus[p] = s;
+    }
+
+    /** Refreshes member m after a status change (in hospital: away for two weeks). */
+    public static void updateStudent(int m) {
+        if (studentConditions[m][1] == 2) {
+            abroadDays[m] = Math.max(abroadDays[m], 2);
+        }
+    }
+
+    /**
+     * The effect of an event on the applicants of four groups: per group a bonus in a..b and
+     * weeks in c..d (tenths), kept in subjectBonus[group][0 bonus | 1 weeks].
+     */
+    public static void applyEventEffect(int a0, int b0, int c0, int d0, int a1, int b1, int c1, int d1,
+            int a2, int b2, int c2, int d2, int a3, int b3, int c3, int d3) {
+        int[][] v = {{a0, b0, c0, d0}, {a1, b1, c1, d1}, {a2, b2, c2, d2}, {a3, b3, c3, d3}};
+        for (int g = 0; g < 4; g++) {
+            subjectBonus[g][0] = v[g][0] + random(v[g][1] - v[g][0] + 1);
+            subjectBonus[g][1] = (v[g][2] + random(v[g][3] - v[g][2] + 1)) / 10;
+        }
+    }
+
+    /** Adds the bonus points spread in scene 33 to the principal's stats. */
+    public static void applyStatBonus() {
+        for (int k = 0; k < 5; k++) {
+            personStats[candidateIndex][k] += statBonus[k];
+            statBonus[k] = 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ scenes, talks, messages
+
+    /**
+     * Starts an event: kind 0 announces event e (1..; -1 none) by a talk whose end holds it, or
+     * keeps it pending while another screen is open; kind 1 sets the face of the result page.
+     */
+    public static void startEvent(int kind, int e) {
+        if (kind == 1) {
+            resultIcon = e;
+            return;
+        }
+        if (e <= 0 || e >= eventTotal) {
+            return;
+        }
+        eventId = lastEvent = e;
+        if (scene != 0 && scene != 14 && scene != 25) {
+            pendingEvent = e;
+            return;
+        }
+        startTalk(eventNames[e] + "の季節になりました。|" + "開催費用は " + formatNumber(eventCost[e]) + "円です。",
+                0, 1, 14, 4, personNames[0], personFaces[0], 0);
+        talkAction = 1;
+    }
+
+    /**
+     * Runs the action that closes a talk as the event show (scene 34, kind in eventType):
+     * 0 holds event id (paying its cost), 1 a visit of person id, 2 task id.
+     */
+    public static void startAction(int kind, int id) {
+        if (kind == 0) {
+            if (id <= 0) {
+                return;
+            }
+            addMoney(-eventCost[id], OTHER);
+            eventCount[id]++;
+            currentEvent = id;
+            eventType = eventCategories[id];
+        } else if (kind == 1) {
+            eventPerson = focusPerson = id;
+            eventType = 3;
+        } else {
+            task = id;
+            taskLevel[id]++;
+            eventType = 12;
+        }
+        scene = 34;
+        enterScene(scene);
+    }
+
+    /** Opens scene s directly with subMode and cursor set (tutorial pages). */
+    public static void startScene(int s, int sub, int cursor) {
+        saveScene(scene);
+        scene = s;
+        subMode = sub;
+        cursorCol = cursor;
+        enterScene(s);
+    }
+
+    /** Starts the timers of scene s; the new-game scene (33) lists the maps to choose from. */
+    public static void enterScene(int s) {
+        sceneTimer = resultTimer = eventProgress = sceneDone = pageDone = 0;
+        if (s == 33) {
+            for (listCount = 0; listCount < MAPS; listCount++) {
+                listItems[listCount] = listCount;
+            }
+        }
+    }
+
+    /** Remembers scene s to come back to. */
+    public static void saveScene(int s) {
+        returnScene = s;
+    }
+
+    /** Opens menu screen m with a fresh cursor. */
+    public static void openMode(int m) {
+        scene = m;
+        cursorX = cursorY = 0;
+        page = 0;
+        listScroll = 0;
+    }
+
+    /** Remembers screen m to come back to (prevMode) before another screen opens. */
+    public static void pushMode(int m) {
+        prevMode = m;
+    }
+
+    public static void openDetail(int kind) {
+        infoPage = kind;
+        openMode(8);
+    }
+
+    public static void openHelp() {
+        helpPage = 0;
+        openMode(7);
+    }
+
+    public static void openExtras() {
+        openMode(91);
+    }
+
+    public static void openRecords() {
+        scorePage = 0;
+        openMode(91);
+    }
+
+    /** Shows the school's status line in the caption. */
+    public static void showStatus() {
+        showNotice(schoolName + " " + (weekCount / 48 + 1) + "年" + (month + 1) + "月 " + formatNumber(money) + "円");
+    }
+
+    /** Splits text into lines: '/' starts a page, '|' a line; lines wrap at perLine characters. */
+    static int splitLines(String text, int perLine, int perPage, String[] out) {
+        int n = 0;
+        for (String pg : text.split("/", -1)) {
+            int start = n;
+            for (String ln : pg.split("\\|", -1)) {
+                do {
+                    out[n++] = ln.substring(0, Math.min(perLine, ln.length()));
+                    ln = ln.substring(Math.min(perLine, ln.length()));
+                } while (!ln.isEmpty() && n < out.length);
+            }
+            while ((n - start) % perPage != 0) {
+                out[n++] = "";
+            }
+        }
+        for (int i = n; i < n + perPage && i < out.length; i++) {
+            out[i] = "";
+        }
+        return n;
+    }
+
+    /** Opens a talk (screen 14) by a speaker: perPage lines of perLine characters per page. */
+    public static void startTalk(String text, int a, int b, int perLine, int perPage, String name, int face, int pose) {
+        talkLineCount = splitLines(text, perLine, perPage, talkLines);
+        dialogIndex = talkChars = 0;
+        speakerName = name;
+        speakerFace = face;
+        speakerPose = pose;
+        if (scene != 14) {
+            talkReturnMode = scene;
+        }
+        scene = 14;
+    }
+
+    /** A talk with no speaker that goes back to screen back when read. */
+    public static void showMessage(String text, int back) {
+        startTalk(text, 0, 1, 14, 4, "", -1, -1);
+        talkReturnMode = back;
+    }
+
+    /** A talk queued from the title: the overlay opens for it and then goes back. */
+    public static void addMessage(String text, int back) {
+        showMessage(text, back);
+        scene = 0;
+        sceneRequest = 14;
+    }
+
+    /** Fills the event page (screen 25) with text, perLine characters, perPage lines a page. */
+    public static void showEvent(String text, int perLine, int perPage) {
+        talkLineCount = splitLines(text, perLine, perPage, talkLines);
+        dialogIndex = resultTimer = 0;
+        choiceIndex = -1;
+        eventTitle = "";
+    }
+
+    /** The result page (screen 25) coming back to the current screen. */
+    public static void showResult(String text, int perLine, int perPage) {
+        showEvent(text, perLine, perPage);
+        resultText = text;
+        resultReturnMode = scene;
+    }
+
+    /** Wraps text into wrappedLines. */
+    public static void wrapText(String text, int perLine, int perPage) {
+        textLineCount = splitLines(text, perLine, perPage, wrappedLines);
+    }
+
+    /** A short notice in the caption line. */
+    public static void showNotice(String text) {
+        showTicker(text, 60);
+    }
+
+    /** Text running in the caption for frames frames (-1: until replaced). */
+    public static void showTicker(String text, int frames) {
+        captionText = text;
+        captionTimer = frames < 0 ? Integer.MAX_VALUE : frames;
+    }
+
+    /** Adds a line to the school's log (kind 0 money, 1 people, 2 other); the caption shows it. */
+    public static void addLog(int kind, String text) {
+        System.arraycopy(logLines, 0, logLines, 1, logLines.length - 1);
+        logLines[0] = text;
+        showNotice(text);
+    }
+
+    public static void log(String text) {
+        System.out.println(text);
+    }
+
+    public static void debugLog(String text) {
+        System.out.println(text);
+    }
+
+    /** Debug menu commands: 8 money, 0 speed, 1 points, else a jump to scene a. */
+    public static void debugCommand(int cmd, int a, int b) {
+        if (cmd == 8) {
+            money += 10000000L;
+        } else if (cmd == 0) {
+            debugSpeed = a;
+        } else if (cmd == 1) {
+            Arrays.fill(points, 999);
+        } else {
+            scene = a;
+        }
+    }
+
+    /** The picture of an event page: kind 4 is the result picture, index its variant. */
+    public static void setEventImage(int kind, int index) {
+        eventPicture = kind * 10 + index;
+        backdropId = kind;
+    }
+
+    // ------------------------------------------------------------------ sound
+
+    /** The sounds of the bank that are background music. */
+    static final int[] BGM_IDS = {0, 2, 3, 4, 5, 6, 7, 8, 9};
+
+    /** Channel 0: background music id (-1 stops it); channel 1: sound effect id. */
+    public static void playSound(int channel, int id) {
+        if (channel == 0) {
+            bgmId = id;
+        } else {
+            soundId = id;
+        }
+        if (session == null || session.soundBank == null) {
+            return;
+        }
+        if (channel == 0) {
+            for (int s : BGM_IDS) {
+                if (session.soundBank.sounds[s].getState() == 2) {
+                    session.soundBank.sounds[s].stop();
+                }
+            }
+            if (id >= 0) {
+                session.playSound(id);
+            }
+        } else if (id >= 0) {
+            session.playSoundOnce(10 + id);
+        }
+    }
+
+    /** A short tune: kind 4 result fanfare, variant 0 good and 1 bad. */
+    public static void playJingle(int kind, int variant) {
+        playSound(1, variant == 0 ? 6 : 2);
+    }
+
+    /** The music of the school's season. */
+    public static int chooseBgm() {
+        return 2 + (weekCount / 12) % 4;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    public static int random(int n) {
+        return n <= 0 ? 0 : random.nextInt(n);
+    }
+
+    /** Direction 0..7 from x, y to tx, ty (0 is right, counting clockwise). */
+    public static int angle(int x, int y, int tx, int ty) {
+        double a = Math.atan2(ty - y, tx - x);
+        return ((int) Math.round(a / (Math.PI / 4)) + 8) % 8;
+    }
+
+    public static int distance(int x, int y, int tx, int ty) {
+        return Math.abs(tx - x) + Math.abs(ty - y);
+    }
+
+    /** Groups digits by three: 1234567 becomes "1,234,567". */
+    public static String formatNumber(long v) {
+        String s = String.format("%,d", Math.abs(v));
+        return v < 0 ? "-" + s : s;
+    }
+
+    public static String className(int id) {
+        return (id / 2 + 1) + "年" + (char) ('A' + id % 2) + "組";
+    }
+
+    public static String gradeLabel(int g) {
+        return g + "年生";
+    }
+
+    /** Name suffix of person p: 先生 for teachers, くん/さん by gender for students. */
+    public static String honorific(int p) {
+        if (personTypes[p] > 0) {
+            return "先生";
+        }
+        return personGenders[p] == 0 ? "くん" : "さん";
+    }
+
+    public static int portrait(int m) {
+        return studentPerson[m];
+    }
+
+    public static int studentColor(int m) {
+        return personColors[studentPerson[m]];
+    }
+
+    public static int characterLevel(int i) {
+        return personLevel[characterIds[i]];
+    }
+
+    public static int characterPose(int i) {
+        return i % 4;
+    }
+
+    public static int bonusColor(int i) {
+        return bonusKind[i] == 0 ? Graphics.rgb(255, 220, 60) : Graphics.rgb(120, 200, 255);
+    }
+
+    // ------------------------------------------------------------------ drawing
+
+    /** A framed panel from x1, y1 to x2, y2. */
+    public static void drawFrame(Graphics g, int x1, int y1, int x2, int y2) {
+        GameSession.drawFrame(g, x1, y1, x2, y2);
+    }
+
+    /** A window w by h centred on the play area with a title bar; kind picks the bar colour. */
+    public static void drawTitle(Graphics g, int w, int h, int kind, String title) {
+        int x = 120 - w / 2, y = 120 - h / 2;
+        g.setColor(42, 40, 46);
+        g.fillRect(x - 1, y - 1, w + 2, h + 2);
+        g.setColor(239, 231, 210);
+        g.fillRect(x, y, w, h);
+        int[] c = kind == 11 ? new int[] {60, 100, 200} : new int[] {72, 64, 0};
+        g.setColor(c[0], c[1], c[2]);
+        g.fillRect(x, y, w, 16);
+        g.setColor(246, 255, 242);
+        g.drawString(title, 120, y + 2, 2);
+    }
+
+    /** A number at x, y: align 0 left, 1 right, 2 centre; digits > 0 pads with zeros. */
+    public static void drawNumber(Graphics g, int x, int y, long value, int style, int align, int digits) {
+        String s = String.valueOf(Math.abs(value));
+        while (s.length() < digits) {
+            s = "0" + s;
+        }
+        if (value < 0) {
+            s = "-" + s;
+        }
+        g.setColor(style == 1 ? Graphics.rgb(230, 30, 30) : Graphics.rgb(30, 30, 30));
+        g.drawString(s, x, y, align == 1 ? 4 : align == 2 ? 2 : 0);
+    }
+
+    public static void drawNumber(Graphics g, int x, int y, long value, int style, int align) {
+        drawNumber(g, x, y, value, style, align, 0);
+    }
+
+    /**
+     * A person standing at x, y (feet): body sheet body, face face, pose frame pose, tinted by
+     * colour when given.
+     */
+    public static void drawCharacter(Graphics g, int x, int y, int body, int face, int pose, int colour) {
+        Image b = bodyImages[Math.abs(body) % bodyImages.length];
+        if (b == blank) {
+            g.setColor(colour);
+            g.fillRect(x - 8, y - 29, 16, 29);
+        } else {
+            g.drawImage(b, x - 8, y - 29, (pose % 4) * 16, 0, 16, Math.min(29, b.getHeight()));
+        }
+        Image f = faceImages[Math.abs(face) % faceImages.length];
+        if (f != blank) {
+            g.drawImage(f, x - 8, y - 29, (Math.abs(face) % 8) * 16, 0, 16, Math.min(16, f.getHeight()));
+        }
+    }
+
+    public static void drawCharacter(Graphics g, int x, int y, int body, int face, int pose) {
+        drawCharacter(g, x, y, body, face, pose, Graphics.rgb(120, 120, 200));
+    }
+
+    /** The portrait picture of person p. */
+    public static void drawPortrait(Graphics g, int x, int y, int p) {
+        drawCharacter(g, x, y, personTypes[p], personFaces[p], 0, personColors[p]);
+    }
+
+    /** Icon i (16 by 16) from the icon sheet. */
+    public static void drawIcon(Graphics g, int x, int y, int i) {
+        if (iconImage == blank) {
+            g.setColor(200, 200, 60);
+            g.fillRect(x, y, 16, 16);
+        } else {
+            g.drawImage(iconImage, x, y, i % 16 * 16, i / 16 * 16, 16, 16);
+        }
+    }
+
+    public static void drawIcon(Graphics g, int x, int y, int i, int frame, int size) {
+        drawIcon(g, x, y, i + frame);
+    }
+
+    /** A speech balloon with icon i above x, y. */
+    public static void drawBalloon(Graphics g, int x, int y, int i) {
+        g.setColor(255, 255, 255);
+        g.fillRect(x - 10, y - 20, 20, 18);
+        drawIcon(g, x - 8, y - 19, i);
+    }
+
+    /** Sparkle effect frame f at x, y. */
+    public static void drawEffect(Graphics g, int x, int y, int f) {
+        g.setColor(255, 240, 120);
+        g.fillRect(x - f % 8, y - f % 8, 2 + f % 8 * 2, 2);
+    }
+
+    /** The research icon, turning with frame f. */
+    public static void drawResearchIcon(Graphics g, int x, int y, int f) {
+        drawIcon(g, x, y, 40 + f % 4);
+    }
+
+    /** The backdrop picture id behind an event page. */
+    public static void drawBackdrop(Graphics g, int id) {
+        int[][] c = {{200, 230, 255}, {220, 240, 200}, {255, 230, 200}, {230, 220, 255}, {250, 250, 220}};
+        int[] k = c[Math.abs(id) % c.length];
+        g.setColor(k[0], k[1], k[2]);
+        g.fillRect(26, 72, 188, 64);
+    }
+
+    /** A page of the facility catalogue from entry top; kind 2 shows the built counts. */
+    public static void drawFacilityPage(Graphics g, int top, int kind) {
+        for (int r = 0; r < 6 && top + r < facilityCount; r++) {
+            int f = top + r;
+            g.setColor(30, 30, 30);
+            g.drawString(facilityNames[f], 28, 90 + r * 16, 0);
+            g.drawString(kind == 2 ? builtCount[f] + "個" : formatNumber(facilityPrice[f]) + "円", 212, 90 + r * 16, 4);
+        }
+    }
+
+    /** Layer l of the title backdrop (0 behind the logo, 1 in front). */
+    public static void drawLayer(Graphics g, int l) {
+        Image img = screenImages[2 + l];
+        if (img != blank) {
+            g.drawImage(img, 0, 240 - img.getHeight(), 0, 0, img.getWidth(), img.getHeight());
+        }
+    }
+
+    /** A person walking across the title. */
+    public static void drawWalker(Graphics g, int x, int y, int type, int variant, int pose) {
+        drawCharacter(g, x, y, type, variant, pose);
+    }
+
+    /** A bonus mark over the field: sheet part id, w by h, tinted by colour. */
+    public static void drawBonus(Graphics g, int x, int y, int id, int colour, int w, int h) {
+        if (effectSheet == blank) {
+            g.setColor(colour);
+            g.fillRect(x, y, w, h);
+        } else {
+            g.drawImage(effectSheet, x, y, id % 8 * w, id / 8 * h, w, h);
+        }
+    }
+
+    /** Face of member or person i as the drawing helpers take it. */
+    public static int faceOf(int i) {
+        return personFaces[Math.abs(i) % N];
+    }
+
+    /** Marks (0..3) an effect value earns. */
+    public static int arrowCount(int v) {
+        return Math.max(0, Math.min(3, v / 10));
+    }
+
+    /** Aura chance in percent of facility f for kind k (0 students, 1 teachers). */
+    public static int auraRate(int k, int f) {
+        return Math.min(100, 5 + builtCount[Math.abs(f) % N] * 5 + k * 5);
+    }
+
+    /** Growth bonus of facility f for stat l (kind k). */
+    public static int facilityBonus(int k, int f, int l) {
+        return (f + l) % 5 + k;
+    }
+
+    /** Effect of facility f on stat l (kind k) as a value 0..39. */
+    public static int facilityEffect(int k, int f, int l) {
+        return facilityBonus(k, f, l) * 8;
+    }
+
+    /** Chance in percent that student m succeeds at challenge c. */
+    public static int challengeRate(int m, int c) {
+        return Math.max(0, Math.min(100, statTotal(studentPerson[Math.abs(m) % N]) / 5 * 2 - c * 5));
+    }
+
+    public static String clubName(int id) {
+        return subjectNames[Math.abs(id) % subjectNames.length] + "部";
+    }
+
+    public static String roomName(int type) {
+        int f = facilityIndexByType[Math.abs(type) % N];
+        return f < 0 ? "" : facilityNames[f];
+    }
+
+    /** Loads picture id into image slot: person faces for portraits and pictures. */
+    public static void loadImage(int slot, int id) {
+        loadedImages[slot] = faceImages[Math.abs(id) % faceImages.length];
+    }
+
+    /** How person p reacts in a scene: r is the balloon shown over them. */
+    public static void setReaction(int p, int r) {
+        actorBalloon[Math.abs(p) % N] = r;
+        actorBalloonTimer[Math.abs(p) % N] = 30;
+    }
+
+    public static void drawBadge(Graphics g, int x, int y) {
+        drawIcon(g, x, y, 60);
+    }
+
+    public static void drawSprite(Graphics g, int x, int y, int id, int frame, int kind) {
+        drawIcon(g, x, y, id + frame);
+    }
+
+    // ------------------------------------------------------------------ save format
+
+    /** Fields kept across games (the system record). */
+    static final String[] SYSTEM_FIELDS = {"highScores", "highScoreNames", "highScoreFlags", "mapBestScores",
+            "availableMaps", "entryLevels", "colorUnlocked", "debugSettings"};
+
+    /** Writes the records kept between games. */
+    public static void writeSystem(ByteArrayOutputStream out) throws IOException {
+        writeFields(out, true);
+    }
+
+    public static void readSystem(ByteArrayInputStream in) throws IOException {
+        readFields(in);
+    }
+
+    /** Writes the game in progress: every state field and table except the system ones. */
+    public static void writeGame(ByteArrayOutputStream out) throws IOException {
+        writeFields(out, false);
+    }
+
+    public static void readGame(ByteArrayInputStream in) throws IOException {
+        readFields(in);
+    }
+
+    /** The saved fields: public static values (no images), system ones or the others. */
+    private static Field[] savedFields(boolean system) {
+        java.util.List<Field> r = new java.util.ArrayList<>();
+        java.util.List<String> sys = Arrays.asList(SYSTEM_FIELDS);
+        for (Field f : GameState.class.getDeclaredFields()) {
+            int mod = f.getModifiers();
+            Class<?> c = f.getType();
+            while (c.isArray()) {
+                c = c.getComponentType();
+            }
+            if (Modifier.isStatic(mod) && Modifier.isPublic(mod) && !Modifier.isFinal(mod)
+                    && (c.isPrimitive() || c == String.class) && sys.contains(f.getName()) == system) {
+                r.add(f);
+            }
+        }
+        return r.toArray(new Field[0]);
+    }
+
+    /** Format: deflated; a count, then per field its name and value (arrays: length, elements). */
+    private static void writeFields(ByteArrayOutputStream out, boolean system) throws IOException {
+        java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(out);
+        DataOutputStream d = new DataOutputStream(z);
+        Field[] fields = savedFields(system);
+        d.writeInt(fields.length);
+        try {
+            for (Field f : fields) {
+                d.writeUTF(f.getName());
+                writeValue(d, f.get(null), f.getType());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IOException(e);
+        }
+        d.flush();
+        z.finish();
+    }
+
+    private static void readFields(ByteArrayInputStream in) throws IOException {
+        DataInputStream d = new DataInputStream(new java.util.zip.InflaterInputStream(in));
+        int n = d.readInt();
+        try {
+            for (int i = 0; i < n; i++) {
+                Field f = GameState.class.getDeclaredField(d.readUTF());
+                f.set(null, readValue(d, f.getType()));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void writeValue(DataOutputStream d, Object v, Class<?> t) throws IOException {
+        if (t.isArray()) {
+            int n = v == null ? -1 : Array.getLength(v);
+            d.writeInt(n);
+            for (int i = 0; i < n; i++) {
+                writeValue(d, Array.get(v, i), t.getComponentType());
+            }
+        } else if (t == String.class) {
+            d.writeBoolean(v != null);
+            if (v != null) {
+                d.writeUTF((String) v);
+            }
+        } else if (v instanceof Long) {
+            d.writeLong((Long) v);
+        } else if (v instanceof Float) {
+            d.writeFloat((Float) v);
+        } else {
+            d.writeInt(((Number) v).intValue());
+        }
+    }
+
+    private static Object readValue(DataInputStream d, Class<?> t) throws IOException {
+        if (t.isArray()) {
+            int n = d.readInt();
+            if (n < 0) {
+                return null;
+            }
+            Object a = Array.newInstance(t.getComponentType(), n);
+            for (int i = 0; i < n; i++) {
+                Array.set(a, i, readValue(d, t.getComponentType()));
+            }
+            return a;
+        }
+        if (t == String.class) {
+            return d.readBoolean() ? d.readUTF() : null;
+        } else if (t == long.class) {
+            return d.readLong();
+        } else if (t == float.class) {
+            return d.readFloat();
+        } else if (t == byte.class) {
+            return (byte) d.readInt();
+        } else if (t == short.class) {
+            return (short) d.readInt();
+        }
+        return d.readInt();
+    }
+}

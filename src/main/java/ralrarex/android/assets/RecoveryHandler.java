@@ -1,0 +1,7 @@
+package ralrarex.android.assets;
+
+/**
+ * Marks the object registered with {@link RecordStore#setRecoveryHandler}.
+ */
+public interface RecoveryHandler {
+}

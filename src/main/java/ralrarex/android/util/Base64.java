@@ -1,0 +1,13 @@
+package ralrarex.android.util;
+
+/**
+ * Base64 text of bytes (standard alphabet, padded, one line).
+ */
+public final class Base64 {
+    private Base64() {
+    }
+
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+}

@@ -1,0 +1,167 @@
+package app.screen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The school's rules and save format (GameState statics). */
+@RunWith(RobolectricTestRunner.class)
+public class GameStateTest {
+
+    @Before
+    public void newSchool() {
+        GameState.initialize();
+        GameState.session = null;
+        GameState.selectedMap = 0;
+        GameState.schoolName = "テスト学園";
+        GameState.personNames[0] = "校長";
+        GameState.startNewGame();
+    }
+
+    @Test
+    public void aNewGameStartsWithGateRoomsTeacherAndStudents() {
+        assertEquals(3000000L, GameState.money);
+        assertEquals(0, GameState.weekCount);
+        assertEquals(3, GameState.buildingCount);
+        assertEquals(1, GameState.typeCount[10]);
+        assertEquals(8, GameState.studentCapacity);
+        assertEquals(4, GameState.memberCounts[0]);
+        assertEquals(1, GameState.memberCounts[1]);
+        assertEquals(0, GameState.scene);
+        assertEquals(1, GameState.running);
+        assertEquals("テスト学園", GameState.schoolName);
+    }
+
+    @Test
+    public void aMonthMovesTheDateAndBooksTuitionSalariesAndUpkeep() {
+        long start = GameState.money;
+        for (int i = 0; i < 4 * GameState.WEEK_FRAMES; i++) {
+            GameState.update();
+        }
+        assertEquals(4, GameState.weekCount);
+        assertEquals(1, GameState.month);
+        // tuition 4 x 10000, one teacher's salary 150000, upkeep classroom 10000 + staff room 8000
+        assertEquals(start + 40000 - 150000 - 18000, GameState.money);
+        assertEquals(40000, GameState.budgetTable[GameState.TUITION][0][1]);
+        assertEquals(18000, GameState.budgetTable[GameState.UPKEEP][1][1]);
+        // free seats in the classroom fill with applicants
+        assertEquals(6, GameState.memberCounts[0]);
+    }
+
+    @Test
+    public void noTimePassesWhileAScreenIsOpen() {
+        GameState.scene = 8;
+        for (int i = 0; i < 2 * GameState.WEEK_FRAMES; i++) {
+            GameState.update();
+        }
+        assertEquals(0, GameState.weekCount);
+    }
+
+    @Test
+    public void anEventComesUpInItsMonthAndIsHeldWhenTheTalkCloses() {
+        GameState.weekCount = 19;
+        GameState.passWeek();
+        assertEquals(5, GameState.month);
+        assertEquals(14, GameState.scene);
+        assertEquals(2, GameState.eventId);
+        assertEquals(1, GameState.talkAction);
+        long before = GameState.money;
+        GameState.startAction(0, GameState.eventId);
+        assertEquals(before - 100000, GameState.money);
+        assertEquals(34, GameState.scene);
+        assertEquals(5, GameState.eventType);
+    }
+
+    @Test
+    public void buildingCostsItsPriceAndAFailedBuildChangesNothing() {
+        GameState.buildType = 20;
+        GameState.startBuild();
+        assertTrue(GameState.build(12, 12));
+        assertEquals(3000000L - 400000L, GameState.money);
+        assertEquals(1, GameState.typeCount[20]);
+        assertEquals(400000, GameState.budgetTable[GameState.BUILD][1][2]);
+        // the place is taken
+        assertFalse(GameState.build(13, 13));
+        // no money left
+        GameState.money = 1000;
+        assertFalse(GameState.build(0, 12));
+        assertEquals(4, GameState.buildingCount);
+        assertEquals(1000, GameState.money);
+        assertEquals(-1, GameState.tileBuildings[0][12]);
+    }
+
+    @Test
+    public void hireAndGraduateChangeTheCounts() {
+        GameState.hire(20, 1, -1, 0);
+        assertEquals(2, GameState.memberCounts[1]);
+        GameState.graduate(1);
+        assertEquals(3, GameState.memberCounts[0]);
+        assertEquals(1, GameState.totalGraduates);
+        // at the turn of the year third years graduate and the others move up
+        GameState.studentGrade[2] = 3;
+        GameState.weekCount = 47;
+        GameState.passWeek();
+        assertEquals(2, GameState.totalGraduates);
+        assertEquals(2, GameState.studentGrade[3]);
+    }
+
+    @Test
+    public void aSavedGameReadsBackTheSameState() throws Exception {
+        GameState.buildType = 20;
+        GameState.build(12, 12);
+        GameState.weekCount = 53;
+        GameState.personNames[0] = "山田";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GameState.prepareSave();
+        GameState.writeGame(out);
+        long money = GameState.money;
+        int[] types = GameState.typeCount.clone();
+
+        GameState.resetGame();
+        GameState.resetMap();
+        GameState.schoolName = "";
+        GameState.personNames[0] = "";
+        GameState.readGame(new ByteArrayInputStream(out.toByteArray()));
+
+        assertEquals(money, GameState.money);
+        assertEquals(53, GameState.weekCount);
+        assertEquals("テスト学園", GameState.schoolName);
+        assertEquals("山田", GameState.personNames[0]);
+        assertEquals(4, GameState.buildingCount);
+        assertEquals(3, GameState.tileBuildings[12][12]);
+        assertArrayEquals(types, GameState.typeCount);
+        assertEquals(4, GameState.memberCounts[0]);
+    }
+
+    @Test
+    public void theSystemRecordKeepsTheHighScoresApartFromTheGame() throws Exception {
+        GameState.highScores[0] = 1234;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GameState.writeSystem(out);
+        GameState.highScores[0] = 0;
+        GameState.money = 5;
+        GameState.readSystem(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(1234, GameState.highScores[0]);
+        assertEquals(5, GameState.money);
+    }
+
+    @Test
+    public void talkTextIsSplitIntoPagesAndLines() {
+        GameState.startTalk("あいうえおかきくけこさしすせそ|た/な", 0, 1, 14, 4, "先生", 3, 0);
+        assertEquals(14, GameState.scene);
+        assertEquals(8, GameState.talkLineCount);
+        assertEquals("あいうえおかきくけこさしすせ", GameState.talkLines[0]);
+        assertEquals("そ", GameState.talkLines[1]);
+        assertEquals("た", GameState.talkLines[2]);
+        assertEquals("な", GameState.talkLines[4]);
+        assertEquals(0, GameState.talkReturnMode);
+    }
+}
