@@ -35,8 +35,8 @@ public abstract class BillingManager {
 	protected static EncodedString emptyValue = new EncodedString("");
 	
 	private Vector items = new Vector();
-	private Product[] products = new Product[0];
-	private Product[][] productGroups = new Product[0][];
+	private Product[] products;
+	private Product[][] productGroups;
 	private Vector requests = new Vector();
 	private Vector records = new Vector();
 	private boolean ready;
@@ -50,7 +50,22 @@ public abstract class BillingManager {
 	 */
 	BillingResponse response;						// set by the billing callbacks
 
+	/**
+	 * The catalogue (placeholder products): one group per listed price. Flags: 1 consumable,
+	 * 2 needs isReady, 4 hidden.
+	 */
 	protected BillingManager() {
+		productGroups = new Product[][] {
+			{new Product("ad_off", 0, 0, 0, -1, "\u5e83\u544a\u3092\u6d88\u3059", "")},
+			{new Product("ticket_10", 1, 10, 1, 0, "10|\u679a|\u30c1\u30b1\u30c3\u30c8", "")},
+		};
+		for (int i = 0;i < productGroups.length;i++) {
+			for (int j = 0;j < productGroups[i].length;j++) {
+				items.addElement(productGroups[i][j]);
+			}
+		}
+		products = new Product[items.size()];
+		items.copyInto(products);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import app.shop.iab.PurchaseDetails;
 
 import ralrarex.android.util.EncodedString;
 import ralrarex.android.util.Flags;
+import ralrarex.android.util.Strings;
 
 /**
  * Catalogue entry plus store state. price and priceType are filled in by
@@ -29,6 +30,23 @@ public final class Product {
 	protected boolean			pending;
 	protected boolean			owned;
 	protected boolean			active;
+
+	/** A catalogue entry; the sku is "name_label" and the name is also the list's grouping description. */
+	Product(String sku, int kind, int level, int flags, int rank, String title, String currency) {
+		String[] parts = Strings.split(sku, "_");
+		this.sku = new EncodedString(sku);
+		this.kind = kind;
+		this.name = new EncodedString(parts[0]);
+		this.label = new EncodedString(parts[1]);
+		this.description = this.name;
+		this.level = new Flags(level);
+		this.flags = new Flags(flags);
+		this.rank = new Flags(rank);
+		this.title = title;
+		this.currency = currency;
+		this.price = "";
+		this.quantity = new Flags(0);
+	}
 
 	public final int getKind() {
 		return kind;

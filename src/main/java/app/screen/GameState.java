@@ -68,8 +68,8 @@ public class GameState extends GameScreen {
     public boolean execute() throws IOException {
         super.execute();
         session = gameData;
-        Image[] home = gameData.infoPanel != null ? gameData.infoPanel.images : null;
-        for (int i = 0; home != null && home.length > 0 && i < N; i++) {
+        Image[] home = gameData.infoPanel.images;
+        for (int i = 0; i < N; i++) {
             facilityImages[i] = home[i % home.length];
         }
         reload();
@@ -106,7 +106,7 @@ public class GameState extends GameScreen {
     public boolean isPaused() {
         if (panelState == 1) {
             panelState = 0;
-            uiManager.removePanel();
+            UiManager.getInstance().removePanel();
         }
         return true;
     }
@@ -225,9 +225,8 @@ public class GameState extends GameScreen {
             }
             for (int a = 0; a < actorCount; a++) {
                 if (depth[a] == d) {
-                    int p = actorPerson[a];
-                    drawCharacter(g, cx + actorX[a] / 10, cy + actorY[a] / 10,
-                            studentRole[Math.max(0, actorStudents[a])] * 2 + personGenders[p], faceOf(p), actorFrame[a]);
+                    int p = actorPerson[a], body = studentRole[Math.max(0, actorStudents[a])] * 2 + personGenders[p];
+                    drawCharacter(g, cx + actorX[a] / 10, cy + actorY[a] / 10, body, faceOf(p), actorFrame[a]);
                 }
             }
         }
@@ -245,7 +244,8 @@ public class GameState extends GameScreen {
         if (cameraDelay > 0 && targetBuilding >= 0 && targetBuilding < buildingCount && frameCount / 4 % 2 == 0) {
             int f = buildingFacility[targetBuilding];
             g.setColor(255, 255, 255);
-            drawFootprint(g, cx, cy, buildingX[targetBuilding], buildingY[targetBuilding], facilityWidth[f], facilityHeight[f]);
+            drawFootprint(g, cx, cy, buildingX[targetBuilding], buildingY[targetBuilding], facilityWidth[f],
+                    facilityHeight[f]);
         }
         for (int a = 0; a < actorCount; a++) {
             if (actorBalloon[a] != 0 && actorBalloonTimer[a] != 0) {
@@ -565,7 +565,17 @@ public class GameState extends GameScreen {
             facilitySprite[i] = i;
             facilityKinds[i] = facilityType[i];
             facilityTab[i] = facilityCategory[i] == 3 ? 2 : facilityCategory[i] == 2 ? 1 : 0;
+            kindCategories[facilityType[i]] = facilityCategory[i];
         }
+        // Walking: direction tables in 1.5 degree steps (x 256) and the steps of a walk cycle.
+        cosTable = new int[240];
+        sinTable = new int[240];
+        for (int i = 0; i < 240; i++) {
+            cosTable[i] = (int) Math.round(256 * Math.cos(Math.toRadians(i * 1.5)));
+            sinTable[i] = (int) Math.round(256 * Math.sin(Math.toRadians(i * 1.5)));
+        }
+        walkFrames = new int[] {0, 1, 0, 2};
+        zoom = 100;
         typeUpkeep = new int[N];
         typeUpkeep[10] = 10000; typeUpkeep[11] = 8000; typeUpkeep[20] = 12000; typeUpkeep[21] = 30000;
         typeUpkeep[22] = 15000; typeUpkeep[23] = 15000;
@@ -702,10 +712,11 @@ public class GameState extends GameScreen {
     public static void resetMap() {
         mapWidth = 20 + selectedMap * 4;
         mapHeight = 20 + selectedMap * 4;
-        gridCols = mapWidth;
-        gridRows = mapHeight;
+        gridCols = gridWidth = mapWidth;
+        gridRows = cellSize = mapHeight;
         for (int x = 0; x < M * 4; x++) {
             Arrays.fill(tileBuildings[x], -1);
+            Arrays.fill(tileTypes[x], 0);
             Arrays.fill(groundTiles[x], 0);
             Arrays.fill(objectTiles[x], 0);
             Arrays.fill(floorTiles[x], 0);
@@ -720,10 +731,12 @@ public class GameState extends GameScreen {
         updateFacilities();
         countMembers();
         month = weekCount / 4 % 12;
-        cameraX = mapWidth * 15;
-        cameraY = mapHeight * 15;
-        cursorX = mapWidth / 2;
-        cursorY = mapHeight / 2;
+        cameraX = (mapWidth - mapHeight) * 15 + 30;
+        cameraY = (mapWidth + mapHeight) * 15 / 2;
+        setMarker(cameraX, cameraY);
+        dragX = dragY = NO_DRAG;
+        cameraMoving = controlMode = actorCount = 0;
+        lastUpdate = -999;
         state = 1;
         running = 1;
     }
@@ -760,7 +773,10 @@ public class GameState extends GameScreen {
 
     // ------------------------------------------------------------------ simulation
 
-    /** Advances the school by one frame: animation, captions, the week clock, scene requests. */
+    /**
+     * Advances the school by one frame: captions, scene requests, the place picked on the map
+     * screen, then on the field the camera, the people walking and the week clock.
+     */
     public static void update() {
         frameCount++;
         if (captionTimer > 0) {
@@ -769,12 +785,25 @@ public class GameState extends GameScreen {
         if (sceneRequest != 0) {
             scene = sceneRequest;
             sceneRequest = 0;
-            subMode = subState = cursorRow = cursorCol = scrollOffset = 0;
+            subState = cursorRow = cursorCol = scrollOffset = 0;
             enterScene(scene);
+        }
+        shown = menuOpen;
+        if (scene >= 26) {
+            lastUpdate = -999;
+        }
+        if (scene == 16 && dragX != NO_DRAG) {
+            cameraX = dragX;
+            cameraY = dragY;
+            dragX = dragY = NO_DRAG;
+            clampCamera();
+            updateMiniMap();
         }
         if (scene != 0 || running == 0) {
             return;
         }
+        updateCamera();
+        movePeople();
         int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 0)
                 ? WEEK_FRAMES / 2 : WEEK_FRAMES;
         if (++timeOfDay >= weekFrames) {
@@ -892,6 +921,7 @@ public class GameState extends GameScreen {
         selectedFacility = facilityIndexByType[buildType];
         buildTarget = -1;
         controlMode = 1;
+        setMarker(cameraX, cameraY);
         scene = 0;
         menuOpen = 0;
     }
@@ -927,6 +957,7 @@ public class GameState extends GameScreen {
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
                 tileBuildings[i][j] = b;
+                tileTypes[i][j] = 3;
             }
         }
         if (paid) {
@@ -942,10 +973,12 @@ public class GameState extends GameScreen {
         if (b < 0 || b > last) {
             return;
         }
-        for (int[] col : tileBuildings) {
+        for (int i = 0; i < tileBuildings.length; i++) {
+            int[] col = tileBuildings[i];
             for (int j = 0; j < col.length; j++) {
                 if (col[j] == b) {
                     col[j] = -1;
+                    tileTypes[i][j] = 0;
                 } else if (col[j] == last) {
                     col[j] = b;
                 }
@@ -980,10 +1013,12 @@ public class GameState extends GameScreen {
             if (buildingKinds[b] == 10) {
                 studentCapacity += seatCount[b];
             }
-            roomX[b] = buildingX[b] * 30;
-            roomY[b] = buildingY[b] * 30;
-            roomWidth[b] = facilityWidth[buildingFacility[b]] * 30;
-            roomHeight[b] = facilityHeight[buildingFacility[b]] * 30;
+            // the box around the building's cells on the field (camera targets its centre)
+            int w = facilityWidth[buildingFacility[b]], h = facilityHeight[buildingFacility[b]];
+            roomX[b] = (buildingX[b] - buildingY[b] - h + 1) * 30;
+            roomY[b] = (buildingX[b] + buildingY[b]) * 15;
+            roomWidth[b] = (w + h) * 30;
+            roomHeight[b] = (w + h) * 15;
         }
         buildingCount = Math.max(buildingCount, 0);
         facilityLimited[0] = 0;
@@ -1007,10 +1042,227 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Places the mini map marker where the camera looks. */
+    /** The top left of the view on the field, for the map screen (scene 16). */
     public static void updateMiniMap() {
-        miniMapX = cameraX / 30 * 4;
-        miniMapY = cameraY / 30 * 2;
+        miniMapX = cameraX - viewWidth / 2;
+        miniMapY = cameraY - viewHeight / 2;
+    }
+
+    // ------------------------------------------------------------------ field
+    // Cell i, j of the map is a diamond 60 x 30 on the field whose box has its top left at
+    // ((i - j) * 30, (i + j) * 15); the camera is the point of the field at the view's centre.
+    // People walk in tenths of field pixels.
+
+    static int cellI(int wx, int wy) {
+        return Math.floorDiv(wx + 2 * wy - 30, 60);
+    }
+
+    static int cellJ(int wx, int wy) {
+        return Math.floorDiv(2 * wy - wx + 30, 60);
+    }
+
+    static boolean sameCell(int x1, int y1, int x2, int y2) {
+        return cellI(x1, y1) == cellI(x2, y2) && cellJ(x1, y1) == cellJ(x2, y2);
+    }
+
+    static boolean onMap(int i, int j) {
+        return i >= 0 && j >= 0 && i < mapWidth && j < mapHeight;
+    }
+
+    /** Puts the cursor (marker) on the centre of the cell under field point wx, wy. */
+    static void setMarker(int wx, int wy) {
+        int i = cellI(wx, wy), j = cellJ(wx, wy);
+        markerX = (i - j) * 30 + 30;
+        markerY = (i + j) * 15 + 15;
+    }
+
+    /** Keeps the camera over the map (the bounds of the map screen, scene 16). */
+    static void clampCamera() {
+        cameraX = Math.max(-((mapHeight - 2) * 30 - 30), Math.min((mapWidth - 2) * 30 + 30 - 2, cameraX));
+        cameraY = Math.max(0, Math.min((mapWidth - 1 + mapHeight - 1) * 30 / 2 - 3, cameraY));
+    }
+
+    /** The player moves the camera: a glide or the following of a person stops. */
+    static void moveCamera(int dx, int dy) {
+        cameraX += dx;
+        cameraY += dy;
+        cameraMoving = 0;
+        stopFollowing();
+        clampCamera();
+    }
+
+    static void stopFollowing() {
+        if (controlMode == 2) {
+            controlMode = 0;
+        }
+        followStudent = -1;
+    }
+
+    /**
+     * The camera glides to cameraToX, cameraToY (a quarter of the way each frame); then the
+     * building caught stays marked for cameraDelay frames, or the camera follows the person
+     * followed (controlMode 2).
+     */
+    static void updateCamera() {
+        if (cameraMoving == 1) {
+            cameraX += (cameraToX - cameraX) / 4;
+            cameraY += (cameraToY - cameraY) / 4;
+            if (Math.abs(cameraToX - cameraX) < 4 && Math.abs(cameraToY - cameraY) < 4) {
+                cameraX = cameraToX;
+                cameraY = cameraToY;
+                cameraMoving = 0;
+            }
+        } else if (cameraDelay > 0) {
+            cameraDelay--;
+        } else if (controlMode == 2 && followStudent >= 0) {
+            for (int a = 0; a < actorCount; a++) {
+                if (actorStudents[a] == followStudent) {
+                    cameraX = actorX[a] / 10;
+                    cameraY = actorY[a] / 10;
+                }
+            }
+        }
+        clampCamera();
+        if (controlMode != 1) {
+            setMarker(cameraX, cameraY);
+        }
+    }
+
+    /** Builds the facility being placed at the cursor; a path stays in building for the next cell. */
+    static void placeAtMarker() {
+        int f = selectedFacility;
+        if (build(cellI(markerX, markerY), cellJ(markerX, markerY))) {
+            playSound(1, 0);
+            showNotice(facilityNames[f] + "を建てました");
+            if (buildType != 1) {
+                controlMode = 0;
+            }
+        } else {
+            showNotice(money < facilityPrice[f] ? "資金が足りません" : "ここには建てられません");
+        }
+    }
+
+    /**
+     * A tap on field point wx, wy: in building the cursor goes there (a tap on it builds), else
+     * the person or facility there opens.
+     */
+    static void tap(int wx, int wy) {
+        int i = cellI(wx, wy), j = cellJ(wx, wy);
+        if (controlMode == 1) {
+            if (sameCell(wx, wy, markerX, markerY)) {
+                placeAtMarker();
+            } else {
+                setMarker(wx, wy);
+            }
+            return;
+        }
+        for (int a = actorCount - 1; a >= 0; a--) {
+            int x = actorX[a] / 10, y = actorY[a] / 10;
+            if (actorStudents[a] >= 0 && Math.abs(wx - x) <= 10 && wy >= y - 30 && wy <= y + 4) {
+                openPerson(actorStudents[a]);
+                return;
+            }
+        }
+        if (onMap(i, j) && tileBuildings[i][j] >= 0) {
+            openFacility(tileBuildings[i][j]);
+        }
+    }
+
+    /** Opens the page of member m (screen 10), coming back to the field. */
+    static void openPerson(int m) {
+        student = selectedStudent = listItems[0] = subList[0] = m;
+        person = selectedPerson = studentPerson[m];
+        listIndex = listType = cursorX = cursorY = cursorRow = page = detailPage = prevMode = 0;
+        listCount = subCount = 1;
+        playSound(1, 0);
+        scene = 10;
+    }
+
+    /** Opens the page of building b (screen 11), coming back to the field. */
+    static void openFacility(int b) {
+        selectedBuilding = targetBuilding = b;
+        facility = buildingFacility[b];
+        cursorY = cursorRow = page = scrollPos = prevMode = 0;
+        playSound(1, 0);
+        scene = 11;
+    }
+
+    /** States of the people on the field (apart from the event scenes' ones) and their pace. */
+    static final int STAY = 20, WALK = 21, PACE = 8;
+
+    /**
+     * The people of the school walk about: each member is one actor that stays a while (STAY)
+     * and then walks (WALK) to a cell of its room or of another building, now and then with a
+     * balloon. They are placed anew when the members changed or an event used the actors. Their
+     * actorSpeed stays 0, so the event scenes' tick leaves them where they are.
+     */
+    static void movePeople() {
+        if (lastUpdate != memberCounts[0] + memberCounts[1]) {
+            actorCount = 0;
+            for (int m = 0; m < studentCount && actorCount < N; m++) {
+                if (studentActive[m] > 0) {
+                    int a = actorCount++;
+                    actorStudents[a] = m;
+                    actorPerson[a] = studentPerson[m];
+                    actorSpeed[a] = 0;
+                    actorBalloon[a] = actorBalloonTimer[a] = actorFrame[a] = 0;
+                    pickTarget(a);
+                    actorX[a] = actorTargetX[a];
+                    actorY[a] = actorTargetY[a];
+                    actorState[a] = STAY;
+                    actorStateTimer[a] = random(60);
+                }
+            }
+            lastUpdate = memberCounts[0] + memberCounts[1];
+        }
+        for (int a = 0; a < actorCount; a++) {
+            if (actorBalloonTimer[a] > 0 && --actorBalloonTimer[a] == 0) {
+                actorBalloon[a] = 0;
+            }
+            if (actorState[a] == STAY) {
+                if (--actorStateTimer[a] <= 0) {
+                    pickTarget(a);
+                    actorState[a] = WALK;
+                }
+            } else if (walk(a)) {
+                actorState[a] = STAY;
+                actorStateTimer[a] = 40 + random(80);
+                actorFrame[a] = actorFrame[a] / 3 * 3;
+                if (random(4) == 0) {
+                    actorBalloon[a] = 57 + random(3);
+                    actorBalloonTimer[a] = 30;
+                }
+            }
+        }
+    }
+
+    /** A cell of the member's room (half the time) or of any building, else of the map, to walk to. */
+    static void pickTarget(int a) {
+        int m = actorStudents[a];
+        int b = random(2) == 0 && studentRoom[m] >= 0 ? studentRoom[m] : buildingCount > 0 ? random(buildingCount) : -1;
+        int i = random(mapWidth), j = random(mapHeight);
+        if (b >= 0 && b < buildingCount) {
+            i = buildingX[b] + random(facilityWidth[buildingFacility[b]]);
+            j = buildingY[b] + random(facilityHeight[buildingFacility[b]]);
+        }
+        actorTargetX[a] = ((i - j) * 30 + 30) * 10;
+        actorTargetY[a] = ((i + j) * 15 + 15) * 10;
+    }
+
+    /** One step of actor a to its target, turning its walking frame; true once it is there. */
+    static boolean walk(int a) {
+        if (distance(actorX[a], actorY[a], actorTargetX[a], actorTargetY[a]) <= 30) {
+            actorX[a] = actorTargetX[a];
+            actorY[a] = actorTargetY[a];
+            return true;
+        }
+        actorAngle[a] = angle(actorX[a], actorY[a], actorTargetX[a], actorTargetY[a]);
+        int k = (actorAngle[a] + 90 + 360) * 2 / 3 % 240;
+        actorX[a] += cosTable[k] * PACE / 100;
+        actorY[a] += sinTable[k] * PACE / 100;
+        actorAnim[a] = (actorAnim[a] + 1) % 16;
+        actorFrame[a] = walkFrames[actorAnim[a] / 4] + (360 - actorAngle[a] + 90) % 360 / 90 * 3;
+        return false;
     }
 
     // ------------------------------------------------------------------ people
@@ -1475,10 +1727,12 @@ public class GameState extends GameScreen {
         return n <= 0 ? 0 : random.nextInt(n);
     }
 
-    /** Direction 0..7 from x, y to tx, ty (0 is right, counting clockwise). */
+    /**
+     * Heading from x, y to tx, ty in degrees 0..359, counted so that (heading + 90) is the
+     * direction on screen (0 right, 90 down): the walking tables are read at (heading + 90).
+     */
     public static int angle(int x, int y, int tx, int ty) {
-        double a = Math.atan2(ty - y, tx - x);
-        return ((int) Math.round(a / (Math.PI / 4)) + 8) % 8;
+        return ((int) Math.round(Math.toDegrees(Math.atan2(ty - y, tx - x))) - 90 + 720) % 360;
     }
 
     public static int distance(int x, int y, int tx, int ty) {

@@ -5008,9 +5008,9 @@ public final class SchoolScreen extends GameScreen {
                 GameState.drawFrame(g, 17, 74, 219, 183);
                 ButtonPainter.addArea(g, 12, 219, 75, 3, 106, 1048576, TouchArea.of(new int[]{1, 1, 0}));
                 g.setColor(159, 189, 255);
-                // Each row's highlight and hint depend on cursorRow. Its touch area is registered
+                // Each row's highlight and hint depend on cursorCol. Its touch area is registered
                 // in every case, so any row can be tapped directly.
-                if (GameState.cursorRow == 0) {
+                if (GameState.cursorCol == 0) {
                     g.setColor(60, 100, 200);
                     g.drawString("決定キーで名前変更", 120.0f, 162.0f, 2);
                     g.setColor(159, 189, 255);
@@ -5018,7 +5018,7 @@ public final class SchoolScreen extends GameScreen {
                     g.drawImage(GameState.uiImage, (float) (209 + ((GameState.frameCount / 12) % 2)), 87.0f, 66, 0, 16, 10);
                 }
                 ButtonPainter.addArea(g, 3, 138, 84, 64, 14, 131072);
-                if (GameState.cursorRow == 1) {
+                if (GameState.cursorCol == 1) {
                     g.setColor(60, 100, 200);
                     g.drawString("← → キーで顔を変更", 120.0f, 162.0f, 2);
                     g.setColor(159, 189, 255);
@@ -5033,7 +5033,7 @@ public final class SchoolScreen extends GameScreen {
                 // change the value.
                 ButtonPainter.addArea(g, 24, 132 - ((GameState.frameCount / 4) % 3), 112, 0, 8, 131073, TouchArea.create().link(65552).margin(35, 25, 15, 15));
                 ButtonPainter.addArea(g, 23, ((GameState.frameCount / 4) % 3) + 204, 112, 0, 8, 131073, TouchArea.create().link(65554).margin(25, 35, 15, 15));
-                if (GameState.cursorRow == 2) {
+                if (GameState.cursorCol == 2) {
                     g.setColor(60, 100, 200);
                     g.drawString("← → キーで性別変更", 120.0f, 162.0f, 2);
                     g.setColor(159, 189, 255);
@@ -5045,7 +5045,7 @@ public final class SchoolScreen extends GameScreen {
                 ButtonPainter.addArea(g, 3, 138, 135, 64, 14, 131074);
                 ButtonPainter.addArea(g, 24, 132 - ((GameState.frameCount / 4) % 3), 137, 0, 8, 131074, TouchArea.create().link(65552).margin(35, 25, 15, 15));
                 ButtonPainter.addArea(g, 23, ((GameState.frameCount / 4) % 3) + 204, 137, 0, 8, 131074, TouchArea.create().link(65554).margin(25, 35, 15, 15));
-                if (GameState.cursorRow == 3) {
+                if (GameState.cursorCol == 3) {
                     g.setColor(60, 100, 200);
                     g.drawString("決定キーでゲーム開始", 120.0f, 162.0f, 2);
                     g.setColor(159, 189, 255);
@@ -5061,13 +5061,13 @@ public final class SchoolScreen extends GameScreen {
                 g.drawString("性別", 100.0f, 135.0f);
                 g.setColor(30, 30, 30);
                 g.drawString(GameState.personNames[0], 170.0f, 85.0f, 2);
-                g.drawString("その " + (GameState.faceChoice + 1), 170.0f, 110.0f, 2);
-                if (GameState.genders[0] == 0) {
+                g.drawString("その " + (GameState.faceIndex + 1), 170.0f, 110.0f, 2);
+                if (GameState.personGenders[0] == 0) {
                     g.drawString("男の子", 170.0f, 135.0f, 2);
                 } else {
                     g.drawString("女の子", 170.0f, 135.0f, 2);
                 }
-                GameState.drawCharacter(g, 46, 114, GameState.bodyTypes[0], GameState.faceTypes[0], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
+                GameState.drawCharacter(g, 46, 114, GameState.personTypes[0], GameState.personFaces[0], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
                 GameState.drawBalloon(g, 54, 94, 13);
                 g.setColor(30, 30, 30);
                 g.drawString("ゲーム開始", 120.0f, 187.0f, 2);
@@ -5077,8 +5077,8 @@ public final class SchoolScreen extends GameScreen {
                 g.drawImage(GameState.figureImage, 118.0f, 71.0f, 155, 92, 14, 28);
                 GameState.drawCharacter(g, 28, 70, 65, 47, 3);
                 GameState.drawFrame(g, 17, 90, 219, 183);
-                if (GameState.cursorRow != cursor - lastScrollOffset) {
-                    lastScrollOffset = GameState.listTop;
+                if (GameState.cursorCol != cursor - lastScrollOffset) {
+                    lastScrollOffset = GameState.scrollOffset;
                 }
                 ButtonPainter.addArea(g, 12, 219, 91, 3, 90, 262144, TouchArea.of(new int[]{1, 6, 131072}));
                 // unlockedCount is reset to 1 on every draw and raised to 5 only while the package
@@ -5093,34 +5093,34 @@ public final class SchoolScreen extends GameScreen {
                 }
                 g.setColor(60, 100, 200);
                 g.drawString("ｸﾘｱﾎﾟｲﾝﾄ", 212.0f, 74.0f, 4);
-                if (GameState.listTop + GameState.cursorRow < GameState.unlockedCount) {
+                if (GameState.scrollOffset + GameState.cursorCol < GameState.unlockedCount) {
                     g.setColor(60, 100, 200);
-                    g.drawString(GameState.scenarioDescriptions[GameState.listItems[GameState.listTop + GameState.cursorRow]], 120.0f, 187.0f, 2);
+                    g.drawString(GameState.scenarioDescriptions[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]], 120.0f, 187.0f, 2);
                 } else {
                     g.setColor(60, 100, 200);
                     g.drawString("ｶｲﾛｸﾗﾌﾞを入れればすぐに遊べる", 120.0f, 187.0f, 2);
                 }
                 g.setColor(159, 189, 255);
-                g.fillRect(24.0f, (GameState.cursorRow * 16) + 110 - 13, 189.0f, 14.0f);
-                g.drawImage(GameState.uiImage, (float) (211 + ((GameState.frameCount / 12) % 2)), (((GameState.cursorRow * 16) + 110) - 13) + 2, 66, 0, 16, 10);
+                g.fillRect(24.0f, (GameState.cursorCol * 16) + 110 - 13, 189.0f, 14.0f);
+                g.drawImage(GameState.uiImage, (float) (211 + ((GameState.frameCount / 12) % 2)), (((GameState.cursorCol * 16) + 110) - 13) + 2, 66, 0, 16, 10);
                 // Locked rows register the same kind of touch area as unlocked ones, so they
                 // remain selectable; only the labels differ.
                 for (int i10 = 0; i10 < 5; i10++) {
-                    if (GameState.listTop + i10 < GameState.unlockedCount) {
+                    if (GameState.scrollOffset + i10 < GameState.unlockedCount) {
                         g.setColor(30, 30, 30);
-                        g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.listTop + i10]], 28.0f, ((i10 * 16) + 110) - 12);
+                        g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + i10]], 28.0f, ((i10 * 16) + 110) - 12);
                         // A score of 0 is shown as not cleared.
-                        if (GameState.scenarioScores[GameState.listItems[GameState.listTop + i10]] == 0) {
+                        if (GameState.scenarioScores[GameState.listItems[GameState.scrollOffset + i10]] == 0) {
                             g.setColor(255, 30, 30);
                             g.drawString("未ｸﾘｱ ", 212.0f, ((i10 * 16) + 110) - 12, 4);
                         } else {
                             g.setColor(30, 30, 30);
-                            g.drawString(GameState.formatNumber((long) GameState.scenarioScores[GameState.listItems[GameState.listTop + i10]]) + "P ", 212.0f, ((i10 * 16) + 110) - 12, 4);
+                            g.drawString(GameState.formatNumber((long) GameState.scenarioScores[GameState.listItems[GameState.scrollOffset + i10]]) + "P ", 212.0f, ((i10 * 16) + 110) - 12, 4);
                         }
                         ButtonPainter.addArea(g, 11, 24, ((i10 * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + i10), TouchArea.of(16).margin(20, 20, 1, 1));
                     } else {
                         g.setColor(30, 30, 30);
-                        g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.listTop + i10]], 28.0f, ((i10 * 16) + 110) - 12);
+                        g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + i10]], 28.0f, ((i10 * 16) + 110) - 12);
                         g.setColor(255, 30, 30);
                         g.drawString("ｶｲﾛｸﾗﾌﾞでGET!!", 212.0f, ((i10 * 16) + 110) - 12, 4);
                         ButtonPainter.addArea(g, 11, 24, ((i10 * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + i10), TouchArea.of(16).margin(20, 20, 1, 1));
@@ -5135,9 +5135,9 @@ public final class SchoolScreen extends GameScreen {
                 ButtonPainter.addArea(g, 3, 104, 84, 100, 14, 131072);
                 g.setColor(60, 100, 200);
                 g.drawString("学校名と制服を決めましょう", 120.0f, 59.0f, 2);
-                if (GameState.cursorRow == 0) {
+                if (GameState.cursorCol == 0) {
                     g.drawString("↑↓ｷｰで移動 決定で学校名変更", 120.0f, 162.0f, 2);
-                } else if (GameState.cursorRow <= 0 || GameState.cursorRow > 2) {
+                } else if (GameState.cursorCol <= 0 || GameState.cursorCol > 2) {
                     g.drawString("決定キーで次の画面へ", 120.0f, 162.0f, 2);
                 } else {
                     g.drawString("← → キーで制服を変更", 120.0f, 162.0f, 2);
@@ -5145,21 +5145,21 @@ public final class SchoolScreen extends GameScreen {
                 g.setColor(60, 100, 200);
                 g.drawString("男子の制服", 84.0f, 111.0f);
                 g.drawString("女子の制服", 84.0f, 137.0f);
-                GameState.drawCharacter(g, 32, 115, 0, GameState.uniforms[0][0], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
-                GameState.drawCharacter(g, 54, 115, 35, GameState.uniforms[1][0], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
+                GameState.drawCharacter(g, 32, 115, 0, GameState.colorPalette[0][0], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
+                GameState.drawCharacter(g, 54, 115, 35, GameState.colorPalette[1][0], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
                 g.setColor(159, 189, 255);
-                if (GameState.cursorRow == 0) {
+                if (GameState.cursorCol == 0) {
                     g.fillRect(104.0f, 84.0f, 100.0f, 14.0f);
                     g.drawImage(GameState.uiImage, (float) (202 + ((GameState.frameCount / 12) % 2)), 86.0f, 66, 0, 16, 10);
-                } else if (GameState.cursorRow == 1) {
+                } else if (GameState.cursorCol == 1) {
                     g.fillRect(157.0f, 109.0f, 46.0f, 14.0f);
                     g.drawImage(GameState.uiImage, (float) (150 - ((GameState.frameCount / 4) % 3)), 112.0f, 20, 0, 4, 8);
                     g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 206), 112.0f, 16, 0, 4, 8);
-                } else if (GameState.cursorRow == 2) {
+                } else if (GameState.cursorCol == 2) {
                     g.fillRect(157.0f, 135.0f, 46.0f, 14.0f);
                     g.drawImage(GameState.uiImage, (float) (150 - ((GameState.frameCount / 4) % 3)), 138.0f, 20, 0, 4, 8);
                     g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 206), 138.0f, 16, 0, 4, 8);
-                } else if (GameState.cursorRow == 3) {
+                } else if (GameState.cursorCol == 3) {
                     g.fillRect(82.0f, 186.0f, 76.0f, 14.0f);
                     g.drawImage(GameState.uiImage, (float) (156 + ((GameState.frameCount / 12) % 2)), 188.0f, 66, 0, 16, 10);
                 }
@@ -5172,8 +5172,8 @@ public final class SchoolScreen extends GameScreen {
                 g.setColor(30, 30, 30);
                 g.drawString("" + GameState.schoolName, 154.0f, 85.0f, 2);
                 g.setColor(30, 30, 30);
-                g.drawString("その " + (GameState.uniformChoices[0] + 1), 180.0f, 110.0f, 2);
-                g.drawString("その " + (GameState.uniformChoices[1] + 1), 180.0f, 136.0f, 2);
+                g.drawString("その " + (GameState.colorChoices[0] + 1), 180.0f, 110.0f, 2);
+                g.drawString("その " + (GameState.colorChoices[1] + 1), 180.0f, 136.0f, 2);
                 g.setColor(30, 30, 30);
                 g.drawString("次へ >>", 120.0f, 187.0f, 2);
                 ButtonPainter.addArea(g, 3, 76, 186, 88, 14, 131075);

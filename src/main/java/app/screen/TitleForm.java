@@ -131,7 +131,7 @@ public final class TitleForm extends GameScreen
 	{
 		try {
 			GameState.menuCursor = 0;
-			GameState.startMode = 1;
+			GameState.subMode = 1;
 			GameState.unlockedCount = 0;
 			// unlockedCount is reset first, so unlockedIds holds exactly the entries with level 2
 			// or more, in index order.

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import ralrarex.android.assets.AssetLoader;
+import ralrarex.android.input.Command;
+import ralrarex.android.input.TouchEvent;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.ResourcePack;
 
 /** The school's rules and save format (GameState statics). */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +170,46 @@ public class GameStateTest {
         assertEquals("た", GameState.talkLines[2]);
         assertEquals("な", GameState.talkLines[4]);
         assertEquals(0, GameState.talkReturnMode);
+    }
+
+    @Test
+    public void theFieldShowsTheMapAndABuiltFacilityWhereItStands() throws Exception {
+        ResourcePack map = new ResourcePack(), home = new ResourcePack();
+        map.load(AssetLoader.open("map.dat"));
+        home.load(AssetLoader.open("home.dat"));
+        GameState.mapImage0 = map.images[0];
+        Arrays.fill(GameState.facilityImages, home.images[0]);
+        GameState.buildType = 20;
+        GameState.startBuild();
+        assertTrue(GameState.build(12, 12));
+        GameState.controlMode = 0;
+        // the camera on the middle of the new building (index 3)
+        GameState.cameraX = GameState.roomX[3] + GameState.roomWidth[3] / 2;
+        GameState.cameraY = GameState.roomY[3] + GameState.roomHeight[3] / 2;
+        Bitmap screen = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        new GameState().handleResult(new Graphics(screen));
+        assertEquals(home.images[0].bitmap.getPixel(40, 40), screen.getPixel(120, 110));
+        assertEquals(map.images[0].bitmap.getPixel(30, 15), screen.getPixel(5, 5));
+    }
+
+    @Test
+    public void aDragMovesTheCameraAndATapOpensTheFacilityThere() {
+        GameState form = new GameState();
+        Command field = new Command(GameState.FIELD, 0, 0, 0, 240, 240, null);
+        int x = GameState.cameraX, y = GameState.cameraY;
+        assertFalse(form.acceptDialog(new TouchEvent(TouchEvent.DOWN, 100, 100, 0, 0, field)));
+        form.acceptDialog(new TouchEvent(TouchEvent.DRAG, 90, 95, -10, -5, field));
+        assertEquals(x + 10, GameState.cameraX);
+        assertEquals(y + 5, GameState.cameraY);
+        // the click ending a drag opens nothing
+        form.acceptDialog(new TouchEvent(TouchEvent.CLICK, 90, 95, 0, 0, field));
+        assertEquals(0, GameState.scene);
+        // a tap on the classroom (building 1) opens its page
+        int tx = 120 + GameState.roomX[1] + GameState.roomWidth[1] / 2 - GameState.cameraX;
+        int ty = 120 + GameState.roomY[1] + GameState.roomHeight[1] / 2 - GameState.cameraY;
+        form.acceptDialog(new TouchEvent(TouchEvent.DOWN, tx, ty, 0, 0, field));
+        form.acceptDialog(new TouchEvent(TouchEvent.CLICK, tx, ty, 0, 0, field));
+        assertEquals(11, GameState.scene);
+        assertEquals(1, GameState.selectedBuilding);
     }
 }

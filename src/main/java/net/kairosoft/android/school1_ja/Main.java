@@ -47,9 +47,15 @@ public class Main extends IApplication implements Runnable {
         UiManager.getInstance().setView(view);
         UpdateService.syncClock();
         loop.changeScene(GameSession.getInstance().bootForm);
-        running = true;
-        loopThread = new Thread(this, "GameLoop");
-        loopThread.start();
+    }
+
+    /** Starts the loop thread once the view has a size to show the frames at. */
+    private void startLoop() {
+        if (loopThread == null) {
+            running = true;
+            loopThread = new Thread(this, "GameLoop");
+            loopThread.start();
+        }
     }
 
     /** The loop thread: one tick per frame (GameLoop paces them) and the periodic cheat check. */
@@ -87,7 +93,9 @@ public class Main extends IApplication implements Runnable {
     protected void onDestroy() {
         running = false;
         try {
-            loopThread.join(2000L);
+            if (loopThread != null) {
+                loopThread.join(2000L);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -125,6 +133,7 @@ public class Main extends IApplication implements Runnable {
             app.width = w;
             app.height = h;
             UiManager.getInstance().setSize(w, h);
+            app.startLoop();
         }
 
         @Override
