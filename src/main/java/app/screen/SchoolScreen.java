@@ -9858,7 +9858,7 @@ public final class SchoolScreen extends GameScreen {
 		        }
 		        if (this.buttonState.isPressed(1048576)) {
 		          // Only entries below availableMaps can be chosen. Later entries show the message
-		          // and set pendingAction 999.
+		          // and set talkAction 999.
 		          if (GameState.scrollOffset + GameState.cursorCol < GameState.availableMaps) {
 		            GameState.saveScene(GameState.scene);
 		            GameState.selectedMap = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
@@ -9870,7 +9870,7 @@ public final class SchoolScreen extends GameScreen {
 		          {
 		            GameState.showMessage("このマップは無料のサンプルクラブをインストールするだけで追加されますよ!!/他のサンプルゲームもパワーアップされるインストール画面に飛びます。/インストールが完了したら|サンプルクラブを開かず、戻るキーでこのアプリに戻ってきて下さい!!", GameState.scene);
 
-		            GameState.pendingAction = 999;
+		            GameState.talkAction = 999;
 		          }
 		        }
 		      } else if (GameState.subMode == 4) {

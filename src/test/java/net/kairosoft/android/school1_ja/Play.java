@@ -138,7 +138,7 @@ public class Play {
         }
     }
 
-    /** Lets the loop run for ms, or until the current form's name starts with form. */
+    /** Lets the loop run for ms, or until the current form's name starts with form (or form is "scene=N"). */
     public void waitFor(String form, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
@@ -146,7 +146,7 @@ public class Play {
             if (loopError != null) {
                 throw new AssertionError("the game loop failed", loopError);
             }
-            if (form != null && stack().endsWith(form) || form != null && current().startsWith(form)) {
+            if (form != null && (current().startsWith(form) || form.equals("scene=" + GameState.scene))) {
                 return;
             }
             Thread.sleep(20);
