@@ -3,12 +3,14 @@ package graphics;
 import java.io.IOException;
 import java.util.ArrayList;
 
+
 import ralrarex.android.input.Command;
 import ralrarex.android.input.TouchArea;
 import ralrarex.android.input.TouchEvent;
 import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.Image;
+import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.DataReader;
 import ralrarex.android.widget.Widget;
@@ -169,13 +171,14 @@ public final class ButtonPainter extends Widget {
         }
     }
 
-    /** An arrow button of key bit dir key (16 left, 18 right) around (x, y). */
-    public static void addArrow(Graphics g, int x, int y, Object sprite, int dir, int key) {
+    /** An arrow button of key bit dir key (16 left, 18 right) around (x, y), drawn as frame dir of the arrow part. */
+    public static void addArrow(Graphics g, int x, int y, ResourcePack.Part sprite, int dir, int key) {
         addArrow(g, 18, x, y, sprite, dir, key, null);
     }
 
-    public static void addArrow(Graphics g, int kind, int x, int y, Object sprite, int dir, int key,
+    public static void addArrow(Graphics g, int kind, int x, int y, ResourcePack.Part sprite, int dir, int key,
             TouchArea option) {
+        sprite.drawFrame(g, x, y, sprite.images, dir);
         addArea(g, kind, x - 10, y - 12, 24, 24, key, option);
     }
 

@@ -18,7 +18,9 @@ import ralrarex.android.input.TouchArea;
 import ralrarex.android.input.TouchEvent;
 import ralrarex.android.scene.BaseScreen;
 import ralrarex.android.task.AbstractTransferTask;
+import ralrarex.android.assets.AssetLoader;
 import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.UiManager;
 
 /** Keys over frames, touches on registered areas reaching the task, and the HUD composed on screen. */
@@ -70,11 +72,11 @@ public class HudInputTest {
     }
 
     @Test
-    public void keyBitsArePressedOnceHeldWhileDownRepeatedAndTriggeredOnRelease() {
+    public void keyBitsArePressedAndTriggeredOnceHeldWhileDownAndRepeated() {
         ui.onKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         ui.update(null);
         assertTrue(ui.isPressed(UiManager.KEY_OK) && ui.isHeld(UiManager.KEY_OK) && ui.isRepeated(UiManager.KEY_OK));
-        assertFalse(ui.isTriggered(UiManager.KEY_OK) || ui.isTriggered(0));
+        assertTrue(ui.isTriggered(UiManager.KEY_OK) && !ui.isTriggered(0));
         StringBuilder frames = new StringBuilder();
         for (int i = 0; i < 9; i++) {
             ui.update(null);
@@ -83,10 +85,7 @@ public class HudInputTest {
         assertEquals("......R.R", frames.toString());
         ui.onKey(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         ui.update(null);
-        assertTrue(ui.isTriggered(UiManager.KEY_OK));
-        assertFalse(ui.isHeld(UiManager.KEY_OK));
-        ui.update(null);
-        assertFalse(ui.isTriggered(UiManager.KEY_OK));
+        assertFalse(ui.isHeld(UiManager.KEY_OK) || ui.isTriggered(UiManager.KEY_OK));
         ui.pushKey(UiManager.KEY_LEFT);
         assertTrue(ui.isPressed(UiManager.KEY_LEFT) && ui.isTriggered(UiManager.KEY_LEFT));
         ui.endFrame();
@@ -94,11 +93,13 @@ public class HudInputTest {
     }
 
     @Test
-    public void aTapOnAnAreaSetsItsKeyAndATapOnTheSelectedOneConfirms() {
+    public void aTapOnAnAreaSetsItsKeyAndATapOnTheSelectedOneConfirms() throws Exception {
+        ResourcePack hud = new ResourcePack();
+        hud.load(AssetLoader.open("com.dat"));
         Graphics g = ui.beginDraw();
         g.setOrigin(10, 0);
         ButtonPainter.addArea(g, 11, 20, 50, 100, 14, 0x20002);
-        ButtonPainter.addArrow(g, 200, 100, null, 1, 18);
+        ButtonPainter.addArrow(g, 200, 100, hud.parts[0], 1, 18);
         ButtonPainter.addArea(g, 24, 150, 80, 0, 8, 0x20003, TouchArea.create().link(0x10010).margin(10, 10, 5, 5));
         // Play-area (35, 55) is (70, 210) on screen at scale 200.
         tap(70, 210);
@@ -132,11 +133,11 @@ public class HudInputTest {
         touch(MotionEvent.ACTION_DOWN, 360, 690);
         ui.update(task);
         ui.update(task);
-        assertTrue(ui.isPressed(UiManager.KEY_OK) && ui.isHeld(UiManager.KEY_OK));
+        assertTrue(ui.isPressed(UiManager.KEY_OK) && ui.isTriggered(UiManager.KEY_OK) && ui.isHeld(UiManager.KEY_OK));
         touch(MotionEvent.ACTION_UP, 360, 690);
         ui.update(task);
         ui.update(task);
-        assertTrue(ui.isTriggered(UiManager.KEY_OK));
+        assertFalse(ui.isHeld(UiManager.KEY_OK));
         assertEquals("[]", log.toString());
     }
 }

@@ -11,6 +11,7 @@ import app.shop.iab.PurchaseDetails;
 import app.shop.iab.SkuDetails;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -20,7 +21,10 @@ import java.util.Vector;
 import ralrarex.android.assets.NetworkClient;
 import ralrarex.android.sync.ServerClient;
 import ralrarex.android.ui.IApplication;
+import ralrarex.android.util.DataRecord;
 import ralrarex.android.util.EncodedString;
+
+import app.school.GameSession;
 
 /**
  * Shared billing logic. A subclass creates the single instance. Requests are queued in requests
@@ -39,6 +43,7 @@ public abstract class BillingManager {
 	private Product[][] productGroups;
 	private Vector requests = new Vector();
 	private Vector records = new Vector();
+	private byte[] recordData;						// the stored form records was last read from or written to
 	private boolean ready;
 	private BillingClient client;
 	
@@ -86,10 +91,56 @@ public abstract class BillingManager {
 	}
 
 	/**
+	 * The records are kept in the system record's second blob, which GameSession.saveSystem (the
+	 * sendUpdate/fetchUpdate after each change) writes to storage. A blob loaded since the last
+	 * call replaces the list and restores the products it names: a non-consumable is owned, and
+	 * active once delivered; a consumable consumed but not delivered is pending.
+	 */
+	private void loadRecords() {
+		DataRecord system = GameSession.getInstance().systemData;
+		if (system == null || system.blobs[1] == recordData) {
+			return;
+		}
+		recordData = system.blobs[1];
+		records = new Vector();
+		for (String line : new String(recordData, StandardCharsets.UTF_8).split("\n")) {
+			if (line.length() == 0) {
+				continue;
+			}
+			PurchaseRecord value = PurchaseRecord.parse(line);
+			records.addElement(value);
+			for (int i = 0;i < items.size();i++) {
+				Product product = (Product)items.elementAt(i);
+				if (!product.getSku().equals(value.sku)) {
+					continue;
+				}
+				if (product.hasFlag(1)) {
+					product.pending = value.state == 1;
+				}else{
+					product.setQuantity(1);
+					product.active = value.state == 2;
+				}
+			}
+		}
+	}
+
+	private void storeRecords() {
+		String text = "";
+		for (int i = 0;i < records.size();i++) {
+			text += ((PurchaseRecord)records.elementAt(i)).toLine() + "\n";
+		}
+		DataRecord system = GameSession.getInstance().systemData;
+		if (system != null) {
+			system.blobs[1] = recordData = text.getBytes(StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
 	 * Searches newest first, and a null token matches any record for the sku. With null details a
 	 * record for the sku must already exist, or update is called on null.
 	 */
 	private void recordItem(String sku, int state, PurchaseDetails details) {
+		loadRecords();
 		String token = details != null ? details.getToken() : null;
 	
 		PurchaseRecord value = null;
@@ -108,6 +159,7 @@ public abstract class BillingManager {
 		}
 	
 		value.update(state, details);
+		storeRecords();
 	}
 
 	/**
@@ -277,6 +329,9 @@ public abstract class BillingManager {
 				}
 				
 			}catch (IOException e) {
+				// A purchase that failed the payload check counts only when recovered from the
+				// owned list below.
+				purchaseDetails = null;
 				// On these response codes look the purchase up in the owned list
 				if (response != null) {
 					int responseCode = response.getResponseCode(); 
@@ -370,6 +425,7 @@ public abstract class BillingManager {
 	 * The ownership loop reads items by skuList position, so skuList must stay parallel to items.
 	 */
 	public final void refreshProducts() throws BillingException, IOException {
+		loadRecords();
 		BillingClient billingClient = getClient();
 
 		List<String> skuList = new ArrayList<String>();
@@ -536,6 +592,7 @@ public abstract class BillingManager {
 	}
 	
 	public final boolean hasPurchasable() {
+		loadRecords();
 		boolean result = false;
 		for (int i = 0;i < items.size();i++) {
 			Product product = (Product)items.elementAt(i);
@@ -547,8 +604,9 @@ public abstract class BillingManager {
 		return result;
 	}
 
-	/** True while an ad-removal (kind 0) product is delivered and not cancelled. */
+	/** True while an ad-removal (kind 0) product is delivered and not cancelled (restored from the records). */
 	public final boolean isAdFree() {
+		loadRecords();
 		for (int i = 0;i < items.size();i++) {
 			Product product = (Product)items.elementAt(i);
 			if (product.kind == 0 && product.active) {
@@ -564,6 +622,7 @@ public abstract class BillingManager {
 	 * queued. If the check fails it stays pending, nothing is queued, and the next call retries.
 	 */
 	public final synchronized boolean updateRequests() {
+		loadRecords();
 		int count = requests.size();
 
 		boolean storeRequired = false;
@@ -659,6 +718,7 @@ public abstract class BillingManager {
 
 	// Sends the changed purchase records to the server
 	public final void saveHistory() {
+		loadRecords();
 		UpdateService updateService = UpdateService.syncClock();
 		// If the update service isn't ready, nothing is sent and records stay dirty for a later
 		// call.
@@ -699,5 +759,6 @@ public abstract class BillingManager {
 			PurchaseRecord value = (PurchaseRecord)records.elementAt(i);
 			value.dirty = false;
 		}
+		storeRecords();
 	}
 }

@@ -50,6 +50,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         {0, 3, 18 - 5},
         {0, 3, 18 - 5},
         {0, 3, 18 - 5},
+        {0, 3, 18 - 5},
         {0, 3, 18 - 5}
     };
 
@@ -768,8 +769,10 @@ public final class BillingForm extends GameScreen implements Runnable {
                     };
 
                     for (int n = 0; n < entries.length; ++n) {
-
+                        if (n == cursorIndex) fillBox(g, 46, 98 + n * 32, 148, 24, Graphics.rgb(144, 229, 201));
+                        ButtonPainter.addArea(g, 11, 46, 98 + n * 32, 148, 24, KEYCONST_CURSOR | n, TouchArea.of(16));
                         g.setColor(55, 55, 55);
+                        g.drawString(entries[n], 120, 104 + n * 32, 2);
                     }
                 } else if (kind == MODE_INFO) {
                     final int[] r = computeLayout(g, 222, 191, Strings.get("アイテムの購入"), 9, 21, 25, 4);
@@ -884,7 +887,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     if (data.length == 1) {
                         g.drawString(data[0], 113 + 10 + 44 + movement, blink, 2);
                     } else {
-                        g.drawString(Strings.get(data[0]) + ticketRecord.level + Strings.get(data[1]), 113 + 10 + 44 + movement, blink, 2);
+                        g.drawString(Strings.get(data[0]) + ticketRecord.level.getValue() + Strings.get(data[1]), 113 + 10 + 44 + movement, blink, 2);
                     }
                     g.clearClip();
 

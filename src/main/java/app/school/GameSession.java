@@ -93,7 +93,8 @@ public final class GameSession
     public DataRecord systemData;
     public DataRecord gameData;
     public int[] savedFlags = new int[5];
-    public String[] textLines;
+    /** Help pages of SchoolScreen mode 6 (placeholder text); the last page is the fixed about page. */
+    public String[] textLines = { "教室や施設を建てて生徒を育て、立派な進路に導きましょう。", "" };
     public static final int[] soundSlots =
 
     {
@@ -442,6 +443,14 @@ public final class GameSession
     public static boolean shareWithFriends()
     {
         return shareApp("お友達にこのアプリを紹介", "");
+    }
+
+    /** The system menu's entry 2: the shop's entrance (BillingForm's submenu) over the game. */
+    public static void showExtraMenu()
+    {
+        app.billing2.BillingForm form = new app.billing2.BillingForm();
+        form.kind = app.billing2.BillingForm.MODE_SUBMENU;
+        GameLoop.getInstance().addTask(form);
     }
 
     /**

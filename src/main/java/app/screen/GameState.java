@@ -449,7 +449,8 @@ public class GameState extends GameScreen {
     public static int[] jobPictures = new int[N], kindBuilt = new int[N], kindCategories = new int[N];
     public static int[] kindPlaced = new int[N], lastCursor = new int[N], lessonCosts = new int[N];
     public static int[] lessonPointTypes = new int[N], list = new int[N], listIndices = new int[N];
-    public static int[] listItems = new int[N], mapBestScores = new int[N], memberCounts = new int[N];
+    /** listItems is list (the pieces use both names for the one list); resetWork joins them after a load. */
+    public static int[] listItems = list, mapBestScores = new int[N], memberCounts = new int[N];
     public static int[] memberItems = new int[N], memberList = new int[N], menuBadges = new int[N];
     public static int[] menuNew = new int[N], monthlyCounts = new int[N], monthlyUsers = new int[N];
     public static int[] offsetX = new int[N], offsetY = new int[N], openSteps = new int[N], overlayHeight = new int[N];
@@ -550,23 +551,31 @@ public class GameState extends GameScreen {
         }
         baseWidth = 240;
         // Facility catalogue: index i, type id, size in cells, price, upkeep per month, category
-        // (1 rooms, 2 facilities, 3 nature, 5/6 fixed), staff limit.
-        facilityNames = new String[] {"教室", "職員室", "通路", "図書室", "体育館", "理科室", "音楽室", "花壇", "校門"};
-        facilityType = new int[] {10, 11, 1, 20, 21, 22, 23, 30, 40};
-        facilityWidth = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1};
-        facilityHeight = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1};
-        facilityPrice = new long[] {300000, 200000, 1000, 400000, 900000, 500000, 500000, 20000, 0};
-        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 5};
-        facilityLimits = new int[] {20, 4, 999, 3, 1, 3, 3, 99, 1};
+        // (1 rooms, 2 facilities, 3 nature, 5/6 fixed; 6 = the special types 70-72 built from
+        // specialStock), how many may stand (-1 any number). Build tabs: 0 nature, 1 rooms and
+        // facilities, 2 special. facilityState 3 = on the build list; facilityLevels = research level.
+        facilityNames = new String[] {"教室", "職員室", "通路", "図書室", "体育館", "理科室", "音楽室", "花壇", "校門",
+                "銅像", "噴水", "時計台"};
+        facilityType = new int[] {10, 11, 1, 20, 21, 22, 23, 30, 40, 70, 71, 72};
+        facilityWidth = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1};
+        facilityHeight = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1};
+        facilityPrice = new long[] {300000, 200000, 1000, 400000, 900000, 500000, 500000, 20000, 0, 0, 0, 0};
+        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 5, 6, 6, 6};
+        facilityLimits = new int[] {20, 4, -1, 3, 1, 3, 3, 99, 1, 0, 0, 0};
         facilityCount = facilityNames.length;
         facilityIndexByType = fill(new int[N], -1);
         for (int i = 0; i < facilityCount; i++) {
             facilityIndexByType[facilityType[i]] = i;
             facilitySprite[i] = i;
             facilityKinds[i] = facilityType[i];
-            facilityTab[i] = facilityCategory[i] == 3 ? 2 : facilityCategory[i] == 2 ? 1 : 0;
+            facilityTab[i] = facilityCategory[i] == 3 ? 0 : facilityCategory[i] == 6 ? 2 : 1;
+            facilityLimited[i] = facilityCategory[i] == 6 ? 1 : 0;
+            facilityState[i] = facilityCategory[i] == 5 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
+            facilityLevels[i] = 1;
+            researchState[i] = facilityCategory[i] == 1 || facilityCategory[i] == 2 ? 2 : 0;
             kindCategories[facilityType[i]] = facilityCategory[i];
         }
+        shareTables();
         // Walking: direction tables in 1.5 degree steps (x 256) and the steps of a walk cycle.
         cosTable = new int[240];
         sinTable = new int[240];
@@ -579,7 +588,7 @@ public class GameState extends GameScreen {
         typeUpkeep = new int[N];
         typeUpkeep[10] = 10000; typeUpkeep[11] = 8000; typeUpkeep[20] = 12000; typeUpkeep[21] = 30000;
         typeUpkeep[22] = 15000; typeUpkeep[23] = 15000;
-        roomSeatCount = new int[] {8, 4, 0, 6, 10, 6, 6, 0, 0};
+        roomSeatCount = new int[] {8, 4, 0, 6, 10, 6, 6, 0, 0, 0, 0, 0};
         // Subjects, points, careers, events, exams, jobs, scales.
         subjectNames = new String[] {"国語", "数学", "英語", "理科", "体育"};
         subjectCount = subjectNames.length;
@@ -598,7 +607,7 @@ public class GameState extends GameScreen {
         eventCategories = new int[] {0, 1, 5, 6, 2, 4};
         eventKinds = new int[] {0, 40, 41, 42, 43, 44};
         availableMaps = Math.max(availableMaps, 1);
-        examNames = new String[] {"中間試験", "期末試験", "全国模試"};
+        examNames = subjectNames; // scene 22: one row and one page per subject
         jobTitles = new String[] {"テレビ番組", "雑誌", "ラジオ"};
         salaries = new int[] {50000, 30000, 20000};
         periodWeeks = new int[] {2, 1, 1};
@@ -658,6 +667,12 @@ public class GameState extends GameScreen {
                             a[i] = v instanceof String[] ? "" : blank;
                         }
                     }
+                } else if (v instanceof String[][]) {
+                    for (String[] a : (String[][]) v) {
+                        for (int i = 0; a != null && i < a.length; i++) {
+                            a[i] = a[i] == null ? "" : a[i];
+                        }
+                    }
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -677,6 +692,7 @@ public class GameState extends GameScreen {
         money = 3000000L;
         weekCount = 0;
         schoolScale = 1;
+        Arrays.fill(specialStock, 0, 3, 1);
         placeBuilding(facilityIndexByType[40], mapWidth / 2, mapHeight - 2, false);
         placeBuilding(facilityIndexByType[10], 4, 4, false);
         placeBuilding(facilityIndexByType[11], 8, 4, false);
@@ -742,7 +758,25 @@ public class GameState extends GameScreen {
     }
 
     /** Resets the per-session work state (after a load, before setupStage). */
+    /**
+     * The screens name one table several ways (facility details: building*, level-up: facility*s,
+     * lists: listItems); those names share the arrays again (after initialize and after a load).
+     */
+    static void shareTables() {
+        listItems = list;
+        buildingTypes = facilityTypes = facilityType;
+        buildingCategories = facilityCategory;
+        buildingNames = facilityNames;
+        buildingImages = facilitySprites = facilitySprite;
+        buildingWidths = facilityWidths = facilityWidth;
+        buildingHeights = facilityHeights = facilityHeight;
+        buildingLevels = facilityLevels;
+        facilityCounts = builtCount;
+        images = facilityImages;
+    }
+
     public static void resetWork() {
+        shareTables();
         scene = sceneRequest = menuOpen = 0;
         dialogIndex = -1;
         talkChars = 0;
@@ -761,14 +795,9 @@ public class GameState extends GameScreen {
         mapState = 0;
     }
 
-    /** Wipes the records kept between games (system menu, confirm 155). */
+    /** Confirm 155 ("points are left, end the allocation"): ends scene 50, the points left are dropped. */
     public static void resetData() {
-        Arrays.fill(highScores, 0);
-        Arrays.fill(highScoreNames, "");
-        Arrays.fill(mapBestScores, 0);
-        Arrays.fill(entryLevels, 0);
-        availableMaps = 1;
-        scene = 0;
+        applyStatBonus();
     }
 
     // ------------------------------------------------------------------ simulation
@@ -804,6 +833,23 @@ public class GameState extends GameScreen {
         }
         updateCamera();
         movePeople();
+        // facility research (scene 32 starts it), done after researchTotal frames: a new facility
+        // goes on the build list (scene 32, "completed"), a built one goes up a level (scene 46)
+        if (researchActive == 1 && researchPaused == 0 && ++researchProgress >= researchTotal) {
+            int f = researchTarget;
+            researchActive = researchProgress = 0;
+            selectedFacility = upgradedFacility = f;
+            if (facilityState[f] < 3) {
+                facilityState[f] = 3;
+                subMode = 1;
+                scene = 32;
+            } else {
+                facilityLevels[f]++;
+                animCounter = promptReady = 0;
+                scene = 46;
+            }
+            researchState[f] = facilityLevels[f] < 5 ? 2 : 0;
+        }
         int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 0)
                 ? WEEK_FRAMES / 2 : WEEK_FRAMES;
         if (++timeOfDay >= weekFrames) {
@@ -937,7 +983,8 @@ public class GameState extends GameScreen {
      */
     static boolean placeBuilding(int f, int x, int y, boolean paid) {
         int w = facilityWidth[f], h = facilityHeight[f];
-        if (x < 0 || y < 0 || x + w > mapWidth || y + h > mapHeight || (paid && money < facilityPrice[f])) {
+        if (x < 0 || y < 0 || x + w > mapWidth || y + h > mapHeight || (paid && money < facilityPrice[f])
+                || paid && facilityLimits[f] >= 0 && builtCount[facilityType[f]] >= facilityLimits[f]) {
             return false;
         }
         for (int i = x; i < x + w; i++) {
@@ -967,10 +1014,16 @@ public class GameState extends GameScreen {
         return true;
     }
 
-    /** Removes the selected building (mode 0: its place becomes free; the last one takes its index). */
+    /**
+     * Removes the newest building of the facility on the details page (scene 47: selectedBuilding
+     * is its catalogue index); mode 0: its place becomes free, the last building takes its index.
+     */
     public static void removeFacility(int mode) {
-        int b = selectedBuilding, last = buildingCount - 1;
-        if (b < 0 || b > last) {
+        int b = -1, last = buildingCount - 1;
+        for (int i = 0; i <= last; i++) {
+            b = buildingFacility[i] == selectedBuilding ? i : b;
+        }
+        if (b < 0) {
             return;
         }
         for (int i = 0; i < tileBuildings.length; i++) {
@@ -998,7 +1051,6 @@ public class GameState extends GameScreen {
                 studentRoom[m] = b;
             }
         }
-        selectedBuilding = -1;
         updateFacilities();
     }
 
@@ -1009,7 +1061,7 @@ public class GameState extends GameScreen {
         studentCapacity = 0;
         for (int b = 0; b < buildingCount; b++) {
             typeCount[buildingKinds[b]]++;
-            builtCount[buildingFacility[b]]++;
+            builtCount[buildingKinds[b]]++;
             if (buildingKinds[b] == 10) {
                 studentCapacity += seatCount[b];
             }
@@ -1021,10 +1073,6 @@ public class GameState extends GameScreen {
             roomHeight[b] = (w + h) * 15;
         }
         buildingCount = Math.max(buildingCount, 0);
-        facilityLimited[0] = 0;
-        for (int f = 0; f < facilityCount; f++) {
-            facilityLimited[f] = builtCount[f] >= facilityLimits[f] ? 1 : 0;
-        }
     }
 
     /** Research cost of facility f in points of kind k (0..2). */
@@ -1036,7 +1084,7 @@ public class GameState extends GameScreen {
     public static void updateSelection() {
         listCount = 0;
         for (int f = 0; f < facilityCount; f++) {
-            if (facilityTab[f] == tab && facilityCategory[f] != 5) {
+            if (facilityTab[f] == tabIndex && facilityCategory[f] != 5) {
                 list[listCount++] = f;
             }
         }
@@ -1317,6 +1365,7 @@ public class GameState extends GameScreen {
         int m = enroll(code, 1);
         if (m >= 0) {
             personTypes[code] = type;
+            personLevels[code][0] = Math.max(1, personLevels[code][0]); // teaching level 1..5
             if (room >= 0) {
                 studentRoom[m] = room;
             }
@@ -1452,12 +1501,14 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Adds the bonus points spread in scene 33 to the principal's stats. */
+    /** Ends scene 50: the points spread go to the stats of the teacher who levelled up (candidateIndex). */
     public static void applyStatBonus() {
         for (int k = 0; k < 5; k++) {
             personStats[candidateIndex][k] += statBonus[k];
             statBonus[k] = 0;
         }
+        bonusPoints = 0;
+        scene = 0;
     }
 
     // ------------------------------------------------------------------ scenes, talks, messages
@@ -1507,6 +1558,9 @@ public class GameState extends GameScreen {
         }
         scene = 34;
         enterScene(scene);
+        // the shows with a progress bar (kinds 5-7, 12) run until eventProgress passes their length
+        eventLength = progressMax = 100;
+        eventProgress = eventType == 5 || eventType == 6 || eventType == 7 || eventType == 12 ? 1 : 0;
     }
 
     /** Opens scene s directly with subMode and cursor set (tutorial pages). */
@@ -1591,16 +1645,14 @@ public class GameState extends GameScreen {
         return n;
     }
 
-    /** Opens a talk (screen 14) by a speaker: perPage lines of perLine characters per page. */
+    /** Opens a talk (screen 14) by a speaker, back to screen a: perPage lines of perLine characters per page. */
     public static void startTalk(String text, int a, int b, int perLine, int perPage, String name, int face, int pose) {
         talkLineCount = splitLines(text, perLine, perPage, talkLines);
         dialogIndex = talkChars = 0;
         speakerName = name;
         speakerFace = face;
         speakerPose = pose;
-        if (scene != 14) {
-            talkReturnMode = scene;
-        }
+        talkReturnMode = a;
         scene = 14;
     }
 
@@ -1892,7 +1944,7 @@ public class GameState extends GameScreen {
             int f = top + r;
             g.setColor(30, 30, 30);
             g.drawString(facilityNames[f], 28, 90 + r * 16, 0);
-            g.drawString(kind == 2 ? builtCount[f] + "個" : formatNumber(facilityPrice[f]) + "円", 212, 90 + r * 16, 4);
+            g.drawString(kind == 2 ? builtCount[facilityType[f]] + "個" : formatNumber(facilityPrice[f]) + "円", 212, 90 + r * 16, 4);
         }
     }
 

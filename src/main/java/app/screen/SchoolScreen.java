@@ -336,8 +336,8 @@ public final class SchoolScreen extends GameScreen {
         final boolean wasEnabled = buttonState.isEnabled();
         buttonState.setOption(false);
         // the menu unfolds over three frames
-        if (++GameState.menuOpenStep > 3) {
-            GameState.menuOpenStep = 3;
+        if (++GameState.menuAnim > 3) {
+            GameState.menuAnim = 3;
         }
         // Each row is 20 * 130 / 100 = 26 pixels, matching the row pitch below. For example, 3
         // labels give 81.
@@ -352,7 +352,7 @@ public final class SchoolScreen extends GameScreen {
         else {
             frameWidth = 80;
         }
-        g.fillRect(x - 1, y - 1, (frameWidth + 2) * GameState.menuOpenStep / 3, menuHeight * GameState.menuOpenStep / 3 - 1);
+        g.fillRect(x - 1, y - 1, (frameWidth + 2) * GameState.menuAnim / 3, menuHeight * GameState.menuAnim / 3 - 1);
         g.setColor(157, 101, 24);
         int innerWidth;
         if (LocaleUtil.isCompact()) {
@@ -361,13 +361,13 @@ public final class SchoolScreen extends GameScreen {
         else {
             innerWidth = 80;
         }
-        g.fillRect(x - 1 + 1, y - 1 + 1, innerWidth * GameState.menuOpenStep / 3, (menuHeight - 2) * GameState.menuOpenStep / 3 - 1);
+        g.fillRect(x - 1 + 1, y - 1 + 1, innerWidth * GameState.menuAnim / 3, (menuHeight - 2) * GameState.menuAnim / 3 - 1);
         for (int i = 0; i < labels.length; ++i) {
-            g.drawRegionScaled(GameState.uiImage, x, y + i * 26, (LocaleUtil.isCompact() ? 73 : 80) * GameState.menuOpenStep / 3, 26 * (GameState.menuOpenStep + 0) / 3, 0, 10, 73 * GameState.menuOpenStep / 3, 20 * GameState.menuOpenStep / 3);
+            g.drawRegionScaled(GameState.uiImage, x, y + i * 26, (LocaleUtil.isCompact() ? 73 : 80) * GameState.menuAnim / 3, 26 * (GameState.menuAnim + 0) / 3, 0, 10, 73 * GameState.menuAnim / 3, 20 * GameState.menuAnim / 3);
             ButtonPainter.addArea(g, 9, x, y + i * 26, LocaleUtil.isCompact() ? 73 : 80, 26, 0x20000 | i);
         }
         // The highlight for the selected row is drawn after all the rows so it sits on top.
-        g.drawRegionScaled(GameState.uiImage, x, y + selected * 26, (LocaleUtil.isCompact() ? 73 : 80) * GameState.menuOpenStep / 3, 26 * (GameState.menuOpenStep + 0) / 3, 0, 30, 73 * GameState.menuOpenStep / 3, 20 * GameState.menuOpenStep / 3);
+        g.drawRegionScaled(GameState.uiImage, x, y + selected * 26, (LocaleUtil.isCompact() ? 73 : 80) * GameState.menuAnim / 3, 26 * (GameState.menuAnim + 0) / 3, 0, 30, 73 * GameState.menuAnim / 3, 20 * GameState.menuAnim / 3);
         g.setColor(23, 40, 91);
         for (int i = 0; i < labels.length; ++i) {
             if (selected == i) {
@@ -416,13 +416,13 @@ public final class SchoolScreen extends GameScreen {
 			value = this.lastScrollOffset;
 			break;
 		case 327680:
-			value = GameState.selectedTab;
+			value = GameState.tabIndex;
 			break;
 		case 786432:
-			value = GameState.screenKind;
+			value = GameState.menuCursor;
 			break;
 		case 851968:
-			value = GameState.stateX;
+			value = GameState.choiceIndex;
 			break;
 		case 917504:
 			value = GameState.focusIndex;
@@ -659,7 +659,7 @@ public final class SchoolScreen extends GameScreen {
 						forcedDirection = 0;
 					} else {
 						forcedDirection = (info.id & 0xFFFF)
-								- GameState.selectedTab;
+								- GameState.tabIndex;
 					}
 					// Tab changes are returned as not consumed; all other commands are consumed.
 					consumed = false;
@@ -698,15 +698,15 @@ public final class SchoolScreen extends GameScreen {
 				// Adding 3 keeps the sum non-negative before the modulo. Stepping left from tab 0
 				// gives (-1 + 0 + 3) % 3 = 2, and a jump of 2 or -2 from a tab press wraps the
 				// same way.
-				GameState.selectedTab = (forcedDirection + GameState.selectedTab + 3) % 3;
-				GameState.subIndexA = GameState.subIndexB = GameState.subPage = 0;
+				GameState.tabIndex = (forcedDirection + GameState.tabIndex + 3) % 3;
+				GameState.cursorColumn = GameState.cursorRow = GameState.listScroll = 0;
 
 				this.lastScrollOffset = 0;
 				this.cursor = 0;
 
 				// 0x50000 is the tab key that getValue and executeInBackground switch on, with the tab
 				// number in the low bits.
-				Command command = ButtonPainter.findCommand(3, 0x50000 | GameState.selectedTab);
+				Command command = ButtonPainter.findCommand(3, 0x50000 | GameState.tabIndex);
 
 				if (command != null) {
 					Viewport.spawnEffect(1, command.x, command.y,
@@ -734,13 +734,13 @@ public final class SchoolScreen extends GameScreen {
 			// In mode 1 only the cursor is stored; the shared list position is left alone.
 			if (this.mode != 1) {
 				if (GameState.scene == 1) {
-					GameState.pageIndex = 1;
+					GameState.listOffset = 1;
 					// In view state 1 each row holds two items. Cursor 7 with scroll offset 2
 					// gives index 3, which is column 1 of row 1. Otherwise each row holds one
 					// item.
-					GameState.subIndexA = (this.cursor - this.lastScrollOffset * 2) % 2;
-					GameState.subIndexB = (this.cursor - this.lastScrollOffset * 2) / 2;
-					GameState.subPage = this.lastScrollOffset;
+					GameState.cursorColumn = (this.cursor - this.lastScrollOffset * 2) % 2;
+					GameState.cursorRow = (this.cursor - this.lastScrollOffset * 2) / 2;
+					GameState.listScroll = this.lastScrollOffset;
 				} else {
 					GameState.subIndexB = (this.cursor - this.lastScrollOffset);
 					GameState.pageIndex = this.lastScrollOffset;
@@ -750,26 +750,27 @@ public final class SchoolScreen extends GameScreen {
 		case 262144:
 			this.lastScrollOffset = arg1;
 			if (GameState.scene == 1) {
-				GameState.pageIndex = 1;
-				GameState.subIndexA = (this.cursor - this.lastScrollOffset * 2) % 2;
-				GameState.subIndexB = (this.cursor - this.lastScrollOffset * 2) / 2;
-				GameState.subPage = this.lastScrollOffset;
+				GameState.listOffset = 1;
+				GameState.cursorColumn = (this.cursor - this.lastScrollOffset * 2) % 2;
+				GameState.cursorRow = (this.cursor - this.lastScrollOffset * 2) / 2;
+				GameState.listScroll = this.lastScrollOffset;
 			} else {
 				GameState.subIndexB = (this.cursor - this.lastScrollOffset);
 				GameState.pageIndex = this.lastScrollOffset;
 			}
 			break;
 		case 327680:
-			GameState.selectedTab = arg1;
+			GameState.tabIndex = arg1;
 			break;
 		case 786432:
 			// Changing the screen kind also resets pageFlag and viewState to 0.
-			GameState.screenKind = arg1;
+			// 0xC0000 | row: the side-menu row (menuCursor; a second tap on it is OK)
+			GameState.menuCursor = arg1;
 			GameState.pageFlag = 0;
 			GameState.scene = 0;
 			break;
 		case 851968:
-			GameState.stateX = arg1;
+			GameState.choiceIndex = arg1;
 			break;
 		case 917504:
 			GameState.focusIndex = arg1;
@@ -1121,7 +1122,13 @@ public final class SchoolScreen extends GameScreen {
 					}
 				}
 
+				int sceneBefore = GameState.scene;
 				handleInput();
+				// A key that changed the screen is used up, so the new screen's handler
+				// below does not act on it too (touch keys press and click in one frame).
+				if (GameState.scene != sceneBefore) {
+					this.buttonState.endFrame();
+				}
 				updateScene();
 
 				GameState.update();
@@ -1227,11 +1234,11 @@ public final class SchoolScreen extends GameScreen {
                         // so button 22 catches any touch outside the three choices.
                         ButtonPainter.addArea(canvas, 4, -1000, -1000, 2000, 2000, 22);
                         drawChoiceMenu(canvas, new String[]{"続きから", "最初から", "削除する"}, 150, 160,
-                                GameState.cursorRow);
+                                GameState.subIndexB);
                     } else if (this.mode != 0 && this.mode != 5) {
                         if (this.mode == 10) {
                             GameState.frameCount++;
-                            GameState.drawTitle(canvas, 220, 170, 11, "ダイアログ " + (GameState.tabIndex + 1));
+                            GameState.drawTitle(canvas, 220, 170, 11, "ダイアログ " + (GameState.selectedTab + 1));
                             if (isCurrentScreen()) {
                                 // animTick % 20 / 5 steps through 0 to 3, so the arrows bob
                                 // outward by up to 3 px. At tick 13 the offset is 2, giving x 32
@@ -1242,21 +1249,21 @@ public final class SchoolScreen extends GameScreen {
                             GameState.drawFrame(canvas, 17, 85, 219, 195);
                             canvas.setColor(159, 189, 255);
                             // The highlight sits 13 px above each row's text baseline band. For
-                            // cursorRow 2 the bar starts at y 125.
-                            canvas.fillRect(24.0F, GameState.cursorRow * 16 + 106 - 13, 189.0F, 14.0F);
-                            // cursor holds the absolute item index (cursorRow + lastScrollOffset). It is
+                            // subIndexB 2 the bar starts at y 125.
+                            canvas.fillRect(24.0F, GameState.subIndexB * 16 + 106 - 13, 189.0F, 14.0F);
+                            // cursor holds the absolute item index (subIndexB + lastScrollOffset). It is
                             // rebuilt whenever GameState's row or offset moved since the last
                             // frame.
-                            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.listOffset != lastScrollOffset) {
-                                lastScrollOffset = GameState.listOffset;
-                                cursor = GameState.cursorRow + lastScrollOffset;
+                            if (GameState.subIndexB != cursor - lastScrollOffset || GameState.pageIndex != lastScrollOffset) {
+                                lastScrollOffset = GameState.pageIndex;
+                                cursor = GameState.subIndexB + lastScrollOffset;
                             }
                             canvas.setColor(30, 30, 30);
                             for (int row = 0; row < 6; row++) {
-                                // Rows past listCount are skipped, so a short last page draws
+                                // Rows past itemCount are skipped, so a short last page draws
                                 // neither text nor touch areas for empty rows.
-                                if (GameState.listOffset + row < GameState.listCount) {
-                                    canvas.drawString("リスト " + GameState.listItems[GameState.listOffset + row], 28.0F,
+                                if (GameState.pageIndex + row < GameState.itemCount) {
+                                    canvas.drawString("リスト " + GameState.itemOrder[GameState.pageIndex + row], 28.0F,
                                             row * 16 + 106 - 12);
                                     // The button id ORs the absolute item index with 0x20000. For
                                     // lastScrollOffset 4 and row 1 that gives 0x20005. Indices must stay
@@ -1266,37 +1273,37 @@ public final class SchoolScreen extends GameScreen {
                                 }
                             }
                             ButtonPainter.addArea(canvas, 12, 219, 86, 3, 107, 262144,
-                                    TouchArea.of(new int[]{GameState.listCount, 6, 131072}));
+                                    TouchArea.of(new int[]{GameState.itemCount, 6, 131072}));
                         } else if (this.mode == 11) {
                             GameState.frameCount++;
-                            GameState.drawTitle(canvas, 220, 170, 11, "ダイアログ弐 " + (GameState.tabIndex + 1));
+                            GameState.drawTitle(canvas, 220, 170, 11, "ダイアログ弐 " + (GameState.selectedTab + 1));
                             if (isCurrentScreen()) {
                                 ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, input.hudPanel.parts[0], 3, 16);
                                 ButtonPainter.addArrow(canvas, animTick % 20 / 5 + 203, 54, input.hudPanel.parts[0], 1, 18);
                             }
                             // The cached cursor is synced before the page branch, so both pages
                             // see the same lastScrollOffset.
-                            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.listOffset != lastScrollOffset) {
-                                lastScrollOffset = GameState.listOffset;
-                                cursor = GameState.cursorRow + lastScrollOffset;
+                            if (GameState.subIndexB != cursor - lastScrollOffset || GameState.pageIndex != lastScrollOffset) {
+                                lastScrollOffset = GameState.pageIndex;
+                                cursor = GameState.subIndexB + lastScrollOffset;
                             }
                             GameState.drawFrame(canvas, 17, 85, 219, 195);
-                            // With listOffset 0 the first page shows a header and two value rows
+                            // With pageIndex 0 the first page shows a header and two value rows
                             // with left and right arrows. Any other offset shows the fixed
                             // four-entry second page.
-                            if (GameState.listOffset == 0) {
+                            if (GameState.pageIndex == 0) {
                                 canvas.setColor(159, 189, 255);
-                                canvas.fillRect(80.0F, GameState.cursorRow * 16 + 120 - 1, 130.0F, 14.0F);
-                                if (GameState.cursorRow != cursor - lastScrollOffset || GameState.listOffset != lastScrollOffset) {
-                                    lastScrollOffset = GameState.listOffset;
-                                    cursor = GameState.cursorRow + lastScrollOffset;
+                                canvas.fillRect(80.0F, GameState.subIndexB * 16 + 120 - 1, 130.0F, 14.0F);
+                                if (GameState.subIndexB != cursor - lastScrollOffset || GameState.pageIndex != lastScrollOffset) {
+                                    lastScrollOffset = GameState.pageIndex;
+                                    cursor = GameState.subIndexB + lastScrollOffset;
                                 }
                                 canvas.setColor(30, 30, 30);
                                 canvas.drawString("最初の行", 150.0F, 120.0F, 2);
-                                // choiceValues are zero-based and shown one-based, so a stored 0
+                                // counters are zero-based and shown one-based, so a stored 0
                                 // reads as "その 1".
-                                canvas.drawString("その " + (GameState.choiceValues[0] + 1), 150.0F, 136.0F, 2);
-                                canvas.drawString("その " + (GameState.choiceValues[1] + 1), 150.0F, 152.0F, 2);
+                                canvas.drawString("その " + (GameState.counters[0] + 1), 150.0F, 136.0F, 2);
+                                canvas.drawString("その " + (GameState.counters[1] + 1), 150.0F, 152.0F, 2);
                                 canvas.setColor(255, 128, 128);
                                 canvas.fillRect(100.0F, 123.0F, 20.0F, 20.0F);
                                 // Left and right arrows on a row share one id (0x20001 for the
@@ -1316,10 +1323,10 @@ public final class SchoolScreen extends GameScreen {
                                 // Rows 2 and 3 move 20 px lower to match the gap before the third
                                 // label. Row 0 highlights at y 89 under text at 90, and row 2
                                 // highlights at y 141 under text at 142.
-                                if (GameState.cursorRow <= 1) {
-                                    canvas.fillRect(70.0F, GameState.cursorRow * 16 + 90 - 1, 100.0F, 14.0F);
+                                if (GameState.subIndexB <= 1) {
+                                    canvas.fillRect(70.0F, GameState.subIndexB * 16 + 90 - 1, 100.0F, 14.0F);
                                 } else {
-                                    canvas.fillRect(70.0F, GameState.cursorRow * 16 + 110 - 1, 100.0F, 14.0F);
+                                    canvas.fillRect(70.0F, GameState.subIndexB * 16 + 110 - 1, 100.0F, 14.0F);
                                 }
                                 canvas.setColor(30, 30, 30);
                                 canvas.drawString("二ページ 1", 120.0F, 90.0F, 2);
@@ -1499,7 +1506,7 @@ public final class SchoolScreen extends GameScreen {
                                 // of types 70 to 72. This must happen before the list filter and
                                 // the remaining-count badges below read facilityStock.
                                 for (int index = 0; index < 3; index++) {
-                                    GameState.facilityStock[GameState.facilityIndexByType[index + 70]] = GameState.specialStock[index];
+                                    GameState.facilityLimits[GameState.facilityIndexByType[index + 70]] = GameState.specialStock[index];
                                 }
                                 // Collect the facilities shown on the current tab.
                                 GameState.listCount = 0;
@@ -1642,8 +1649,8 @@ public final class SchoolScreen extends GameScreen {
                                         // A negative stock hides the counter. Otherwise the badge
                                         // shows stock minus built, so a stock of 3 with 1 built
                                         // shows 2.
-                                        if (GameState.facilityStock[GameState.listItems[GameState.listScroll * 2 + slot]] >= 0) {
-                                            int remaining = GameState.facilityStock[GameState.listItems[GameState.listScroll * 2 + slot]]
+                                        if (GameState.facilityLimits[GameState.listItems[GameState.listScroll * 2 + slot]] >= 0) {
+                                            int remaining = GameState.facilityLimits[GameState.listItems[GameState.listScroll * 2 + slot]]
                                                     - GameState.builtCount[GameState.facilityType[GameState.listItems[GameState.listScroll * 2 + slot]]];
                                             // The icon moves left by the number's text width times
                                             // 10 / 6 (integer), so wider numbers do not overlap
@@ -1778,7 +1785,7 @@ public final class SchoolScreen extends GameScreen {
                                 if (menuY + (systemLabels.length * 20 * 130 / 100 + 3) > Viewport.getHeight()) {
                                     menuY = Viewport.getHeight() - (systemLabels.length * 20 * 130 / 100 + 3) + 1;
                                 }
-                                drawChoiceMenu(canvas, systemLabels, menuX, menuY, GameState.cursorRow);
+                                drawChoiceMenu(canvas, systemLabels, menuX, menuY, GameState.cursorY);
                                 int savedX = canvas.getOriginX();
                                 int savedY = canvas.getOriginY();
                                 canvas.setOrigin(0, 0);
@@ -1882,6 +1889,8 @@ public final class SchoolScreen extends GameScreen {
                                             "続けることができます。", "▼その他", "　エンディング時のパラメ",
                                             "ータの一部は次回プレイに", "も引き継がれます。", "　ゲームを進めると秘密の",
                                             "特別キャラが教員として登", "場するかもしれません。"};
+                                    GameState.helpPage = Math.min(GameState.helpPage, (helpLines.length - 1) / 7);
+                                    canvas.setColor(30, 30, 30);
                                     // Each help page shows seven lines.
                                     for (int line = 0; line < 7; line++) {
                                         if (helpLines.length > GameState.helpPage * 7 + line) {
@@ -2484,21 +2493,21 @@ public final class SchoolScreen extends GameScreen {
 		if(GameState.scene == 12)
 		{
 			boolean showArrows = false;
-			if(GameState.listKind == 0)
+			if(GameState.listMode == 0)
 			{
 				showArrows = true;
-				GameState.drawTitle(g, 220, 170, 11, "生徒一覧 " + (GameState.listPage + 1) + "/2");
+				GameState.drawTitle(g, 220, 170, 11, "生徒一覧 " + (GameState.tab + 1) + "/2");
 			} else
-			if(GameState.listKind == 3)
+			if(GameState.listMode == 3)
 				GameState.drawTitle(g, 220, 170, 11, "校内の施設一覧");
 			else
-			if(GameState.listKind == 4)
-				GameState.drawTitle(g, 220, 170, 11, GameState.typeName[GameState.listType] + "一覧");
+			if(GameState.listMode == 4)
+				GameState.drawTitle(g, 220, 170, 11, GameState.facilityNames[GameState.selectedFacility] + "一覧");
 			else
-			if(GameState.listKind == 5)
+			if(GameState.listMode == 5)
 				GameState.drawTitle(g, 220, 170, 11, "教員一覧");
 			else
-			if(GameState.listKind == 6)
+			if(GameState.listMode == 6)
 				GameState.drawTitle(g, 220, 170, 11, "友達情報");
 			if(showArrows)
 			{
@@ -2509,11 +2518,11 @@ public final class SchoolScreen extends GameScreen {
 			GameState.drawFrame(g, 17, 85, 219, 195);
 			g.setColor(159, 189, 255);
 			// List rows are 16 px apart, and six are visible, so row 0's highlight starts at y 93.
-			g.fillRect(24, GameState.cursorRow * 16 + 106 - 13, 189, 14);
+			g.fillRect(24, GameState.cursorY * 16 + 106 - 13, 189, 14);
 			boolean showUsers = false;
-			if(GameState.listKind == 0)
+			if(GameState.listMode == 0)
 			{
-				if(GameState.listPage == 0)
+				if(GameState.tab == 0)
 				{
 					g.setColor(60, 100, 200);
 					g.drawString("学年", 146, 70, 4);
@@ -2522,9 +2531,9 @@ public final class SchoolScreen extends GameScreen {
 					g.setColor(60, 100, 200);
 					g.drawString("全校生徒", 184, 198, 4);
 					g.setColor(30, 30, 30);
-					g.drawString(GameState.studentTotals[0] + "人", 212, 198, 4);
+					g.drawString(GameState.memberCounts[0] + "人", 212, 198, 4);
 				} else
-				if(GameState.listPage == 1)
+				if(GameState.tab == 1)
 				{
 					g.setColor(60, 100, 200);
 					g.drawString("希望進路", 48, 70);
@@ -2535,22 +2544,22 @@ public final class SchoolScreen extends GameScreen {
 				}
 				// The cursor can rest past the last item, so the footer is drawn only when that
 				// index is inside the list.
-				if(GameState.scrollPos + GameState.cursorRow < GameState.listCount)
+				if(GameState.page + GameState.cursorY < GameState.listCount)
 				{
 					g.setColor(30, 30, 30);
 					g.drawString("所属", 28, 198);
 					// The entry is drawn in red when the units digit of gradeClub is 0, homeroom
 					// is -1, or personState is negative.
-					if(GameState.gradeClub[GameState.listItems[GameState.scrollPos + GameState.cursorRow]] % 10 != 0 && GameState.homeroom[GameState.listItems[GameState.scrollPos + GameState.cursorRow]] != -1 && GameState.personState[GameState.listItems[GameState.scrollPos + GameState.cursorRow]] >= 0)
+					if(GameState.gradeClub[GameState.list[GameState.page + GameState.cursorY]] % 10 != 0 && GameState.homeroom[GameState.list[GameState.page + GameState.cursorY]] != -1 && GameState.personState[GameState.list[GameState.page + GameState.cursorY]] >= 0)
 						g.setColor(30, 30, 30);
 					else
 						g.setColor(255, 30, 30);
-					g.drawString(GameState.clubName(GameState.gradeClub[GameState.listItems[GameState.scrollPos + GameState.cursorRow]]), 58, 198);
+					g.drawString(GameState.clubName(GameState.gradeClub[GameState.list[GameState.page + GameState.cursorY]]), 58, 198);
 				}
 			} else
-			if(GameState.listKind == 1)
+			if(GameState.listMode == 1)
 			{
-				if(GameState.listPage == 0)
+				if(GameState.tab == 0)
 				{
 					g.setColor(60, 100, 200);
 					g.drawString("合計", 28, 198);
@@ -2559,9 +2568,9 @@ public final class SchoolScreen extends GameScreen {
 					g.drawString(GameState.listCount + "種類", 94, 198, 4);
 				}
 			} else
-			if(GameState.listKind == 2)
+			if(GameState.listMode == 2)
 			{
-				if(GameState.listPage == 0)
+				if(GameState.tab == 0)
 				{
 					g.setColor(60, 100, 200);
 					g.drawString("名前", 52, 70);
@@ -2570,9 +2579,9 @@ public final class SchoolScreen extends GameScreen {
 					g.drawString(GameState.listCount + "種類", 94, 198, 4);
 				}
 			} else
-			if(GameState.listKind == 3)
+			if(GameState.listMode == 3)
 			{
-				if(GameState.listPage == 0)
+				if(GameState.tab == 0)
 				{
 					g.setColor(60, 100, 200);
 					g.drawString("名前", 28, 70);
@@ -2582,20 +2591,20 @@ public final class SchoolScreen extends GameScreen {
 					int total = 0;
 					// This sums typeUpkeep once per listed type.
 					for(int j = 0; j < GameState.listCount; j++)
-						total += GameState.typeUpkeep[GameState.listItems[j]];
+						total += GameState.typeUpkeep[GameState.facilityType[GameState.list[j]]];
 
 					g.setColor(30, 30, 30);
 					g.drawString(GameState.formatNumber(total) + "円", 212, 198, 4);
 					g.drawString(GameState.listCount + "種類", 58, 198);
 				}
 			} else
-			if(GameState.listKind == 4)
+			if(GameState.listMode == 4)
 			{
-				if(GameState.listPage == 0)
+				if(GameState.tab == 0)
 				{
 					showUsers = true;
 					// The users column is hidden for kind 11 and for categories 1, 5 and 6.
-					if(GameState.typeKind[GameState.listType] == 11 || GameState.typeCategory[GameState.listType] == 1 || GameState.typeCategory[GameState.listType] == 5 || GameState.typeCategory[GameState.listType] == 6)
+					if(GameState.facilityType[GameState.selectedFacility] == 11 || GameState.facilityCategory[GameState.selectedFacility] == 1 || GameState.facilityCategory[GameState.selectedFacility] == 5 || GameState.facilityCategory[GameState.selectedFacility] == 6)
 						showUsers = false;
 					g.setColor(60, 100, 200);
 					g.drawString("名前", 28, 70);
@@ -2604,9 +2613,9 @@ public final class SchoolScreen extends GameScreen {
 					g.drawString("決定キーで施設に移動します", 120, 198, 2);
 				}
 			} else
-			if(GameState.listKind == 5)
+			if(GameState.listMode == 5)
 			{
-				if(GameState.scrollPos + GameState.cursorRow < GameState.listCount)
+				if(GameState.page + GameState.cursorY < GameState.listCount)
 				{
 					g.setColor(60, 100, 200);
 					g.drawString("決定キーで詳細が見れます", 120, 198, 2);
@@ -2618,40 +2627,40 @@ public final class SchoolScreen extends GameScreen {
 			// This is the same sync as in the facility view. It must run before the row buttons
 			// below are registered, because their ids are built from lastScrollOffset. Running it
 			// later would give the rows ids from the previous scroll position.
-			if(GameState.cursorRow != cursor - lastScrollOffset || GameState.scrollPos != lastScrollOffset)
+			if(GameState.cursorY != cursor - lastScrollOffset || GameState.page != lastScrollOffset)
 			{
-				lastScrollOffset = GameState.scrollPos;
-				cursor = GameState.cursorRow + lastScrollOffset;
+				lastScrollOffset = GameState.page;
+				cursor = GameState.cursorY + lastScrollOffset;
 			}
 			for(int i = 0; i < 6; i++)
 			{
 				// Rows past the end of the list get no button and no text.
-				if(GameState.scrollPos + i >= GameState.listCount)
+				if(GameState.page + i >= GameState.listCount)
 					continue;
 				if(GameState.listCount < 6)
 					ButtonPainter.addArea(g, 11, 24, 106 + i * 16 - 13 - 1, 189, 16, 0x20000 | lastScrollOffset + i, TouchArea.of(4).margin(20, 20, 0, 0));
 				else
 					ButtonPainter.addArea(g, 11, 24, 106 + i * 16 - 13 - 1, 189, 16, 0x20000 | lastScrollOffset + i, TouchArea.create().margin(20, 20, 0, 0));
-				if(GameState.listKind == 0)
+				if(GameState.listMode == 0)
 				{
 					g.setClip(27, 94 + i * 16 - 13 + 12 - 4, 16, 18);
-					GameState.drawCharacter(g, 27, i * 16 + 89, GameState.personLook[GameState.listItems[GameState.scrollPos + i]], GameState.faceOf(GameState.listItems[GameState.scrollPos + i]), 3, GameState.personVariant[GameState.listItems[GameState.scrollPos + i]]);
+					GameState.drawCharacter(g, 27, i * 16 + 89, GameState.personLook[GameState.list[GameState.page + i]], GameState.faceOf(GameState.list[GameState.page + i]), 3, GameState.personVariant[GameState.list[GameState.page + i]]);
 					g.clearClip();
-					if(GameState.listPage == 0)
+					if(GameState.tab == 0)
 					{
-						if(GameState.personState[GameState.listItems[GameState.scrollPos + i]] < 0)
+						if(GameState.personState[GameState.list[GameState.page + i]] < 0)
 							g.setColor(255, 30, 30);
 						else
 							g.setColor(30, 30, 30);
-						g.drawString(GameState.profileName[GameState.personProfile[GameState.listItems[GameState.scrollPos + i]]], 48, i * 16 + 106 - 12);
+						g.drawString(GameState.personNames[GameState.studentPerson[GameState.list[GameState.page + i]]], 48, i * 16 + 106 - 12);
 
 
 						// The tens digit of gradeClub picks the source row, 11 px apart from y
 						// 157. For example, 23 reads from y 179.
-						g.drawImage(GameState.uiImage, 120 + 4, 106 + i * 16 - 13 + 12 - 11 + 1, 43, GameState.gradeClub[GameState.listItems[GameState.scrollPos + i]] / 10 * 11 + 157, 18, 11);
+						g.drawImage(GameState.uiImage, 120 + 4, 106 + i * 16 - 13 + 12 - 11 + 1, 43, GameState.gradeClub[GameState.list[GameState.page + i]] / 10 * 11 + 157, 18, 11);
 						int score = 0;
 						for(int subject = 0; subject < 5; subject++)
-							score += GameState.getStat(GameState.personProfile[GameState.listItems[GameState.scrollPos + i]], subject);
+							score += GameState.getStat(GameState.studentPerson[GameState.list[GameState.page + i]], subject);
 
 						// The sum of five profileStat values picks style 0 at 300 or more, and
 						// style 1 otherwise.
@@ -2659,23 +2668,23 @@ public final class SchoolScreen extends GameScreen {
 							GameState.drawNumber(g, 178, i * 16 + 106 - 10, score, 0, 1, 0);
 						else
 							GameState.drawNumber(g, 178, i * 16 + 106 - 10, score, 0, 1, 1);
-						g.drawString((int) GameState.friendTotals[GameState.listItems[GameState.scrollPos + i]] + "人", 212, i * 16 + 106 - 12, 4);
+						g.drawString((int) GameState.friendTotals[GameState.list[GameState.page + i]] + "人", 212, i * 16 + 106 - 12, 4);
 					} else
-					if(GameState.listPage == 1)
+					if(GameState.tab == 1)
 					{
 						g.setColor(30, 30, 30);
-						g.drawString("" + GameState.courseName[GameState.desiredCourse[GameState.listItems[GameState.scrollPos + i]]], 48, i * 16 + 106 - 12);
-						if(GameState.courseFixed[GameState.listItems[GameState.scrollPos + i]] != 0)
+						g.drawString("" + GameState.courseName[GameState.desiredCourse[GameState.list[GameState.page + i]]], 48, i * 16 + 106 - 12);
+						if(GameState.courseFixed[GameState.list[GameState.page + i]] != 0)
 						{
 							g.setColor(30, 30, 255);
 							g.drawString("確定済", 144, i * 16 + 106 - 12, 2);
 						} else
 						{
-							if(GameState.courseOpen[GameState.desiredCourse[GameState.listItems[GameState.scrollPos + i]]] == 0)
+							if(GameState.courseOpen[GameState.desiredCourse[GameState.list[GameState.page + i]]] == 0)
 								g.drawString("-- ", 162, i * 16 + 106 - 12, 4);
 							else
 							{
-								int rate = GameState.passRate(GameState.listItems[GameState.scrollPos + i], GameState.desiredCourse[GameState.listItems[GameState.scrollPos + i]], 0);
+								int rate = GameState.passRate(GameState.list[GameState.page + i], GameState.desiredCourse[GameState.list[GameState.page + i]], 0);
 								g.drawImage(GameState.uiImage, 114, i * 16 + 106 - 8, 0, 115, 33, 5);
 								g.drawImage(GameState.uiImage, 147, i * 16 + 106 - 8, 0, 115, 1, 5);
 								// The pass-rate bar is 33 px wide at 100%. For example, a rate of
@@ -2691,45 +2700,45 @@ public final class SchoolScreen extends GameScreen {
 									GameState.drawNumber(g, 174, i * 16 + 106 - 3 - 8, rate, 0, 1, 1);
 							}
 							// The graduate count appears only while the course is not fixed.
-							g.drawString((int) GameState.courseGraduates[GameState.desiredCourse[GameState.listItems[GameState.scrollPos + i]]] + "人", 212, i * 16 + 106 - 12, 4);
+							g.drawString((int) GameState.courseGraduates[GameState.desiredCourse[GameState.list[GameState.page + i]]] + "人", 212, i * 16 + 106 - 12, 4);
 						}
 					}
 				} else
-				if(GameState.listKind != 1 && GameState.listKind != 2)
+				if(GameState.listMode != 1 && GameState.listMode != 2)
 				{
-					if(GameState.listKind == 3)
+					if(GameState.listMode == 3)
 					{
 						g.setColor(30, 30, 30);
-						g.drawString(GameState.typeName[GameState.listItems[GameState.scrollPos + i]], 28, i * 16 + 106 - 12);
+						g.drawString(GameState.facilityNames[GameState.list[GameState.page + i]], 28, i * 16 + 106 - 12);
 						int upkeep = 0;
 						// The row's upkeep is the type's upkeep times its kindBuilt count. For
 						// example, 3 built at 2,000 gives 6,000.
-						for(int n = 0; n < GameState.kindBuilt[GameState.typeKind[GameState.listItems[GameState.scrollPos + i]]]; n++)
-							upkeep += GameState.typeUpkeep[GameState.listItems[GameState.scrollPos + i]];
+						for(int n = 0; n < GameState.typeCount[GameState.facilityType[GameState.list[GameState.page + i]]]; n++)
+							upkeep += GameState.typeUpkeep[GameState.facilityType[GameState.list[GameState.page + i]]];
 
 						g.drawString(GameState.formatNumber(upkeep) + "円", 212, i * 16 + 106 - 12, 4);
-						g.drawString(GameState.kindPlaced[GameState.typeKind[GameState.listItems[GameState.scrollPos + i]]] + "個", 134, i * 16 + 106 - 12, 4);
+						g.drawString(GameState.typeCount[GameState.facilityType[GameState.list[GameState.page + i]]] + "個", 134, i * 16 + 106 - 12, 4);
 					} else
-					if(GameState.listKind == 4)
+					if(GameState.listMode == 4)
 					{
 						g.setColor(30, 30, 30);
-						g.drawString(GameState.facilityNames[GameState.listItems[GameState.scrollPos + i]], 28, i * 16 + 106 - 12);
+						g.drawString(GameState.facilityNames[GameState.buildingFacility[GameState.list[GameState.page + i]]], 28, i * 16 + 106 - 12);
 						if(showUsers)
 						{
 							g.setColor(30, 30, 30);
-							g.drawString((int) GameState.monthlyUsers[GameState.listItems[GameState.scrollPos + i]] + "人", 208, i * 16 + 106 - 12, 4);
+							g.drawString((int) GameState.monthlyUsers[GameState.list[GameState.page + i]] + "人", 208, i * 16 + 106 - 12, 4);
 						}
 					} else
-					if(GameState.listKind == 5)
+					if(GameState.listMode == 5)
 					{
 						g.setClip(27, 94 + i * 16 - 13 + 12 - 2, 16, 16);
-						GameState.drawCharacter(g, 27, 94 + i * 16 - 13 + 12 - 2, GameState.personLook[GameState.listItems[GameState.scrollPos + i]], GameState.faceOf(GameState.listItems[GameState.scrollPos + i]), 3);
+						GameState.drawCharacter(g, 27, 94 + i * 16 - 13 + 12 - 2, GameState.personLook[GameState.list[GameState.page + i]], GameState.faceOf(GameState.list[GameState.page + i]), 3);
 						g.clearClip();
 						g.drawImage(GameState.uiImage, 120, i * 16 + 94 - 10 + 12, 73, 84, 12, 10);
-						GameState.drawNumber(g, 134, i * 16 + 94 - 10 + 12, GameState.profileStats[GameState.personProfile[GameState.listItems[GameState.scrollPos + i]]][0], 0, 0, 0);
+						GameState.drawNumber(g, 134, i * 16 + 94 - 10 + 12, GameState.profileStats[GameState.studentPerson[GameState.list[GameState.page + i]]][0], 0, 0, 0);
 						g.setColor(30, 30, 30);
-						g.drawString(GameState.profileName[GameState.personProfile[GameState.listItems[GameState.scrollPos + i]]], 47, i * 16 + 106 - 12);
-						g.drawString(GameState.formatNumber(GameState.profileSalary[GameState.personProfile[GameState.listItems[GameState.scrollPos + i]]]) + "円", 212, i * 16 + 106 - 12, 4);
+						g.drawString(GameState.personNames[GameState.studentPerson[GameState.list[GameState.page + i]]], 47, i * 16 + 106 - 12);
+						g.drawString(GameState.formatNumber(GameState.profileSalary[GameState.studentPerson[GameState.list[GameState.page + i]]]) + "円", 212, i * 16 + 106 - 12, 4);
 					}
 				}
 			}
@@ -3201,7 +3210,7 @@ public final class SchoolScreen extends GameScreen {
 		// エントリー選択
 		//--------------------------------------------------------------------
 		if (GameState.scene == 8) {
-			drawChoiceMenu(g, new String[] { "生徒一覧", "教員一覧", "施設一覧" }, menuX, menuY, GameState.cursorRow);
+			drawChoiceMenu(g, new String[] { "生徒一覧", "教員一覧", "施設一覧" }, menuX, menuY, GameState.cursorY);
 		}
 
 		//--------------------------------------------------------------------
@@ -3410,12 +3419,12 @@ public final class SchoolScreen extends GameScreen {
 		if (GameState.scene == 10) {
 			// The selected student and person are derived from listIndex on every draw, so
 			// changing listIndex is enough to switch the page.
-			GameState.selectedStudent = GameState.listItems[ GameState.listIndex];
+			GameState.student = GameState.selectedStudent = GameState.subList[ GameState.cursorX];
 			GameState.selectedPerson = GameState.studentPerson[ GameState.selectedStudent];
 			///////////////////////////////////////////////////////////////////
 			// メンバー
 			///////////////////////////////////////////////////////////////////
-			if (GameState.listType == 0) {
+			if (GameState.listMode == 0) {
 				// 友達リストを作成
 				GameState.friendCount = 0;
 				// The friend list is rebuilt on every draw: it leaves out the student itself,
@@ -3429,18 +3438,18 @@ public final class SchoolScreen extends GameScreen {
 				}
 
 				// スクロール位置を反映
-				if ((GameState.cursorRow != cursor - lastScrollOffset) || (GameState.detailPage != lastScrollOffset)) {
-					this.lastScrollOffset = GameState.detailPage;
-					cursor = GameState.cursorRow + lastScrollOffset;
+				if ((GameState.cursorY != cursor - lastScrollOffset) || (GameState.page != lastScrollOffset)) {
+					this.lastScrollOffset = GameState.page;
+					cursor = GameState.cursorY + lastScrollOffset;
 				}
 
 				// Modes 0, 2, 3 and 4 give the page button (friendCount-1)/6+1+2 pages: two fixed
 				// pages plus one per six friends. With 0 friends Java division gives 0/6+1+2 = 3,
 				// so one empty friend page always exists; 7 friends give 4.
-				if (GameState.infoMode == 0) {
+				if (GameState.tab == 0) {
 					// 生徒情報
-					if (GameState.listCount >= 2) {
-						GameState.drawTitle(g, 220, 170, 11, "生徒の情報 " + ((GameState.listIndex) + 1) + "/" + GameState.listCount);
+					if (GameState.subCount >= 2) {
+						GameState.drawTitle(g, 220, 170, 11, "生徒の情報 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						// frameCounter/4%3 shifts each arrow 0 to 2 px outward, so the pair bobs.
 						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
 								3,16);
@@ -3452,17 +3461,17 @@ public final class SchoolScreen extends GameScreen {
 					// ページボタン
 					ButtonPainter.addArea(g,12,219,86,3,107,0x040000,
 							TouchArea.of(new int[] { (GameState.friendCount-1)/6+1 + 2, 1, 131072 }));
-				} else if (GameState.infoMode == 1) {
+				} else if (GameState.tab == 1) {
 					// 編転校
 					GameState.drawTitle(g, 220, 170, 11, "転校生の情報");
 					GameState.drawBadge(g, 0, 1);
 					ButtonPainter.addArea(g,12,219,86,3,107,0x040000,
 							TouchArea.of(new int[] { 1, 1, 131072 }));
 					ButtonPainter.flush(2);
-				} else if (GameState.infoMode == 2) {
+				} else if (GameState.tab == 2) {
 					// 留学
-					if (GameState.listCount >= 2) {
-						GameState.drawTitle(g, 220, 170, 11, "姉妹校に留学 " + ((GameState.listIndex) + 1) + "/" + GameState.listCount);
+					if (GameState.subCount >= 2) {
+						GameState.drawTitle(g, 220, 170, 11, "姉妹校に留学 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						g.drawImage(GameState.uiImage, 30 - (GameState.frameCount/4)%3, 50.0F, 20, 0, 4, 8);
 						g.drawImage(GameState.uiImage, 206 + (GameState.frameCount/4)%3, 50.0F, 16, 0, 4, 8);
 						ButtonPainter.addArrow(g,30-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
@@ -3477,10 +3486,10 @@ public final class SchoolScreen extends GameScreen {
 							TouchArea.of(new int[] { (GameState.friendCount-1)/6+1 + 2,
 									1,
 									131072 }));
-				} else if (GameState.infoMode == 3) {
+				} else if (GameState.tab == 3) {
 					// 委員長
-					if (GameState.listCount >= 2) {
-						GameState.drawTitle(g, 220, 170, 11, GameState.committeeNames[GameState.committeeIndex]+"委員長 " + ((GameState.listIndex) + 1) + "/" + GameState.listCount);
+					if (GameState.subCount >= 2) {
+						GameState.drawTitle(g, 220, 170, 11, GameState.committeeNames[GameState.committeeIndex]+"委員長 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
 								3,16);
 						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
@@ -3493,10 +3502,10 @@ public final class SchoolScreen extends GameScreen {
 							TouchArea.of(new int[] { (GameState.friendCount-1)/6+1 + 2,
 									1,
 									131072 }));
-				} else if (GameState.infoMode == 4) {
+				} else if (GameState.tab == 4) {
 					// 課題
-					if (GameState.listCount >= 2) {
-						GameState.drawTitle(g, 220, 170, 11, "課題に挑戦 " + ((GameState.listIndex) + 1) + "/" + GameState.listCount);
+					if (GameState.subCount >= 2) {
+						GameState.drawTitle(g, 220, 170, 11, "課題に挑戦 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
 								3,16);
 						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
@@ -3515,7 +3524,7 @@ public final class SchoolScreen extends GameScreen {
 				GameState.drawFrame(g, 17, 85, 219, 195);
 				int haro = 0;
 				// 名前と所属
-				if (GameState.detailPage <= 1) {
+				if (GameState.page <= 1) {
 					g.setColor(60, 100, 200);
 					g.drawString(GameState.personNames[ GameState.selectedPerson] + GameState.honorific(GameState.studentPerson[ GameState.selectedStudent]), 28.0F, 70.0F);
 
@@ -3537,7 +3546,7 @@ public final class SchoolScreen extends GameScreen {
 					//-----------------------------------------------------------------------
 					// 予想成功率
 					//-----------------------------------------------------------------------
-					if (GameState.infoMode == 4) {
+					if (GameState.tab == 4) {
 						g.setColor(30, 30, 30);
 						g.drawString("予想成功率", 34.0F, 198.0F);
 
@@ -3577,7 +3586,7 @@ public final class SchoolScreen extends GameScreen {
 				//-----------------------------------------------------------------------
 				// ページ１
 				//-----------------------------------------------------------------------
-				if (GameState.detailPage == 0) {
+				if (GameState.page == 0) {
 					GameState.loadImage(1, GameState.placeImage[ GameState.personHome[ GameState.selectedPerson]]);
 					g.setClip(0, 93, 240, 147);
 					g.drawImage(GameState.loadedImages[ 1], 64 - GameState.loadedImages[ 1].getWidth() / 2, 150 - GameState.loadedImages[ 1].getHeight(), 0, 0, GameState.loadedImages[ 1].getWidth(), GameState.loadedImages[ 1].getHeight());
@@ -3592,7 +3601,7 @@ public final class SchoolScreen extends GameScreen {
 					GameState.drawCharacter(g, 56 - cc / 2, 122 + cc / 4, GameState.studentLook[ GameState.selectedStudent],
 							GameState.faceOf(GameState.selectedStudent), GameState.walkFrames[ GameState.frameCount / 6 % 4] + 6, GameState.studentExpression[ GameState.selectedStudent]);
 
-					if (GameState.infoMode == 1) {
+					if (GameState.tab == 1) {
 						GameState.drawIcon(g, 56 - cc / 2 + 8, 122 + cc / 4 - 20, 13);
 					}
 
@@ -3640,7 +3649,7 @@ public final class SchoolScreen extends GameScreen {
 						g.drawImage(GameState.uiImage, 61 - 7 , 179,  131, 115, w, 7);
 					}
 
-					if ((GameState.infoMode != 1) && (GameState.infoMode != 4)) {
+					if ((GameState.tab != 1) && (GameState.tab != 4)) {
 						g.setColor(60, 100, 200);
 						if (GameState.courseDecided[ GameState.selectedStudent] == 0) {
 							// A zero placeFlags entry for the desired course is shown as having no
@@ -3678,15 +3687,15 @@ public final class SchoolScreen extends GameScreen {
 						}
 					}
 
-					if (GameState.infoMode == 0) {
+					if (GameState.tab == 0) {
 						// 進路指導
 						g.setColor(0x9f, 0xbd, 0xff);
-						g.fillRect(119, 172 + GameState.cursorRow * 16 + 8 - 12 - 1, 85, 14);// カーソル
+						g.fillRect(119, 172 + GameState.cursorY * 16 + 8 - 12 - 1, 85, 14);// カーソル
 						g.setColor(30, 30, 30);
-						ButtonPainter.addArea(g,0x000003,119,172 + GameState.cursorRow * 16 + 8 - 12 - 1,85,14,0x020000);
+						ButtonPainter.addArea(g,0x000003,119,172 + GameState.cursorY * 16 + 8 - 12 - 1,85,14,0x020000);
 						g.drawString("   進路指導", 120, 168);
-						g.drawImage(GameState.uiImage, 200 + GameState.frameCount / 6 % 3 + 1, 172 + GameState.cursorRow * 16 + 8 - 10, 66, 0, 16, 10);
-					} else if (GameState.infoMode == 1) {
+						g.drawImage(GameState.uiImage, 200 + GameState.frameCount / 6 % 3 + 1, 172 + GameState.cursorY * 16 + 8 - 10, 66, 0, 16, 10);
+					} else if (GameState.tab == 1) {
 						// 編転校
 						g.setColor(60, 100, 200);
 						g.drawString("実家", 102, 161);
@@ -3697,7 +3706,7 @@ public final class SchoolScreen extends GameScreen {
 
 						g.setColor(60, 100, 200);
 						g.drawString("生徒数が " + GameState.counts[ 0] + "人になりました", 120, 198, 2);
-					} else if (GameState.infoMode == 2) {
+					} else if (GameState.tab == 2) {
 						// 留学
 						{
 							g.setColor(0x9f, 0xbd, 0xff);
@@ -3706,7 +3715,7 @@ public final class SchoolScreen extends GameScreen {
 						g.drawImage(GameState.uiImage, 203 + GameState.frameCount / 6 % 3, 171, 66, 0, 16, 10);
 						g.setColor(30, 30, 30);
 						g.drawString("送り出します", 126, 168);
-					} else if (GameState.infoMode == 3) {
+					} else if (GameState.tab == 3) {
 						// 委員長
 						{
 							g.setColor(0x9f, 0xbd, 0xff);
@@ -3718,7 +3727,7 @@ public final class SchoolScreen extends GameScreen {
 						g.drawImage(GameState.uiImage, 203 + GameState.frameCount / 6 % 3, 171, 66, 0, 16, 10);
 						g.setColor(30, 30, 30);
 						g.drawString("委員長に選出", 126, 168);
-					} else if (GameState.infoMode == 4) {
+					} else if (GameState.tab == 4) {
 						// 課題に挑戦
 						ButtonPainter.addArea(g,0x000003,106,167,100,14,0x020000);
 
@@ -3762,7 +3771,7 @@ public final class SchoolScreen extends GameScreen {
 				//-----------------------------------------------------------------------
 				// ページ２
 				//-----------------------------------------------------------------------
-				else if (GameState.detailPage == 1) {
+				else if (GameState.page == 1) {
 					int total = 0;
 					for (int i = 0; i < 5; i++) {
 						g.drawImage(GameState.iconImage, 32 + 29 * i, 162, 0 + 23 * i, 33, 23, 12);
@@ -3812,7 +3821,7 @@ public final class SchoolScreen extends GameScreen {
 					g.setColor(248, 204, 183);
 					g.fillRect(32, 151, 176, 1);
 
-					if (GameState.infoMode == 0) {
+					if (GameState.tab == 0) {
 						// 所属教室に戻す
 						{
 							g.setColor(0x9f, 0xbd, 0xff);
@@ -3831,7 +3840,7 @@ public final class SchoolScreen extends GameScreen {
 				//-----------------------------------------------------------------------
 				// ページ３以降（友達一覧）
 				//-----------------------------------------------------------------------
-				else if (GameState.detailPage >= 2) {
+				else if (GameState.page >= 2) {
 					// Clipping to an 18 px strip shows only the upper part of the character beside
 					// the name.
 					g.setClip(0, 65, 240, 18);
@@ -3855,26 +3864,26 @@ public final class SchoolScreen extends GameScreen {
 					for (int i = 0; i < 6; i++) {
 						// Page n (n >= 2) shows friendList entries (n-2)*6 to (n-2)*6+5; page 3
 						// shows entries 6 to 11, and slots past friendCount stay empty.
-						if (((GameState.detailPage - 2) * 6 + i) < GameState.friendCount) {
+						if (((GameState.page - 2) * 6 + i) < GameState.friendCount) {
 							g.setClip(27, 94 + i * 16 - 13 + 12 - 4, 16, 18);
-							GameState.drawCharacter(g, 27, 94 + i * 16 - 13 + 12 - 4, GameState.studentLook[ GameState.friendList[ (GameState.detailPage - 2) * 6 + i]],
-									GameState.faceOf(GameState.friendList[ (GameState.detailPage - 2) * 6 + i]), 3);
+							GameState.drawCharacter(g, 27, 94 + i * 16 - 13 + 12 - 4, GameState.studentLook[ GameState.friendList[ (GameState.page - 2) * 6 + i]],
+									GameState.faceOf(GameState.friendList[ (GameState.page - 2) * 6 + i]), 3);
 							g.clearClip();
 
 							g.setColor(30, 30, 30);
-							g.drawString(GameState.personNames[ GameState.studentPerson[ GameState.friendList[ (GameState.detailPage - 2) * 6 + i]]], 48, 106 + i * 16 - 12);
+							g.drawString(GameState.personNames[ GameState.studentPerson[ GameState.friendList[ (GameState.page - 2) * 6 + i]]], 48, 106 + i * 16 - 12);
 
-							g.drawImage(GameState.uiImage, 136, 106+i*16-12+1, 43, 157+GameState.classCode[GameState.friendList[(GameState.detailPage-2)*6+i]]/10*11, 18, 11);
+							g.drawImage(GameState.uiImage, 136, 106+i*16-12+1, 43, 157+GameState.classCode[GameState.friendList[(GameState.page-2)*6+i]]/10*11, 18, 11);
 
 							// Friendship maps to marks: 10 or more gives 4, 6-9 gives 3, 3-5 gives
 							// 2, 1-2 gives 1.
-							int num = (GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.detailPage - 2) * 6 + i]] >= 10)
+							int num = (GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] >= 10)
 							? 4
-									: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.detailPage - 2) * 6 + i]] >= 6)
+									: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] >= 6)
 											? 3
-													: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.detailPage - 2) * 6 + i]] >= 3)
+													: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] >= 3)
 															? 2
-																	: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.detailPage - 2) * 6 + i]] > 0) ? 1
+																	: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] > 0) ? 1
 																			: 0)));
 							for (int p = 0; p < num; p++) {
 								g.drawImage(GameState.markImage,  164 + p * 12, 106 + i * 16 - 10, 170, 13, 11, 10);
@@ -3887,9 +3896,9 @@ public final class SchoolScreen extends GameScreen {
 			//-----------------------------------------------------------------------
 			// 教員一覧
 			//-----------------------------------------------------------------------
-			else if (GameState.listType == 1) {
-				if (GameState.listCount >= 2) {
-					GameState.drawTitle(g, 220, 170, 11, "教員情報 " + ((GameState.listIndex) + 1) + "/" + GameState.listCount);
+			else if (GameState.listMode == 1) {
+				if (GameState.subCount >= 2) {
+					GameState.drawTitle(g, 220, 170, 11, "教員情報 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 					ButtonPainter.addArrow(g,30-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
 							3,16);
 					ButtonPainter.addArrow(g,210+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
@@ -3899,9 +3908,9 @@ public final class SchoolScreen extends GameScreen {
 				}
 
 				// スクロール位置を反映
-				if ((GameState.cursorRow != cursor - lastScrollOffset) || (GameState.detailPage != lastScrollOffset)) {
-					this.lastScrollOffset = GameState.detailPage;
-					cursor = GameState.cursorRow + lastScrollOffset;
+				if ((GameState.cursorY != cursor - lastScrollOffset) || (GameState.page != lastScrollOffset)) {
+					this.lastScrollOffset = GameState.page;
+					cursor = GameState.cursorY + lastScrollOffset;
 				}
 
 				// ページボタン
@@ -3938,7 +3947,7 @@ public final class SchoolScreen extends GameScreen {
 				g.drawImage(GameState.uiImage, 32, 178, 73, 84, 16, 10);
 				GameState.drawNumber(g, 50, 178, GameState.personLevels[ GameState.selectedPerson][ 0], 0, 0);
 
-				if (GameState.cursorRow == 0) {
+				if (GameState.cursorY == 0) {
 					// Level 5 is the cap. Below it, the cost row is levelUpCosts[level-1], so
 					// levels must be at least 1 here.
 					if (GameState.personLevels[ GameState.selectedPerson][ 0] >= 5) {
@@ -3969,7 +3978,7 @@ public final class SchoolScreen extends GameScreen {
 						}
 						g.drawString("を消費", 94 + num * 40, 198);
 					}
-				} else if (GameState.cursorRow == 1) {
+				} else if (GameState.cursorY == 1) {
 					g.setColor(255, 30, 30);
 					g.drawString("決定キーで解雇します", 120, 198, 2);
 				}
@@ -3983,13 +3992,13 @@ public final class SchoolScreen extends GameScreen {
 					g.setColor(0x9f, 0xbd, 0xff);
 					// Row 0 gives 106-8+40-21 = 117 and row 1 gives 137, matching the y of the two
 					// buttons below, so this cursor and the hit areas stay aligned.
-					g.fillRect(130, 106 - 8 + (2 + GameState.cursorRow) * 20 - 12 - 1 - 8, 76, 14);// カーソル
+					g.fillRect(130, 106 - 8 + (2 + GameState.cursorY) * 20 - 12 - 1 - 8, 76, 14);// カーソル
 				}
 				{
 					ButtonPainter.addArea(g,3,130,117,76,14,0x020000);
 					ButtonPainter.addArea(g,3,130,137,76,14,0x020001);
 				}
-				g.drawImage(GameState.uiImage, 200 + GameState.frameCount / 6 % 3 + 2, 106 - 8 + 16 * (2 + GameState.cursorRow) - 9, 66, 0, 16, 10);
+				g.drawImage(GameState.uiImage, 200 + GameState.frameCount / 6 % 3 + 2, 106 - 8 + 16 * (2 + GameState.cursorY) - 9, 66, 0, 16, 10);
 				g.setColor(30, 30, 30);
 				g.drawString("Lvｱｯﾌﾟする",
 						130 + 8, 106 - 8 + 20 * 1);
@@ -4017,14 +4026,14 @@ public final class SchoolScreen extends GameScreen {
 		canvas.reset();
 		int y;
 		if (GameState.scene == 13) {
-			GameState.drawTitle(canvas, 220, 170, 11, "\u5b66\u6821\u60c5\u5831 " + (GameState.infoPage + 1) + "/" + 3);
+			GameState.drawTitle(canvas, 220, 170, 11, "\u5b66\u6821\u60c5\u5831 " + (GameState.cursorX + 1) + "/" + 3);
 			GameState.drawFrame(canvas, 17, 85, 219, 195);
 			// The arrows oscillate: frameCount / 4 % 3 steps through 0..2, changing every 4
 			// frames. The left arrow moves left and the right arrow moves right by the same
 			// amount.
 			ButtonPainter.addArrow(canvas, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
 			ButtonPainter.addArrow(canvas, GameState.frameCount / 4 % 3 + 206, 53, input.hudPanel.parts[0], 1, 18);
-			if (GameState.infoPage == 0) {
+			if (GameState.cursorX == 0) {
 				ButtonPainter.addArea(canvas, 12, 219, 86, 3, 106, 1048576, TouchArea.of(new int[] { 1, 1, 0 }));
 				canvas.drawImage(GameState.uiImage, 23.0f, 68.0f, 38, 68, 19, 16);
 				canvas.setColor(30, 30, 30);
@@ -4072,7 +4081,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.setColor(60, 100, 200);
 				canvas.drawString(GameState.schoolName, 48.0f, 70.0f);
 				canvas.drawString("\u898f\u6a21", 28.0f, 97.0f);
-				canvas.drawString("\u6bce\u6708\u306e\u6388\u696d\u6599 " + GameState.studentCounts[0] + "\u4eba \u00d7", 28.0f, 117.0f);
+				canvas.drawString("\u6bce\u6708\u306e\u6388\u696d\u6599 " + GameState.memberCounts[0] + "\u4eba \u00d7", 28.0f, 117.0f);
 				canvas.drawString("\u5e73\u5747\u70b9", 28.0f, 156.0f);
 				canvas.drawString("\u524d\u56de\u6bd4", 28.0f, 173.0f);
 				canvas.setColor(30, 30, 30);
@@ -4099,9 +4108,9 @@ public final class SchoolScreen extends GameScreen {
 				} else {
 					canvas.drawString((int) GameState.employmentRate + "%", 216.0f, 198.0f, 4);
 				}
-			} else if (GameState.infoPage == 1) {
+			} else if (GameState.cursorX == 1) {
 				drawStats(canvas, 0);
-			} else if (GameState.infoPage == 20) {
+			} else if (GameState.cursorX == 20) {
 				ButtonPainter.addArea(canvas, 12, 219, 86, 3, 106, 1048576, TouchArea.of(new int[] { 1, 1, 0 }));
 				canvas.setColor(60, 100, 200);
 				canvas.drawString("\u8a66\u9a13\u306e\u7d50\u679c", 38.0f, 70.0f);
@@ -4144,7 +4153,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 183, 201.0f, 66, 0, 16, 10);
 				canvas.setColor(30, 30, 30);
 				canvas.drawString("\u904e\u53bb\u306e\u8a66\u9a13\u7d50\u679c\u3092\u8868\u793a", 120.0f, 198.0f, 2);
-			} else if (GameState.infoPage == 2) {
+			} else if (GameState.cursorX == 2) {
 				// The career list is rebuilt on every frame. It holds careers with a nonzero flag,
 				// stage 2 or more, and kind 1 or less. careerIndices must have room for
 				// careerTotal entries.
@@ -4166,8 +4175,8 @@ public final class SchoolScreen extends GameScreen {
 				y = GameState.careerCount;
 				// cursor is an absolute list index. It is recomputed whenever the visible row or
 				// the scroll offset has changed since the last frame.
-				if (GameState.selectedRow != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
-					lastScrollOffset = GameState.scrollOffset;
+				if (GameState.selectedRow != cursor - lastScrollOffset || GameState.page != lastScrollOffset) {
+					lastScrollOffset = GameState.page;
 					cursor = GameState.selectedRow + lastScrollOffset;
 				}
 				// The list area is given careerCount items with 6 visible rows, which matches the
@@ -4184,7 +4193,7 @@ public final class SchoolScreen extends GameScreen {
 				// must be a valid index below careerTotal.
 				for (int i = 0; i < GameState.studentTotal; ++i) {
 					if (GameState.studentGrade[i] > 0) {
-						if (GameState.studentStatus[i] == 0) {
+						if (GameState.studentRole[i] == 0) {
 							++array[GameState.studentCareerWish[i]];
 						}
 					}
@@ -4196,13 +4205,13 @@ public final class SchoolScreen extends GameScreen {
 					}
 					// Rows past the end of the list stay empty, so a list shorter than 6 needs no
 					// special case.
-					if (GameState.scrollOffset + i < GameState.careerCount) {
+					if (GameState.page + i < GameState.careerCount) {
 						canvas.setColor(60, 100, 200);
-						canvas.drawString((int) GameState.careerIncome[GameState.careerIndices[GameState.scrollOffset + i]] + "\u4e07", 138.0f, i * 16 + 106 - 12, 4);
+						canvas.drawString((int) GameState.careerIncome[GameState.careerIndices[GameState.page + i]] + "\u4e07", 138.0f, i * 16 + 106 - 12, 4);
 						canvas.setColor(30, 30, 30);
-						canvas.drawString(GameState.careerNames[GameState.careerIndices[GameState.scrollOffset + i]], 28.0f, i * 16 + 106 - 12);
-						canvas.drawString(array[GameState.careerIndices[GameState.scrollOffset + i]] + "\u4eba", 176.0f, i * 16 + 106 - 12, 4);
-						canvas.drawString((int) GameState.careerGraduates[GameState.careerIndices[GameState.scrollOffset + i]] + "\u4eba", 212.0f, i * 16 + 106 - 12, 4);
+						canvas.drawString(GameState.careerNames[GameState.careerIndices[GameState.page + i]], 28.0f, i * 16 + 106 - 12);
+						canvas.drawString(array[GameState.careerIndices[GameState.page + i]] + "\u4eba", 176.0f, i * 16 + 106 - 12, 4);
+						canvas.drawString((int) GameState.careerGraduates[GameState.careerIndices[GameState.page + i]] + "\u4eba", 212.0f, i * 16 + 106 - 12, 4);
 					}
 				}
 				canvas.setColor(60, 100, 200);
@@ -4269,84 +4278,85 @@ public final class SchoolScreen extends GameScreen {
 			ButtonPainter.flush(2);
 		}
 		if (GameState.scene == 15) {
+			GameState.messageId = GameState.confirmId; // the input side's name for it
 			GameState.drawTitle(canvas, 200, 110, 0, "\u30e1\u30c3\u30bb\u30fc\u30b8");
 			GameState.drawFrame(canvas, 26, 90, 213, 148);
 			canvas.setColor(30, 30, 30);
-			if (GameState.messageId == 1) {
+			if (GameState.confirmId == 1) {
 				canvas.drawString("\u3053\u306e\u30c7\u30fc\u30bf\u306f\u65e2\u306b", 120.0f, 105.0f, 2);
 				canvas.drawString("\u767b\u9332\u3055\u308c\u3066\u3044\u307e\u3059", 120.0f, 121.0f, 2);
 			}
-			if (GameState.messageId == 2) {
+			if (GameState.confirmId == 2) {
 				canvas.drawString("\u30e9\u30f3\u30ad\u30f3\u30b0\u306b\u767b\u9332\u3092", 120.0f, 105.0f, 2);
 				canvas.drawString("\u5148\u306b\u884c\u3063\u3066\u4e0b\u3055\u3044", 120.0f, 121.0f, 2);
 			}
-			if (GameState.messageId == 3) {
+			if (GameState.confirmId == 3) {
 				canvas.drawString("\u901a\u4fe1\u3092\u8a31\u53ef\u3057\u96fb\u6ce2\u72b6\u6cc1", 120.0f, 105.0f, 2);
 				canvas.drawString("\u3092\u78ba\u8a8d\u3057\u3066\u4e0b\u3055\u3044", 120.0f, 121.0f, 2);
 			}
-			if (GameState.messageId == 4) {
+			if (GameState.confirmId == 4) {
 				canvas.drawString("\u30ed\u30fc\u30c9\u3067\u304d\u308b\u30c7\u30fc\u30bf", 120.0f, 105.0f, 2);
 				canvas.drawString("\u304c\u3042\u308a\u307e\u305b\u3093", 120.0f, 121.0f, 2);
 			}
-			if (GameState.messageId == 5) {
+			if (GameState.confirmId == 5) {
 				canvas.drawString("\u5b66\u6821\u65b0\u805e\u306e\u6700\u65b0\u53f7\u304c", 120.0f, 105.0f, 2);
 				canvas.drawString("\u8cbc\u308a\u51fa\u3055\u308c\u307e\u3057\u305f", 120.0f, 121.0f, 2);
 			}
-			if (GameState.messageId == 50) {
+			if (GameState.confirmId == 50) {
 				canvas.drawString("\u30b2\u30fc\u30e0\u30bb\u30fc\u30d6\u4e2d", 120.0f, 113.0f, 2);
 			}
-			if (GameState.messageId == 51) {
+			if (GameState.confirmId == 51) {
 				canvas.drawString("\u30b2\u30fc\u30e0\u30bb\u30fc\u30d6\u5b8c\u4e86", 120.0f, 113.0f, 2);
 			}
-			if (GameState.messageId == 52) {
+			if (GameState.confirmId == 52) {
 				canvas.drawString("\u8cc7\u91d1\u304c\u8db3\u308a\u307e\u305b\u3093", 120.0f, 113.0f, 2);
 			}
-			if (GameState.messageId == 58) {
+			if (GameState.confirmId == 58) {
 				canvas.drawString("0P\u306f\u767b\u9332\u3067\u304d\u307e\u305b\u3093", 120.0f, 113.0f, 2);
 			}
-			if (GameState.messageId == 59) {
+			if (GameState.confirmId == 59) {
 				canvas.drawString("0\u4e07\u5186\u306f\u767b\u9332\u3067\u304d\u307e\u305b\u3093", 120.0f, 113.0f, 2);
 			}
-			if (GameState.messageId == 100) {
+			if (GameState.confirmId == 100) {
 				canvas.drawString(GameState.facilityNames[GameState.facilityIndex] + "\u306f" + (int) GameState.facilityCounts[GameState.facilityTypes[GameState.facilityIndex]] + "\u500b\u3042\u308a\u307e\u3059", 120.0f, 105.0f, 2);
 				canvas.drawString("\u305d\u306e\u4ed6\u8a73\u7d30\u306f\u5de5\u4e8b\u4e2d", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 150) {
+			if (GameState.confirmId == 150) {
 				canvas.drawString("\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059", 120.0f, 114.0f, 2);
 			}
-			if (GameState.messageId == 151) {
+			if (GameState.confirmId == 151) {
 				canvas.drawString("\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u3066", 120.0f, 105.0f, 2);
 				canvas.drawString("\u30b5\u30f3\u30d7\u30eb\u30b5\u30a4\u30c8\u3078\u63a5\u7d9a\u3057\u307e\u3059", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 152) {
+			if (GameState.confirmId == 152) {
 				canvas.drawString("\u524d\u56de\u3068\u9055\u3046\uff7e\uff70\uff8c\uff9e\uff7d\uff9b\uff6f\uff84\u3067\u3059\u304c", 120.0f, 105.0f, 2);
 				canvas.drawString("\u3053\u3053\u306b\u4fdd\u5b58\u3057\u307e\u3059\u304b", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 153) {
+			if (GameState.confirmId == 153) {
 				canvas.drawString("\u30b2\u30fc\u30e0\u3092\u4fdd\u5b58\u305b\u305a", 120.0f, 105.0f, 2);
 				canvas.drawString("\u30bf\u30a4\u30c8\u30eb\u3078\u623b\u308a\u307e\u3059", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 154) {
+			if (GameState.confirmId == 154) {
 				canvas.drawString("\u884c\u4e8b\u306e\u958b\u50ac\u3092\u898b\u9001\u308a\u307e\u3059", 120.0f, 114.0f, 2);
 			}
-			if (GameState.messageId == 155) {
+			if (GameState.confirmId == 155) {
 				canvas.drawString("\u6559\u80b2\uff8e\uff9f\uff72\uff9d\uff84\u304c\u4f59\u3063\u3066\u307e\u3059\u304c", 120.0f, 105.0f, 2);
 				canvas.drawString("\u5272\u308a\u632f\u308a\u3092\u7d42\u4e86\u3057\u307e\u3059", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 200) {
-				canvas.drawString("\u672c\u5f53\u306b " + GameState.personNames[GameState.listIndices[GameState.listCursor]] + GameState.honorific(GameState.listIndices[GameState.listCursor]) + "\u3092", 120.0f, 105.0f, 2);
+			if (GameState.confirmId == 200) {
+				canvas.drawString("\u672c\u5f53\u306b " + GameState.personNames[GameState.studentPerson[GameState.student]] + GameState.honorific(GameState.studentPerson[GameState.student]) + "\u3092", 120.0f, 105.0f, 2);
 				canvas.drawString("\u9000\u5b66\u3055\u305b\u307e\u3059\u304b", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 201) {
-				canvas.drawString("\u9000\u8077\u91d1\u3092 " + GameState.formatNumber((long) GameState.salaries[GameState.listIndices[GameState.listCursor]]) + "\u5186\u652f\u6255\u3044", 120.0f, 105.0f, 2);
-				canvas.drawString(GameState.personNames[GameState.listIndices[GameState.listCursor]] + GameState.honorific(GameState.listIndices[GameState.listCursor]) + "\u3092\u89e3\u96c7\u3057\u307e\u3059", 120.0f, 123.0f, 2);
+			if (GameState.confirmId == 201) {
+				canvas.drawString("\u9000\u8077\u91d1\u3092 " + GameState.formatNumber((long) GameState.salary[GameState.studentPerson[GameState.student]]) + "\u5186\u652f\u6255\u3044", 120.0f, 105.0f, 2);
+				canvas.drawString(GameState.personNames[GameState.studentPerson[GameState.student]] + GameState.honorific(GameState.studentPerson[GameState.student]) + "\u3092\u89e3\u96c7\u3057\u307e\u3059", 120.0f, 123.0f, 2);
 			}
-			if (GameState.messageId == 202) {
+			if (GameState.confirmId == 202) {
 				canvas.drawString(GameState.studyAbroadNames[GameState.studyAbroadIndex] + "\u306b", 120.0f, 105.0f, 2);
 				canvas.drawString("\u7559\u5b66\u3055\u305b\u307e\u3059\u304b", 120.0f, 123.0f, 2);
 			}
 			// messages below 150 only need an OK button, the others ask yes or no
-			if (GameState.messageId < 150) {
+			if (GameState.confirmId < 150) {
 				canvas.setColor(175, 175, 255);
 				canvas.fillRect(101.0f, 155.0f, 38.0f, 14.0f);
 				canvas.setColor(0, 0, 0);
@@ -4505,11 +4515,11 @@ public final class SchoolScreen extends GameScreen {
 			canvas.setOrigin(j, k);
 		}
 		if (GameState.scene == 17) {
-			this.drawChoiceMenu(canvas, new String[] { "\u5b66\u6821\u60c5\u5831", "\u904b\u55b6\u4e88\u7b97", "\uff7d\uff8e\uff9f\uff6f\uff84\u8f9e\u5178" }, menuX, menuY, GameState.selectedRow);
+			this.drawChoiceMenu(canvas, new String[] { "\u5b66\u6821\u60c5\u5831", "\u904b\u55b6\u4e88\u7b97", "\uff7d\uff8e\uff9f\uff6f\uff84\u8f9e\u5178" }, menuX, menuY, GameState.cursorY);
 		}
 		int currentMode = GameState.scene;
 		if (GameState.scene == 19) {
-			this.drawChoiceMenu(canvas, new String[] { "\u8ab2\u984c\u6311\u6226", "\u65bd\u8a2d\u7814\u7a76", "\u7279\u5225\u6388\u696d" }, menuX, menuY, GameState.selectedRow);
+			this.drawChoiceMenu(canvas, new String[] { "\u8ab2\u984c\u6311\u6226", "\u65bd\u8a2d\u7814\u7a76", "\u7279\u5225\u6388\u696d" }, menuX, menuY, GameState.cursorY);
 		}
 		if (GameState.scene == 20) {
 			GameState.drawTitle(canvas, 220, 170, 11, "\u65bd\u8a2d\u60c5\u5831");
@@ -4845,28 +4855,29 @@ public final class SchoolScreen extends GameScreen {
         if (GameState.scene == 31) {
             GameState.drawTitle(g, 220, 170, 11, "新しい施設を研究");
             GameState.drawFrame(g, 17, 85, 219, 195);
-            // cursor holds the absolute item index, cursorRow + listTop. It is recomputed whenever
-            // the row or the scroll offset no longer matches the stored pair.
-            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.listTop != lastScrollOffset) {
-                lastScrollOffset = GameState.listTop;
-                cursor = GameState.cursorRow + lastScrollOffset;
+            // cursor holds the absolute item index, cursorCol + scrollOffset (the names scene 31's
+            // input uses). It is recomputed whenever the row or the scroll offset no longer
+            // matches the stored pair.
+            if (GameState.cursorCol != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
+                lastScrollOffset = GameState.scrollOffset;
+                cursor = GameState.cursorCol + lastScrollOffset;
             }
-            // The scroll area gets values {itemCount, 6, 131072}. Once there are six or more
+            // The scroll area gets values {listCount, 6, 131072}. Once there are six or more
             // items, step(4) is added.
-            if (GameState.itemCount < 6) {
-                ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.itemCount, 6, 131072}));
+            if (GameState.listCount < 6) {
+                ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.listCount, 6, 131072}));
             } else {
-                ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.itemCount, 6, 131072}).link(4));
+                ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.listCount, 6, 131072}).link(4));
             }
             g.setColor(159, 189, 255);
-            g.fillRect(24.0f, (GameState.cursorRow * 16) + 106 - 13, 189.0f, 14.0f);
+            g.fillRect(24.0f, (GameState.cursorCol * 16) + 106 - 13, 189.0f, 14.0f);
             g.setColor(60, 100, 200);
             g.drawString("消費ﾎﾟｲﾝﾄ", 28.0f, 70.0f);
             for (int i7 = 0; i7 < 3; i7++) {
                 g.drawImage(GameState.iconImage, ((i7 * 28) + 150) - 13 - 3 - 1, 68.0f, (i7 * 16) + 0, 16, 16, 16);
             }
             for (int i8 = 0; i8 < 6; i8++) {
-                if (GameState.listTop + i8 < GameState.itemCount) {
+                if (GameState.scrollOffset + i8 < GameState.listCount) {
                     // The area id includes lastScrollOffset, so a tap reports the absolute item
                     // index, not the visible row.
                     ButtonPainter.addArea(g, 11, 24, (i8 * 16) + 106 - 13, 189, 14, 131072 | (lastScrollOffset + i8), TouchArea.of(16).margin(20, 20, 0, 0));
@@ -4875,35 +4886,35 @@ public final class SchoolScreen extends GameScreen {
                     // three costs red and negated.
                     int _maxstat = -1;
                     for (int j2 = 0; j2 < 3; j2++) {
-                        if (GameState.researchCost(GameState.listItems[GameState.listTop + i8], j2) > GameState.points[j2]) {
+                        if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j2) > GameState.points[j2]) {
                             _maxstat = j2;
                         }
                     }
                     if (_maxstat >= 0) {
                         g.setColor(255, 30, 30);
                         for (int j3 = 0; j3 < 3; j3++) {
-                            if (GameState.researchCost(GameState.listItems[GameState.listTop + i8], j3) > 0) {
-                                GameState.drawNumber(g, (j3 * 28) + 150, (i8 * 16) + 106 - 10, -GameState.researchCost(GameState.listItems[GameState.listTop + i8], j3), 0, 1);
+                            if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j3) > 0) {
+                                GameState.drawNumber(g, (j3 * 28) + 150, (i8 * 16) + 106 - 10, -GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j3), 0, 1);
                             }
                         }
                     } else {
                         g.setColor(30, 30, 30);
                         for (int j4 = 0; j4 < 3; j4++) {
-                            if (GameState.researchCost(GameState.listItems[GameState.listTop + i8], j4) > 0) {
-                                GameState.drawNumber(g, (j4 * 28) + 150, (i8 * 16) + 106 - 10, GameState.researchCost(GameState.listItems[GameState.listTop + i8], j4), 0, 1);
+                            if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j4) > 0) {
+                                GameState.drawNumber(g, (j4 * 28) + 150, (i8 * 16) + 106 - 10, GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j4), 0, 1);
                             }
                         }
                     }
-                    g.drawString(GameState.facilityNames[GameState.listItems[GameState.listTop + i8]], 28.0f, ((i8 * 16) + 106) - 12);
-                    g.drawString("Lv." + ((int) GameState.facilityLevels[GameState.listItems[GameState.listTop + i8]]), 100.0f, ((i8 * 16) + 106) - 12);
+                    g.drawString(GameState.facilityNames[GameState.listItems[GameState.scrollOffset + i8]], 28.0f, ((i8 * 16) + 106) - 12);
+                    g.drawString("Lv." + ((int) GameState.facilityLevels[GameState.listItems[GameState.scrollOffset + i8]]), 100.0f, ((i8 * 16) + 106) - 12);
                 }
             }
-            if (GameState.listTop + GameState.cursorRow < GameState.itemCount) {
+            if (GameState.scrollOffset + GameState.cursorCol < GameState.listCount) {
                 // Same scan for the row under the cursor. When several types fall short, the
                 // message names the last one, so shortages in types 0 and 2 name type 2.
                 int _maxstat2 = -1;
                 for (int j5 = 0; j5 < 3; j5++) {
-                    if (GameState.researchCost(GameState.listItems[GameState.listTop + GameState.cursorRow], j5) > GameState.points[j5]) {
+                    if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + GameState.cursorCol], j5) > GameState.points[j5]) {
                         _maxstat2 = j5;
                     }
                 }
@@ -5783,7 +5794,7 @@ public final class SchoolScreen extends GameScreen {
         }
         // Departments: tuition list or course challenge
         if (GameState.scene == 39) {
-            if (GameState.listMode == 0) {
+            if (GameState.subMode == 0) {
                 GameState.drawTitle(g, 220, 170, 11, "\u8a2d\u7f6e\u3055\u308c\u3066\u3044\u308b\u5b66\u79d1");
             } else {
                 GameState.drawTitle(g, 220, 170, 11, "\u3069\u306e\u8ab2\u984c\u306b\u6311\u6226\u3057\u307e\u3059\u304b");
@@ -5791,9 +5802,9 @@ public final class SchoolScreen extends GameScreen {
             GameState.drawFrame(g, 17, 85, 219, 179);
             g.setColor(60, 100, 200);
             g.drawString("\u5b66\u79d1", 28.0F, 70.0F);
-            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.scrollTop != lastScrollOffset) {
-                lastScrollOffset = GameState.scrollTop;
-                cursor = GameState.cursorRow + lastScrollOffset;
+            if (GameState.cursorCol != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
+                lastScrollOffset = GameState.scrollOffset;
+                cursor = GameState.cursorCol + lastScrollOffset;
             }
             // A scroll bar is added only when the list has more entries than the five visible
             // rows.
@@ -5802,7 +5813,7 @@ public final class SchoolScreen extends GameScreen {
             } else {
                 ButtonPainter.addArea(g, 12, 219, 86, 3, 91, 262144, TouchArea.of(new int[]{GameState.listCount, 5, 131072}));
             }
-            if (GameState.listMode == 0) {
+            if (GameState.subMode == 0) {
                 g.setColor(60, 100, 200);
                 g.drawString("\u73fe\u5728\u306e\uff9a\uff8d\uff9e\uff99", 88.0F, 70.0F);
                 g.drawString("\u6388\u696d\u6599", 206.0F, 70.0F, 4);
@@ -5818,57 +5829,57 @@ public final class SchoolScreen extends GameScreen {
                         GameState.faceOf(GameState.selectedStudent), 6, GameState.studentVariants[GameState.selectedStudent]);
             }
             g.setColor(159, 189, 255);
-            g.fillRect(24.0F, GameState.cursorRow * 16 + 106 - 13, 189.0F, 14.0F);
+            g.fillRect(24.0F, GameState.cursorCol * 16 + 106 - 13, 189.0F, 14.0F);
             g.setColor(60, 100, 200);
             for (int row = 0; row < 5; row++) {
-                if (GameState.scrollTop + row < GameState.listCount) {
+                if (GameState.scrollOffset + row < GameState.listCount) {
                     ButtonPainter.addArea(g, 11, 24, row * 16 + 106 - 13, 189, 14, lastScrollOffset + row | 0x20000,
                             TouchArea.of(16).margin(20, 20, 1, 1));
                     g.setColor(30, 30, 30);
-                    g.drawString(GameState.courseTopics[GameState.listItems[GameState.scrollTop + row]][0], 28.0F, row * 16 + 106 - 12);
-                    if (GameState.listMode == 0) {
+                    g.drawString(GameState.courseTopics[GameState.listItems[GameState.scrollOffset + row]][0], 28.0F, row * 16 + 106 - 12);
+                    if (GameState.subMode == 0) {
                         int fee = 0;
                         // Monthly tuition sums fee entries 1 through the current level; entry 0 is
                         // left for the challenge fee. At level 3 this is fees[1] + fees[2] +
                         // fees[3], and at level 0 it is 0.
-                        for (int level = 1; level < GameState.courseLevel[GameState.listItems[GameState.scrollTop + row]] + 1; level++) {
-                            fee += GameState.courseFees[GameState.listItems[GameState.scrollTop + row]][level];
+                        for (int level = 1; level < GameState.courseLevel[GameState.listItems[GameState.scrollOffset + row]] + 1; level++) {
+                            fee += GameState.courseFees[GameState.listItems[GameState.scrollOffset + row]][level];
                         }
                         g.drawString(GameState.formatNumber((long) fee) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
                         // Empty level slots up to the cap are drawn first, then filled slots up to
                         // the current level are drawn over them. Swapping the loops would hide the
                         // filled ones. Slots sit 12 px apart from x 88.
-                        for (int level = 0; level < GameState.courseLevelCap[GameState.listItems[GameState.scrollTop + row]]; level++) {
+                        for (int level = 0; level < GameState.courseLevelCap[GameState.listItems[GameState.scrollOffset + row]]; level++) {
                             g.drawImage(GameState.levelImage, level * 12 + 88, row * 16 + 106 - 11, 159, 13, 11, 10);
                         }
-                        for (int level = 0; level < GameState.courseLevel[GameState.listItems[GameState.scrollTop + row]]; level++) {
+                        for (int level = 0; level < GameState.courseLevel[GameState.listItems[GameState.scrollOffset + row]]; level++) {
                             g.drawImage(GameState.levelImage, level * 12 + 88, row * 16 + 106 - 11, 170, 13, 11, 10);
                         }
-                    } else if (GameState.listMode == 1) {
+                    } else if (GameState.subMode == 1) {
                         // Challenge fee is the base fee (index 0) scaled by 100% plus 50% per
                         // level above 1. Level 1 gives 100%, level 3 gives 200%, and level 0 gives
                         // 50%. Integer division truncates. The product is computed in int before
                         // the widening cast, so base times the percentage must fit in an int.
-                        g.drawString(GameState.formatNumber((long) (GameState.courseFees[GameState.listItems[GameState.scrollTop + row]][0]
-                                * ((GameState.courseLevel[GameState.listItems[GameState.scrollTop + row]] - 1) * 50 + 100)
+                        g.drawString(GameState.formatNumber((long) (GameState.courseFees[GameState.listItems[GameState.scrollOffset + row]][0]
+                                * ((GameState.courseLevel[GameState.listItems[GameState.scrollOffset + row]] - 1) * 50 + 100)
                                 / 100)) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
-                        for (int level = 0; level < GameState.courseLevelCap[GameState.listItems[GameState.scrollTop + row]]; level++) {
+                        for (int level = 0; level < GameState.courseLevelCap[GameState.listItems[GameState.scrollOffset + row]]; level++) {
                             g.drawImage(GameState.levelImage, level * 12 + 88, row * 16 + 106 - 11, 159, 13, 11, 10);
                         }
-                        for (int level = 0; level < GameState.courseLevel[GameState.listItems[GameState.scrollTop + row]]; level++) {
+                        for (int level = 0; level < GameState.courseLevel[GameState.listItems[GameState.scrollOffset + row]]; level++) {
                             g.drawImage(GameState.levelImage, level * 12 + 88, row * 16 + 106 - 11, 170, 13, 11, 10);
                         }
                     }
                 }
             }
             // Pointer arrow bobbing 0 to 2 px, advancing every 6 frames.
-            g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 211, GameState.cursorRow * 16 + 106 - 10, 66, 0, 16, 10);
-            if (GameState.scrollTop + GameState.cursorRow < GameState.listCount) {
-                if (GameState.listMode == 0) {
+            g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 211, GameState.cursorCol * 16 + 106 - 10, 66, 0, 16, 10);
+            if (GameState.scrollOffset + GameState.cursorCol < GameState.listCount) {
+                if (GameState.subMode == 0) {
                     // Level 5 is treated as the top. Below it the topic at index [level] is shown
                     // as the next one, so each topic row needs more entries than the highest level
                     // reached.
-                    if (GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]] >= 5) {
+                    if (GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]] >= 5) {
                         g.setColor(60, 100, 200);
                         g.drawString("\u6700\u9ad8\uff9a\uff8d\uff9e\uff99\u306b\u9054\u3057\u3066\u3044\u307e\u3059", 26.0F,
                                 198.0F);
@@ -5876,28 +5887,28 @@ public final class SchoolScreen extends GameScreen {
                         g.setColor(60, 100, 200);
                         g.drawString("  \u6b21\u306e\u8ab2\u984c", 26.0F, 198.0F);
                         g.setColor(30, 30, 30);
-                        g.drawString("\u300e" + GameState.courseTopics[GameState.listItems[GameState.scrollTop + GameState.cursorRow]][GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]]] + "\u300f",
+                        g.drawString("\u300e" + GameState.courseTopics[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]][GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]]] + "\u300f",
                                 90.0F, 198.0F);
                     }
-                } else if (GameState.listMode == 1) {
-                    if (GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]] >= 5) {
+                } else if (GameState.subMode == 1) {
+                    if (GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]] >= 5) {
                         g.setColor(60, 100, 200);
                         g.drawString("\u3053\u306e\u30b3\u30fc\u30b9\u306e\u8ab2\u984c\u306f", 26.0F, 182.0F);
                         g.drawString("\u5168\u3066\u7fd2\u5f97\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f", 26.0F, 198.0F);
                     } else {
-                        if ((GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]] < 5
-                                || GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]] < GameState.courseLevelCap[GameState.listItems[GameState.scrollTop + GameState.cursorRow]])
+                        if ((GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]] < 5
+                                || GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]] < GameState.courseLevelCap[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]])
                                 && GameState.frameCount / 12 % 2 == 0) {
-                            g.drawImage(GameState.levelImage, GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]] * 12 + 88, GameState.cursorRow * 16 + 106 - 11, 170, 13, 11,
+                            g.drawImage(GameState.levelImage, GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]] * 12 + 88, GameState.cursorCol * 16 + 106 - 11, 170, 13, 11,
                                     10);
                         }
                         g.setColor(30, 30, 30);
-                        g.drawString("\u300e" + GameState.courseTopics[GameState.listItems[GameState.scrollTop + GameState.cursorRow]][GameState.courseLevel[GameState.listItems[GameState.scrollTop + GameState.cursorRow]]] + "\u300f",
+                        g.drawString("\u300e" + GameState.courseTopics[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]][GameState.courseLevel[GameState.listItems[GameState.scrollOffset + GameState.cursorCol]]] + "\u300f",
                                 90.0F, 182.0F);
                         g.setColor(60, 100, 200);
                         g.drawString("  \u6b21\u306e\u8ab2\u984c", 26.0F, 182.0F);
                         g.drawString("\u4e88\u60f3\u6210\u529f\u7387", 26.0F, 198.0F);
-                        int rate = GameState.challengeRate(GameState.selectedStudent, GameState.listItems[GameState.scrollTop + GameState.cursorRow]);
+                        int rate = GameState.challengeRate(GameState.selectedStudent, GameState.listItems[GameState.scrollOffset + GameState.cursorCol]);
                         g.drawImage(GameState.uiImage, 94.0F, 202.0F, 0, 115, 50, 5);
                         g.drawImage(GameState.uiImage, 144.0F, 202.0F, 0, 115, 1, 5);
                         // Bar width is rate * 50 / 100 on a 50 px track whose end cap sits at x
@@ -6012,7 +6023,7 @@ public final class SchoolScreen extends GameScreen {
         // Popular spot dictionary
         if (GameState.scene == 42) {
             GameState.drawTitle(g, 220, 170, 11,
-                    "\u4eba\u6c17\uff7d\uff8e\uff9f\uff6f\uff84\u8f9e\u5178 " + (GameState.pageIndex + 1) + "/" + GameState.listCount);
+                    "\u4eba\u6c17\uff7d\uff8e\uff9f\uff6f\uff84\u8f9e\u5178 " + (GameState.cursorY + 1) + "/" + GameState.listCount);
             g.drawImage(GameState.uiImage, 30 - GameState.frameCount / 4 % 3, 50.0F, 20, 0, 4, 8);
             g.drawImage(GameState.uiImage, GameState.frameCount / 4 % 3 + 210, 50.0F, 16, 0, 4, 8);
             ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
@@ -6024,20 +6035,20 @@ public final class SchoolScreen extends GameScreen {
             // is kind 5, type 12 or type 14, or type 55 at grade 2 or more.
             int[] partReady = new int[4];
             for (int part = 0; part < 4; part++) {
-                if (GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]] > 0) {
-                    if (GameState.facilityKinds[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] != 2
-                            && GameState.facilityKinds[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] != 3) {
-                        if (GameState.facilityKinds[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] == 5) {
+                if (GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]] > 0) {
+                    if (GameState.facilityKinds[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] != 2
+                            && GameState.facilityKinds[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] != 3) {
+                        if (GameState.facilityKinds[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] == 5) {
                             partReady[part] = 1;
-                        } else if (GameState.facilityTypes[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] == 12) {
+                        } else if (GameState.facilityTypes[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] == 12) {
                             partReady[part] = 1;
-                        } else if (GameState.facilityTypes[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] == 14) {
+                        } else if (GameState.facilityTypes[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] == 14) {
                             partReady[part] = 1;
-                        } else if (GameState.facilityTypes[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] == 55
-                                && GameState.facilityGrades[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] >= 2) {
+                        } else if (GameState.facilityTypes[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] == 55
+                                && GameState.facilityGrades[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] >= 2) {
                             partReady[part] = 1;
                         }
-                    } else if (GameState.facilityGrades[GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][part]]] >= 2) {
+                    } else if (GameState.facilityGrades[GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][part]]] >= 2) {
                         partReady[part] = 1;
                     }
                 }
@@ -6048,17 +6059,17 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(51, 26, 89);
             // The spot is marked unavailable only when none exists yet and it cannot be built; an
             // existing one always shows the other label.
-            if (GameState.builtCounts[GameState.spotFacility[GameState.listItems[GameState.pageIndex]]] <= 0 && buildable <= 0) {
-                g.drawString(GameState.spotNames[GameState.listItems[GameState.pageIndex]] + " \u73fe\u5728\u5efa\u8a2d\u4e0d\u53ef", 120.0F, 70.0F, 2);
+            if (GameState.builtCounts[GameState.spotFacility[GameState.list[GameState.cursorY]]] <= 0 && buildable <= 0) {
+                g.drawString(GameState.spotNames[GameState.list[GameState.cursorY]] + " \u73fe\u5728\u5efa\u8a2d\u4e0d\u53ef", 120.0F, 70.0F, 2);
                 g.setColor(205, 26, 39);
                 // With anchor 2 centring text, the suffix's centre is 120 + nameWidth / 2. It then
                 // lands exactly on the suffix half of the line drawn just before and repaints it
                 // in a different colour. A name width of 60 puts it at 150.
-                g.drawString(" \u73fe\u5728\u5efa\u8a2d\u4e0d\u53ef", metrics.stringWidth(GameState.spotNames[GameState.listItems[GameState.pageIndex]]) / 2 + 120, 70.0F, 2);
+                g.drawString(" \u73fe\u5728\u5efa\u8a2d\u4e0d\u53ef", metrics.stringWidth(GameState.spotNames[GameState.list[GameState.cursorY]]) / 2 + 120, 70.0F, 2);
             } else {
-                g.drawString(GameState.spotNames[GameState.listItems[GameState.pageIndex]] + " \u5efa\u8a2d\u53ef\u80fd", 120.0F, 70.0F, 2);
+                g.drawString(GameState.spotNames[GameState.list[GameState.cursorY]] + " \u5efa\u8a2d\u53ef\u80fd", 120.0F, 70.0F, 2);
                 g.setColor(0, 36, 170);
-                g.drawString(" \u5efa\u8a2d\u53ef\u80fd", metrics.stringWidth(GameState.spotNames[GameState.listItems[GameState.pageIndex]]) / 2 + 120, 70.0F, 2);
+                g.drawString(" \u5efa\u8a2d\u53ef\u80fd", metrics.stringWidth(GameState.spotNames[GameState.list[GameState.cursorY]]) / 2 + 120, 70.0F, 2);
             }
             g.setColor(51, 26, 89);
             for (int slot = 0; slot < 3; slot++) {
@@ -6070,7 +6081,7 @@ public final class SchoolScreen extends GameScreen {
                 // and 19 and between 35 and 39 it shows a connecting word instead of an image.
                 // From 20 on it shows part 3 instead of part 2, which is how the two alternatives
                 // take turns.
-                if (slot == 2 && GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][3]] != 0
+                if (slot == 2 && GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][3]] != 0
                         && (GameState.animCounter >= 15 && GameState.animCounter < 20 || GameState.animCounter >= 35 && GameState.animCounter < 40)) {
                     g.drawString("\u307e\u305f\u306f", slot * 60 + 46 - metrics.stringWidth("\u307e\u305f\u306f") / 2, 113.0F);
                     showsAlternative = 1;
@@ -6079,9 +6090,9 @@ public final class SchoolScreen extends GameScreen {
                     // Each slot is 64 px wide from x 24, and its image is clipped to a 63 x 65
                     // box.
                     g.setClip(slot * 64 + 24, 111.0F, 63.0F, 65.0F);
-                    byte facility = GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][slot]];
-                    if (slot == 2 && GameState.animCounter >= 20 && GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][3]] != 0) {
-                        facility = GameState.slotFacilities[GameState.spotParts[GameState.listItems[GameState.pageIndex]][3]];
+                    byte facility = GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][slot]];
+                    if (slot == 2 && GameState.animCounter >= 20 && GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][3]] != 0) {
+                        facility = GameState.slotFacilities[GameState.spotParts[GameState.list[GameState.cursorY]][3]];
                     }
                     // Only non-negative facility indexes are drawn.
                     if (facility >= 0) {
@@ -6136,8 +6147,8 @@ public final class SchoolScreen extends GameScreen {
             }
             for (int bonus = 0; bonus < 3; bonus++) {
                 g.drawImage(GameState.iconImage, bonus * 30 + 24, 172.0F, bonus * 16, 16, 16, 16);
-                if (GameState.spotBonuses[GameState.listItems[GameState.pageIndex]][bonus] != 0) {
-                    GameState.drawNumber(g, bonus * 30 + 51, 178, GameState.spotBonuses[GameState.listItems[GameState.pageIndex]][bonus], 2, 1);
+                if (GameState.spotBonuses[GameState.list[GameState.cursorY]][bonus] != 0) {
+                    GameState.drawNumber(g, bonus * 30 + 51, 178, GameState.spotBonuses[GameState.list[GameState.cursorY]][bonus], 2, 1);
                 }
             }
             for (int effect = 0; effect < 4; effect++) {
@@ -6145,8 +6156,8 @@ public final class SchoolScreen extends GameScreen {
                 // A positive effect level draws that many up marks (source y 66) and a negative
                 // one that many down marks (source y 76). Marks stack 7 px upward, and only the
                 // lowest is 9 px tall.
-                if (GameState.arrowCount(GameState.spotEffects[GameState.listItems[GameState.pageIndex]][effect]) != 0) {
-                    int level = GameState.arrowCount(GameState.spotEffects[GameState.listItems[GameState.pageIndex]][effect]);
+                if (GameState.arrowCount(GameState.spotEffects[GameState.list[GameState.cursorY]][effect]) != 0) {
+                    int level = GameState.arrowCount(GameState.spotEffects[GameState.list[GameState.cursorY]][effect]);
                     if (level >= 0) {
                         for (int mark = 0; mark < level; mark++) {
                             if (mark > 0) {
@@ -6168,7 +6179,7 @@ public final class SchoolScreen extends GameScreen {
             }
             // Whether the spot already exists is judged by the built count of its facility, not by
             // the readiness check above.
-            if (GameState.builtCounts[GameState.spotFacility[GameState.listItems[GameState.pageIndex]]] > 0) {
+            if (GameState.builtCounts[GameState.spotFacility[GameState.list[GameState.cursorY]]] > 0) {
                 g.setColor(60, 100, 200);
                 g.drawString("\u5b66\u6821\u5185\u306b\u5b58\u5728\u3057\u307e\u3059", 120.0F, 198.0F, 2);
             } else {
@@ -6181,10 +6192,10 @@ public final class SchoolScreen extends GameScreen {
         if (GameState.scene == 44) {
             // Drawing this screen also sets GameState.currentRoom from pageIndex on every frame, so
             // the room is chosen as a side effect of rendering rather than of input.
-            GameState.currentRoom = GameState.roomList[GameState.pageIndex];
+            GameState.selectedRoom = GameState.currentRoom = GameState.roomList[GameState.cursorRow];
             GameState.drawTitle(g, 220, 170, 11, GameState.roomName(GameState.roomTypes[GameState.currentRoom]) + "\u306e\u751f\u5f92");
             // Room arrows appear only when there is more than one room to page through.
-            if (GameState.roomCount > 1) {
+            if (GameState.rowCount > 1) {
                 ButtonPainter.addArrow(g, 31 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
                 ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 202, 53, input.hudPanel.parts[0], 1, 18);
             }
@@ -6192,9 +6203,9 @@ public final class SchoolScreen extends GameScreen {
             GameState.drawFrame(g, 17, 113, 219, 193);
             ButtonPainter.addArea(g, 12, 219, 114, 3, 78, 1048576, TouchArea.of(new int[]{1, 1, 0}));
             g.setColor(60, 100, 200);
-            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.scrollTop != lastScrollOffset) {
+            if (GameState.cursorCol != cursor - lastScrollOffset || GameState.scrollTop != lastScrollOffset) {
                 lastScrollOffset = GameState.scrollTop;
-                cursor = GameState.cursorRow + lastScrollOffset;
+                cursor = GameState.cursorCol + lastScrollOffset;
             }
             // Four seat rows use ids 0x20000 to 0x20003 and the button below uses 0x20004,
             // matching cursorRow 0 to 3 for seats and 4 for the button.
@@ -6205,11 +6216,11 @@ public final class SchoolScreen extends GameScreen {
             ButtonPainter.addArea(g, 3, 70, 197, 100, 14, 131076);
             // cursorRow 0 to 3 highlights a seat row and 4 highlights the button; other values
             // draw no highlight.
-            if (GameState.cursorRow <= 3) {
+            if (GameState.cursorCol <= 3) {
                 g.setColor(159, 189, 255);
-                g.fillRect(25.0F, GameState.cursorRow * 16 + 136 - 13, 188.0F, 14.0F);
-                g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 211, GameState.cursorRow * 16 + 136 - 10, 66, 0, 16, 10);
-            } else if (GameState.cursorRow == 4) {
+                g.fillRect(25.0F, GameState.cursorCol * 16 + 136 - 13, 188.0F, 14.0F);
+                g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 211, GameState.cursorCol * 16 + 136 - 10, 66, 0, 16, 10);
+            } else if (GameState.cursorCol == 4) {
                 g.setColor(159, 189, 255);
                 g.fillRect(70.0F, 197.0F, 100.0F, 14.0F);
                 g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 167, 201.0F, 66, 0, 16, 10);
@@ -6381,6 +6392,7 @@ public final class SchoolScreen extends GameScreen {
             // The step cycles 0 to 45 at half the counter rate, but the table has 37 entries.
             // Steps 36 to 45 clamp to the last entry, pose 0, which gives a rest before the cheer
             // repeats.
+            GameState.animCounter++;
             int poseStep = GameState.animCounter / 2 % 46;
             int pose = cheerPoses[poseStep >= cheerPoses.length - 1 ? cheerPoses.length - 1 : poseStep];
             g.drawImage(GameState.cheerImage, 37.0F, 127.0F, GameState.animCounter / 2 % 2 * 19, 60, 19, 30);
@@ -7177,8 +7189,8 @@ public final class SchoolScreen extends GameScreen {
 				else if (GameState.debugEvent == 16) {r.drawString("event16ｲﾍﾞﾝﾄ表示", 38, 143);}
 				else if (GameState.debugEvent == 17) {r.drawString("event17ｲﾍﾞﾝﾄ表示", 38, 143);}
 				r.drawString("<<                      >>", 20, 158);
-				// Only debugExtra 0 has a label. Other values leave the row text empty.
-				if (GameState.debugExtra == 0) {r.drawString("ノラ犬の浸入", 38, 158);}
+				// Only debugOption 0 has a label. Other values leave the row text empty.
+				if (GameState.debugOption == 0) {r.drawString("ノラ犬の浸入", 38, 158);}
 				r.drawString("人の絵の確認", 38, 173);
 				r.drawString("人のパターン一覧表", 38, 188);
 			}
@@ -7303,12 +7315,12 @@ public final class SchoolScreen extends GameScreen {
                 // target.
                 if (GameState.menuCursor==0) {
                     GameState.menuOpen=0;
-                    GameState.tab=0;
-                    GameState.page=1;
-                    GameState.cursorX=0;
-                    GameState.cursorY=0;
+                    GameState.tabIndex=0;
+                    GameState.listOffset=1;
+                    GameState.cursorColumn=0;
+                    GameState.cursorRow=0;
                     GameState.subStates[1]=0;
-                    GameState.listMode=0;
+                    GameState.listScroll=0;
                     GameState.buildTarget=-1;
                     GameState.scene = 1;
                 }
@@ -7322,7 +7334,8 @@ public final class SchoolScreen extends GameScreen {
                     GameState.scene = 8;
                 }
                 if (GameState.menuCursor==4) {
-                    GameState.mapState=0;
+                    // the map page (scene 16) draws its picture anew while minimapDrawn is 0
+                    GameState.minimapDrawn=0;
                     GameState.scene = 16;
                 }
                 if (GameState.menuCursor==5) {
@@ -7338,7 +7351,7 @@ public final class SchoolScreen extends GameScreen {
             }
 
         } else if (GameState.scene>0 && GameState.scene!=0 && GameState.scene!=1 && GameState.scene!=6 &&
-            GameState.scene!=8 && GameState.scene!=10 && GameState.scene!=11 &&
+            GameState.scene!=8 && GameState.scene!=9 && GameState.scene!=10 && GameState.scene!=11 &&
             GameState.scene!=12 && GameState.scene!=14 && GameState.scene!=15 &&
             GameState.scene!=16 && GameState.scene!=17 && GameState.scene!=18 &&
             GameState.scene!=19 && GameState.scene!=22 && GameState.scene!=25 &&
@@ -7380,81 +7393,81 @@ public final class SchoolScreen extends GameScreen {
 
             if (GameState.scene==1) {
                 this.dialog3.update();
-                if (GameState.page==0) {
+                if (GameState.listOffset==0) {
 
                     if (this.buttonState.isPressed(262144)) {
-                        GameState.tab++;
-                        if (GameState.tab>2) {
-                            GameState.tab=0;
+                        GameState.tabIndex++;
+                        if (GameState.tabIndex>2) {
+                            GameState.tabIndex=0;
                         }
-                        GameState.listMode=0;
+                        GameState.listScroll=0;
                     }
                     if (this.buttonState.isPressed(65536)) {
-                        GameState.tab--;
-                        if (GameState.tab<0) {
-                            GameState.tab=2;
+                        GameState.tabIndex--;
+                        if (GameState.tabIndex<0) {
+                            GameState.tabIndex=2;
                         }
-                        GameState.listMode=0;
+                        GameState.listScroll=0;
                     }
                     if (this.buttonState.isTriggered(4194304)) {
                         GameState.scene = 0;
                         GameState.lastDrawn = -999;
                     }
                     if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(524288)) {
-                        GameState.page=1;
-                        GameState.cursorX=0;
-                        GameState.cursorY=0;
+                        GameState.listOffset=1;
+                        GameState.cursorColumn=0;
+                        GameState.cursorRow=0;
                     }
 
-                } else if (GameState.page==1) {
+                } else if (GameState.listOffset==1) {
 
                     if (this.buttonState.isPressed(262144)) {
-                        GameState.cursorX++;
+                        GameState.cursorColumn++;
                         // Moving right past column 1, or left past column 0, switches to the next
                         // or previous of the three tabs. It resets the cursor and scroll and
                         // recomputes the selection.
-                        if (GameState.cursorX>1) {
-                            GameState.cursorX=0;
-                            GameState.cursorY=0;
-                            GameState.listMode=0;
-                            GameState.tab++;
-                            if (GameState.tab>2) {
-                                GameState.tab=0;
+                        if (GameState.cursorColumn>1) {
+                            GameState.cursorColumn=0;
+                            GameState.cursorRow=0;
+                            GameState.listScroll=0;
+                            GameState.tabIndex++;
+                            if (GameState.tabIndex>2) {
+                                GameState.tabIndex=0;
                             }
                             GameState.updateSelection();
                         }
                     }
                     if (this.buttonState.isPressed(65536)) {
-                        GameState.cursorX--;
-                        if (GameState.cursorX<0) {
-                            GameState.cursorX=1;
-                            GameState.cursorY=0;
-                            GameState.listMode=0;
-                            GameState.tab--;
-                            if (GameState.tab<0) {
-                                GameState.tab=2;
+                        GameState.cursorColumn--;
+                        if (GameState.cursorColumn<0) {
+                            GameState.cursorColumn=1;
+                            GameState.cursorRow=0;
+                            GameState.listScroll=0;
+                            GameState.tabIndex--;
+                            if (GameState.tabIndex<0) {
+                                GameState.tabIndex=2;
                             }
                             GameState.updateSelection();
                         }
                     }
                     if (this.buttonState.isPressed(131072)) {
-                        GameState.cursorY--;
-                        if (GameState.cursorY<0) {
-                            GameState.cursorY=0;
-                            if (GameState.listMode>0) {
-                                GameState.listMode--;
+                        GameState.cursorRow--;
+                        if (GameState.cursorRow<0) {
+                            GameState.cursorRow=0;
+                            if (GameState.listScroll>0) {
+                                GameState.listScroll--;
                             }
                         }
                     }
                     if (this.buttonState.isPressed(524288)) {
-                        GameState.cursorY++;
-                        // cursorY stays within rows 0..2. Moving past the bottom row scrolls
-                        // listMode instead, up to maxScroll; moving past the top scrolls back down
+                        GameState.cursorRow++;
+                        // cursorRow stays within rows 0..2. Moving past the bottom row scrolls
+                        // listScroll instead, up to scrollMax; moving past the top scrolls back down
                         // to 0.
-                        if (GameState.cursorY>2) {
-                            GameState.cursorY=2;
-                            if (GameState.listMode<GameState.maxScroll) {
-                                GameState.listMode++;
+                        if (GameState.cursorRow>2) {
+                            GameState.cursorRow=2;
+                            if (GameState.listScroll<GameState.scrollMax) {
+                                GameState.listScroll++;
                             }
                         }
                     }
@@ -7462,22 +7475,24 @@ public final class SchoolScreen extends GameScreen {
                         GameState.scene = 0;
                         GameState.lastDrawn = -999;
                     }
-                    // List index = listMode*2 + cursorY*2 + cursorX, a two-column grid of three
-                    // rows scrolled one row per listMode. For example, listMode 1, cursorY 2,
-                    // cursorX 1 gives index 7. The listCount check keeps empty grid cells from
-                    // being selected.
-                    if (this.buttonState.isTriggered(2097152) && (GameState.tab>0) && (GameState.listCount>(GameState.listMode*2)+(GameState.cursorY*2)+GameState.cursorX)) {
-                        GameState.selectedFacility = GameState.list[(GameState.listMode*2)+(GameState.cursorY*2)+GameState.cursorX];
+                    // List index = listScroll*2 + cursorRow*2 + cursorColumn, a two-column grid of
+                    // three rows scrolled one row per listScroll. For example, listScroll 1,
+                    // cursorRow 2, cursorColumn 1 gives index 7. The listCount check keeps empty
+                    // grid cells from being selected.
+                    if (this.buttonState.isTriggered(2097152) && (GameState.tabIndex>0) && (GameState.listCount>(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn)) {
+                        GameState.selectedFacility = GameState.listItems[(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn];
                         GameState.log(GameState.facilityType[GameState.selectedFacility]+" "+GameState.selectedFacility);
                         // Facility type 11 shows an explanatory message here instead of opening
                         // mode 47.
                         if (GameState.facilityType[GameState.selectedFacility]==11) {
                             GameState.showMessage("ひとつの職員室に教員を4人まで所属させることが出来ます。",GameState.scene);
                         } else {
+                            // the details page (piece 10) names the catalogue entry selectedBuilding
+                            GameState.selectedBuilding = GameState.selectedFacility;
                             GameState.scene = 47;
                         }
                     }
-                    if (this.buttonState.isTriggered(1048576) && (GameState.listCount>(GameState.listMode*2)+(GameState.cursorY*2)+GameState.cursorX)) {
+                    if (this.buttonState.isTriggered(1048576) && (GameState.listCount>(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn)) {
                         // The build state is cleared before startBuild so flags from an earlier
                         // placement do not carry over.
                         for (int i = 0; i<GameState.buildFlags.length; i++) {
@@ -7485,7 +7500,7 @@ public final class SchoolScreen extends GameScreen {
                         }
                         GameState.buildCount=0;
                         GameState.controlMode=1;
-                        GameState.buildType=GameState.facilityType[GameState.list[(GameState.listMode*2)+(GameState.cursorY*2)+GameState.cursorX]];
+                        GameState.buildType=GameState.facilityType[GameState.listItems[(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn]];
                         GameState.dragState=0;
                         GameState.startBuild();
                         GameState.scene = 0;
@@ -7549,7 +7564,7 @@ public final class SchoolScreen extends GameScreen {
                         GameState.menuOpen = 0;
 
                     } else if (GameState.cursorY==2) {
-                        GameSession.shareWithFriends();
+                        GameSession.showExtraMenu();
 
                     } else if (GameState.cursorY==3) {
                         GameState.openHelp();
@@ -7582,7 +7597,13 @@ public final class SchoolScreen extends GameScreen {
                     }
                 }
             } else if (GameState.scene==7) {
-
+                // Left and right turn the help pages (the draw keeps the last page).
+                if (this.buttonState.isPressed(262144)) {
+                    GameState.helpPage++;
+                }
+                if (this.buttonState.isPressed(65536) && GameState.helpPage > 0) {
+                    GameState.helpPage--;
+                }
                 if (this.buttonState.isTriggered(1048576)) {
                     UiManager.openUrl(GameConfig.howtoUrl);
                 }
@@ -7635,8 +7656,8 @@ public final class SchoolScreen extends GameScreen {
 
                     } else if (GameState.cursorY==1) {
                         GameState.listCount=0;
-                        for (int i = 0; i<GameState.studentCapacity; i++) {
-                            if (GameState.studentActive[i]>0 && GameState.studentStatus[i]==1) {
+                        for (int i = 0; i<GameState.studentCount; i++) {
+                            if (GameState.studentActive[i]>0 && GameState.studentRole[i]==1) {
                                 GameState.list[GameState.listCount++] = i;
                             }
                         }
@@ -8577,8 +8598,8 @@ public final class SchoolScreen extends GameScreen {
                             GameState.subCount=0;
                             // subList is rebuilt with the same filter as listMode 5. This keeps
                             // cursorX, set from page+cursorY, pointing at the same student.
-                            for (int j = 0; j<GameState.studentCapacity; j++) {
-                                if (GameState.studentActive[j]>0 && GameState.studentStatus[j]==1) {
+                            for (int j = 0; j<GameState.studentCount; j++) {
+                                if (GameState.studentActive[j]>0 && GameState.studentRole[j]==1) {
                                     GameState.subList[GameState.subCount++] = j;
                                 }
                             }
@@ -8710,7 +8731,7 @@ public final class SchoolScreen extends GameScreen {
                                 if (sub==6) {
                                     GameState.subCount=0;
                                     for (int i = 0; i<GameState.studentCapacity; i++) {
-                                        if (GameState.studentActive[i]>0 && GameState.studentStatus[i]==0) {
+                                        if (GameState.studentActive[i]>0 && GameState.studentRole[i]==0) {
                                             GameState.subList[GameState.subCount++] = i;
                                         }
                                     }
@@ -8896,7 +8917,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.menuOpen=0;
                                 GameState.resetGame();
                                 GameState.resetMap();
-                                this.dialog3.reset(this.input.gameForm);
+                                this.dialog3.reset(this.input.titleForm);
                                 return true;
                             } else if (GameState.confirmId==151 || GameState.confirmId==152 || GameState.confirmId==153) {
                                 // 何もしない
@@ -9087,10 +9108,10 @@ public final class SchoolScreen extends GameScreen {
                             // returns to mode 39.
                             for (int i = 0; i<GameState.taskCount; i++) {
                                 if (GameState.taskState[i]==2) {
-                                    GameState.list[GameState.listCount++] = i;
+                                    GameState.listItems[GameState.listCount++] = i;
                                 }
                             }
-                            GameState.listMode=0;
+                            GameState.subMode=GameState.cursorCol=GameState.scrollOffset=0;
                             GameState.scene = 39;
 
                             // チュートリアル
@@ -9104,6 +9125,8 @@ public final class SchoolScreen extends GameScreen {
                             GameState.page=0;
                             GameState.cursorX=0;
                             GameState.cursorY=0;
+                            // scene 31 keeps its row and scroll in cursorCol and scrollOffset
+                            GameState.cursorCol=GameState.scrollOffset=0;
 
                             GameState.listCount=0;
                             for (int i = 0; i<GameState.facilityCount; i++) {
@@ -9355,6 +9378,9 @@ public final class SchoolScreen extends GameScreen {
                                      } else if (GameState.resultKind==6) {
                                         GameState.cursorX=0;
                                         GameState.cursorY=0;
+                                        // scene 50 names the teacher and the points so
+                                        GameState.candidateIndex = GameState.person;
+                                        GameState.bonusPoints = GameState.teachPoints;
                                         GameState.scene = 50;
                                      } else if (GameState.resultKind==7) {
                                          if (GameState.choiceIndex==0) {
@@ -9407,7 +9433,7 @@ public final class SchoolScreen extends GameScreen {
                                     }
                                     if (sub2==1) {
                                         GameState.animFrame=0;
-                                        GameState.bonusReturnMode = GameState.scene;
+                                        GameState.returnScene = GameState.scene;
                                         GameState.scene = 26;
                                     }
                                 }
@@ -9434,6 +9460,8 @@ public final class SchoolScreen extends GameScreen {
 		    // Each branch handles one value of GameState.scene. The method returns true on every
 		    // path, including the early returns after a cancelled text dialog and after the debug
 		    // jumps, so a caller cannot tell those paths apart by the result.
+		    GameState.pageDone = GameState.sceneDone; // tick() sets it under that name
+		    GameState.sceneMode = GameState.eventType; // the show's kind, as tick() and the draw call it
 		    if (GameState.scene == 26) {
 		      // Input is ignored until pageDone is 1, and pageDone is cleared on use so one press
 		      // advances one page.
@@ -9443,8 +9471,8 @@ public final class SchoolScreen extends GameScreen {
 		        // / 4 as the second. Each pending value is added to admissionEffects and then
 		        // cleared, so it is applied only once.
 		        for (int j = 0; j < 8; j++) {
-		          GameState.admissionEffects[(j % 4)][(j / 4)] += GameState.pendingAdmissionEffects[(j % 4)][(j / 4)];
-		          GameState.pendingAdmissionEffects[(j % 4)][(j / 4)] = 0;
+		          GameState.admissionEffects[(j % 4)][(j / 4)] += GameState.subjectBonus[(j % 4)][(j / 4)];
+		          GameState.subjectBonus[(j % 4)][(j / 4)] = 0;
 		        }
 		        GameState.scene = GameState.returnScene;
 		      }
@@ -9727,7 +9755,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.researchProgress = 0;
 		            GameState.researchTarget = GameState.selectedFacility;
 		            GameState.researchActive = 1;
-		            GameState.researchTime = 1600;
+		            GameState.researchTotal = 1600;
 		          }
 		          else {
 		            GameState.scene = 31;
@@ -10156,7 +10184,7 @@ public final class SchoolScreen extends GameScreen {
 		              }
 
 		              GameState.savedEvent = -1;
-		              GameState.pendingAction = 9;
+		              GameState.talkAction = 9;
 		            }
 		            else if (GameState.selectedEvent >= 0) {
 		              GameState.eventShown = 0;
@@ -10219,10 +10247,10 @@ public final class SchoolScreen extends GameScreen {
 		        // k flags any nonzero entry even when the entries sum to 0, and a sum of 0 falls
 		        // through to the "increasing" text.
 		        for (int m = 0; m < 8; m++) {
-		          if (GameState.pendingAdmissionEffects[(m % 4)][(m / 4)] == 0) {
+		          if (GameState.subjectBonus[(m % 4)][(m / 4)] == 0) {
 		            continue;
 		          }
-		          j += GameState.pendingAdmissionEffects[(m % 4)][(m / 4)];
+		          j += GameState.subjectBonus[(m % 4)][(m / 4)];
 		          k = 1;
 		        }
 
@@ -10558,14 +10586,14 @@ public final class SchoolScreen extends GameScreen {
 		    }
 		    else if (GameState.scene == 42) {
 		      if (this.buttonState.isRepeated(262144)) {
-		        if (++GameState.cursorRow > GameState.listCount - 1) {
-		          GameState.cursorRow = 0;
+		        if (++GameState.cursorY > GameState.listCount - 1) {
+		          GameState.cursorY = 0;
 		        }
 		        GameState.scrollY = 0;
 		      }
 		      if (this.buttonState.isRepeated(65536)) {
-		        if (--GameState.cursorRow < 0) {
-		          GameState.cursorRow = (GameState.listCount - 1);
+		        if (--GameState.cursorY < 0) {
+		          GameState.cursorY = (GameState.listCount - 1);
 		        }
 		        GameState.scrollY = 0;
 		      }
@@ -10718,10 +10746,10 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.cursorCol = 0;
 		      }
 		      if (this.buttonState.isPressed(4194304)) {
-		        GameState.nextScene = 45;
+		        GameState.returnMode = 45;
 		        GameState.scene = 15;
-		        GameState.dialogId = 154;
-		        GameState.choice = 0;
+		        GameState.confirmId = 154;
+		        GameState.choiceIndex = 0;
 		      }
 		      if ((this.buttonState.isPressed(1048576)) && (GameState.cursorRow * 5 + GameState.cursorCol < GameState.listCount)) {
 		        GameState.selectedEvent = GameState.listItems[(GameState.cursorRow * 5 + GameState.cursorCol)];
@@ -10743,13 +10771,14 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		          GameState.showMessage(str, 0);
 
-		          GameState.pendingAction = 6;
+		          GameState.talkAction = 6;
 		        }
 		      }
 		    }
 		    else if (GameState.scene == 46) {
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.pageDone == 1)) {
-		        GameState.pageDone = 0;
+		      // the level-up page's draw names the flag promptReady
+		      if ((this.buttonState.isPressed(1048576)) && (GameState.promptReady == 1)) {
+		        GameState.promptReady = 0;
 		        GameState.scene = 0;
 		      }
 		    }
@@ -10960,10 +10989,10 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		          else
 		          {
-		            GameState.nextScene = GameState.scene;
+		            GameState.returnMode = GameState.scene;
 		            GameState.scene = 15;
-		            GameState.dialogId = 155;
-		            GameState.choice = 1;
+		            GameState.confirmId = 155;
+		            GameState.choiceIndex = 1;
 		          }
 		        }
 		        else
@@ -10992,39 +11021,39 @@ public final class SchoolScreen extends GameScreen {
 		      }
 
 		      if (GameState.debugCursor == 0) {
-		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugImage >= 84)) {
-		          GameState.debugImage = 0;
+		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugFace >= 84)) {
+		          GameState.debugFace = 0;
 		        }
-		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugImage < 0)) {
-		          GameState.debugImage = 83;
+		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugFace < 0)) {
+		          GameState.debugFace = 83;
 		        }
 		      }
 		      if (GameState.debugCursor == 1) {
-		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugSound >= 62)) {
-		          GameState.debugSound = 0;
+		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugBody >= 62)) {
+		          GameState.debugBody = 0;
 		        }
-		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugSound < 0)) {
-		          GameState.debugSound = 61;
+		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugBody < 0)) {
+		          GameState.debugBody = 61;
 		        }
 		      }
 
 		      if (GameState.debugCursor == 2) {
-		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugSpeed >= 4)) {
-		          GameState.debugSpeed = 0;
+		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugDirection >= 4)) {
+		          GameState.debugDirection = 0;
 		        }
-		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugSpeed < 0)) {
-		          GameState.debugSpeed = 3;
+		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugDirection < 0)) {
+		          GameState.debugDirection = 3;
 		        }
 
 		      }
 
-		      if ((GameState.debugCursor == 3) && (((this.buttonState.isRepeated(262144)) || ((this.buttonState.isRepeated(65536)))) && (++GameState.debugGrid >= 2))) {
-		        GameState.debugGrid = 0;
+		      if ((GameState.debugCursor == 3) && (((this.buttonState.isRepeated(262144)) || ((this.buttonState.isRepeated(65536)))) && (++GameState.debugNumbers >= 2))) {
+		        GameState.debugNumbers = 0;
 		      }
 
-		      if ((GameState.debugCursor == 4) && (((this.buttonState.isRepeated(262144)) || ((this.buttonState.isRepeated(65536)))) && (++GameState.debugInfo >= 2)))
+		      if ((GameState.debugCursor == 4) && (((this.buttonState.isRepeated(262144)) || ((this.buttonState.isRepeated(65536)))) && (++GameState.debugAlpha >= 2)))
 		      {
-		        GameState.debugInfo = 0;
+		        GameState.debugAlpha = 0;
 		      }
 		    } else if (GameState.scene == 99) {
 		      // The debug menu has cursor positions 0 to 10 on pages 0 and 1. Moving past either
@@ -11394,10 +11423,10 @@ public final class SchoolScreen extends GameScreen {
   for(int i0=0; i0<8; i0++){
    // Clamps each delta so that base plus delta stays within 0..999. i0%4 and i0/4 cover
    // [0..3][0..1], so i0 = 5 is [1][1].
-   if( GameState.valueDeltas[i0%4][i0/4]+GameState.baseValues[i0%4][i0/4]>999){   GameState.valueDeltas[i0%4][i0/4] = 999 - GameState.baseValues[i0%4][i0/4]; }
-   if( GameState.valueDeltas[i0%4][i0/4]+GameState.baseValues[i0%4][i0/4]<0){   GameState.valueDeltas[i0%4][i0/4] = -GameState.baseValues[i0%4][i0/4]; }};
+   if( GameState.subjectBonus[i0%4][i0/4]+GameState.admissionEffects[i0%4][i0/4]>999){   GameState.subjectBonus[i0%4][i0/4] = 999 - GameState.admissionEffects[i0%4][i0/4]; }
+   if( GameState.subjectBonus[i0%4][i0/4]+GameState.admissionEffects[i0%4][i0/4]<0){   GameState.subjectBonus[i0%4][i0/4] = -GameState.admissionEffects[i0%4][i0/4]; }};
     // The sound depends on the sign of the summed deltas after clamping.
-    int t3=0; for(int i0=0; i0<8; i0++){t3 += GameState.valueDeltas[i0%4][i0/4];}
+    int t3=0; for(int i0=0; i0<8; i0++){t3 += GameState.subjectBonus[i0%4][i0/4];}
   if(t3>=0){GameState.playSound(1,0); } else { GameState.playSound(1,12); };};
    // This holds once sceneTimer is above 61, so scene 26 lasts 62 ticks.
    if(18-(GameState.sceneTimer-43)<0){GameState.sceneDone=1;}};

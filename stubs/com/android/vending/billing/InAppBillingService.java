@@ -3,7 +3,7 @@
  * app), a host that is not reachable here. It answers unpaid: billing is supported, nothing is
  * owned, every sku asked for has details with a price, a purchase screen ends cancelled and a
  * consume finds nothing owned. Only a test's call to answerPaid makes it sell, signing each
- * purchase with the test's own key.
+ * purchase with the test's own key; forgedPayload and offline are test switches too.
  */
 package com.android.vending.billing;
 
@@ -25,6 +25,10 @@ public final class InAppBillingService {
     private static final InAppBillingService instance = new InAppBillingService();
 
     private PrivateKey signer;
+    /** Test only: a sale carries this payload instead of the app's (null: the app's). */
+    public static volatile String forgedPayload;
+    /** Test only: the service can't be reached (every call throws). */
+    public static volatile boolean offline;
     /** sku -> {purchase JSON, signature, token} */
     private final Map<String, String[]> owned = new LinkedHashMap<>();
 
@@ -33,18 +37,28 @@ public final class InAppBillingService {
         return instance;
     }
 
-    /** Test only: sell from now on, signing with key (null goes back to unpaid). Forgets owned items. */
+    /** Test only: sell from now on, signing with key (null goes back to unpaid). Forgets owned items and the switches. */
     public static synchronized void answerPaid(PrivateKey key) {
         instance.signer = key;
         instance.owned.clear();
+        forgedPayload = null;
+        offline = false;
+    }
+
+    private static void reach() {
+        if (offline) {
+            throw new IllegalStateException("billing service unreachable");
+        }
     }
 
     public synchronized int isBillingSupported(String packageName, String type) {
+        reach();
         return 0;
     }
 
     /** Details of each sku as JSON: productId, type, price, title. */
     public synchronized List<String> getSkuDetails(String packageName, String type, List<String> skus) throws Exception {
+        reach();
         List<String> result = new ArrayList<>();
         for (String sku : skus) {
             result.add(new JSONObject().put("productId", sku).put("type", type).put("price", "\uffe5100").put("title", sku).toString());
@@ -57,13 +71,14 @@ public final class InAppBillingService {
      * null when the result comes later to activity.onActivityResult(requestCode, ...).
      */
     public synchronized Intent launchPurchase(Activity activity, int requestCode, String packageName, String sku, String type, String payload) throws Exception {
+        reach();
         if (signer == null) {
             return new Intent().putExtra("RESPONSE_CODE", 1);
         }
         String token = "token." + sku + "." + owned.size();
         String json = new JSONObject().put("orderId", "order." + token).put("packageName", packageName).put("productId", sku)
             .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-            .put("developerPayload", payload).put("purchaseToken", token).toString();
+            .put("developerPayload", forgedPayload != null ? forgedPayload : payload).put("purchaseToken", token).toString();
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(signer);
         signature.update(json.getBytes("UTF-8"));
@@ -74,6 +89,7 @@ public final class InAppBillingService {
 
     /** Owned purchases, each {purchase JSON, signature}. */
     public synchronized List<String[]> getPurchases(String packageName, String type) {
+        reach();
         List<String[]> result = new ArrayList<>();
         for (String[] purchase : owned.values()) {
             result.add(new String[] {purchase[0], purchase[1]});
@@ -83,6 +99,7 @@ public final class InAppBillingService {
 
     /** 0 when the purchase with this token was owned and is now consumed, 8 (not owned) otherwise. */
     public synchronized int consumePurchase(String packageName, String token) {
+        reach();
         return owned.values().removeIf(purchase -> purchase[2].equals(token)) ? 0 : 8;
     }
 }

@@ -47,6 +47,8 @@ public class ResourcePack
         images = imgs.toArray(new Image[0]);
         sounds = snds.toArray(new SoundEffect[0]);
         parts = index == null ? new Part[0] : parseParts(new String(index, StandardCharsets.UTF_8));
+        for (Part p : parts)
+            p.images = images;
     }
 
     static Part[] parseParts(String text)
@@ -93,6 +95,8 @@ public class ResourcePack
      */
     public static class Part
     {
+        /** The images of the pack the part came from. */
+        public Image[] images;
         final List<List<int[]>> frames = new ArrayList<>();
         final List<Integer> ticks = new ArrayList<>();
         private int current;

@@ -37,7 +37,7 @@ public final class UiManager {
     private static UiManager instance;
 
     // Raw key state written on the UI thread (guarded by this).
-    private int down, downLatch, upLatch;
+    private int down, downLatch;
     private final ArrayList<int[]> touches = new ArrayList<int[]>();
     // Key state of the current frame.
     private int held, pressed, triggered, repeated;
@@ -89,7 +89,7 @@ public final class UiManager {
         return (repeated & mask) != 0;
     }
 
-    /** Whether a key of mask was released (clicked) this frame. */
+    /** Whether a key of mask went down (was clicked) this frame. */
     public boolean isTriggered(int mask) {
         return (triggered & mask) != 0;
     }
@@ -101,13 +101,14 @@ public final class UiManager {
 
     /** Forgets every key, including the held ones. */
     public synchronized void clearKeys() {
-        down = downLatch = upLatch = 0;
+        down = downLatch = 0;
         held = pressed = triggered = repeated = 0;
         java.util.Arrays.fill(holdFrames, 0);
     }
 
     /** Presses and clicks the keys of mask in this frame (touch buttons, key parameters). */
     public void pushKey(int mask) {
+        held |= mask;
         pressed |= mask;
         triggered |= mask;
         repeated |= mask;
@@ -126,7 +127,6 @@ public final class UiManager {
 
     /** A key of the side panel or the keyboard went up (any thread). */
     public synchronized void keyUp(int mask) {
-        upLatch |= mask & down;
         down &= ~mask;
     }
 
@@ -212,8 +212,8 @@ public final class UiManager {
             touches.clear();
             held = down | downLatch;
             pressed = downLatch;
-            triggered = upLatch;
-            downLatch = upLatch = 0;
+            triggered = downLatch;
+            downLatch = 0;
         }
         repeated = 0;
         for (int b = 0; b < 32; b++) {

@@ -100,8 +100,15 @@ public class Play {
         case "shot":
             shot(arg);
             break;
+        case "talk":
+            for (int i = 0; i < 30 && GameState.scene == 14; i++) {
+                key("OK");
+                waitFor(null, 700);
+            }
+            break;
         case "print":
-            System.out.println("[play] " + stack() + ", scene " + GameState.scene + "." + GameState.subMode);
+            System.out.println("[play] " + stack() + ", scene " + GameState.scene + "." + GameState.subMode
+                + " talk " + GameState.dialogIndex + "/" + GameState.talkLineCount + " chars " + GameState.talkChars);
             break;
         case "restart":
             stop();
@@ -152,7 +159,7 @@ public class Play {
             Thread.sleep(20);
         }
         if (form != null) {
-            throw new AssertionError("no " + form + " within " + ms + " ms; forms: " + stack());
+            throw new AssertionError("no " + form + " within " + ms + " ms; forms: " + stack() + ", scene " + GameState.scene);
         }
     }
 
@@ -183,6 +190,7 @@ public class Play {
             MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
             view().dispatchTouchEvent(e);
             e.recycle();
+            frames(2);
         }
         waitFor(null, 300);
     }
@@ -194,8 +202,18 @@ public class Play {
             : name.equals("SOFT2") ? KeyEvent.KEYCODE_BACK : name.equals("STAR") ? KeyEvent.KEYCODE_STAR
             : KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name);
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        frames(2);
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         waitFor(null, 300);
+    }
+
+    /** Lets n frames pass, at most 1 s (a key held for a frame, as a hand would). */
+    private void frames(int n) throws Exception {
+        int f = GameLoop.getInstance().frameNumber;
+        long end = System.currentTimeMillis() + 1000;
+        while (GameLoop.getInstance().frameNumber - f < n && System.currentTimeMillis() < end) {
+            waitFor(null, 5);
+        }
     }
 
     /** Answers the text dialog that is open (or opens within 10 s) with text, then OK. */

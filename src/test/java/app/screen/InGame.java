@@ -1,0 +1,102 @@
+package app.screen;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import app.school.GameSession;
+import gameserver.LocalGameServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import net.kairosoft.android.school1_ja.Main;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import ralrarex.android.ui.UiManager;
+
+/**
+ * Test harness: Main under Robolectric without its loop thread (the view is never shown), the
+ * loop ticked from the test thread without frame pacing; start() boots to the title and begins a
+ * new game as scene 33 does. One per test class (statics are not reset).
+ */
+public final class InGame {
+    public final ActivityController<Main> app;
+    public final LocalGameServer server;
+    public final GameLoop loop = GameLoop.getInstance();
+    public final GameSession game;
+
+    private InGame() throws Exception {
+        server = LocalGameServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        app = Robolectric.buildActivity(Main.class).create().start().resume();
+        UiManager.getInstance().setSize(app.get().getWidth(), app.get().getHeight());
+        Field f = GameLoop.class.getDeclaredField("stopped");
+        f.setAccessible(true);
+        f.setBoolean(loop, true);
+        game = GameSession.getInstance();
+        for (int i = 0; i < 3000 && !(loop.getCurrentTask() instanceof TitleForm); i++) {
+            frame(1);
+            Thread.sleep(5);
+        }
+        if (!(loop.getCurrentTask() instanceof TitleForm)) {
+            throw new AssertionError("no title: " + loop.getCurrentTask());
+        }
+    }
+
+    /** Boots, then a new game: map 0, the gate, classroom, staff room, first people; 5 frames run. */
+    public static InGame start() throws Exception {
+        InGame g = new InGame();
+        GameSession.saveSlot = TitleForm.saveSlot;
+        g.game.setPlayerName("");
+        GameState.startNewGame();
+        g.loop.startGame(g.game.gameForm);
+        g.frame(5);
+        return g;
+    }
+
+    /** Runs n frames (and the main looper between them). */
+    public void frame(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper();
+            loop.tick();
+        }
+    }
+
+    /** A key (UiManager bit) pressed and released within one frame, as a side-panel button; 2 frames. */
+    public void key(int bit) {
+        UiManager.getInstance().keyDown(bit);
+        UiManager.getInstance().keyUp(bit);
+        frame(2);
+    }
+
+    /** A tap at (x, y) in screen pixels (as in the PNG), then two frames. */
+    public void tap(int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent e = MotionEvent.obtain(t, t, a, x, y, 0);
+            UiManager.getInstance().onTouch(e);
+            e.recycle();
+            frame(1);
+        }
+        frame(1);
+    }
+
+    /** Writes the screen as target/ingame/name.png. */
+    public void png(String name) throws Exception {
+        File file = new File("target/ingame/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            UiManager.getInstance().getScreenBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Ends the game and the server stand-in. */
+    public void stop() {
+        loop.exitGame();
+        ShadowLooper.idleMainLooper();
+        app.pause().stop().destroy();
+        server.stop();
+    }
+}

@@ -1,0 +1,118 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import ralrarex.android.ui.UiManager;
+
+/** Group B of the in-game screens: info pages, system menu, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoSystemScreensTest {
+    private static final int DOWN = 0x80000, RIGHT = 0x40000, OK = 0x100000, BACK = 0x400000;
+    private InGame g;
+
+    @After
+    public void stop() {
+        if (g != null) {
+            g.stop();
+        }
+    }
+
+    private void start() throws Exception {
+        g = InGame.start();
+        if (g.game.gameData == null) {
+            g.game.setPlayerName("テスト");
+        }
+    }
+
+    /** Opens overlay scene with the menu cursor on row. */
+    private void open(int scene, int row) {
+        GameState.scene = scene;
+        GameState.cursorY = row;
+        GameState.menuOpen = 0;
+        g.frame(2);
+    }
+
+    @Test
+    public void settingsSaveTheBgmLevelAndLockTheSpeed() throws Exception {
+        start();
+        open(6, 1);
+        g.key(OK);
+        assertEquals(9, GameState.scene);
+        g.key(DOWN);
+        int speed = g.game.gameData.ints[1];
+        g.key(RIGHT);
+        assertEquals("locked until cleared", speed, g.game.gameData.ints[1]);
+        g.game.systemData.ints[11] = 1;
+        g.key(RIGHT);
+        assertEquals(1 - speed, g.game.gameData.ints[1]);
+        g.key(DOWN);
+        int bgm = g.game.systemData.ints[2];
+        g.key(RIGHT);
+        assertEquals((bgm + 1) % 6, g.game.systemData.ints[2]);
+        g.png("settings");
+        g.key(BACK);
+        assertEquals(0, GameState.scene);
+        g.game.systemData.ints[2] = 9;
+        assertTrue(g.game.loadSystem());
+        assertEquals((bgm + 1) % 6, g.game.systemData.ints[2]);
+    }
+
+    @Test
+    public void infoPagesOpen() throws Exception {
+        start();
+        int[][] paths = { { 8, 0, 12, 10 }, { 8, 1, 12, 10 }, { 8, 2, 12, 12 }, { 17, 0, 13, 13 }, { 17, 2, 14, 14 }, { 19, 0, 14, 14 } };
+        for (int[] p : paths) {
+            open(p[0], p[1]);
+            g.key(OK);
+            assertEquals("menu " + p[0] + " row " + p[1], p[2], GameState.scene);
+            g.png("info-" + p[0] + "-" + p[1]);
+            g.key(OK);
+            assertEquals(p[3], GameState.scene);
+            g.key(DOWN);
+            g.key(RIGHT);
+            g.png("info-" + p[0] + "-" + p[1] + "-next");
+        }
+        assertTrue(GameState.memberCounts[1] > 0);
+        for (int s : new int[] { 39, 41, 42, 44 }) {
+            open(s, 0);
+            g.png("info-" + s);
+        }
+    }
+
+    @Test
+    public void systemMenuSavesAndResetAsksFirst() throws Exception {
+        start();
+        open(6, 0);
+        g.key(OK);
+        assertEquals(15, GameState.scene);
+        assertEquals(51, GameState.confirmId);
+        g.png("saved");
+        g.key(OK);
+        assertEquals(0, GameState.scene);
+        open(6, 3);
+        g.key(OK);
+        g.key(RIGHT);
+        assertEquals(7, GameState.scene);
+        assertEquals(1, GameState.helpPage);
+        g.png("help");
+        g.key(BACK);
+        open(6, 5);
+        g.key(OK);
+        assertEquals(153, GameState.confirmId);
+        g.png("reset");
+        g.key(RIGHT);
+        g.key(OK);
+        assertEquals("いいえ keeps the game", g.game.gameForm, g.loop.getTask(0));
+        open(6, 5);
+        g.key(OK);
+        UiManager.getInstance().keyDown(OK);
+        UiManager.getInstance().keyUp(OK);
+        g.frame(3);
+        assertTrue(g.loop.getCurrentTask() instanceof TitleForm);
+    }
+}
