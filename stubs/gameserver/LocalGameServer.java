@@ -3,7 +3,8 @@
  * 127.0.0.1 and a free port. It routes by path only (the scrambled _1/_2 query is not read),
  * answers time.php with the time, counter.php / user_counter.php / regist_market_purchase.php
  * with OK, gift.php with the configured lines (or status 210 and a message), and
- * android/gm16/version.txt with the version text; it records every request it gets.
+ * android/gm16/version.txt with the version text (-Dgameserver.version=N to offer a newer app);
+ * it records every request it gets.
  * Start it with LocalGameServer.start() (it points the game.server setting at itself) or
  * from the command line: java -cp target/classes gameserver.LocalGameServer [port]
  */
@@ -35,8 +36,8 @@ public final class LocalGameServer {
     }
 
     public final List<Hit> hits = Collections.synchronizedList(new ArrayList<Hit>());
-    /** Text of the version check; its line [1] is the newest version. */
-    public volatile String versionText = "OK\n117\n";
+    /** Text of the version check; its line [1] is the newest version (setting gameserver.version, 117). */
+    public volatile String versionText = "OK\n" + System.getProperty("gameserver.version", "117") + "\n";
     /** gift.php's answer lines, one per "\n"; "" means none. */
     public volatile String giftLines = "";
     /** When set, gift.php answers status 210 with this message for the user. */

@@ -75,7 +75,6 @@ public final class GameSession
     public ResourcePack panelMain;
     public ResourcePack panelSub;
     public ResourcePack soundBank;
-    public ResourcePack dialogPanel2;
     public ResourcePack hudPanel;
     public ResourcePack bottomPanel;
     public ResourcePack topPanel;
@@ -533,8 +532,8 @@ public final class GameSession
         g.setColor(239,231,210);
         g.fillRect(x-1 + 1, y-2 + 1,cx, 19.0F);
         
-        int[] a = dialogPanel2.parts[3].getFrame(0, 0);
-        g.drawImage(dialogPanel2.images[a[1]], 120 - cx / 2 + 1, 120 - h / 2 + 0, 0, 0, cx - 1 - 1,a[5] );
+        int[] a = hudPanel.parts[3].getFrame(0, 0);
+        g.drawImage(hudPanel.images[a[1]], 120 - cx / 2 + 1, 120 - h / 2 + 0, 0, 0, cx - 1 - 1,a[5] );
         g.setColor(246,255,242);
         g.drawString(msg,120.0F,y+2,2);
         
@@ -555,7 +554,7 @@ public final class GameSession
     public final void drawNumber(Graphics g, long x, int pox, int poy)
     {
       // Each character cell is metric[4] wide and metric[5] tall.
-      int[] metric = dialogPanel2.parts[4].getFrame(0, 0);
+      int[] metric = hudPanel.parts[4].getFrame(0, 0);
       int x1 = metric[4];
       int y1 = metric[5];
       boolean flag = false;
@@ -583,15 +582,15 @@ public final class GameSession
       for (int k = 0; k < s.length(); k++) {
         char c = s.charAt(k);
         if (c != ' ')
-          dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, c - 48);
+          hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, c - 48);
         pox += x1 + 0;
       }
 
       if (flag) {
         // Font frame 45 is used for the minus sign when the font has it. Otherwise a "-" with a
         // 1px white shadow is drawn.
-        if (45 < dialogPanel2.parts[4].getFrameCount()) {
-          dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, 45);
+        if (45 < hudPanel.parts[4].getFrameCount()) {
+          hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, 45);
         }
         else {
           g.setColor(Graphics.rgb(255,255,255));
@@ -604,7 +603,7 @@ public final class GameSession
 
       // Emits digits from the top down. For 305: 305/100 = 3, 5/10 = 0, 5/1 = 5.
       for (int k = 0; k < (int)j; k++) {
-        dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, (int)(a / b));
+        hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, (int)(a / b));
         a %= b;
         b /= 10;
         pox += x1 + 0;
@@ -613,7 +612,7 @@ public final class GameSession
       for (int k = 0; k < s2.length(); k++) {
         char c = s2.charAt(k);
         if (c != ' ')
-          dialogPanel2.parts[4].drawFrame(g, pox, poy, dialogPanel2.images, c - 48);
+          hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, c - 48);
         pox += x1 + 0;
       }
     }

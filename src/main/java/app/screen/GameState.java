@@ -524,7 +524,7 @@ public class GameState extends GameScreen {
     public static int[][] levelUpCosts = new int[N][M], levelUpUsers = new int[N][M], objectTiles = new int[64][64];
     public static int[][] paramGrowth = new int[N][M], pendingAdmissionEffects = new int[N][M];
     public static int[][] personFlags = new int[N][M], personLevels = new int[N][M], profileStats = new int[N][M];
-    public static int[][] recentHarvestValue = new int[N][M], relations = new int[N][M], roomSeats = new int[N][M];
+    public static int[][] recentHarvestValue = new int[N][M], relations = new int[N][N], roomSeats = new int[N][M];
     public static int[][] scaleTable = new int[N][M], schoolRanks = new int[N][M], scores = new int[N][M];
     public static int[][] seats = new int[N][M], skill = new int[N][M], skillCost = new int[N][M];
     public static int[][] skillReward = new int[N][M], spotBonus = new int[N][M], spotBonuses = new int[N][M];
@@ -570,12 +570,10 @@ public class GameState extends GameScreen {
             facilityKinds[i] = facilityType[i];
             facilityTab[i] = facilityCategory[i] == 3 ? 0 : facilityCategory[i] == 6 ? 2 : 1;
             facilityLimited[i] = facilityCategory[i] == 6 ? 1 : 0;
-            facilityState[i] = facilityCategory[i] == 5 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
-            facilityLevels[i] = 1;
-            researchState[i] = facilityCategory[i] == 1 || facilityCategory[i] == 2 ? 2 : 0;
+            levelUpUsers[facilityType[i]] = new int[] {20, 60, 150, 300};
             kindCategories[facilityType[i]] = facilityCategory[i];
         }
-        shareTables();
+        resetFacilities();
         // Walking: direction tables in 1.5 degree steps (x 256) and the steps of a walk cycle.
         cosTable = new int[240];
         sinTable = new int[240];
@@ -588,12 +586,25 @@ public class GameState extends GameScreen {
         typeUpkeep = new int[N];
         typeUpkeep[10] = 10000; typeUpkeep[11] = 8000; typeUpkeep[20] = 12000; typeUpkeep[21] = 30000;
         typeUpkeep[22] = 15000; typeUpkeep[23] = 15000;
+        for (int i = 0; i < facilityCount; i++) {
+            buildingUpkeep[i] = typeUpkeep[facilityType[i]]; // the details page (scene 47) reads it per entry
+        }
         roomSeatCount = new int[] {8, 4, 0, 6, 10, 6, 6, 0, 0, 0, 0, 0};
         // Subjects, points, careers, events, exams, jobs, scales.
         subjectNames = new String[] {"国語", "数学", "英語", "理科", "体育"};
         subjectCount = subjectNames.length;
-        subjectLevelNames = new String[][] {{"基礎国語", "応用国語", "古典"}, {"基礎数学", "応用数学", "解析"},
-                {"基礎英語", "英会話", "翻訳"}, {"基礎理科", "化学", "物理"}, {"基礎体育", "球技", "陸上"}};
+        // Departments (scene 39): one per subject, all set up (taskState 2); [s][0] is the name,
+        // [s][level] the next task (levels 1..5). examCosts[s]: challenge fee, then the monthly
+        // tuition each level adds.
+        subjectLevelNames = new String[][] {{"国語", "漢字", "読解", "作文", "古典"}, {"数学", "計算", "図形", "方程式", "関数"},
+                {"英語", "単語", "文法", "英会話", "長文"}, {"理科", "観察", "実験", "化学", "物理"}, {"体育", "体操", "球技", "陸上", "水泳"}};
+        examCosts = new int[][] {{50000, 2000, 2000, 2000, 2000, 2000}, {50000, 2000, 2000, 2000, 2000, 2000},
+                {80000, 2000, 2000, 2000, 2000, 2000}, {80000, 2000, 2000, 2000, 2000, 2000}, {30000, 2000, 2000, 2000, 2000, 2000}};
+        taskCount = subjectCount;
+        for (int s = 0; s < subjectCount; s++) {
+            taskState[s] = 2;
+            courseLevelCap[s] = 5;
+        }
         pointNames = new String[] {"文系", "理系", "体育"};
         careerNames = new String[] {"会社員", "公務員", "教師", "医者", "スポーツ選手", "大学進学"};
         careerCount = careerNames.length;
@@ -613,8 +624,6 @@ public class GameState extends GameScreen {
         periodWeeks = new int[] {2, 1, 1};
         scaleNames = new String[] {"小さな学校", "普通の学校", "大きな学校", "有名な学校", "名門校"};
         showNames = new String[] {"バラエティ", "クイズ番組", "ドラマ"};
-        taskName = new String[][] {{"読書感想文"}, {"計算大会"}, {"スピーチ"}, {"実験発表"}, {"マラソン"}};
-        taskCost = new int[][] {{50000}, {50000}, {80000}, {80000}, {30000}};
         colorPalette = new int[][] {{Graphics.rgb(40, 60, 160)}, {Graphics.rgb(200, 60, 90)}};
         colorValues = new int[][] {{Graphics.rgb(40, 60, 160), Graphics.rgb(30, 30, 30)},
                 {Graphics.rgb(200, 60, 90), Graphics.rgb(230, 150, 40)}};
@@ -633,6 +642,7 @@ public class GameState extends GameScreen {
         }
         budgetTable = new int[7][2][3];
         mapImage = Image.create(240, 240);
+        shareTables();
         fillDefaults();
     }
 
@@ -693,6 +703,7 @@ public class GameState extends GameScreen {
         weekCount = 0;
         schoolScale = 1;
         Arrays.fill(specialStock, 0, 3, 1);
+        resetFacilities();
         placeBuilding(facilityIndexByType[40], mapWidth / 2, mapHeight - 2, false);
         placeBuilding(facilityIndexByType[10], 4, 4, false);
         placeBuilding(facilityIndexByType[11], 8, 4, false);
@@ -712,14 +723,18 @@ public class GameState extends GameScreen {
         Arrays.fill(studentActive, 0);
         Arrays.fill(memberCounts, 0);
         Arrays.fill(points, 0);
-        Arrays.fill(subjectLevels, 0);
+        Arrays.fill(subjectLevels, 0, subjectCount, 1);
         Arrays.fill(abroadDays, 0);
+        for (int[] r : relations) {
+            Arrays.fill(r, 0);
+        }
         for (int[][] t : budgetTable) {
             for (int[] r : t) {
                 Arrays.fill(r, 0);
             }
         }
         totalGraduates = pendingEvent = 0;
+        selectedEvent = savedEvent = -1; // no event chosen in scene 45
         captionText = "";
         captionTimer = 0;
     }
@@ -762,6 +777,17 @@ public class GameState extends GameScreen {
      * The screens name one table several ways (facility details: building*, level-up: facility*s,
      * lists: listItems); those names share the arrays again (after initialize and after a load).
      */
+    /** A new school's facilities: all but the gate and two to research on the build list, level 1, no users. */
+    static void resetFacilities() {
+        for (int i = 0; i < facilityCount; i++) {
+            facilityState[i] = facilityCategory[i] == 5 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
+            facilityLevels[i] = 1;
+            researchState[i] = facilityState[i] < 3 && facilityCategory[i] == 2 ? 2 : 0;
+            typeUsers[facilityType[i]] = 0;
+        }
+        researchActive = researchProgress = 0;
+    }
+
     static void shareTables() {
         listItems = list;
         buildingTypes = facilityTypes = facilityType;
@@ -773,6 +799,20 @@ public class GameState extends GameScreen {
         buildingLevels = facilityLevels;
         facilityCounts = builtCount;
         images = facilityImages;
+        // one model, read under the screens' names: departments (scene 39, the challenge picker),
+        // rooms (scene 44: per building), members (list rows, the friend page)
+        courseTopics = taskName = subjectLevelNames;
+        courseLevel = taskLevel = subjectLevels;
+        courseFees = taskCost = examCosts;
+        roomSeats = seats;
+        roomCapacity = seatCount;
+        roomTypes = buildingKinds;
+        gradeClub = classId;
+        homeroom = studentRoom;
+        studentPresent = studentActive;
+        friendship = relations;
+        studentProfile = studentPerson;
+        profileNames = personNames;
     }
 
     public static void resetWork() {
@@ -818,6 +858,8 @@ public class GameState extends GameScreen {
             enterScene(scene);
         }
         shown = menuOpen;
+        // -1 = no talk or event page open (GameScreen's icon-ad panel); a page drawn reads 0 and up
+        dialogIndex = scene == 0 ? -1 : Math.max(dialogIndex, 0);
         if (scene >= 26) {
             lastUpdate = -999;
         }
@@ -833,22 +875,15 @@ public class GameState extends GameScreen {
         }
         updateCamera();
         movePeople();
-        // facility research (scene 32 starts it), done after researchTotal frames: a new facility
-        // goes on the build list (scene 32, "completed"), a built one goes up a level (scene 46)
+        // facility research (scene 32 starts it), done after researchTotal frames: the new
+        // facility goes on the build list (scene 32, "completed")
         if (researchActive == 1 && researchPaused == 0 && ++researchProgress >= researchTotal) {
-            int f = researchTarget;
             researchActive = researchProgress = 0;
-            selectedFacility = upgradedFacility = f;
-            if (facilityState[f] < 3) {
-                facilityState[f] = 3;
-                subMode = 1;
-                scene = 32;
-            } else {
-                facilityLevels[f]++;
-                animCounter = promptReady = 0;
-                scene = 46;
-            }
-            researchState[f] = facilityLevels[f] < 5 ? 2 : 0;
+            selectedFacility = researchTarget;
+            facilityState[researchTarget] = 3;
+            researchState[researchTarget] = 3;
+            subMode = 1;
+            scene = 32;
         }
         int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 0)
                 ? WEEK_FRAMES / 2 : WEEK_FRAMES;
@@ -871,6 +906,7 @@ public class GameState extends GameScreen {
                 studentConditions[m][0] = 0;
             }
         }
+        useFacilities();
         if (weekCount % 4 != 0) {
             return;
         }
@@ -896,6 +932,27 @@ public class GameState extends GameScreen {
         }
     }
 
+    /**
+     * A week's use: the students count as users of every room and facility type that stands; a
+     * type whose users reach levelUpUsers[type][level - 1] goes up a level (page 46).
+     */
+    static void useFacilities() {
+        for (int f = 0; f < facilityCount; f++) {
+            int t = facilityType[f], lv = facilityLevels[f];
+            if (builtCount[t] == 0 || facilityCategory[f] != 1 && facilityCategory[f] != 2) {
+                continue;
+            }
+            typeUsers[t] += memberCounts[0];
+            monthlyUsers[f] = memberCounts[0] * 4; // the facility pages' 人/月
+            if (lv < 5 && levelUpUsers[t][lv - 1] > 0 && typeUsers[t] >= levelUpUsers[t][lv - 1]) {
+                facilityLevels[f]++;
+                upgradedFacility = f;
+                animCounter = promptReady = 0;
+                scene = 46;
+            }
+        }
+    }
+
     private static void newYear() {
         for (int m = 0; m < studentCount; m++) {
             if (studentActive[m] > 0 && studentRole[m] == 0) {
@@ -906,6 +963,7 @@ public class GameState extends GameScreen {
                 }
             }
         }
+        assignClasses();
     }
 
     private static void clearBudget(int period) {
@@ -923,13 +981,15 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Monthly tuition of one student: the base fee raised 20% per subject level. */
+    /** Monthly tuition of one student: what each department's levels add (scene 39's sum). */
     public static int tuitionFee() {
-        int levels = 0;
-        for (int s = 0; s < subjectCount; s++) {
-            levels += subjectLevels[s];
+        int fee = 0;
+        for (int s = 0; s < taskCount; s++) {
+            for (int level = 1; taskState[s] == 2 && level <= subjectLevels[s]; level++) {
+                fee += examCosts[s][level];
+            }
         }
-        return 10000 + levels * 2000;
+        return fee;
     }
 
     /** Monthly tuition of the whole school. */
@@ -1073,6 +1133,36 @@ public class GameState extends GameScreen {
             roomHeight[b] = (w + h) * 15;
         }
         buildingCount = Math.max(buildingCount, 0);
+        assignClasses();
+    }
+
+    /**
+     * Names the buildings; the classrooms are the rooms of scene 44 (roomList, rowCount) and the
+     * classes: classId (gradeClub) = grade * 10 + the number of the student's classroom (0 none),
+     * buildingClass = the class of its first student (a room without one: first grade).
+     */
+    static void assignClasses() {
+        rowCount = 0;
+        for (int b = 0; b < buildingCount; b++) {
+            buildingName[b] = facilityNames[buildingFacility[b]];
+            buildingActive[b] = 1;
+            buildingClass[b] = -1;
+            if (buildingKinds[b] == 10) {
+                roomList[rowCount++] = b;
+                buildingClass[b] = 10 + rowCount;
+            }
+        }
+        for (int m = studentCount - 1; m >= 0; m--) {
+            int b = studentRoom[m];
+            classId[m] = friendTotals[m] = 0;
+            for (int j = 0; j < studentCount; j++) {
+                friendTotals[m] += studentActive[j] > 0 && relations[m][j] > 0 ? 1 : 0;
+            }
+            if (studentActive[m] > 0 && studentRole[m] == 0 && b >= 0 && buildingKinds[b] == 10) {
+                classId[m] = studentGrade[m] * 10 + buildingClass[b] % 10;
+                buildingClass[b] = classId[m];
+            }
+        }
     }
 
     /** Research cost of facility f in points of kind k (0..2). */
@@ -1332,22 +1422,41 @@ public class GameState extends GameScreen {
         studentActive[m] = 1;
         studentRole[m] = role;
         studentGrade[m] = role == 0 ? 1 : 0;
-        classId[m] = role == 0 ? memberCounts[0] / 8 : 0;
-        studentRoom[m] = findRoom(role == 0 ? 10 : 11);
+        int b = studentRoom[m] = findRoom(role == 0 ? 10 : 11);
+        for (int k = 0; b >= 0 && k < seatCount[b]; k++) {
+            if (seats[b][k] < 0) {
+                seats[b][k] = m;
+                break;
+            }
+        }
+        // roommates start as friends (the friend page of scene 10)
+        for (int j = 0; j < N; j++) {
+            relations[m][j] = relations[j][m] = j != m && j < studentCount && studentActive[j] > 0
+                    && studentRole[j] == role && b >= 0 && studentRoom[j] == b ? 1 : 0;
+        }
         abroadDays[m] = 0;
         Arrays.fill(studentConditions[m], 0);
         memberCounts[role]++;
         personActive[p] = 1;
+        assignClasses();
         return m;
     }
 
+    /** The first building of the type with a free seat, else the first of the type, or -1. */
     private static int findRoom(int type) {
+        int r = -1;
         for (int b = 0; b < buildingCount; b++) {
-            if (buildingKinds[b] == type) {
-                return b;
+            if (buildingKinds[b] != type) {
+                continue;
+            }
+            r = r < 0 ? b : r;
+            for (int k = 0; k < seatCount[b]; k++) {
+                if (seats[b][k] < 0) {
+                    return b;
+                }
             }
         }
-        return -1;
+        return r;
     }
 
     /** The first person not yet at the school, or -1. */
@@ -1387,6 +1496,7 @@ public class GameState extends GameScreen {
                 }
             }
         }
+        assignClasses();
     }
 
     /** Student m graduates into the career chosen for them. */
@@ -1489,15 +1599,16 @@ public class GameState extends GameScreen {
     }
 
     /**
-     * The effect of an event on the applicants of four groups: per group a bonus in a..b and
-     * weeks in c..d (tenths), kept in subjectBonus[group][0 bonus | 1 weeks].
+     * The effect of an event on the applicants of four groups: per group a for the boys and b for
+     * the girls, kept in subjectBonus[group][0 boys | 1 girls] as scene 26 shows them (c, d: no
+     * screen reads them).
      */
     public static void applyEventEffect(int a0, int b0, int c0, int d0, int a1, int b1, int c1, int d1,
             int a2, int b2, int c2, int d2, int a3, int b3, int c3, int d3) {
         int[][] v = {{a0, b0, c0, d0}, {a1, b1, c1, d1}, {a2, b2, c2, d2}, {a3, b3, c3, d3}};
         for (int g = 0; g < 4; g++) {
-            subjectBonus[g][0] = v[g][0] + random(v[g][1] - v[g][0] + 1);
-            subjectBonus[g][1] = (v[g][2] + random(v[g][3] - v[g][2] + 1)) / 10;
+            subjectBonus[g][0] = v[g][0];
+            subjectBonus[g][1] = v[g][1];
         }
     }
 
@@ -1619,9 +1730,10 @@ public class GameState extends GameScreen {
         openMode(91);
     }
 
-    /** Shows the school's status line in the caption. */
+    /** After the exam results: the school info's exam page (scene 13, page 20); OK opens the 5-year history (41). */
     public static void showStatus() {
-        showNotice(schoolName + " " + (weekCount / 48 + 1) + "年" + (month + 1) + "月 " + formatNumber(money) + "円");
+        openMode(13);
+        cursorX = 20;
     }
 
     /** Splits text into lines: '/' starts a page, '|' a line; lines wrap at perLine characters. */
@@ -1798,7 +1910,7 @@ public class GameState extends GameScreen {
     }
 
     public static String className(int id) {
-        return (id / 2 + 1) + "年" + (char) ('A' + id % 2) + "組";
+        return id / 10 + "年" + (id % 10 == 0 ? "-" : String.valueOf((char) ('A' + id % 10 - 1))) + "組";
     }
 
     public static String gradeLabel(int g) {

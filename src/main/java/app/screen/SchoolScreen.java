@@ -2173,7 +2173,7 @@ public final class SchoolScreen extends GameScreen {
 					if(GameState.typeGrowth[GameState.facilityType[GameState.facility]][0] > 0)
 						g.drawString(GameState.facilityNames[GameState.facility], 120, 70, 2);
 					else
-						g.drawString(GameState.facilityNames[GameState.facility] + " Lv." + (int) GameState.typeLevel[GameState.facilityType[GameState.facility]], 120, 70, 2);
+						g.drawString(GameState.facilityNames[GameState.facility] + " Lv." + (int) GameState.facilityLevels[GameState.facility], 120, 70, 2);
 					if(GameState.typeImage[GameState.facilityType[GameState.facility]] >= 0)
 					{
 						g.setClip(25, 95, 79, 62);
@@ -2341,7 +2341,7 @@ public final class SchoolScreen extends GameScreen {
 						{
 							// At level 5 or above the threshold table is not read, and the
 							// max-level text is shown instead.
-							if(GameState.typeLevel[GameState.facilityType[GameState.facility]] >= 5)
+							if(GameState.facilityLevels[GameState.facility] >= 5)
 							{
 								g.setColor(60, 100, 200);
 								g.drawString("最高Lvに達しています", 120, 198, 2);
@@ -2353,7 +2353,7 @@ public final class SchoolScreen extends GameScreen {
 								// level 2 with entry 1 = 300 and typeUsers 120, it shows 180 more
 								// users.
 								if(GameState.levelUpUsers[GameState.facilityType[GameState.facility]][0] > 0)
-									g.drawString("次のLvまで利用者 あと " + (GameState.levelUpUsers[GameState.facilityType[GameState.facility]][GameState.typeLevel[GameState.facilityType[GameState.facility]] - 1] - GameState.typeUsers[GameState.facilityType[GameState.facility]]) + "人", 120, 198, 2);
+									g.drawString("次のLvまで利用者 あと " + (GameState.levelUpUsers[GameState.facilityType[GameState.facility]][GameState.facilityLevels[GameState.facility] - 1] - GameState.typeUsers[GameState.facilityType[GameState.facility]]) + "人", 120, 198, 2);
 							}
 						}
 					}
@@ -2554,7 +2554,7 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(30, 30, 30);
 					else
 						g.setColor(255, 30, 30);
-					g.drawString(GameState.clubName(GameState.gradeClub[GameState.list[GameState.page + GameState.cursorY]]), 58, 198);
+					g.drawString(GameState.className(GameState.gradeClub[GameState.list[GameState.page + GameState.cursorY]]), 58, 198);
 				}
 			} else
 			if(GameState.listMode == 1)
@@ -3176,6 +3176,8 @@ public final class SchoolScreen extends GameScreen {
         if (GameState.scene == 26) {
             final String title = "入学希望者の変化";
             GameState.drawTitle(g2, 220, 170, 11, title);
+            GameState.applicantChanges = GameState.subjectBonus; // the names drawStats reads them by
+            GameState.resultTick = GameState.sceneTimer;
             drawStats(g2, 1);
             ButtonPainter.flush(2);
         }
@@ -3241,8 +3243,8 @@ public final class SchoolScreen extends GameScreen {
 			int xex = p[ 7] - 15;
 			int y0 = p[ 6] + 10;
 			int cx;
-			for (int si = 0; si < 4; si++) {
-				int y = y0 + si * 24;
+			for (int si = 0; si < optionNames.length; si++) {
+				int y = y0 + si * (96 / optionNames.length); // 4 rows 24 px apart, 6 rows 16 px
 
 				// カーソル幅
 				switch (si) {
@@ -6231,7 +6233,7 @@ public final class SchoolScreen extends GameScreen {
                 g.setColor(255, 30, 30);
                 g.drawString("\u6b63\u9580\u3068\u9053\u304c\u3064\u306a\u304c\u3063\u3066\u3044\u307e\u305b\u3093", 120.0F,
                         98.0F, 2);
-            } else if (GameState.studentViewMode == 0) {
+            } else if (GameState.subState == 0) {
                 for (int subject = 0; subject < 5; subject++) {
                     g.drawImage(GameState.iconImage, subject * 27 + 45, 99.0F, subject * 23 + 0, 33, 23, 12);
                 }
@@ -6270,7 +6272,7 @@ public final class SchoolScreen extends GameScreen {
                     for (int subject = 0; subject < 5; subject++) {
                         scoreSum += GameState.getStat(GameState.studentProfile[GameState.selectedStudent], subject);
                     }
-                    if (GameState.studentViewMode == 0) {
+                    if (GameState.subState == 0) {
                         int total = 0;
                         for (int subject = 0; subject < 5; subject++) {
                             GameState.drawNumber(g, subject * 27 + 64, seat * 16 + 134 - 8, GameState.getStat(GameState.studentProfile[GameState.selectedStudent], subject), 0, 1, 1);
@@ -6894,6 +6896,11 @@ public final class SchoolScreen extends GameScreen {
 
 		// Point allocation
 		if (GameState.scene == 50) {
+			// the names scene 50's input gives these values
+			GameState.cursorIndex = GameState.cursorCol;
+			GameState.remainingPoints = GameState.bonusPoints;
+			GameState.allocatedPoints = GameState.statBonus;
+			GameState.selectedStaff = GameState.selectedPerson = GameState.candidateIndex;
 			GameState.drawTitle(g, 220, 170, 11, "\uff8e\uff9f\uff72\uff9d\uff84\u306e\u5272\u308a\u632f\u308a");
 			ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 16384 * 64, TouchArea.of(new int[] { 1, 1, 0 }));
 			GameState.drawFrame(g, 17, 85, 219, 195);
@@ -7790,7 +7797,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.friendCount=0;
                             // The friend list leaves out the student and inactive students, and
                             // needs a positive relation.
-                            for (int i = 0; i<GameState.studentCapacity; i++) {
+                            for (int i = 0; i<GameState.studentCount; i++) {
                                 if (GameState.student!=i && GameState.studentActive[i]>0 && GameState.relations[GameState.student][i]>0) {
                                     GameState.friends[GameState.friendCount++] = i;
                                 }
@@ -8075,7 +8082,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.student = GameState.subList[GameState.cursorX];
                             GameState.person = GameState.studentPerson[GameState.student];
                             GameState.friendCount=0;
-                            for (int i = 0; i<GameState.studentCapacity; i++) {
+                            for (int i = 0; i<GameState.studentCount; i++) {
                                 if (GameState.student!=i && GameState.studentActive[i]>0 && GameState.relations[GameState.student][i]>0) {
                                     GameState.friends[GameState.friendCount++] = i;
                                 }
@@ -8158,7 +8165,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.student = GameState.subList[GameState.cursorX];
                             GameState.person = GameState.studentPerson[GameState.student];
                             GameState.friendCount=0;
-                            for (int i = 0; i<GameState.studentCapacity; i++) {
+                            for (int i = 0; i<GameState.studentCount; i++) {
                                 if (GameState.student!=i && GameState.studentActive[i]>0 && GameState.relations[GameState.student][i]>0) {
                                     GameState.friends[GameState.friendCount++] = i;
                                 }
@@ -8730,7 +8737,7 @@ public final class SchoolScreen extends GameScreen {
                                 }
                                 if (sub==6) {
                                     GameState.subCount=0;
-                                    for (int i = 0; i<GameState.studentCapacity; i++) {
+                                    for (int i = 0; i<GameState.studentCount; i++) {
                                         if (GameState.studentActive[i]>0 && GameState.studentRole[i]==0) {
                                             GameState.subList[GameState.subCount++] = i;
                                         }
@@ -9435,6 +9442,7 @@ public final class SchoolScreen extends GameScreen {
                                         GameState.animFrame=0;
                                         GameState.returnScene = GameState.scene;
                                         GameState.scene = 26;
+                                        GameState.enterScene(26);
                                     }
                                 }
 
@@ -9468,10 +9476,10 @@ public final class SchoolScreen extends GameScreen {
 		      if ((this.buttonState.isPressed(1048576)) && (GameState.pageDone == 1)) {
 		        GameState.pageDone = 0;
 		        // This walks all eight cells of the 4×2 table, with j % 4 as the first index and j
-		        // / 4 as the second. Each pending value is added to admissionEffects and then
+		        // / 4 as the second. Each pending value is added to applicants and then
 		        // cleared, so it is applied only once.
 		        for (int j = 0; j < 8; j++) {
-		          GameState.admissionEffects[(j % 4)][(j / 4)] += GameState.subjectBonus[(j % 4)][(j / 4)];
+		          GameState.applicants[(j % 4)][(j / 4)] += GameState.subjectBonus[(j % 4)][(j / 4)];
 		          GameState.subjectBonus[(j % 4)][(j / 4)] = 0;
 		        }
 		        GameState.scene = GameState.returnScene;
@@ -9555,7 +9563,7 @@ public final class SchoolScreen extends GameScreen {
 		      if (this.buttonState.isPressed(1048576)) {
 		        boolean bool = false;
 		        // Hiring proceeds only if the selected room has at least one seat holding −1.
-		        for (int j = 0; j < GameState.roomSeatCount[GameState.selectedRoom]; j++) {
+		        for (int j = 0; j < GameState.roomCapacity[GameState.selectedRoom]; j++) {
 		          if (GameState.roomSeats[GameState.selectedRoom][j] != -1)
 		            continue;
 		          bool = true;
@@ -9641,7 +9649,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.averageStat = 0;
 
 		            int j = 0;
-		            for (int k = 0; k < GameState.roomSeatCount[GameState.selectedRoom]; k++) {
+		            for (int k = 0; k < GameState.roomCapacity[GameState.selectedRoom]; k++) {
 		              if (GameState.roomSeats[GameState.selectedRoom][k] < 0) {
 		                continue;
 		              }
@@ -10408,7 +10416,7 @@ public final class SchoolScreen extends GameScreen {
 
 		      if ((this.buttonState.isPressed(1048576)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
 		        if (GameState.subMode == 0) {
-		          GameState.selectedSubject = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
+		          GameState.task = GameState.selectedSubject = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
 
 		          // At most two successful attempts are allowed per month, tracked in
 		          // monthlyCounts[7].
@@ -10630,7 +10638,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.saveScene(GameState.scene);
 
 		            GameState.memberCount = 0;
-		            for (int i = 0; i < GameState.roomSeatCount[GameState.selectedRoom]; i++) {
+		            for (int i = 0; i < GameState.roomCapacity[GameState.selectedRoom]; i++) {
 		              if (GameState.roomSeats[GameState.selectedRoom][i] < 0) {
 		                continue;
 		              }
@@ -10663,7 +10671,7 @@ public final class SchoolScreen extends GameScreen {
 		          // the "nobody seated" and "nobody able to join" messages.
 		          int i = 0;
 		          int j = 0;
-		          for (int k = 0; k < GameState.roomSeatCount[GameState.selectedRoom]; k++) {
+		          for (int k = 0; k < GameState.roomCapacity[GameState.selectedRoom]; k++) {
 		            if (GameState.roomSeats[GameState.selectedRoom][k] < 0)
 		              continue;
 		            if ((GameState.studentActivity[GameState.roomSeats[GameState.selectedRoom][k]] >= 10) && (GameState.studentActivity[GameState.roomSeats[GameState.selectedRoom][k]] < 60))
@@ -11423,8 +11431,8 @@ public final class SchoolScreen extends GameScreen {
   for(int i0=0; i0<8; i0++){
    // Clamps each delta so that base plus delta stays within 0..999. i0%4 and i0/4 cover
    // [0..3][0..1], so i0 = 5 is [1][1].
-   if( GameState.subjectBonus[i0%4][i0/4]+GameState.admissionEffects[i0%4][i0/4]>999){   GameState.subjectBonus[i0%4][i0/4] = 999 - GameState.admissionEffects[i0%4][i0/4]; }
-   if( GameState.subjectBonus[i0%4][i0/4]+GameState.admissionEffects[i0%4][i0/4]<0){   GameState.subjectBonus[i0%4][i0/4] = -GameState.admissionEffects[i0%4][i0/4]; }};
+   if( GameState.subjectBonus[i0%4][i0/4]+GameState.applicants[i0%4][i0/4]>999){   GameState.subjectBonus[i0%4][i0/4] = 999 - GameState.applicants[i0%4][i0/4]; }
+   if( GameState.subjectBonus[i0%4][i0/4]+GameState.applicants[i0%4][i0/4]<0){   GameState.subjectBonus[i0%4][i0/4] = -GameState.applicants[i0%4][i0/4]; }};
     // The sound depends on the sign of the summed deltas after clamping.
     int t3=0; for(int i0=0; i0<8; i0++){t3 += GameState.subjectBonus[i0%4][i0/4];}
   if(t3>=0){GameState.playSound(1,0); } else { GameState.playSound(1,12); };};
@@ -11815,11 +11823,13 @@ public final class SchoolScreen extends GameScreen {
         slotLayout = new int[][] { { 0, 0, 13, 0 }, { 0, 3, 13, 0 }, { 0, 0, 13, 0 }, { 7, 3, 3, 1 }, { 11, 3, 3, 1 }, { 0, 3, 13, 0 }, { 0, 3, 13, 0 }, { 0, 3, 13, 0 }, { 0, 0, 13, 0 }, { 0, 0, 13, 0 }, { 0, 0, 13, 0 }, { 0, 0, 13, 0 }, { 0, 3, 13, 0 } };
         menuLabels = new String[] { "\uff7c\uff7d\uff83\uff91", "\u30bb\u30fc\u30d6", "\u8a2d\u5b9a\u5909\u66f4", "\u904a\u3073\u65b9", "Net\uff97\uff9d\uff77\uff9d\uff78\uff9e", "\uff79\uff9e\uff70\uff91\u7d42\u4e86", "\u60c5\u5831", "\u7d9a\u304d\u304b\u3089", "\u6700\u521d\u304b\u3089", "\u524a\u9664\u3059\u308b" };
         // optionNames, optionValues, optionFlags, optionEnabled and optionCounts are parallel
-        // arrays of four entries and share one index.
-        optionNames = new String[] { "\u753b\u9762", "\uff7d\uff8b\uff9f\uff70\uff84\uff9e", "BGM", "\u52b9\u679c\u97f3" };
-        optionValues = new String[][] { { "\u63cf\u753b\u512a\u5148", "\u901f\u5ea6\u512a\u5148" }, { "\u9ad8\u901f", "\u666e\u901a" }, new String[0], new String[0] };
-        optionFlags = new int[] { 393216, 458752, 524288, 589824 };
-        optionEnabled = new boolean[] { true, true, false, false };
-        optionCounts = new int[] { 2, 2, 6, 6 };
+        // arrays of six entries and share one index (4 currency: 0 yen 1 dollar; 5 rotation:
+        // column 0 = -1 follows the device, column 1 = the default screen mode).
+        optionNames = new String[] { "\u753b\u9762", "\uff7d\uff8b\uff9f\uff70\uff84\uff9e", "BGM", "\u52b9\u679c\u97f3", "\u901a\u8ca8", "\u56de\u8ee2" };
+        optionValues = new String[][] { { "\u63cf\u753b\u512a\u5148", "\u901f\u5ea6\u512a\u5148" }, { "\u9ad8\u901f", "\u666e\u901a" }, new String[0], new String[0],
+                { "\u5186", "\uff84\uff9e\uff99" }, { "\u3059\u308b", "\u3057\u306a\u3044" } };
+        optionFlags = new int[] { 393216, 458752, 524288, 589824, 655360, 720896 };
+        optionEnabled = new boolean[] { true, true, false, false, false, false };
+        optionCounts = new int[] { 2, 2, 6, 6, 2, 2 };
     }
 }

@@ -19,7 +19,7 @@ import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.UiManager;
 import ralrarex.game.config.GameConfig;
 
-/** With ads turned on no ad is served: boot goes on to the title and the house banner keeps the strip. */
+/** With ads turned on no ad is served: boot goes on to the title, the house banner keeps the strip, the icon panel a placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     /** Colour of the placeholder house banner in banner.dat. */
@@ -60,6 +60,12 @@ public class AdsTest {
         Intent opened = shadowOf(IApplication.getInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(GameConfig.homeUrl, opened.getDataString());
+
+        // the icon-ad placeholder is on the field in scene 0 and goes while a talk is open
+        assertEquals(1, GameScreen.panelState);
+        GameState.showMessage("テスト", 0);
+        g.frame(3);
+        assertEquals(0, GameScreen.panelState);
 
         // an owned ad-free purchase: the next layout once the server link is up drops the strip
         ServerClient.getInstance().checkCheat();

@@ -43,29 +43,6 @@ public class BuildScreensTest {
     }
 
     @Test
-    public void probeTaps() throws Exception {
-        keys(SOFT1);
-        g.tap(81, 174);
-        g.tap(81, 174);
-        g.frame(3);
-        System.out.println("[t] menu tap: scene " + GameState.scene + " cursor " + GameState.menuCursor + " screenKind " + GameState.screenKind + " menuOpen " + GameState.menuOpen);
-        g.png("tapmenu");
-        keys(SOFT2, SOFT2, SOFT2);
-        menu(0);
-        g.tap(40 + 53 + 69 + 30, 30 + 50 + 25);
-        System.out.println("[t] tile tap: scene " + GameState.scene + " row " + GameState.cursorRow + " col " + GameState.cursorColumn + " ctl " + GameState.controlMode);
-        g.tap(40 + 52 + 48 + 20, 30 + 38);
-        System.out.println("[t] tab tap: tab " + GameState.tabIndex + " scene " + GameState.scene);
-        g.png("taptab");
-        keys(SOFT2, SOFT2);
-        menu(4);
-        int cx = GameState.cameraX, cy = GameState.cameraY;
-        g.tap(100, 100);
-        g.frame(2);
-        System.out.println("[t] map tap: scene " + GameState.scene + " cam " + cx + "," + cy + " -> " + GameState.cameraX + "," + GameState.cameraY);
-    }
-
-    @Test
     public void sideMenuOpensItsSixEntries() throws Exception {
         int[] scenes = {1, 19, 17, 8, 16, 6};
         for (int e = 0; e < 6; e++) {
@@ -75,6 +52,11 @@ public class BuildScreensTest {
             keys(SOFT2, SOFT2);
             assertEquals(0, GameState.scene);
         }
+        keys(SOFT1);
+        g.tap(81, 174);
+        assertEquals("a tap picks the map row", 4, GameState.menuCursor);
+        g.tap(81, 174);
+        assertEquals("a second tap opens it", 16, GameState.scene);
     }
 
     @Test
@@ -98,31 +80,49 @@ public class BuildScreensTest {
     }
 
     @Test
-    public void detailsPageShowsAndLeavesTheBuildings() throws Exception {
+    public void detailsPageRemovesAClassroom() throws Exception {
+        int built = GameState.buildingCount;
         menu(0);
         keys(RIGHT, RIGHT, SOFT1);
         assertEquals(47, GameState.scene);
         assertEquals(0, GameState.selectedBuilding);
+        assertEquals(built, GameState.buildingCount);
         g.png("details");
-        int built = GameState.buildingCount;
+        keys(SOFT1);
+        assertEquals(built - 1, GameState.buildingCount);
+        assertEquals(0, GameState.builtCount[10]);
         keys(SOFT2);
         assertEquals(1, GameState.scene);
-        assertEquals(built, GameState.buildingCount);
     }
 
     @Test
-    public void researchRaisesTheClassroomLevel() throws Exception {
+    public void researchPutsANewFacilityOnTheBuildList() throws Exception {
         java.util.Arrays.fill(GameState.points, 0, 3, 999);
         menu(1);
         keys(DOWN, OK);
         assertEquals(31, GameState.scene);
-        assertTrue(GameState.listCount > 0);
+        assertEquals(5, GameState.listItems[0]);
         g.png("research");
         keys(OK, OK);
         assertEquals(1, GameState.researchActive);
-        assertEquals(999 - 35, GameState.points[0]);
+        assertEquals(999 - 5, GameState.points[0]);
         GameState.researchTotal = 3;
         keys();
+        assertEquals(32, GameState.scene);
+        g.frame(20);
+        g.png("researched");
+        keys(OK);
+        assertEquals(0, GameState.scene);
+        menu(0);
+        keys(RIGHT, RIGHT);
+        assertEquals(5, GameState.listItems[GameState.listCount - 1]);
+    }
+
+    @Test
+    public void usersRaiseTheClassroomLevel() throws Exception {
+        GameState.typeUsers[10] = 19;
+        GameState.timeOfDay = 1 << 20;
+        g.frame(3);
         assertEquals(46, GameState.scene);
         g.frame(30);
         g.png("levelup");

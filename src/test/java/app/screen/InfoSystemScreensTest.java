@@ -115,4 +115,31 @@ public class InfoSystemScreensTest {
         g.frame(3);
         assertTrue(g.loop.getCurrentTask() instanceof TitleForm);
     }
+
+    @Test
+    public void modelPagesHaveRows() throws Exception {
+        start();
+        GameState.tutorialShown[13] = 1; // no tutorial talk before the departments page
+        open(19, 0);
+        g.key(OK);
+        GameState.tutorialShown[13] = 0;
+        assertEquals(39, GameState.scene);
+        assertEquals(GameState.subjectCount, GameState.listCount);
+        int m = GameState.roomSeats[GameState.roomList[0]][0];
+        assertTrue(GameState.rowCount > 0 && m >= 0 && GameState.friendTotals[m] > 0);
+        assertEquals("1年A組", GameState.className(GameState.gradeClub[m]));
+        open(6, 1);
+        g.key(OK);
+        int currency = g.game.systemData.ints[13];
+        for (int i = 0; i < 4; i++) {
+            g.key(DOWN);
+        }
+        g.key(RIGHT);
+        assertEquals(1 - currency, g.game.systemData.ints[13]);
+        g.key(BACK);
+        GameState.showStatus();
+        g.frame(2);
+        g.key(OK);
+        assertEquals("school info exam page -> 5-year history", 41, GameState.scene);
+    }
 }

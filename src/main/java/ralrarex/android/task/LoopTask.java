@@ -57,21 +57,28 @@ public class LoopTask {
     protected void endDraw() {
     }
 
-    /** Runs execute() of the forms added since the last frame; returns the current form. */
+    /**
+     * Runs execute() of the forms added since the last frame, and of the forms those execute()
+     * calls opened; returns the current form.
+     */
     private AbstractTransferTask activate() {
-        for (AbstractTransferTask t : snapshot()) {
-            if (t.state == AbstractTransferTask.STATE_NEW) {
-                t.state = AbstractTransferTask.STATE_STARTING;
-                locked = true;
-                try {
-                    t.execute();
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    locked = false;
-                }
-                if (t.state == AbstractTransferTask.STATE_STARTING) {
-                    t.state = AbstractTransferTask.STATE_RUNNING;
+        for (boolean again = true; again;) {
+            again = false;
+            for (AbstractTransferTask t : snapshot()) {
+                if (t.state == AbstractTransferTask.STATE_NEW) {
+                    again = true;
+                    t.state = AbstractTransferTask.STATE_STARTING;
+                    locked = true;
+                    try {
+                        t.execute();
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    } finally {
+                        locked = false;
+                    }
+                    if (t.state == AbstractTransferTask.STATE_STARTING) {
+                        t.state = AbstractTransferTask.STATE_RUNNING;
+                    }
                 }
             }
         }

@@ -162,11 +162,13 @@ public class Graphics
         fillRect(x + w, y, 1, h + 1);
     }
 
+    /** A one-pixel rounded frame: the screens draw it over their content as a border. */
     public void fillRoundRect(float x, float y, float w, float h)
     {
         int n = begin(paint);
-        paint.setStyle(Paint.Style.FILL);
-        dst.set(x + originX, y + originY, x + originX + w, y + originY + h);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(1);
+        dst.set(x + originX + 0.5f, y + originY + 0.5f, x + originX + w - 0.5f, y + originY + h - 0.5f);
         canvas.drawRoundRect(dst, 4, 4, paint);
         canvas.restoreToCount(n);
     }

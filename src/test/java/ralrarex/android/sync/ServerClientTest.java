@@ -2,6 +2,9 @@ package ralrarex.android.sync;
 
 import static org.junit.Assert.*;
 
+import app.billing.BillingManager;
+import app.school.GameSession;
+import app.updater.UpdateService;
 import gameserver.LocalGameServer;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -101,5 +104,25 @@ public class ServerClientTest {
         assertEquals(2, server.count("counter.php"));
         assertEquals(2, server.count("regist_market_purchase.php"));
         assertEquals("a,b,0", new String(server.hits.get(server.hits.size() - 1).body));
+    }
+
+    @Test
+    public void historyIsSentOnlyWhenReadyAndMarkedSentOnSuccess() {
+        ServerClient.instance = null;
+        GameSession.getInstance().initSystemData();
+        byte[][] blobs = GameSession.getInstance().systemData.blobs;
+        blobs[1] = "ad_off,t1,2,1,GPA.1,5\nticket_10,t2,1,0,GPA.2,6\n".getBytes();
+        ServerClient link = UpdateService.syncClock();
+        BillingManager.getInstance().saveHistory();
+        assertEquals(0, server.count("regist_market_purchase.php"));
+
+        link.online = link.ready = true;
+        server.failing = true;
+        assertThrows(UncheckedIOException.class, BillingManager.getInstance()::saveHistory);
+        assertEquals("ad_off,t1,2,1,GPA.1,5", new String(blobs[1]).split("\n")[0]);
+        server.failing = false;
+        BillingManager.getInstance().saveHistory();
+        assertEquals("ad_off,t1,2,GPA.1,5", new String(server.hits.get(server.hits.size() - 1).body));
+        assertEquals("ad_off,t1,2,0,GPA.1,5\nticket_10,t2,1,0,GPA.2,6\n", new String(blobs[1]));
     }
 }

@@ -21,8 +21,6 @@ import ralrarex.android.ui.UiManager;
  * UiManager and runs the game loop on its own thread, starting with the boot form.
  */
 public class Main extends IApplication implements Runnable {
-    /** How often the clock-cheat check runs, in ms. */
-    private static final long CHEAT_CHECK_INTERVAL = 60000L;
     private Thread loopThread;
     private volatile boolean running;
 
@@ -58,16 +56,20 @@ public class Main extends IApplication implements Runnable {
         }
     }
 
-    /** The loop thread: one tick per frame (GameLoop paces them) and the periodic cheat check. */
+    /** The loop thread: while the app is in front, one tick per frame (GameLoop paces them) and the cheat check. */
     public void run() {
         GameLoop loop = GameLoop.getInstance();
-        long lastCheck = System.currentTimeMillis();
         while (running && !loop.isStopped()) {
-            loop.tick();
-            if (System.currentTimeMillis() - lastCheck >= CHEAT_CHECK_INTERVAL) {
-                lastCheck = System.currentTimeMillis();
-                ServerClient.getInstance().checkCheat();
+            if (!isActive()) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                continue;
             }
+            loop.tick();
+            ServerClient.getInstance().checkCheat();
         }
     }
 

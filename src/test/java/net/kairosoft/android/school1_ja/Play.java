@@ -54,28 +54,42 @@ public class Play {
 
     /** Plays a script from a fresh start; stops the game and the stand-in at the end. */
     public void run(String script) throws Exception {
-        server = LocalGameServer.start();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            loopError = e;
-            e.printStackTrace();
-        });
         try {
-            for (String line : script.split(";")) {
-                String[] w = line.trim().split("\\s+", 2);
-                if (w[0].isEmpty()) {
-                    continue;
-                }
-                if (controller == null && !w[0].equals("break")) {
-                    start();
-                }
-                command(w[0], w.length > 1 ? w[1].trim() : "");
-            }
+            play(script);
         } finally {
-            stop();
-            GameSession.recordNameTable[1][4] = soundPack;
-            server.stop();
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            end();
         }
+    }
+
+    /** Plays commands, starting the stand-in and the game first if they are not running. */
+    public void play(String script) throws Exception {
+        if (server == null) {
+            server = LocalGameServer.start();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                loopError = e;
+                e.printStackTrace();
+            });
+        }
+        for (String line : script.split(";")) {
+            String[] w = line.trim().split("\\s+", 2);
+            if (w[0].isEmpty()) {
+                continue;
+            }
+            if (controller == null && !w[0].equals("break")) {
+                start();
+            }
+            command(w[0], w.length > 1 ? w[1].trim() : "");
+        }
+    }
+
+    /** Stops the game and the stand-in. */
+    public void end() {
+        stop();
+        GameSession.recordNameTable[1][4] = soundPack;
+        if (server != null) {
+            server.stop();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private void command(String name, String arg) throws Exception {
@@ -107,8 +121,7 @@ public class Play {
             }
             break;
         case "print":
-            System.out.println("[play] " + stack() + ", scene " + GameState.scene + "." + GameState.subMode
-                + " talk " + GameState.dialogIndex + "/" + GameState.talkLineCount + " chars " + GameState.talkChars);
+            System.out.println("[play] " + stack() + ", scene " + GameState.scene + "." + GameState.subMode);
             break;
         case "restart":
             stop();
@@ -145,7 +158,7 @@ public class Play {
         }
     }
 
-    /** Lets the loop run for ms, or until the current form's name starts with form (or form is "scene=N"). */
+    /** Lets the loop run for ms, or until the current form's name or text has form (or form is "scene=N"). */
     public void waitFor(String form, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
@@ -153,7 +166,7 @@ public class Play {
             if (loopError != null) {
                 throw new AssertionError("the game loop failed", loopError);
             }
-            if (form != null && (current().startsWith(form) || form.equals("scene=" + GameState.scene))) {
+            if (form != null && (current().contains(form) || form.equals("scene=" + GameState.scene))) {
                 return;
             }
             Thread.sleep(20);
@@ -163,10 +176,10 @@ public class Play {
         }
     }
 
-    /** Name of the form on top ("SchoolScreen:9" style when its toString says more). */
+    /** Class name and text of the running form on top, e.g. "TitleForm TitleForm:2" or "SchoolScreen SubForm:9". */
     public static String current() {
         AbstractTransferTask t = GameLoop.getInstance().getCurrentTask();
-        return t == null ? "" : t.getClass().getSimpleName() + " " + t;
+        return t == null || t.getState() != AbstractTransferTask.STATE_RUNNING ? "" : t.getClass().getSimpleName() + " " + t;
     }
 
     private static String stack() {
@@ -207,7 +220,7 @@ public class Play {
         waitFor(null, 300);
     }
 
-    /** Lets n frames pass, at most 1 s (a key held for a frame, as a hand would). */
+    /** Lets n frames pass, at most 1 s (a key is held for frames, as a hand would; a dialog stops the loop). */
     private void frames(int n) throws Exception {
         int f = GameLoop.getInstance().frameNumber;
         long end = System.currentTimeMillis() + 1000;
@@ -250,13 +263,11 @@ public class Play {
         GameLoop loop = GameLoop.getInstance();
         Bitmap b = null;
         for (int i = 0; i < 50 && b == null; i++) {
+            frames(1);
             int f = loop.frameNumber;
-            while (loop.frameNumber == f) {
-                waitFor(null, 5);
-            }
             Thread.sleep(Math.max(15, 2 * FrameStats.drawTime));
             b = UiManager.getInstance().getScreenBitmap().copy(Bitmap.Config.ARGB_8888, false);
-            b = loop.frameNumber == f + 1 ? b : null;
+            b = loop.frameNumber == f ? b : null;
         }
         File file = new File("target/play/" + name + ".png");
         file.getParentFile().mkdirs();

@@ -1,0 +1,161 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Group C of the in-game screens: talks, confirms, results, the calendar's events, scenes 22-50. */
+@RunWith(RobolectricTestRunner.class)
+public class EventScreensTest {
+    private static final int OK = 0x100000, RIGHT = 0x40000, DOWN = 0x80000, CANCEL = 0x400000;
+    private InGame g;
+
+    @After
+    public void stop() {
+        if (g != null) {
+            g.stop();
+        }
+    }
+
+    /** Shows the open talk whole and reads it to its end. */
+    private void readTalk() {
+        while (GameState.scene == 14) {
+            g.frame(30);
+            g.key(OK);
+        }
+    }
+
+    @Test
+    public void confirmsExpelAStudentAndSkipAnEvent() throws Exception {
+        g = InGame.start();
+        int students = GameState.memberCounts[0];
+        GameState.student = 0;
+        while (GameState.studentRole[GameState.student] != 0) {
+            GameState.student++;
+        }
+        GameState.returnMode = 10;
+        GameState.confirmId = 200;
+        GameState.choiceIndex = 0;
+        GameState.scene = 15;
+        g.frame(3);
+        g.png("confirm-expel");
+        g.key(OK);
+        assertEquals(students - 1, GameState.memberCounts[0]);
+        assertEquals(14, GameState.scene);
+        readTalk();
+        assertEquals(0, GameState.scene);
+        // leaving the event list asks to skip the event; yes answers in a talk back to the field
+        GameState.scene = 45;
+        g.frame(3);
+        g.key(CANCEL);
+        assertEquals(154, GameState.confirmId);
+        g.key(OK);
+        assertEquals(14, GameState.scene);
+        readTalk();
+        assertEquals(0, GameState.scene);
+    }
+
+    @Test
+    public void aTalkPaysItsMoneyWhenItCloses() throws Exception {
+        g = InGame.start();
+        GameState.startTalk("ご褒美です。/二頁目です。", 0, 1, 14, 4, "校長", 0, 0);
+        GameState.pendingMoney = 5000;
+        long money = GameState.money;
+        g.frame(30);
+        g.png("talk");
+        g.key(OK);
+        assertEquals(1, GameState.dialogIndex);
+        assertEquals(money, GameState.money);
+        readTalk();
+        assertEquals(money + 5000, GameState.money);
+    }
+
+    @Test
+    public void theMonthsEventComesWithTheCalendarAndIsHeld() throws Exception {
+        g = InGame.start();
+        GameState.weekCount = 5 * 4 - 1;
+        GameState.timeOfDay = 1000;
+        g.frame(3);
+        assertEquals(14, GameState.scene);
+        long money = GameState.money;
+        readTalk();
+        assertEquals(34, GameState.scene);
+        assertEquals(1, GameState.eventCount[2]);
+        assertEquals(money - GameState.eventCost[2], GameState.money);
+        for (int i = 0; i < 40 && GameState.scene == 34; i++) {
+            g.frame(20);
+            g.key(OK);
+        }
+        assertEquals("the show ends on the field", 0, GameState.scene);
+    }
+
+    @Test
+    public void anEventsEffectChangesTheApplicants() throws Exception {
+        g = InGame.start();
+        GameState.eventId = 2;
+        GameState.startTalk("いやー、大変思い出に残る体育祭でした。", 0, 1, 14, 4, "生徒", 0, 0);
+        GameState.talkAction = 9;
+        readTalk();
+        assertEquals(25, GameState.scene);
+        for (int i = 0; i < 5 && GameState.scene == 25; i++) {
+            g.frame(20);
+            g.key(OK);
+        }
+        assertEquals(26, GameState.scene);
+        g.frame(80);
+        g.png("applicants");
+        g.key(OK);
+        assertEquals(0, GameState.scene);
+        assertEquals(2, GameState.applicants[0][0]);
+        assertEquals(10, GameState.applicants[1][0]);
+    }
+
+    @Test
+    public void levelUpPointsAreSpreadAndTheRestDroppedOnConfirm() throws Exception {
+        g = InGame.start();
+        int t = 0;
+        while (GameState.studentRole[t] != 1) {
+            t++;
+        }
+        GameState.person = GameState.studentPerson[t];
+        GameState.teachPoints = 10;
+        int stat = GameState.getStat(GameState.person, 0);
+        GameState.showResult("レベルアップ", 14, 3);
+        GameState.resultKind = 6;
+        GameState.scene = 25;
+        g.frame(20);
+        g.key(OK);
+        assertEquals(50, GameState.scene);
+        g.key(RIGHT);
+        g.key(RIGHT);
+        g.png("points");
+        for (int i = 0; i < 5; i++) {
+            g.key(DOWN);
+        }
+        g.key(OK);
+        assertEquals(155, GameState.confirmId);
+        g.key(RIGHT);
+        g.key(OK);
+        assertEquals(0, GameState.scene);
+        assertEquals(stat + 4, GameState.getStat(GameState.person, 0));
+    }
+
+    @Test
+    public void everySceneFrom22To50Draws() throws Exception {
+        g = InGame.start();
+        GameState.progressMax = 1; // what scene 27's opener would set (none in the code)
+        for (int s = 22; s <= 50; s++) {
+            GameState.listCount = GameState.dialogIndex = 0; // each opener fills its list / text page
+            GameState.sceneRequest = s;
+            g.frame(6);
+            g.png("scene-" + s);
+            assertTrue("scene " + s + " gave way to " + GameState.scene, GameState.scene != 0 || s == 24);
+            GameState.scene = 0;
+            g.frame(2);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package net.kairosoft.android.school1_ja;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.school.GameSession;
+import app.screen.GameLoop;
+import app.screen.GameState;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import ralrarex.android.assets.RecordStore;
+
+/** The start path through Main, played as the README's start command plays it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void firstBootLoadsThePacksAndReachesTheTitleWithItsMusic() throws Exception {
+        Play play = new Play();
+        try {
+            play.play("until TitleForm; wait 500");
+            GameSession game = GameSession.getInstance();
+            assertTrue(game.soundBank.sounds[9].getState() == 2 || game.soundBank.sounds[1].getState() == 2);
+            assertEquals(117, game.systemData.ints[18]);
+        } finally {
+            play.end();
+        }
+        assertEquals(5, RecordStore.open(0).getNumRecords());
+        RecordStore.close();
+    }
+
+    @Test
+    public void aNewGameReachesPlayAndItsSaveLoadsBackFromTheTitle() throws Exception {
+        new Play().run("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key OK; key OK; text 桜ヶ丘学園;"
+            + "key UP; key OK; key UP; key OK; until GameState;"
+            + "key SOFT1; key UP; key OK; key OK; until scene=15; key OK;"
+            + "key SOFT1; key OK; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK; until scene=15; key OK;"
+            + "until TitleForm:0; key OK; until TitleForm:2; key DOWN; key OK; until SubForm:12; key OK; until GameState");
+        assertEquals("桜ヶ丘学園", GameState.schoolName);
+        assertEquals("桜ヶ丘学園", GameSession.getInstance().systemData.strings[2]);
+        assertTrue("money comes back with the save", GameState.money > 0);
+    }
+
+    @Test
+    public void aPackThatFailsToLoadShowsTheMessage() throws Exception {
+        new Play().run("break sound; until SubForm:1");
+        assertEquals("BootForm:4", GameLoop.getInstance().getTask(0).toString());
+    }
+}
