@@ -616,7 +616,7 @@ public class GameState extends GameScreen {
         eventCost = new int[] {0, 0, 100000, 200000, 500000, 0};
         eventTotal = eventNames.length;
         eventCategories = new int[] {0, 1, 5, 6, 2, 4};
-        eventKinds = new int[] {0, 40, 41, 42, 43, 44};
+        eventKinds = new int[] {0, 40, 41, 42, 43, 44}; // talk action 9's effect types (40-59); eventKind: kind 0/1/2
         availableMaps = Math.max(availableMaps, 1);
         examNames = subjectNames; // scene 22: one row and one page per subject
         jobTitles = new String[] {"テレビ番組", "雑誌", "ラジオ"};
@@ -1664,7 +1664,9 @@ public class GameState extends GameScreen {
             eventType = 3;
         } else {
             task = id;
-            taskLevel[id]++;
+            // the challenger (scene 10's student) passes by a draw against scene 10's predicted rate
+            taskSuccess = random(100) < challengeRate(student, id) ? 1 : 0;
+            taskLevel[id] += taskSuccess;
             eventType = 12;
         }
         scene = 34;

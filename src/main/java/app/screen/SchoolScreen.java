@@ -10162,7 +10162,7 @@ public final class SchoolScreen extends GameScreen {
 		              GameState.incomeType = 6;
 		            }
 
-		            if ((GameState.selectedEvent >= 0) && ((GameState.eventKinds[GameState.selectedEvent] == 1) || (GameState.eventKinds[GameState.selectedEvent] == 2)))
+		            if ((GameState.selectedEvent >= 0) && ((GameState.eventKind[GameState.selectedEvent] == 1) || (GameState.eventKind[GameState.selectedEvent] == 2)))
 		            {
 		              // Each of the three point balances is capped at 999 after the reward is
 		              // added.
@@ -10685,7 +10685,7 @@ public final class SchoolScreen extends GameScreen {
 		          // when a message blocks entry. It keeps category 2, kind 0 events whose required
 		          // level is at most schoolLevel.
 		          for (int k = 0; k < GameState.eventTotal; k++) {
-		            if ((GameState.eventCategories[k] != 2) || (GameState.eventKinds[k] != 0) || (GameState.eventRequiredLevels[k] > GameState.schoolLevel)) {
+		            if ((GameState.eventCategories[k] != 2) || (GameState.eventKind[k] != 0) || (GameState.eventRequiredLevels[k] > GameState.schoolLevel)) {
 		              continue;
 		            }
 		            GameState.listItems[(GameState.listCount++)] = k;

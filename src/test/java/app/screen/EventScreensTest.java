@@ -91,6 +91,11 @@ public class EventScreensTest {
             g.key(OK);
         }
         assertEquals("the show ends on the field", 0, GameState.scene);
+        // a challenge the student cannot pass (rate 0) leaves the department's level
+        java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 0);
+        int level = GameState.taskLevel[0];
+        GameState.startAction(2, 0);
+        assertEquals(level, GameState.taskLevel[0]);
     }
 
     @Test
