@@ -358,7 +358,7 @@ public class GameState extends GameScreen {
     public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
     public static int listIndex, listKind, listMode, listOffset, listPage, listScroll, listTop, listType, logoOffset;
     public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel, maxScroll, memberCount;
-    public static int memberListSize, menuAnim, menuCursor, menuOpen, menuOpenStep, menuState, menuTimer, messageId;
+    public static int memberListSize, menuAnim, menuCursor, menuOpen, menuTimer;
     public static int miniMapX, miniMapY, minimapDrawn, month, moveState, nextMode, nextScene, overlayCount, page;
     public static int pageDone, pageFlag, pageIndex, paradeCount, partCount, passRate, pendingAction, pendingChallenge;
     public static int pendingEvent, pendingIncome, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
@@ -377,7 +377,7 @@ public class GameState extends GameScreen {
     public static int showRightPair, showSalary, shown, skipRequested, soundId, speakerFace, speakerPose, spotCount;
     public static int staffLevelUp, staffLimit, stageType, startMode, state, stateX, student, studentCapacity;
     public static int studentCount, studentTotal, studentViewMode, studyAbroadIndex, subCount, subIndexA, subIndexB;
-    public static int subMenu, subMode, subPage, subScene, subState, subjectCount, successRate, tab, tabIndex;
+    public static int subMode, subPage, subScene, subState, subjectCount, successRate, tab, tabIndex;
     public static int talkAction, talkChars, talkLineCount, talkReturnMode, talkSpeaker, targetBuilding, task;
     public static int taskCount, taskSuccess, teachPoints, teacherIndex, testMode, textAlign, textLineCount, textPage;
     public static int textTimer, tick, timeOfDay, titleFrames, titleTimer, totalGraduates, totalSpots, touchIndex;

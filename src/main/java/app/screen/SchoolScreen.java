@@ -4280,7 +4280,6 @@ public final class SchoolScreen extends GameScreen {
 			ButtonPainter.flush(2);
 		}
 		if (GameState.scene == 15) {
-			GameState.messageId = GameState.confirmId; // the input side's name for it
 			GameState.drawTitle(canvas, 200, 110, 0, "\u30e1\u30c3\u30bb\u30fc\u30b8");
 			GameState.drawFrame(canvas, 26, 90, 213, 148);
 			canvas.setColor(30, 30, 30);
