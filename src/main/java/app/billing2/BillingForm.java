@@ -6,6 +6,7 @@ import app.ShopManager;
 import app.billing.BillingManager;
 import app.billing.Product;
 import app.billing.PurchaseRequest;
+import app.dialog.TextInputDialog;
 import graphics.ButtonPainter;
 import app.school.GameSession;
 import app.screen.GameLoop;
@@ -48,7 +49,7 @@ public final class BillingForm extends GameScreen implements Runnable {
     private static final int[][] MODE_BUTTONS = {
         {0, 3, 18 - 5},
         {0, 3, 18 - 5},
-        {0, 3, 18 - 5},
+        {12, 3, 18 - 5},
         {0, 3, 18 - 5},
         {0, 3, 18 - 5},
         {0, 3, 18 - 5}
@@ -428,6 +429,13 @@ public final class BillingForm extends GameScreen implements Runnable {
                             } catch (Exception e) {}
                         }
                         return finishScreen();
+                    } else if (GameSession.isButtonEnabled(12)) {
+                        //チケットコード: gift.php が返すリクエストを登録する
+                        String code = new TextInputDialog(Strings.get("ｺｰﾄﾞ"), "", 16).show(uiManager);
+                        if (code != null && code.length() > 0) {
+                            fileName = code;
+                            startTask(TASKID_TICKETFILE);
+                        }
                     }
                 }
             }

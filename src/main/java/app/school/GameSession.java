@@ -111,7 +111,7 @@ public final class GameSession
 
     {
 
-      "", "決定", "終了", "戻る", "はい", "いいえ", "確認", "\uFF7E\uFF70\uFF8C\uFF9E", "\uFF92\uFF86\uFF6D\uFF70", "自分", "上位", "\uFF7B\uFF72\uFF84"
+      "", "決定", "終了", "戻る", "はい", "いいえ", "確認", "\uFF7E\uFF70\uFF8C\uFF9E", "\uFF92\uFF86\uFF6D\uFF70", "自分", "上位", "\uFF7B\uFF72\uFF84", "\uFF7A\uFF70\uFF84\uFF9E"
 
     };
     public static final DataRecord[] emptyRecords = new DataRecord[0];

@@ -23,7 +23,8 @@ public abstract class AbstractTransferTask {
     protected LoopTask taskManager;
     private final int taskId;
     volatile int state;
-    volatile boolean finished;
+    /** Set by finishScreen(): the loop takes the form off once it is on top. */
+    volatile boolean closing;
 
     protected AbstractTransferTask(int taskId) {
         this.taskId = taskId;
@@ -39,9 +40,13 @@ public abstract class AbstractTransferTask {
         return state;
     }
 
-    /** Whether the form asked to close (finishScreen) or has left the stack. */
+    /**
+     * Whether execute() has finished and the form runs: ShopManager counts the game ready once the
+     * bottom form is past boot and title, and GameSession.closeFinishedForms closes the running
+     * menus after a choice.
+     */
     public boolean isFinished() {
-        return finished;
+        return state >= STATE_RUNNING;
     }
 
     /** Called once when the form is activated. */
@@ -80,7 +85,7 @@ public abstract class AbstractTransferTask {
 
     /** Closes this form: the loop takes it off the stack once it is on top. */
     public boolean finishScreen() {
-        finished = true;
+        closing = true;
         return true;
     }
 
@@ -99,7 +104,7 @@ public abstract class AbstractTransferTask {
     }
 
     void markFinished() {
-        finished = true;
+        closing = true;
         state = STATE_FINISHED;
     }
 }

@@ -23,7 +23,7 @@ public class LoopTask {
         AbstractTransferTask top = activate();
         UiManager.getInstance().update(top);
         try {
-            if (top != null && !top.isFinished()) {
+            if (top != null && !top.closing) {
                 top.executeInBackground();
             }
         } catch (IOException | InterruptedException e) {
@@ -88,7 +88,7 @@ public class LoopTask {
     /** Takes forms that called finishScreen() off the top of the stack. */
     private void closeFinished() {
         AbstractTransferTask top;
-        while ((top = getCurrentTask()) != null && top.isFinished()) {
+        while ((top = getCurrentTask()) != null && top.closing) {
             removeTask(top);
         }
     }
@@ -119,7 +119,7 @@ public class LoopTask {
     public synchronized boolean addTask(AbstractTransferTask task) {
         task.taskManager = this;
         task.state = AbstractTransferTask.STATE_NEW;
-        task.finished = false;
+        task.closing = false;
         tasks.add(task);
         return true;
     }

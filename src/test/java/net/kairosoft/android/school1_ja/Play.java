@@ -42,7 +42,7 @@ public class Play {
         "app.billing.BillingManager", "app.banner.FriendBanner", "graphics.SidePanel", "graphics.HudEffectPool",
         "graphics.HudLayout", "graphics.ButtonPainter", "app.billing2.ConnectForm" };
 
-    private LocalGameServer server;
+    LocalGameServer server;
     private ActivityController<Main> controller;
     private Throwable loopError;
     private final String soundPack = GameSession.recordNameTable[1][4];

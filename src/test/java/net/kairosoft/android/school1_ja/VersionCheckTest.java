@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import app.billing.PurchaseRequest;
+import app.billing2.BillingForm;
+import app.screen.GameLoop;
+import ralrarex.android.util.EncodedString;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The boot version check against the server stand-in, played from the start. */
+/** The server link played from the start: the boot version check, a ticket code redeemed in the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
     @After
@@ -30,5 +34,26 @@ public class VersionCheckTest {
         Intent market = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().startsWith("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    @Test
+    public void aTicketCodeDeliversTheServersGiftOrShowsItsMessage() throws Exception {
+        Play play = new Play();
+        try {
+            play.play("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key OK; key OK; text 桜;"
+                + "key UP; key OK; key UP; key OK; until GameState; key SOFT1; key UP; key OK; key DOWN; key DOWN; key OK;"
+                + "until BillingForm:5; key DOWN; key OK; until BillingForm:2; wait 1500");
+            play.server.giftMessage = "このコードは使用済みです";
+            play.play("key SOFT1; text USED1; until SubForm:1");
+            assertEquals(1, play.server.count("gift.php"));
+            play.server.giftMessage = null;
+            play.server.giftLines = "ticket_10";
+            play.play("key OK; until BillingForm:2; key SOFT1; text GIFT10; until BillingForm:4");
+            PurchaseRequest gift = ((BillingForm) GameLoop.getInstance().getCurrentTask()).ticketRecord;
+            assertEquals("ticket", EncodedString.textOf(gift.name));
+            assertEquals(10, gift.level.getValue());
+        } finally {
+            play.end();
+        }
     }
 }
