@@ -380,6 +380,8 @@ public class GameState extends GameScreen {
     public static int subMode, subPage, subScene, subState, subjectCount, successRate, tab, tabIndex;
     public static int talkAction, talkChars, talkLineCount, talkReturnMode, talkSpeaker, targetBuilding, task;
     public static int taskCount, taskSuccess, teachPoints, teacherIndex, testMode, textAlign, textLineCount, textPage;
+    /** Frames into the week (update's clock); timeOfDay is the part of the day scene 44 reads. */
+    public static int weekFrame;
     public static int textTimer, tick, timeOfDay, titleFrames, titleTimer, totalGraduates, totalSpots, touchIndex;
     public static int unlockedCount, upgradedFacility, viewHeight, viewWidth, visibleCount, waitFrames, weekCount;
     public static int zoom;
@@ -589,7 +591,9 @@ public class GameState extends GameScreen {
         for (int i = 0; i < facilityCount; i++) {
             buildingUpkeep[i] = typeUpkeep[facilityType[i]]; // the details page (scene 47) reads it per entry
         }
-        roomSeatCount = new int[] {8, 4, 0, 6, 10, 6, 6, 0, 0, 0, 0, 0};
+        // seats per room: a room's page (scene 44) and the staff room (scene 11) list four rows
+        // (help: a grade's 2 classes hold 8)
+        roomSeatCount = new int[] {4, 4, 0, 6, 10, 6, 6, 0, 0, 0, 0, 0};
         // Subjects, points, careers, events, exams, jobs, scales.
         subjectNames = new String[] {"国語", "数学", "英語", "理科", "体育"};
         subjectCount = subjectNames.length;
@@ -607,23 +611,64 @@ public class GameState extends GameScreen {
         }
         pointNames = new String[] {"文系", "理系", "体育"};
         careerNames = new String[] {"会社員", "公務員", "教師", "医者", "スポーツ選手", "大学進学"};
-        careerCount = careerNames.length;
+        careerTotal = careerNames.length; // careerCount: scene 13's list of found careers
         careerIncomes = new int[] {300, 350, 400, 900, 800, 0};
         careerLevel = new int[] {1, 2, 2, 4, 3, 1};
-        eventNames = new String[] {"", "入学式", "体育祭", "文化祭", "修学旅行", "卒業式"};
-        eventMonth = new int[] {-1, 0, 5, 7, 9, 11};
-        eventRank = new int[] {0, 0, 0, 1, 2, 0};
-        eventCost = new int[] {0, 0, 100000, 200000, 500000, 0};
+        clearRates = new int[] {1, 100, 10, 200, 500, 100, 300, 10, 300};
+        // Events 1-5 are the school's (eventKind 1; eventState 2: chosen in scene 45 the month
+        // before), 6-10 the special classes of scene 30 (category 2, kind 0): their eventCost is
+        // in points of eventCostTypes, eventStatGain the subjects they raise.
+        eventNames = new String[] {"", "入学式", "体育祭", "文化祭", "修学旅行", "卒業式", "漢字特訓", "計算特訓", "英会話",
+                "実験教室", "体力づくり"};
+        eventMonth = new int[] {-1, 0, 5, 7, 9, 11, -1, -1, -1, -1, -1};
+        eventRank = new int[] {0, 0, 0, 1, 2, 0, 0, 0, 0, 0, 0};
+        eventCost = new int[] {0, 0, 100000, 200000, 500000, 0, 10, 10, 15, 15, 10};
         eventTotal = eventNames.length;
-        eventCategories = new int[] {0, 1, 5, 6, 2, 4};
-        eventKinds = new int[] {0, 40, 41, 42, 43, 44}; // talk action 9's effect types (40-59); eventKind: kind 0/1/2
+        eventCategories = new int[] {0, 1, 5, 6, 2, 4, 2, 2, 2, 2, 2};
+        eventKinds = new int[] {0, 40, 41, 42, 43, 44, 0, 0, 0, 0, 0}; // talk action 9's effect types (40-59)
+        // eventKind: 0 special classes (scene 30 lists category 2, kind 0; startEvent runs them), 1
+        // and 2 school events whose show ends in the chair's talk and their effect (talk action 9);
+        // 1 cheers
+        eventKind = new int[] {0, 2, 1, 2, 2, 2, 0, 0, 0, 0, 0};
+        eventState = new int[] {0, 0, 2, 2, 2, 0, 0, 0, 0, 0, 0};
+        eventCostTypes = new int[] {0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 2};
+        for (int e = 0; e < eventTotal; e++) {
+            eventPrices[e] = eventCost[e];
+        }
+        for (int s = 0; s < subjectCount; s++) {
+            eventStatGain[6 + s][s] = 3;
+        }
+        // the pieces' names for these tables (scenes 30, 34 and 45)
+        eventCosts = lessonCosts = eventCost;
+        lessonPointTypes = eventCostTypes;
+        lessonNames = eventNames;
+        lessonEffects = eventStatGain;
         availableMaps = Math.max(availableMaps, 1);
+        // Popular spots (dictionary, scene 42; facility info, scene 11): parts 0 and 1 and part 2
+        // or 3 are catalogue facilities (slotFacilities maps a part to its facility; 0 = none),
+        // bonuses per point type, effects (x10 = arrows) on four stats; spotFacility[i] = i counts
+        // the spot itself in builtCounts (useSpots).
+        spotName = spotNames = new String[] {"花の広場", "読書の庭", "スポーツ広場", "芸術の小道"};
+        spotParts = new int[][] {{7, 10, 9, 11}, {3, 7, 10, 0}, {4, 2, 7, 0}, {6, 5, 2, 9}};
+        spotBonus = spotBonuses = new int[][] {{0, 0, 2}, {3, 0, 0}, {0, 0, 3}, {1, 2, 0}};
+        spotEffect = spotEffects = new int[][] {{10, 0, 0, 20}, {20, 10, 0, 0}, {0, 0, 30, 10}, {0, 20, 10, 0}};
+        totalSpots = spotNames.length;
+        for (int i = 0; i < N; i++) {
+            slotFacilities[i] = (byte) i;
+            spotFacility[i] = i;
+        }
+        for (int i = 0; i < totalSpots; i++) {
+            for (int part : spotParts[i]) {
+                facilitySpots[part][i] = part > 0 ? 1 : 0;
+            }
+        }
         examNames = subjectNames; // scene 22: one row and one page per subject
         jobTitles = new String[] {"テレビ番組", "雑誌", "ラジオ"};
         salaries = new int[] {50000, 30000, 20000};
         periodWeeks = new int[] {2, 1, 1};
         scaleNames = new String[] {"小さな学校", "普通の学校", "大きな学校", "有名な学校", "名門校"};
-        showNames = new String[] {"バラエティ", "クイズ番組", "ドラマ"};
+        showNames = destinationNames = jobTitles; // the invitation's job: its return show and talk
+        showRewards = salaries;
         colorPalette = new int[][] {{Graphics.rgb(40, 60, 160)}, {Graphics.rgb(200, 60, 90)}};
         colorValues = new int[][] {{Graphics.rgb(40, 60, 160), Graphics.rgb(30, 30, 30)},
                 {Graphics.rgb(200, 60, 90), Graphics.rgb(230, 150, 40)}};
@@ -636,11 +681,22 @@ public class GameState extends GameScreen {
             personFaces[p] = (byte) (p % 42);
             personColors[p] = colorPalette[p % 2][0];
             salary[p] = 150000;
+            personCodes[p] = p; // the person a hire takes (scene 28)
             for (int k = 0; k < 5; k++) {
                 personStats[p][k] = (short) (10 + (p * 7 + k * 13) % 30);
             }
         }
+        // Teacher applicants (the staff room's hire entry, scene 28): persons 100.. that students
+        // never reach, of a teacher's type at teaching level 1.
+        String[] teachers = {"松本", "井上", "木村", "林", "斎藤", "清水"};
+        for (int i = 0; i < teachers.length; i++) {
+            personNames[100 + i] = teachers[i];
+            personApplicant[100 + i] = personTypes[100 + i] = personLevels[100 + i][0] = 1;
+        }
+        personCount = N;
         budgetTable = new int[7][2][3];
+        examAverages = new int[15]; // scene 41: 5 years of 3 term exams, newest first
+        ranks = new int[15];
         mapImage = Image.create(240, 240);
         shareTables();
         fillDefaults();
@@ -718,7 +774,7 @@ public class GameState extends GameScreen {
     /** Clears the people, money, calendar and records of the school in play. */
     public static void resetGame() {
         money = 0L;
-        weekCount = timeOfDay = scene = subMode = subState = 0;
+        weekCount = weekFrame = scene = subMode = subState = 0;
         studentCount = 0;
         Arrays.fill(studentActive, 0);
         Arrays.fill(memberCounts, 0);
@@ -734,7 +790,7 @@ public class GameState extends GameScreen {
             }
         }
         totalGraduates = pendingEvent = 0;
-        selectedEvent = savedEvent = -1; // no event chosen in scene 45
+        selectedEvent = savedEvent = lastEvent = -1; // no event chosen in scene 45
         captionText = "";
         captionTimer = 0;
     }
@@ -792,6 +848,7 @@ public class GameState extends GameScreen {
         listItems = list;
         buildingTypes = facilityTypes = facilityType;
         buildingCategories = facilityCategory;
+        typeCategory = kindCategories; // by type id: the facility page (scene 11)
         buildingNames = facilityNames;
         buildingImages = facilitySprites = facilitySprite;
         buildingWidths = facilityWidths = facilityWidth;
@@ -813,6 +870,38 @@ public class GameState extends GameScreen {
         friendship = relations;
         studentProfile = studentPerson;
         profileNames = personNames;
+        // a member's person and name: the staff room's rows (scene 11), the career list (scene 49)
+        personProfile = personProfiles = studentPerson;
+        profileName = personNames;
+        eventTimesHeld = eventCount; // scene 45's 過去 column
+        attendance = studentActive; // scene 10's chair of an event must be at school
+        // the shows of scene 34: poses, stat-gain reveal, persons, the challenge picked
+        actorPoses = actorFrame;
+        actorGainTimers = actorStatFlash;
+        studentNameIds = studentPerson;
+        challengeNames = subjectLevelNames;
+        challengeLevels = subjectLevels;
+        actorBalloons = actorBalloonTimer; // shown while its timer runs (-1: held)
+        balloonIcons = actorBalloon;
+        balloonKinds = actorBalloonType;
+        balloonValues = actorBalloonValue;
+        actorBobs = actorBalloonOffset;
+        scoreHistory = examAverages; // scene 41's chart
+        rankHistory = ranks;
+        careerFlags = careerFound; // scene 13's careers page, the same filter as scene 49's list
+        careerStage = careerLevel;
+        careerKind = careerLock;
+        careerIncome = careerIncomes;
+        // scene 49's career list: a career's name, income, graduates and whether it is found; a
+        // member's wished career, presence and role
+        courseNames = careerNames;
+        courseIncomes = careerIncomes;
+        courseGraduates = careerGraduates;
+        courseFlags = careerFound;
+        personCourses = careerChoices;
+        personStates = studentActive;
+        personRoles = studentRole;
+        careerChoice = studentCareerWish = careerChoices;
     }
 
     public static void resetWork() {
@@ -822,7 +911,7 @@ public class GameState extends GameScreen {
         talkChars = 0;
         controlMode = dragState = 0;
         actorCount = 0;
-        timeOfDay = 0;
+        weekFrame = 0;
         cacheId = -1;
         followStudent = selectedStudent = -1;
         lastDrawn = -999;
@@ -831,7 +920,7 @@ public class GameState extends GameScreen {
 
     /** Last changes before writeGame: the week's partial progress is dropped. */
     public static void prepareSave() {
-        timeOfDay = 0;
+        weekFrame = 0;
         mapState = 0;
     }
 
@@ -873,6 +962,10 @@ public class GameState extends GameScreen {
         if (scene != 0 || running == 0) {
             return;
         }
+        if (foundCareer >= 0) {
+            tellCareer();
+            return;
+        }
         updateCamera();
         movePeople();
         // facility research (scene 32 starts it), done after researchTotal frames: the new
@@ -887,8 +980,8 @@ public class GameState extends GameScreen {
         }
         int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 0)
                 ? WEEK_FRAMES / 2 : WEEK_FRAMES;
-        if (++timeOfDay >= weekFrames) {
-            timeOfDay = 0;
+        if (++weekFrame >= weekFrames) {
+            weekFrame = 0;
             passWeek();
         }
     }
@@ -904,6 +997,7 @@ public class GameState extends GameScreen {
         for (int m = 0; m < studentCount; m++) {
             if (abroadDays[m] > 0 && --abroadDays[m] == 0) {
                 studentConditions[m][0] = 0;
+                startAction(3, m); // the return, whose end pays the job's reward
             }
         }
         useFacilities();
@@ -911,9 +1005,13 @@ public class GameState extends GameScreen {
             return;
         }
         clearBudget(1);
+        Arrays.fill(monthlyCounts, 0); // [7]: the month's challenge successes (scene 39)
         if (weekCount % 48 == 0) {
             clearBudget(0);
             newYear();
+            if (weekCount == 48 * 10) {
+                openClear();
+            }
         }
         month = weekCount / 4 % 12;
         addMoney(getTuition(), TUITION);
@@ -930,6 +1028,14 @@ public class GameState extends GameScreen {
                 break;
             }
         }
+        if (month == 3 || month == 8 || month == 10) { // term exams: July, December, February
+            holdExam();
+        }
+        noticeEvents();
+        if (scene == 0) {
+            invite();
+        }
+        postNewspaper();
     }
 
     /**
@@ -950,6 +1056,44 @@ public class GameState extends GameScreen {
                 animCounter = promptReady = 0;
                 scene = 46;
             }
+        }
+        useSpots();
+    }
+
+    // ------------------------------------------------------------------ spots, list touches
+
+    /**
+     * A week's visits to the popular spots: a spot whose facility (a part) stands is found and
+     * listed in the dictionary (scene 17, scene 42); one whose parts 0, 1 and 2 or 3 all stand is
+     * in the school (builtCounts) and visited by the students (spotVisitors).
+     */
+    static void useSpots() {
+        for (int i = 0; i < totalSpots; i++) {
+            int[] p = spotParts[i];
+            boolean[] up = new boolean[4];
+            for (int k = 0; k < 4; k++) {
+                up[k] = p[k] > 0 && builtCount[facilityType[slotFacilities[p[k]]]] > 0;
+                spotFound[i] |= up[k] ? 1 : 0;
+            }
+            builtCounts[spotFacility[i]] = up[0] && up[1] && (up[2] || up[3]) ? 1 : 0;
+            spotVisitors[i] += builtCounts[spotFacility[i]] * memberCounts[0];
+        }
+    }
+
+    /**
+     * A touch on a row (key 0x20000) or the scroll bar (0x40000) of a mode-9 list, from
+     * SchoolScreen's touch bridge: the row and top go to the names the scene's keys and draw use.
+     */
+    static void touchRow(int row, int top) {
+        switch (scene) {
+            case 10: case 11: case 12: cursorY = row; page = top; break;
+            case 13: selectedRow = row; page = top; break;
+            case 22: visibleCount = row; scrollOffset = page = top; break;
+            case 30: cursorCol = row + top; break; // the row's slot on the shown page
+            case 31: case 33: case 37: case 38: case 39: case 49: cursorCol = row; scrollOffset = top; break;
+            case 44: cursorCol = row; scrollTop = top; break;
+            case 45: cursorCol = row; break;
+            default: break;
         }
     }
 
@@ -1347,7 +1491,7 @@ public class GameState extends GameScreen {
                     pickTarget(a);
                     actorX[a] = actorTargetX[a];
                     actorY[a] = actorTargetY[a];
-                    actorState[a] = STAY;
+                    actorState[a] = studentActivity[m] = STAY; // 10-59: at school (scene 44)
                     actorStateTimer[a] = random(60);
                 }
             }
@@ -1438,6 +1582,7 @@ public class GameState extends GameScreen {
         Arrays.fill(studentConditions[m], 0);
         memberCounts[role]++;
         personActive[p] = 1;
+        personRole[p] = role; // the shows (scene 34) take their teacher by it
         assignClasses();
         return m;
     }
@@ -1507,9 +1652,9 @@ public class GameState extends GameScreen {
         careerGraduates[c]++;
     }
 
-    /** Student m leaves for a stay abroad of four weeks. */
+    /** Student m leaves for the invitation's job (jobIndex) for its weeks (periodWeeks). */
     public static void sendOff(int m) {
-        abroadDays[m] = 4;
+        abroadDays[m] = periodWeeks[jobIndex];
         studentConditions[m][0] = 1;
     }
 
@@ -1528,12 +1673,12 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Active teachers (role 1) as a new list; memberListSize is their count. */
+    /** Active students (role 0) as a new list; memberListSize is their count. */
     public static int[] listMembers() {
         int[] r = new int[N];
         memberListSize = 0;
         for (int m = 0; m < studentCount; m++) {
-            if (studentActive[m] > 0 && studentRole[m] == 1) {
+            if (studentActive[m] > 0 && studentRole[m] == 0) {
                 r[memberListSize++] = m;
             }
         }
@@ -1625,8 +1770,9 @@ public class GameState extends GameScreen {
     // ------------------------------------------------------------------ scenes, talks, messages
 
     /**
-     * Starts an event: kind 0 announces event e (1..; -1 none) by a talk whose end holds it, or
-     * keeps it pending while another screen is open; kind 1 sets the face of the result page.
+     * Starts an event: kind 0 runs special class e (scene 30) at once, or announces event e (1..;
+     * -1 none) by a talk whose end holds it (talk 8 for the one prepared in scene 45, lastEvent),
+     * or keeps it pending while another screen is open; kind 1 sets the face of the result page.
      */
     public static void startEvent(int kind, int e) {
         if (kind == 1) {
@@ -1636,9 +1782,18 @@ public class GameState extends GameScreen {
         if (e <= 0 || e >= eventTotal) {
             return;
         }
-        eventId = lastEvent = e;
+        if (eventKind[e] == 0) {
+            startLesson(e);
+            return;
+        }
+        eventId = e;
         if (scene != 0 && scene != 14 && scene != 25) {
             pendingEvent = e;
+            return;
+        }
+        if (e == lastEvent) {
+            startTalk(eventNames[e] + "の準備が整いました。|いよいよ開催です!!", 0, 1, 14, 4, personNames[0], personFaces[0], 0);
+            talkAction = 8;
             return;
         }
         startTalk(eventNames[e] + "の季節になりました。|" + "開催費用は " + formatNumber(eventCost[e]) + "円です。",
@@ -1648,32 +1803,148 @@ public class GameState extends GameScreen {
 
     /**
      * Runs the action that closes a talk as the event show (scene 34, kind in eventType):
-     * 0 holds event id (paying its cost), 1 a visit of person id, 2 task id.
+     * 0 holds event id (paying its cost), 1 the departure of the invited student (eventPerson id),
+     * 2 task id, 3 the return of
+     * member id from the invitation's job (jobIndex), whose end pays its reward.
      */
     public static void startAction(int kind, int id) {
         if (kind == 0) {
             if (id <= 0) {
                 return;
             }
-            addMoney(-eventCost[id], OTHER);
-            eventCount[id]++;
+            // the one prepared in scene 45 (lastEvent) was paid when its chair was chosen, and its
+            // end has the chair's talk (scene 34 reads selectedEvent, savedEvent, savedStudent)
+            selectedEvent = savedEvent = id == lastEvent ? id : -1;
+            savedStudent = eventStudent;
+            if (id == lastEvent) {
+                lastEvent = -1;
+            } else {
+                addMoney(-eventCost[id], OTHER);
+                eventCount[id]++;
+            }
             currentEvent = id;
             eventType = eventCategories[id];
         } else if (kind == 1) {
-            eventPerson = focusPerson = id;
-            eventType = 3;
+            // the invited student (student, sent off with the talk) leaves for the job: eventType 8
+            eventPerson = id;
+            selectedStudent = student;
+            focusPerson = studentPerson[student];
+            selectedShow = destination = jobIndex;
+            currentEvent = -1;
+            eventType = 8;
+        } else if (kind == 3) {
+            selectedStudent = id;
+            focusPerson = studentPerson[id];
+            selectedShow = destination = jobIndex;
+            currentEvent = -1;
+            eventType = 9;
         } else {
             task = id;
-            // the challenger (scene 10's student) passes by a draw against scene 10's predicted rate
-            taskSuccess = random(100) < challengeRate(student, id) ? 1 : 0;
-            taskLevel[id] += taskSuccess;
-            eventType = 12;
+            currentEvent = -1;
+            focusPerson = studentPerson[student];
+            // the challenger (scene 10's student) passes by a draw against scene 10's predicted rate;
+            // the show's end (sceneMode 7) shows the result by examResult and raises the level, then
+            // the challenger talks (resultKind 3, by taskSuccess)
+            examResult = taskSuccess = challengeResult = random(100) < challengeRate(student, id) ? 1 : 0;
+            challengeDone = 0;
+            if (taskSuccess == 1) {
+                monthlyCounts[7]++;
+                findCareer(student, taskLevel[id] + 1);
+            }
+            resultKind = 3;
+            eventType = 7;
         }
+        currentChallenge = kind == 2 ? id : -1;
+        pendingChallenge = -1;
+        currentLesson = -1;
         scene = 34;
         enterScene(scene);
         // the shows with a progress bar (kinds 5-7, 12) run until eventProgress passes their length
         eventLength = progressMax = 100;
         eventProgress = eventType == 5 || eventType == 6 || eventType == 7 || eventType == 12 ? 1 : 0;
+    }
+
+    /**
+     * Special class e (an event of kind 0) for the room chosen in scene 44, its points paid in
+     * scene 30: the class's show in scene 34 (kind 5), which goes back to scene 30 when it ends.
+     * Scene 34 shows the class's average against averageStat, scene 30's one before the class.
+     */
+    static void startLesson(int e) {
+        currentEvent = currentLesson = e;
+        previousAverage = averageStat;
+        fillClass();
+        eventType = 5;
+        scene = 34;
+        enterScene(scene);
+        eventLength = progressMax = 100;
+        eventProgress = 1;
+    }
+
+    /**
+     * The class of a special class is the room chosen in scene 44: the show (scene 34) reads its
+     * seats (members, -1 empty) and their persons under the class's names.
+     */
+    static void fillClass() {
+        int c = currentClass, b = selectedRoom;
+        classSize[c] = classSizes[c] = roomCapacity[b];
+        classSeats[c] = roomSeats[b];
+        for (int k = 0; k < roomCapacity[b]; k++) {
+            classMembers[c][k] = roomSeats[b][k] < 0 ? -1 : studentPerson[roomSeats[b][k]];
+        }
+    }
+
+    /**
+     * The actors a show (scene 34) has just cast by person (actorPerson), as its page draws them:
+     * the member (actorStudents, -1 none), the body (as on the field) and the face. They start
+     * afresh (state 0, walking speed 8, no balloon or gain shown; the field's people stand with
+     * speed 0); the slots past the cast hold no one (the stat-gain marks skip actorPerson -1).
+     */
+    static void castActors() {
+        Arrays.fill(actorPerson, actorCount, N, -1);
+        for (int a = 0; a < actorCount; a++) {
+            int p = actorPerson[a];
+            actorState[a] = actorStateTimer[a] = actorBalloon[a] = actorBalloonTimer[a] = 0;
+            actorBalloonType[a] = actorBalloonValue[a] = actorBalloonOffset[a] = 0;
+            actorSpeed[a] = 8;
+            Arrays.fill(actorStatFlash[a], 0);
+            actorStudents[a] = -1;
+            for (int m = 0; m < studentCount; m++) {
+                if (studentActive[m] > 0 && studentPerson[m] == p) {
+                    actorStudents[a] = m;
+                }
+            }
+            actorBodies[a] = (actorStudents[a] < 0 ? 1 : studentRole[actorStudents[a]]) * 2 + personGenders[p];
+            actorFaces[a] = personFaces[p];
+        }
+    }
+
+    /** A month's start: if next month has events to hold, a talk whose end lists them (talk 7, scene 45). */
+    static void noticeEvents() {
+        for (int e = 1; e < eventTotal && scene == 0; e++) {
+            if (eventState[e] == 2 && eventMonth[e] == month + 1 && eventRank[e] <= schoolRank) {
+                startTalk("来月は" + eventNames[e] + "の季節です。|開催する行事を選びましょう。", 0, 1, 14, 4,
+                        personNames[0], personFaces[0], 0);
+                talkAction = 7;
+            }
+        }
+    }
+
+    /**
+     * A month's start with no other news (no screen came up): a new issue of the school newspaper,
+     * the notice "学校新聞の最新号が…" (confirm 5) closing into it (scene 35, six lines a page).
+     */
+    static void postNewspaper() {
+        if (scene != 0) {
+            return;
+        }
+        newspaperTitle = schoolName + "新聞 第" + weekCount / 4 + "号";
+        wrapText("生徒数 " + memberCounts[0] + "人|教員数 " + memberCounts[1] + "人|規模 " + scaleNames[schoolScale - 1]
+                + "|資金 " + formatNumber(money) + "円|授業料 " + formatNumber(getTuition()) + "円|創立 "
+                + (weekCount / 48 + 1) + "年目", 13, 6);
+        page = 0;
+        confirmId = 5;
+        returnMode = 35;
+        scene = 15;
     }
 
     /** Opens scene s directly with subMode and cursor set (tutorial pages). */
@@ -1718,6 +1989,97 @@ public class GameState extends GameScreen {
         openMode(8);
     }
 
+    /** Points per unit of the clear-point rows (scene 48): funds per 10,000 yen, then per count. */
+    static int[] clearRates;
+    /** A career found by a challenge (talk action 10 tells it on the field), or -1; its finder. */
+    static int foundCareer = -1, careerFinder;
+
+    /**
+     * The ending (help: "11年4月目"): scene 48 counts the rows of the clear points, clearPoints is
+     * their sum; a clear unlocks the speed setting (systemData.ints[11], saved by scene 48).
+     */
+    static void openClear() {
+        finalFunds = money;
+        Arrays.fill(scoreCounts, 0, 9, 0);
+        scoreCounts[0] = (int) (money / 10000);
+        for (int s = 0; s < taskCount; s++) {
+            scoreCounts[1] += taskLevel[s];
+        }
+        for (int i = 0; i < 8; i++) {
+            scoreCounts[2] += applicants[i % 4][i / 4];
+        }
+        for (int f = 0; f < facilityCount; f++) {
+            scoreCounts[3] += facilityState[f] == 3 ? 1 : 0;
+        }
+        for (int c = 0; c < careerTotal; c++) {
+            scoreCounts[4] += careerFound[c] != 0 ? 1 : 0;
+            scoreCounts[5] += careerIncomes[c] >= 500 ? careerGraduates[c] : 0;
+            scoreCounts[6] += careerIncomes[c] >= 1000 ? careerGraduates[c] : 0;
+        }
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 0) {
+                scoreCounts[7] += statTotal(studentPerson[m]) / Math.max(1, memberCounts[0]);
+            }
+        }
+        for (int i = 0; i < totalSpots; i++) {
+            scoreCounts[8] += spotFound[i] == 1 ? 1 : 0;
+        }
+        clearPoints = 0;
+        for (int i = 0; i < 9; i++) {
+            scorePoints[i] = (long) scoreCounts[i] * clearRates[i];
+            clearPoints += (int) scorePoints[i];
+        }
+        GameSession.getInstance().systemData.ints[11] = 1;
+        subState = 0;
+        scene = 48;
+        enterScene(48);
+    }
+
+    /** A passed challenge finds the first career not yet found whose level the department reached. */
+    static void findCareer(int m, int level) {
+        for (int c = 0; c < careerTotal && foundCareer < 0; c++) {
+            if (careerFound[c] == 0 && careerLevel[c] <= level) {
+                careerFound[c] = 1;
+                foundCareer = c;
+                careerFinder = m;
+            }
+        }
+    }
+
+    /** On the field: the finder tells the career found; talk action 10 explains careers. */
+    static void tellCareer() {
+        int m = careerFinder, p = studentPerson[m];
+        startTalk("新しい進路『" + careerNames[foundCareer] + "』を見つけました!!", 0, 1, 14, 4,
+                personNames[p] + honorific(p), studentFace[m], portrait(m));
+        talkAction = 10;
+        foundCareer = -1;
+    }
+
+    /**
+     * At a month without an event: by chance the best student (help: "招待状") is invited to an
+     * appearance; talk action 11 opens the invitation page (result kind 7) to accept or refuse.
+     */
+    static void invite() {
+        int best = -1;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 0 && abroadDays[m] == 0
+                    && (best < 0 || statTotal(studentPerson[m]) > statTotal(studentPerson[best]))) {
+                best = m;
+            }
+        }
+        if (best < 0 || statTotal(studentPerson[best]) < 150 || random(4) != 0) {
+            return;
+        }
+        student = best;
+        career = careerChoices[best];
+        jobIndex = random(3);
+        showSalary = 1;
+        portrait = portrait(best);
+        startTalk(personNames[portrait] + honorific(portrait) + "に" + jobTitles[jobIndex] + "出演の招待状が届きました。",
+                0, 1, 14, 4, personNames[0], personFaces[0], 0);
+        talkAction = 11;
+    }
+
     public static void openHelp() {
         helpPage = 0;
         openMode(7);
@@ -1727,15 +2089,70 @@ public class GameState extends GameScreen {
         openMode(91);
     }
 
+    /** Side menu 特別授業: the classrooms' pages (scene 44, first room), whose button starts one. */
     public static void openRecords() {
-        scorePage = 0;
-        openMode(91);
+        openMode(44);
+        cursorRow = cursorCol = subState = 0;
     }
 
     /** After the exam results: the school info's exam page (scene 13, page 20); OK opens the 5-year history (41). */
     public static void showStatus() {
         openMode(13);
         cursorX = 20;
+    }
+
+    /**
+     * The term exam (passWeek): each student scores their person's stat per subject, at most 100.
+     * examScores[person][subject] and schoolRanks[person][0 total | 1.. subject] hold this exam,
+     * targetRanks the ranks before (scene 22's arrows); scores[subject][0 now | 1 before] the
+     * averages; examAverages and ranks (newest first, scene 41) the school's average total of
+     * 500 and its national rank, 1 for 500 points to 200 for none. If no other screen is open,
+     * scene 22 shows the results, or with no student the exam page of the school info.
+     */
+    public static void holdExam() {
+        int[] takers = new int[N];
+        int n = 0, total = 0;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 0) {
+                takers[n++] = studentPerson[m];
+            }
+        }
+        for (int k = 0; k < 5; k++) {
+            int sum = 0;
+            for (int i = 0; i < n; i++) {
+                sum += examScores[takers[i]][k] = Math.min(100, getStat(takers[i], k));
+            }
+            scores[k][1] = scores[k][0];
+            scores[k][0] = n > 0 ? sum / n : 0;
+            total += scores[k][0];
+        }
+        for (int i = 0; i < n; i++) {
+            for (int c = 0; c < 6; c++) {
+                targetRanks[takers[i]][c] = schoolRanks[takers[i]][c];
+                schoolRanks[takers[i]][c] = 1;
+                for (int j = 0; j < n; j++) {
+                    schoolRanks[takers[i]][c] += examPoints(takers[j], c) > examPoints(takers[i], c) ? 1 : 0;
+                }
+            }
+        }
+        System.arraycopy(examAverages, 0, examAverages, 1, examAverages.length - 1);
+        System.arraycopy(ranks, 0, ranks, 1, ranks.length - 1);
+        examAverages[0] = total;
+        ranks[0] = 200 - total * 199 / 500;
+        if (scene == 0 && n > 0) {
+            openMode(22);
+        } else if (scene == 0) {
+            showStatus();
+        }
+    }
+
+    /** Person p's points in the last exam: column 0 the total, 1..5 a subject. */
+    static int examPoints(int p, int c) {
+        int t = 0;
+        for (int k = 0; k < 5; k++) {
+            t += c == 0 || c == k + 1 ? examScores[p][k] : 0;
+        }
+        return t;
     }
 
     /** Splits text into lines: '/' starts a page, '|' a line; lines wrap at perLine characters. */

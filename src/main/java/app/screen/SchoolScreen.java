@@ -744,6 +744,7 @@ public final class SchoolScreen extends GameScreen {
 				} else {
 					GameState.subIndexB = (this.cursor - this.lastScrollOffset);
 					GameState.pageIndex = this.lastScrollOffset;
+					if (this.mode == 9) GameState.touchRow(GameState.subIndexB, GameState.pageIndex);
 				}
 			}
 			break;
@@ -757,6 +758,7 @@ public final class SchoolScreen extends GameScreen {
 			} else {
 				GameState.subIndexB = (this.cursor - this.lastScrollOffset);
 				GameState.pageIndex = this.lastScrollOffset;
+				if (this.mode == 9) GameState.touchRow(GameState.subIndexB, GameState.pageIndex);
 			}
 			break;
 		case 327680:
@@ -1989,18 +1991,18 @@ public final class SchoolScreen extends GameScreen {
 
 			GameState.drawTitle(g, 220, 170, 11, "施設の情報");
 			// keep the remembered cursor in step with the scroll position
-			if(GameState.cursorRow != cursor - lastScrollOffset || GameState.scrollPos != lastScrollOffset)
+			if(GameState.cursorY != cursor - lastScrollOffset || GameState.page != lastScrollOffset)
 			{
-				// After this, cursor - lastScrollOffset equals cursorRow again, so cursor is the
-				// absolute list index. For example, scrollPos 2 and cursorRow 3 give cursor 5.
-				lastScrollOffset = GameState.scrollPos;
-				cursor = GameState.cursorRow + lastScrollOffset;
+				// After this, cursor - lastScrollOffset equals cursorY again, so cursor is the
+				// absolute list index. For example, page 2 and cursorY 3 give cursor 5.
+				lastScrollOffset = GameState.page;
+				cursor = GameState.cursorY + lastScrollOffset;
 			}
 			boolean notConnected = false;
 			// The red warning occupies the footer line at y 198. Every footer text drawn later at
 			// that y is skipped while notConnected is true, so the two never overlap. The warning
 			// appears only on page 0 and never for category 5.
-			if(GameState.scrollPos == 0 && GameState.typeCategory[GameState.facilityType[GameState.facility]] != 5 && GameState.roadLink[GameState.facility] < 0)
+			if(GameState.page == 0 && GameState.typeCategory[GameState.facilityType[GameState.facility]] != 5 && GameState.roadLink[GameState.facility] < 0)
 			{
 				g.setColor(255, 30, 30);
 				g.drawString("正門と道がつながっていません", 120, 198, 2);
@@ -2032,7 +2034,7 @@ public final class SchoolScreen extends GameScreen {
 					// from the same image, offset by its own x and y.
 					g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
 					for(int l = 0; l < GameState.overlayCount; l++)
-						if(GameState.overlayKind[l] == GameState.typeKind[GameState.facilityType[GameState.facility]])
+						if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
 							g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
 
 					// The full-area clip is restored so that later text is not cut to the picture
@@ -2079,7 +2081,7 @@ public final class SchoolScreen extends GameScreen {
 					shift = -15;
 				g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
 				for(int l = 0; l < GameState.overlayCount; l++)
-					if(GameState.overlayKind[l] == GameState.typeKind[GameState.facilityType[GameState.facility]])
+					if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
 						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
 
 				g.setColor(30, 30, 30);
@@ -2095,14 +2097,14 @@ public final class SchoolScreen extends GameScreen {
 						g.drawString(GameState.formatNumber(GameState.typeUpkeep[GameState.facilityType[GameState.facility]]) + "円", 208, 198, 4);
 				}
 			} else
-			if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 11)
+			if(GameState.facilityKinds[GameState.facility] == 11)
 			{
 				GameState.drawFrame(g, 17, 85, 219, 195);
 				ButtonPainter.addArea(g, 12, 219, 86, 3, 106, 0x100000, TouchArea.of(new int[]{
 					1, 1, 0
 				}));
 				g.setColor(60, 100, 200);
-				g.drawString(GameState.schoolName + " " + GameState.typeName[GameState.facilityType[GameState.facility]], 120, 70, 2);
+				g.drawString(GameState.schoolName + " " + GameState.facilityNames[GameState.facility], 120, 70, 2);
 
 				g.setClip(24, 93, 80, 94);
 				g.setColor(225, 230, 255);
@@ -2114,22 +2116,22 @@ public final class SchoolScreen extends GameScreen {
 					shift = -15;
 				g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 187 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
 				for(int l = 0; l < GameState.overlayCount; l++)
-					if(GameState.overlayKind[l] == GameState.typeKind[GameState.facilityType[GameState.facility]])
+					if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
 						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 187 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
 
 				g.clearClip();
 				g.setColor(159, 189, 255);
 				// Staff rows are 19 px apart, and row 0's highlight starts at y 96. The cursor
 				// sprite on the next line steps between x 208 and 210, advancing every 6 frames.
-				g.fillRect(112, (GameState.cursorRow + 1) * 19 + 90 - 12 - 1, 100, 14);
-				g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 208, (GameState.cursorRow + 1) * 19 + 90 - 11, 66, 0, 16, 10);
+				g.fillRect(112, (GameState.cursorY + 1) * 19 + 90 - 12 - 1, 100, 14);
+				g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 208, (GameState.cursorY + 1) * 19 + 90 - 11, 66, 0, 16, 10);
 				// A negative staff id marks a vacant slot, which is drawn in grey as empty.
-				for(int l = 0; l < GameState.staffSlots[GameState.facility]; l++)
-					if(GameState.staffIds[GameState.facility][l] >= 0)
+				for(int l = 0; l < GameState.seatCount[GameState.selectedBuilding]; l++)
+					if(GameState.seats[GameState.selectedBuilding][l] >= 0)
 					{
 						// This leaves GameState.currentPerson set to the last occupied slot drawn. The
 						// shared value changes as a side effect of painting this view.
-						GameState.currentPerson = GameState.staffIds[GameState.facility][l];
+						GameState.currentPerson = GameState.seats[GameState.selectedBuilding][l];
 						g.setClip(117, (l + 1) * 19 + 90 - 12 - 5, 16, 18);
 						GameState.drawCharacter(g, 117, (l + 1) * 19 + 90 - 12 - 5, GameState.personLook[GameState.currentPerson], GameState.faceOf(GameState.currentPerson), 3, GameState.personVariant[GameState.currentPerson]);
 						g.clearClip();
@@ -2156,7 +2158,7 @@ public final class SchoolScreen extends GameScreen {
 			} else
 			{
 				GameState.drawFrame(g, 17, 85, 219, 195);
-				if(GameState.typeCategory[GameState.facilityType[GameState.facility]] == 5 || GameState.typeCategory[GameState.facilityType[GameState.facility]] == 6 || GameState.typeKind[GameState.facilityType[GameState.facility]] == 11)
+				if(GameState.typeCategory[GameState.facilityType[GameState.facility]] == 5 || GameState.typeCategory[GameState.facilityType[GameState.facility]] == 6 || GameState.facilityKinds[GameState.facility] == 11)
 					ButtonPainter.addArea(g, 12, 219, 86, 3, 108, 0x40000, TouchArea.of(new int[]{
 						2, 1, 0x20000
 					}));
@@ -2164,7 +2166,7 @@ public final class SchoolScreen extends GameScreen {
 					ButtonPainter.addArea(g, 12, 219, 86, 3, 108, 0x40000, TouchArea.of(new int[]{
 						(GameState.spotCount - 1) / 6 + 2, 1, 0x20000
 					}));
-				if(GameState.scrollPos == 0)
+				if(GameState.page == 0)
 				{
 					int shift = 0;
 					g.setColor(60, 100, 200);
@@ -2185,7 +2187,7 @@ public final class SchoolScreen extends GameScreen {
 							shift = -15;
 						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
 						for(int l = 0; l < GameState.overlayCount; l++)
-							if(GameState.overlayKind[l] == GameState.typeKind[GameState.facilityType[GameState.facility]])
+							if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
 								g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
 
 						g.setClip(0, 0, 216, 216);
@@ -2225,36 +2227,36 @@ public final class SchoolScreen extends GameScreen {
 						if(!notConnected)
 						{
 							g.setColor(60, 100, 200);
-							if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 10)
+							if(GameState.facilityKinds[GameState.facility] == 10)
 								g.drawString("周囲の環境によって何かが育つ", 120, 198, 2);
 							else
-							if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 35)
+							if(GameState.facilityKinds[GameState.facility] == 35)
 							{
 								g.drawString("成長すると 卵 が収穫されます", 120, 174, 2);
 								g.drawString("価格は環境によって変化します", 120, 198, 2);
 							} else
-							if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 36)
+							if(GameState.facilityKinds[GameState.facility] == 36)
 							{
 								g.drawString("成長すると ぬいぐるみ を収穫", 120, 174, 2);
 								g.drawString("価格は環境によって変化します", 120, 198, 2);
 							} else
-							if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 37)
+							if(GameState.facilityKinds[GameState.facility] == 37)
 							{
 								g.drawString("成長すると お肉 を収穫", 120, 174, 2);
 								g.drawString("価格は環境によって変化します", 120, 198, 2);
 							} else
-							if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 38)
+							if(GameState.facilityKinds[GameState.facility] == 38)
 							{
 								g.drawString("成長すると ミルク を収穫", 120, 174, 2);
 								g.drawString("価格は環境によって変化します", 120, 198, 2);
 							} else
-							if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 39)
+							if(GameState.facilityKinds[GameState.facility] == 39)
 							{
 								g.drawString("成長すると ｱﾋﾙ人形 を収穫", 120, 174, 2);
 								g.drawString("価格は環境によって変化します", 120, 198, 2);
 							}
 						}
-						if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 10)
+						if(GameState.facilityKinds[GameState.facility] == 10)
 						{
 							g.setColor(60, 100, 200);
 							g.drawString("最近の収穫", 32, 173);
@@ -2358,9 +2360,9 @@ public final class SchoolScreen extends GameScreen {
 						}
 					}
 				} else
-				if(GameState.scrollPos == 1 && GameState.typeGrowth[GameState.facilityType[GameState.facility]][0] > 0)
+				if(GameState.page == 1 && GameState.typeGrowth[GameState.facilityType[GameState.facility]][0] > 0)
 				{
-					if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 10)
+					if(GameState.facilityKinds[GameState.facility] == 10)
 					{
 						g.setColor(60, 100, 200);
 						g.drawString("収穫できる植物と金額", 120, 70, 2);
@@ -2380,26 +2382,26 @@ public final class SchoolScreen extends GameScreen {
 						g.drawString((int) GameState.harvestCount[GameState.facility] + "回", 118, 198);
 						g.drawString(GameState.formatNumber(GameState.harvestTotal[GameState.facility]) + "円", 212, 198, 4);
 					} else
-					if((GameState.typeKind[GameState.facilityType[GameState.facility]] >= 35 && GameState.typeKind[GameState.facilityType[GameState.facility]] <= 39))
+					if((GameState.facilityKinds[GameState.facility] >= 35 && GameState.facilityKinds[GameState.facility] <= 39))
 					{
 						g.setColor(60, 100, 200);
 						g.drawString("最近の収穫結果", 32, 70);
 						// Each kind from 35 to 39 maps to a fixed icon index on the same
 						// 15-per-row sheet. Any other kind keeps icon 0.
 						int icon = 0;
-						if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 35)
+						if(GameState.facilityKinds[GameState.facility] == 35)
 							icon = 23;
 						else
-						if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 36)
+						if(GameState.facilityKinds[GameState.facility] == 36)
 							icon = 20;
 						else
-						if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 37)
+						if(GameState.facilityKinds[GameState.facility] == 37)
 							icon = 26;
 						else
-						if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 38)
+						if(GameState.facilityKinds[GameState.facility] == 38)
 							icon = 24;
 						else
-						if(GameState.typeKind[GameState.facilityType[GameState.facility]] == 39)
+						if(GameState.facilityKinds[GameState.facility] == 39)
 							icon = 18;
 						for(int slot = 0; slot < 5; slot++)
 							if(GameState.recentHarvest[GameState.facility][slot] >= 0)
@@ -2413,7 +2415,7 @@ public final class SchoolScreen extends GameScreen {
 						g.drawString((int) GameState.harvestCount[GameState.facility] + "回", 118, 198);
 						g.drawString(GameState.formatNumber(GameState.harvestTotal[GameState.facility]) + "円", 212, 198, 4);
 						g.setColor(60, 100, 200);
-						g.drawString(GameState.typeName[GameState.facilityType[GameState.facility]] + "で", 170, 102, 2);
+						g.drawString(GameState.facilityNames[GameState.facility] + "で", 170, 102, 2);
 						g.drawString("収穫された", 170, 121, 2);
 						g.drawString("歴代最高額", 170, 140, 2);
 						GameState.drawCharacter(g, 126, 155, 0, GameState.characterSets[0][0], 15);
@@ -2430,10 +2432,10 @@ public final class SchoolScreen extends GameScreen {
 					for(int l = 0; l < 6; l++)
 					{
 						// On the last page, rows past spotCount are left blank.
-						if((GameState.scrollPos - 1) * 6 + l >= GameState.spotCount)
+						if((GameState.page - 1) * 6 + l >= GameState.spotCount)
 							continue;
-						g.drawString("" + GameState.spotName[GameState.spotList[(GameState.scrollPos - 1) * 6 + l]], 28, l * 16 + 106 - 12);
-						int spot = GameState.spotList[(GameState.scrollPos - 1) * 6 + l];
+						g.drawString("" + GameState.spotName[GameState.spotList[(GameState.page - 1) * 6 + l]], 28, l * 16 + 106 - 12);
+						int spot = GameState.spotList[(GameState.page - 1) * 6 + l];
 						int offsetX = 0;
 						// offsetX carries over into the effect loop below, so bonus icons (30 px
 						// each) and effect icons (23 px each) pack from the left. Zero bonuses and
@@ -2778,7 +2780,7 @@ public final class SchoolScreen extends GameScreen {
         Font fn = g2.getFont();
         if (GameState.scene == 22) {
             /*試験結果*/
-            GameState.drawTitle(g2, 220, 170, 11, "試験結果" + " " + (GameState.phase + 1)+ "/7");
+            GameState.drawTitle(g2, 220, 170, 11, "試験結果" + " " + (GameState.cursorX + 1)+ "/7");
             // The arrow x offset is frame / 4 % 3, which steps through 0, 1, 2 and holds each
             // value for 4 frames. The left guide moves 30, 29, 28 and the right one moves 206,
             // 207, 208, so both drift outward and then snap back.
@@ -2797,22 +2799,21 @@ public final class SchoolScreen extends GameScreen {
             GameState.eligibleCount = 0;
             /*生徒平均*/
             for (int j = 0; j < GameState.studentCount; j++) {
-                if (GameState.enrollment[j] > 0 && GameState.retired[j] == 0) {
+                if (GameState.studentActive[j] > 0 && GameState.studentRole[j] == 0) {
                     for (int i = 0; i < 5; i++) {
-                        // Scores are looked up by the student's studentType, not by the student
-                        // index, so students of the same type get identical scores.
-                        subjectScore[j][0] += GameState.subjectScores[GameState.studentType[j]][i];
+                        // Scores are kept per person (studentPerson), as the exam wrote them.
+                        subjectScore[j][0] += GameState.examScores[GameState.studentPerson[j]][i];
                         /* 科目別 */
-                        subjectScore[j][i + 1] += GameState.subjectScores[GameState.studentType[j]][i];
-                        total[0] += GameState.subjectScores[GameState.studentType[j]][i];
+                        subjectScore[j][i + 1] += GameState.examScores[GameState.studentPerson[j]][i];
+                        total[0] += GameState.examScores[GameState.studentPerson[j]][i];
                         /* 科目別 */
-                        total[i + 1] += GameState.subjectScores[GameState.studentType[j]][i];
+                        total[i + 1] += GameState.examScores[GameState.studentPerson[j]][i];
                     }
                     GameState.rankOrder[GameState.eligibleCount++] = j;
                 }
             }
             /*一覧*/
-            if (GameState.phase == 0) {
+            if (GameState.cursorX == 0) {
                 ButtonPainter.addArea(g2, 12, 219, 86, 3, 107, 1048576, TouchArea.of( new int[] {
                     1, 1, 0  }));
                 g2.setColor(60, 100, 200);
@@ -2826,13 +2827,13 @@ public final class SchoolScreen extends GameScreen {
                     g2.setColor(30, 30, 30);
                     // A current score of 0 is shown as "--点". The change column also needs both
                     // the current and the previous score above 0.
-                    if (GameState.examScores[j][0] == 0) {
+                    if (GameState.scores[j][0] == 0) {
                         g2.drawString("--点", 104, 111 + j * 18 - 12, 4);
                     }
                     /*点数*/
                     else
                     {
-                        g2.drawString(GameState.examScores[j][0] + "点", 104, 111 + j * 18 - 12,
+                        g2.drawString(GameState.scores[j][0] + "点", 104, 111 + j * 18 - 12,
                                 4);
                     }
                     /*背景*/
@@ -2842,48 +2843,48 @@ public final class SchoolScreen extends GameScreen {
                     // The bar width is score * 52 / 101. A score of 100 gives 51, which matches
                     // the 51-pixel background; a score of 50 gives 25.
                     g2.drawImage(GameState.uiImage, 110, 111 + j * 18 - 9, 131, 115,
-                        (GameState.examScores[j][0]) * 52 / 101, 7);
+                        (GameState.scores[j][0]) * 52 / 101, 7);
                     /*変化*/
-                    if (GameState.examScores[j][1] <= 0 || GameState.examScores[j][0] <= 0) {
+                    if (GameState.scores[j][1] <= 0 || GameState.scores[j][0] <= 0) {
                         g2.setColor(30, 30, 30);
                         g2.drawString("--点", 202, 111 + j * 18 - 12, 4);
                     }
-                    else if (GameState.examScores[j][0] - GameState.examScores[j][1] > 0) {
+                    else if (GameState.scores[j][0] - GameState.scores[j][1] > 0) {
                         g2.setColor(30, 30, 255);
-                        g2.drawString("+" + (GameState.examScores[j][0] - GameState.examScores[j][1]) + "点",
+                        g2.drawString("+" + (GameState.scores[j][0] - GameState.scores[j][1]) + "点",
                             202, 111 + j * 18 - 12, 4);
                     }
-                    else if (GameState.examScores[j][0] - GameState.examScores[j][1] < 0) {
+                    else if (GameState.scores[j][0] - GameState.scores[j][1] < 0) {
                         g2.setColor(255, 30, 30);
-                        g2.drawString((GameState.examScores[j][0] - GameState.examScores[j][1]) + "点", 202,
+                        g2.drawString((GameState.scores[j][0] - GameState.scores[j][1]) + "点", 202,
                             111 + j * 18 - 12, 4);
                     }
                     else
                     {
                         g2.setColor(30, 30, 30);
-                        g2.drawString((GameState.examScores[j][0] - GameState.examScores[j][1]) + "点", 202,
+                        g2.drawString((GameState.scores[j][0] - GameState.scores[j][1]) + "点", 202,
                             111 + j * 18 - 12, 4);
                     }
                 }
             }
-            else if (GameState.phase > 0 && GameState.phase < 7) // 順位表
+            else if (GameState.cursorX > 0 && GameState.cursorX < 7) // 順位表
             {
-                // This keeps cursor equal to scrollOffset + visibleCount. It is recomputed
+                // This keeps cursor equal to page + visibleCount. It is recomputed
                 // whenever either value changed since the last draw.
                 if (GameState.visibleCount != cursor - lastScrollOffset ||
-                    GameState.scrollOffset != lastScrollOffset) // カーソル自動調整
+                    GameState.page != lastScrollOffset) // カーソル自動調整
                 {
-                    lastScrollOffset = GameState.scrollOffset;
+                    lastScrollOffset = GameState.page;
                     cursor = lastScrollOffset + GameState.visibleCount;
                 }
                 ButtonPainter.addArea(g2, 12, 219, 86, 3, 107, 262144, TouchArea.of( new int[] {
                     GameState.eligibleCount, 6, 131072  }));
                 /*順位設定*/
                 for (int j = 0; j < GameState.eligibleCount; j++) {
-                    // Insertion sort into descending order on column phase - 1. The comparison is
+                    // Insertion sort into descending order on column cursorX - 1. The comparison is
                     // strictly greater, so tied students keep their student-index order.
                     for (int i = j; i > 0; i--) {
-                        if (subjectScore[GameState.rankOrder[i]][GameState.phase - 1] > subjectScore[GameState.rankOrder[i - 1]][GameState.phase - 1]) {
+                        if (subjectScore[GameState.rankOrder[i]][GameState.cursorX - 1] > subjectScore[GameState.rankOrder[i - 1]][GameState.cursorX - 1]) {
                             int temp = GameState.rankOrder[i - 1];
                             GameState.rankOrder[i - 1] = GameState.rankOrder[i];
                             GameState.rankOrder[i] = temp;
@@ -2898,8 +2899,8 @@ public final class SchoolScreen extends GameScreen {
                 // rank is 0, 0, 2 and shows as 1位, 1位, 3位. rank[0] stays 0 from array
                 // initialisation.
                 for (int j = 1; j < GameState.eligibleCount; j++) {
-                    if (subjectScore[GameState.rankOrder[j]][GameState.phase - 1] ==
-                        subjectScore[GameState.rankOrder[j - 1]][GameState.phase - 1]) {
+                    if (subjectScore[GameState.rankOrder[j]][GameState.cursorX - 1] ==
+                        subjectScore[GameState.rankOrder[j - 1]][GameState.cursorX - 1]) {
                         rank[j] = rank[j - 1];
                     }
                     else
@@ -2909,39 +2910,39 @@ public final class SchoolScreen extends GameScreen {
                 }
                 g2.setColor(60, 100, 200);
                 g2.drawString("生徒平均", 176, 198, 4);
-                // Phase 1 reads column 0, the five-subject total out of 500. Phases 2 to 6 read
-                // one subject, whose name is examNames[phase - 2].
-                if (GameState.phase - 1 == 0) {
+                // Page 1 reads column 0, the five-subject total out of 500. Pages 2 to 6 read
+                // one subject, whose name is examNames[cursorX - 2].
+                if (GameState.cursorX - 1 == 0) {
                     g2.drawString("総合成績 500点満点", 120, 70, 2);
                     g2.setColor(30, 30, 30);
                     g2.drawString(total[0] / GameState.eligibleCount + "点", 212, 198, 4);
                 }
                 else
                 {
-                    g2.drawString(GameState.examNames[GameState.phase - 1 - 1] + " 100点満点", 120, 70,
+                    g2.drawString(GameState.examNames[GameState.cursorX - 1 - 1] + " 100点満点", 120, 70,
                         2);
                     g2.setColor(30, 30, 30);
-                    g2.drawString(total[GameState.phase - 1] / GameState.eligibleCount + "点", 212, 198,
+                    g2.drawString(total[GameState.cursorX - 1] / GameState.eligibleCount + "点", 212, 198,
                         4);
                 }
-                // Six rows are shown starting at scrollOffset, and rows past eligibleCount are
+                // Six rows are shown starting at page, and rows past eligibleCount are
                 // skipped. The 6 passed to drawTouchPanel above is this same row count.
                 for (int j = 0; j < 6; j++) {
-                    if (GameState.scrollOffset + j >= GameState.eligibleCount) {
+                    if (GameState.page + j >= GameState.eligibleCount) {
                         continue;
                     }
                     g2.setColor(60, 100, 200);
-                    g2.drawString((rank[GameState.scrollOffset + j] + 1) + "位", 28, 106 + j * 16 - 12);
+                    g2.drawString((rank[GameState.page + j] + 1) + "位", 28, 106 + j * 16 - 12);
                     // A targetRanks value of 0 gets its own icon. Otherwise the icon depends on
                     // whether the target is greater than, less than or equal to the displayed
                     // rank, which is rank + 1.
-                    if (GameState.targetRanks[GameState.studentType[GameState.rankOrder[GameState.scrollOffset + j]]][GameState.phase - 1] == 0) {
+                    if (GameState.targetRanks[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]][GameState.cursorX - 1] == 0) {
                         g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 1, 73, 167, 11, 12);
                     }
-                    else if (GameState.targetRanks[GameState.studentType[GameState.rankOrder[GameState.scrollOffset + j]]][GameState.phase - 1] > rank[GameState.scrollOffset + j] + 1) {
+                    else if (GameState.targetRanks[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]][GameState.cursorX - 1] > rank[GameState.page + j] + 1) {
                         g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 59, 213, 10, 10);
                     }
-                    else if (GameState.targetRanks[GameState.studentType[GameState.rankOrder[GameState.scrollOffset + j]]][GameState.phase - 1] < rank[GameState.scrollOffset + j] + 1) {
+                    else if (GameState.targetRanks[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]][GameState.cursorX - 1] < rank[GameState.page + j] + 1) {
                         g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 69, 213, 10, 10);
                     }
                     else
@@ -2952,19 +2953,19 @@ public final class SchoolScreen extends GameScreen {
                     g2.setClip(69, 94 - 13 + j * 16 + 12 - 4, 16, 18);
                     GameState.drawCharacter(g2, 69, 94 - 13 + j * 16 + 12 - 4,
                         GameState.characterIds[
-                            GameState.rankOrder[GameState.scrollOffset + j]],GameState.characterLevel(
-                            GameState.rankOrder[GameState.scrollOffset + j]), 3);
+                            GameState.rankOrder[GameState.page + j]],GameState.characterLevel(
+                            GameState.rankOrder[GameState.page + j]), 3);
                     g2.clearClip();
                     g2.setColor(30, 30, 30);
-                    g2.drawString(GameState.studentLabels[GameState.studentType[GameState.rankOrder[GameState.scrollOffset + j]]],
+                    g2.drawString(GameState.personNames[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]],
                         89, 106 + j * 16 - 12);
                     /*学年アイコン*/
                     g2.drawImage(GameState.uiImage, 156, 106 + j * 16 - 12 + 1, 43,
                         157 +
-                        GameState.studentAge[GameState.rankOrder[GameState.scrollOffset + j]] /
+                        GameState.classId[GameState.rankOrder[GameState.page + j]] /
                         10 * 11, 18, 11);
-                    g2.drawString(subjectScore[GameState.rankOrder[GameState.scrollOffset + j]][
-                        GameState.phase - 1] +
+                    g2.drawString(subjectScore[GameState.rankOrder[GameState.page + j]][
+                        GameState.cursorX - 1] +
                         "点", 212, 106 + j * 16 - 12, 4);
                 }
             }
@@ -3555,7 +3556,7 @@ public final class SchoolScreen extends GameScreen {
 						// The rate picks the icon drawn later on page 0, only while studentState
 						// is not negative: 80 and above, 20 and below, and the middle band each
 						// get their own icon.
-						int q = GameState.challengeRate(GameState.selectedStudent, GameState.challengeIndex);
+						int q = GameState.challengeRate(GameState.selectedStudent, GameState.task);
 						if (q >= 80) {
 							haro = 49;
 						} else if (q <= 20) {
@@ -3739,7 +3740,7 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(30, 30, 30);
 						// The challenge price grows 50% per level above 1: a base of 10000 costs
 						// 10000 at level 1, 15000 at level 2 and 20000 at level 3.
-						g.drawString(GameState.formatNumber((long) (GameState.challengeCosts[ GameState.challengeIndex][ 0] * (100 + (GameState.challengeLevels[ GameState.challengeIndex] - 1) * 50) / 100)) + "円で挑戦",
+						g.drawString(GameState.formatNumber((long) (GameState.taskCost[ GameState.task][ 0] * (100 + (GameState.taskLevel[ GameState.task] - 1) * 50) / 100)) + "円で挑戦",
 								106 + 50, 168, 2);
 
 						g.drawImage(GameState.uiImage, 200 + GameState.frameCount / 6 % 3 + 3, 170, 66, 0, 16, 10);
@@ -4193,7 +4194,7 @@ public final class SchoolScreen extends GameScreen {
 				int[] array = new int[GameState.careerTotal];
 				// Only students with a positive grade and status 0 are counted. studentCareerWish
 				// must be a valid index below careerTotal.
-				for (int i = 0; i < GameState.studentTotal; ++i) {
+				for (int i = 0; i < GameState.studentCount; ++i) {
 					if (GameState.studentGrade[i] > 0) {
 						if (GameState.studentRole[i] == 0) {
 							++array[GameState.studentCareerWish[i]];
@@ -4745,8 +4746,8 @@ public final class SchoolScreen extends GameScreen {
             GameState.teacherIndex = GameState.listItems[GameState.page];
             // Page arrows appear only when there are at least two candidates. They sway outward by
             // 0 to 2 pixels, changing every 4 frames.
-            if (GameState.itemCount >= 2) {
-                GameState.drawTitle(g, 220, 170, 11, "教員の新規採用 " + (GameState.page + 1) + "/" + GameState.itemCount);
+            if (GameState.listCount >= 2) {
+                GameState.drawTitle(g, 220, 170, 11, "教員の新規採用 " + (GameState.page + 1) + "/" + GameState.listCount);
                 g.drawImage(GameState.uiImage, (float) (30 - ((GameState.frameCount / 4) % 3)), 50.0f, 20, 0, 4, 8);
                 g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 206), 50.0f, 16, 0, 4, 8);
                 ButtonPainter.addArrow(g, 30 - ((GameState.frameCount / 4) % 3), 53, input.hudPanel.parts[0], 3, 16);
@@ -4783,12 +4784,12 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(60, 100, 200);
             g.drawString("指導力", 28.0f, 162.0f);
             g.drawImage(GameState.uiImage, 32.0f, 178.0f, 73, 84, 16, 10);
-            GameState.drawNumber(g, 50, 178, GameState.teacherStats[GameState.teacherIndex][0], 0, 0);
+            GameState.drawNumber(g, 50, 178, GameState.personLevels[GameState.teacherIndex][0], 0, 0);
             g.setColor(60, 100, 200);
             g.drawString("給料", 120.0f, 104.0f);
             g.drawString("前職", 120.0f, 130.0f);
             g.setColor(30, 30, 30);
-            g.drawString(GameState.formatNumber((long) GameState.teacherSalaries[GameState.teacherIndex]) + "円", 210.0f, 104.0f, 4);
+            g.drawString(GameState.formatNumber((long) GameState.salary[GameState.teacherIndex]) + "円", 210.0f, 104.0f, 4);
             g.drawString(GameState.teacherCareers[GameState.teacherIndex], 180.0f, 130.0f, 2);
             g.setColor(159, 189, 255);
             g.fillRect(88.0f, 197.0f, 64.0f, 14.0f);
@@ -4802,8 +4803,8 @@ public final class SchoolScreen extends GameScreen {
             // Lessons are paged five at a time. For example, 11 items give 3 pages, and 0 items
             // still count as 1 page. The page counter and arrows appear only when there is more
             // than one page.
-            if (((GameState.itemCount - 1) / 5) + 1 > 1) {
-                GameState.drawTitle(g, 220, 170, 11, GameState.classNames[GameState.currentClass] + "に特別授業 " + (GameState.page + 1) + "/" + (((GameState.itemCount - 1) / 5) + 1));
+            if (((GameState.listCount - 1) / 5) + 1 > 1) {
+                GameState.drawTitle(g, 220, 170, 11, GameState.classNames[GameState.currentClass] + "に特別授業 " + (GameState.cursorRow + 1) + "/" + (((GameState.listCount - 1) / 5) + 1));
                 g.drawImage(GameState.uiImage, (float) (30 - ((GameState.frameCount / 4) % 3)), 50.0f, 20, 0, 4, 8);
                 g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 210), 50.0f, 16, 0, 4, 8);
                 ButtonPainter.addArrow(g, 30 - ((GameState.frameCount / 4) % 3), 53, input.hudPanel.parts[0], 3, 16);
@@ -4815,7 +4816,7 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(159, 189, 255);
             // The highlight bar for row r spans y = 93 + 16r for 14 pixels, matching the touch
             // area registered for that row.
-            g.fillRect(24.0f, (GameState.cursorRow * 16) + 106 - 13, 189.0f, 14.0f);
+            g.fillRect(24.0f, (GameState.cursorCol * 16) + 106 - 13, 189.0f, 14.0f);
             g.setColor(60, 100, 200);
             g.drawString("授業内容", 28.0f, 70.0f);
             g.drawString("消費ﾎﾟｲﾝﾄ", 148.0f, 70.0f);
@@ -4825,17 +4826,17 @@ public final class SchoolScreen extends GameScreen {
                 // All five row slots register a touch area with id 131072 | slot, even when the
                 // slot is empty. Here the id carries the slot, not the item index, unlike the
                 // scrolling lists below, which add lastScrollOffset.
-                if ((GameState.page * 5) + i5 < GameState.itemCount) {
+                if ((GameState.cursorRow * 5) + i5 < GameState.listCount) {
                     g.setColor(30, 30, 30);
-                    g.drawString(GameState.lessonNames[GameState.listItems[(GameState.page * 5) + i5]], 28.0f, ((i5 * 16) + 106) - 12);
-                    g.drawImage(GameState.iconImage, 140.0f, ((i5 * 16) + 106) - 15, GameState.lessonPointTypes[GameState.listItems[(GameState.page * 5) + i5]] * 16, 16, 16, 16);
-                    g.drawString(GameState.pointNames[GameState.lessonPointTypes[GameState.listItems[(GameState.page * 5) + i5]]], 162.0f, ((i5 * 16) + 106) - 12);
+                    g.drawString(GameState.lessonNames[GameState.listItems[(GameState.cursorRow * 5) + i5]], 28.0f, ((i5 * 16) + 106) - 12);
+                    g.drawImage(GameState.iconImage, 140.0f, ((i5 * 16) + 106) - 15, GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + i5]] * 16, 16, 16, 16);
+                    g.drawString(GameState.pointNames[GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + i5]]], 162.0f, ((i5 * 16) + 106) - 12);
                     // When the lesson costs more than the points of its type, drawNumber receives
                     // the cost negated.
-                    if (GameState.lessonCosts[GameState.listItems[(GameState.page * 5) + i5]] > GameState.points[GameState.lessonPointTypes[GameState.listItems[(GameState.page * 5) + i5]]]) {
-                        GameState.drawNumber(g, 208, ((i5 * 16) + 106) - 10, -GameState.lessonCosts[GameState.listItems[(GameState.page * 5) + i5]], 0, 1);
+                    if (GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + i5]] > GameState.points[GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + i5]]]) {
+                        GameState.drawNumber(g, 208, ((i5 * 16) + 106) - 10, -GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + i5]], 0, 1);
                     } else {
-                        GameState.drawNumber(g, 208, ((i5 * 16) + 106) - 10, GameState.lessonCosts[GameState.listItems[(GameState.page * 5) + i5]], 0, 1);
+                        GameState.drawNumber(g, 208, ((i5 * 16) + 106) - 10, GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + i5]], 0, 1);
                     }
                     ButtonPainter.addArea(g, 11, 24, (i5 * 16) + 106 - 13, 189, 14, 131072 | i5, TouchArea.of(16).margin(20, 20, 1, 1));
                 } else {
@@ -4844,10 +4845,10 @@ public final class SchoolScreen extends GameScreen {
             }
             // The effect marks describe only the item under the cursor. They are skipped when the
             // cursor sits on an empty slot.
-            if ((GameState.page * 5) + GameState.cursorRow < GameState.itemCount) {
+            if ((GameState.cursorRow * 5) + GameState.cursorCol < GameState.listCount) {
                 for (int i6 = 0; i6 < 5; i6++) {
                     g.drawImage(GameState.iconImage, (i6 * 29) + 50, 182.0f, (i6 * 23) + 0, 33, 23, 12);
-                    if (GameState.lessonEffects[GameState.listItems[(GameState.page * 5) + GameState.cursorRow]][i6] > 0) {
+                    if (GameState.lessonEffects[GameState.listItems[(GameState.cursorRow * 5) + GameState.cursorCol]][i6] > 0) {
                         g.drawImage(GameState.uiImage, (i6 * 29) + 50 + 4, 191.0f, 0, 125, 15, 21);
                     }
                 }
@@ -5122,12 +5123,12 @@ public final class SchoolScreen extends GameScreen {
                         g.setColor(30, 30, 30);
                         g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + i10]], 28.0f, ((i10 * 16) + 110) - 12);
                         // A score of 0 is shown as not cleared.
-                        if (GameState.scenarioScores[GameState.listItems[GameState.scrollOffset + i10]] == 0) {
+                        if (GameState.mapBestScores[GameState.listItems[GameState.scrollOffset + i10]] == 0) {
                             g.setColor(255, 30, 30);
                             g.drawString("未ｸﾘｱ ", 212.0f, ((i10 * 16) + 110) - 12, 4);
                         } else {
                             g.setColor(30, 30, 30);
-                            g.drawString(GameState.formatNumber((long) GameState.scenarioScores[GameState.listItems[GameState.scrollOffset + i10]]) + "P ", 212.0f, ((i10 * 16) + 110) - 12, 4);
+                            g.drawString(GameState.formatNumber((long) GameState.mapBestScores[GameState.listItems[GameState.scrollOffset + i10]]) + "P ", 212.0f, ((i10 * 16) + 110) - 12, 4);
                         }
                         ButtonPainter.addArea(g, 11, 24, ((i10 * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + i10), TouchArea.of(16).margin(20, 20, 1, 1));
                     } else {
@@ -5570,8 +5571,8 @@ public final class SchoolScreen extends GameScreen {
                                                 _hl = 12;
                                             }
                                             g.setClip(0.0f, (float) (ty + 2 + (n * 16) + 12 - _hl), 240.0f, (float) _hl);
-                                            if (GameState.studentGains[GameState.actorStudents[s + 1]][i29] != 0) {
-                                                GameState.drawNumber(g, GameState.actorX[s + 1] / 10, ty + 2 + (n * 16) + 12 - _hl, GameState.studentGains[GameState.actorStudents[s + 1]][i29], 2, -1);
+                                            if (GameState.personStatGain[GameState.actorPerson[s + 1]][i29] != 0) {
+                                                GameState.drawNumber(g, GameState.actorX[s + 1] / 10, ty + 2 + (n * 16) + 12 - _hl, GameState.personStatGain[GameState.actorPerson[s + 1]][i29], 2, -1);
                                             }
                                             g.clearClip();
                                         }
@@ -5659,7 +5660,7 @@ public final class SchoolScreen extends GameScreen {
         if (GameState.scene == 35) {
             // Newspaper pages hold six lines. The page count is (textLineCount - 1) / 6 + 1, so 13
             // lines give 3 pages.
-            GameState.drawTitle(g, 192, 186, 11, "学校新聞 " + (GameState.textPage + 1) + "/" + (((GameState.textLineCount - 1) / 6) + 1));
+            GameState.drawTitle(g, 192, 186, 11, "学校新聞 " + (GameState.page + 1) + "/" + (((GameState.textLineCount - 1) / 6) + 1));
             ButtonPainter.flush(2);
             g.drawImage(GameState.uiImage, (float) (34 - ((GameState.frameCount / 4) % 3)), 44.0f, 20, 0, 4, 8);
             g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 202), 44.0f, 16, 0, 4, 8);
@@ -5672,8 +5673,8 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(0, 0, 60);
             for (int i31 = 0; i31 < 6; i31++) {
                 // Slots past the last line on the final page are left blank.
-                if (GameState.textLineCount > (GameState.textPage * 6) + i31) {
-                    g.drawString(GameState.wrappedLines[(GameState.textPage * 6) + i31], 42.0f, ((i31 * 18) + 114) - 12);
+                if (GameState.textLineCount > (GameState.page * 6) + i31) {
+                    g.drawString(GameState.wrappedLines[(GameState.page * 6) + i31], 42.0f, ((i31 * 18) + 114) - 12);
                 }
             }
         }
@@ -5681,28 +5682,28 @@ public final class SchoolScreen extends GameScreen {
         if (GameState.scene == 37) {
             GameState.drawTitle(g, 220, 170, 11, "進学就職試験の結果");
             GameState.drawFrame(g, 17, 85, 219, 195);
-            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.listTop != lastScrollOffset) {
-                lastScrollOffset = GameState.listTop;
-                cursor = GameState.cursorRow + lastScrollOffset;
+            if (GameState.cursorCol != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
+                lastScrollOffset = GameState.scrollOffset;
+                cursor = GameState.cursorCol + lastScrollOffset;
             }
-            ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.itemCount, 6, 131072}).link(4));
+            ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.listCount, 6, 131072}).link(4));
             g.setColor(159, 189, 255);
-            g.fillRect(24.0f, (GameState.cursorRow * 16) + 106 - 13, 189.0f, 14.0f);
+            g.fillRect(24.0f, (GameState.cursorCol * 16) + 106 - 13, 189.0f, 14.0f);
             g.setColor(60, 100, 200);
             g.drawString("進路", 114.0f, 70.0f);
             g.drawString("結果", 208.0f, 70.0f, 4);
             for (int i32 = 0; i32 < 6; i32++) {
                 g.setColor(30, 30, 30);
-                if (GameState.listTop + i32 < GameState.itemCount) {
+                if (GameState.scrollOffset + i32 < GameState.listCount) {
                     ButtonPainter.addArea(g, 11, 24, (i32 * 16) + 106 - 13, 189, 14, 131072 | (lastScrollOffset + i32), TouchArea.create().margin(20, 20, 0, 0));
                     // The character is clipped to a 16 x 18 box at the start of the row, so only
                     // that part of it shows.
                     g.setClip(27.0f, (((i32 * 16) + 94) - 13) + 12 - 4, 16.0f, 18.0f);
-                    GameState.drawCharacter(g, 27, (((i32 * 16) + 94) - 13) + 12 - 4, GameState.studentBodies[GameState.listItems[GameState.listTop + i32]], GameState.faceOf(GameState.listItems[GameState.listTop + i32]), 3);
+                    GameState.drawCharacter(g, 27, (((i32 * 16) + 94) - 13) + 12 - 4, GameState.studentBodies[GameState.listItems[GameState.scrollOffset + i32]], GameState.faceOf(GameState.listItems[GameState.scrollOffset + i32]), 3);
                     g.clearClip();
-                    g.drawString(GameState.personNames[GameState.studentNameIds[GameState.listItems[GameState.listTop + i32]]], 48.0f, ((i32 * 16) + 106) - 12);
-                    g.drawString(GameState.careerNames[GameState.studentCareers[GameState.listItems[GameState.listTop + i32]]], 114.0f, ((i32 * 16) + 106) - 12);
-                    if (GameState.studentPassed[GameState.listItems[GameState.listTop + i32]] == 1) {
+                    g.drawString(GameState.personNames[GameState.studentNameIds[GameState.listItems[GameState.scrollOffset + i32]]], 48.0f, ((i32 * 16) + 106) - 12);
+                    g.drawString(GameState.careerNames[GameState.studentCareers[GameState.listItems[GameState.scrollOffset + i32]]], 114.0f, ((i32 * 16) + 106) - 12);
+                    if (GameState.studentPassed[GameState.listItems[GameState.scrollOffset + i32]] == 1) {
                         g.drawImage(GameState.uiImage, 186.0f, ((i32 * 16) + 106) - 11, 73, 179, 21, 11);
                     } else {
                         g.drawImage(GameState.uiImage, 180.0f, ((i32 * 16) + 106) - 11, 95, 179, 31, 11);
@@ -5711,7 +5712,7 @@ public final class SchoolScreen extends GameScreen {
             }
             g.setColor(30, 30, 30);
             // The pass rate line is drawn only when the list has at least one entry.
-            if (GameState.itemCount > 0) {
+            if (GameState.listCount > 0) {
                 g.drawString("合格率 " + GameState.passRate + "％", 212.0f, 198.0f, 4);
             }
         }
@@ -5734,11 +5735,11 @@ public final class SchoolScreen extends GameScreen {
             }
             GameState.drawFrame(g, 17, 85, 219, 195);
             // Resync the absolute cursor when the panel's visible row or scroll top has changed
-            // since the last frame. The rule kept is cursor = scrollTop + cursorRow; for example,
-            // scrollTop 3 with row 1 gives cursor 4.
-            if (GameState.cursorRow != cursor - lastScrollOffset || GameState.scrollTop != lastScrollOffset) {
-                lastScrollOffset = GameState.scrollTop;
-                cursor = GameState.cursorRow + lastScrollOffset;
+            // since the last frame. The rule kept is cursor = scrollOffset + cursorCol; for example,
+            // scrollOffset 3 with row 1 gives cursor 4.
+            if (GameState.cursorCol != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
+                lastScrollOffset = GameState.scrollOffset;
+                cursor = GameState.cursorCol + lastScrollOffset;
             }
             ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of(new int[]{GameState.resultCount, 6}));
             for (int stat = 0; stat < 4; stat++) {
@@ -5763,14 +5764,14 @@ public final class SchoolScreen extends GameScreen {
                 }
                 int reveal = slide[step];
                 // Rows past the end of the results are left blank.
-                if (GameState.scrollTop + row < GameState.resultCount) {
+                if (GameState.scrollOffset + row < GameState.resultCount) {
                     g.setClip(27.0F, row * 16 + 94 - 13 + 12 - 4, 16.0F, 18.0F);
                     GameState.drawCharacter(g, 27, row * 16 + 94 - 13 + 12 - 4,
-                            GameState.studentLooks[GameState.resultStudents[GameState.scrollTop + row]],
-                            GameState.faceOf(GameState.resultStudents[GameState.scrollTop + row]), 3);
+                            GameState.studentLooks[GameState.resultStudents[GameState.scrollOffset + row]],
+                            GameState.faceOf(GameState.resultStudents[GameState.scrollOffset + row]), 3);
                     g.clearClip();
                     g.setColor(30, 30, 30);
-                    g.drawString(GameState.profileNames[GameState.studentProfile[GameState.resultStudents[GameState.scrollTop + row]]],
+                    g.drawString(GameState.profileNames[GameState.studentProfile[GameState.resultStudents[GameState.scrollOffset + row]]],
                             48.0F, row * 16 + 106 - 12);
                     // The clip is a strip of reveal pixels ending at the row's baseline (row * 16
                     // + 106). The change numbers, drawn at the strip's top, therefore slide up
@@ -5778,9 +5779,9 @@ public final class SchoolScreen extends GameScreen {
                     // 106.
                     g.setClip(0.0F, row * 16 + 106 - 10 + 10 - reveal, 240.0F, reveal);
                     for (int stat = 0; stat < 4; stat++) {
-                        if (GameState.statChanges[GameState.resultStudents[GameState.scrollTop + row]][stat] != 0) {
+                        if (GameState.statChanges[GameState.resultStudents[GameState.scrollOffset + row]][stat] != 0) {
                             GameState.drawNumber(g, stat * 26 + 134, row * 16 + 106 - 10 + 10 - reveal,
-                                    GameState.statChanges[GameState.resultStudents[GameState.scrollTop + row]][stat], 2, 1);
+                                    GameState.statChanges[GameState.resultStudents[GameState.scrollOffset + row]][stat], 2, 1);
                             anyChange = 1;
                         }
                     }
@@ -5986,18 +5987,18 @@ public final class SchoolScreen extends GameScreen {
             }
             // Marker under the selected year's bar, offset by the same 10 px per year and bobbing
             // 0 to 2 px.
-            g.drawImage(GameState.uiImage, 186 - (GameState.pageIndex + 0) * 10 - 1, GameState.frameCount / 4 % 3 + 183, 82, 4, 8, 4);
+            g.drawImage(GameState.uiImage, 186 - (GameState.subIndexA + 0) * 10 - 1, GameState.frameCount / 4 % 3 + 183, 82, 4, 8, 4);
             g.setColor(30, 30, 30);
             g.fillRect(25.0F, 200.0F, 9.0F, 9.0F);
             g.drawImage(GameState.chartImage, 26.0F, 201.0F, 40, 0, 7, 7);
             g.setColor(60, 100, 200);
-            if (GameState.pageIndex == 0) {
+            if (GameState.subIndexA == 0) {
                 g.drawString("\u4eca\u56de", 40.0F, 198.0F);
-            } else if (GameState.pageIndex == 1) {
+            } else if (GameState.subIndexA == 1) {
                 g.drawString("\u524d\u56de", 40.0F, 198.0F);
             } else {
-                // From index 2 on, the label shows pageIndex + 1 followed by a fixed suffix.
-                g.drawString(GameState.pageIndex + 1 + "\u56de\u524d", 40.0F, 198.0F);
+                // From index 2 on, the label shows subIndexA + 1 followed by a fixed suffix.
+                g.drawString(GameState.subIndexA + 1 + "\u56de\u524d", 40.0F, 198.0F);
             }
             g.setColor(30, 30, 255);
             g.fillRect(116.0F, 204.0F, 3.0F, 3.0F);
@@ -6009,16 +6010,16 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(0, 128, 0);
             // A zero score or rank is treated as no data and shown as a dashed placeholder instead
             // of 0.
-            if (GameState.scoreHistory[GameState.pageIndex] == 0) {
+            if (GameState.scoreHistory[GameState.subIndexA] == 0) {
                 g.drawString("---\u70b9", 108.0F, 198.0F, 4);
             } else {
-                g.drawString((int) GameState.scoreHistory[GameState.pageIndex] + "\u70b9", 108.0F, 198.0F, 4);
+                g.drawString((int) GameState.scoreHistory[GameState.subIndexA] + "\u70b9", 108.0F, 198.0F, 4);
             }
             g.setColor(30, 30, 30);
-            if (GameState.rankHistory[GameState.pageIndex] == 0) {
+            if (GameState.rankHistory[GameState.subIndexA] == 0) {
                 g.drawString("--\u4f4d", 212.0F, 198.0F, 4);
             } else {
-                g.drawString((int) GameState.rankHistory[GameState.pageIndex] + "\u4f4d", 212.0F, 198.0F, 4);
+                g.drawString((int) GameState.rankHistory[GameState.subIndexA] + "\u4f4d", 212.0F, 198.0F, 4);
             }
         }
         // Popular spot dictionary
@@ -6323,44 +6324,44 @@ public final class SchoolScreen extends GameScreen {
         if (GameState.scene == 45) {
             // Page count is (listCount - 1) / 5 + 1. This gives 11 to 3, 5 to 1, and 0 to 1,
             // because Java integer division truncates -1 / 5 to 0.
-            GameState.drawTitle(g, 220, 170, 11, "\u884c\u4e8b\u958b\u50ac " + (GameState.pageIndex + 1) + "/" + ((GameState.listCount - 1) / 5 + 1));
+            GameState.drawTitle(g, 220, 170, 11, "\u884c\u4e8b\u958b\u50ac " + (GameState.cursorRow + 1) + "/" + ((GameState.listCount - 1) / 5 + 1));
             if ((GameState.listCount - 1) / 5 + 1 > 1) {
                 ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
                 ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 210, 53, input.hudPanel.parts[0], 1, 18);
             }
             GameState.drawFrame(g, 17, 85, 219, 179);
             g.setColor(159, 189, 255);
-            g.fillRect(24.0F, GameState.cursorRow * 16 + 106 - 13, 189.0F, 14.0F);
+            g.fillRect(24.0F, GameState.cursorCol * 16 + 106 - 13, 189.0F, 14.0F);
             g.setColor(60, 100, 200);
             g.drawString("\u904e\u53bb", 134.0F, 70.0F, 4);
             g.drawString("\u5fc5\u8981\u4e88\u7b97", 212.0F, 70.0F, 4);
             for (int row = 0; row < 5; row++) {
-                // The event list pages by fives through pageIndex rather than by scroll top, so
-                // entry = pageIndex * 5 + row.
-                if (GameState.pageIndex * 5 + row < GameState.listCount) {
+                // The event list pages by fives through cursorRow rather than by scroll top, so
+                // entry = cursorRow * 5 + row.
+                if (GameState.cursorRow * 5 + row < GameState.listCount) {
                     ButtonPainter.addArea(g, 11, 24, row * 16 + 106 - 13, 189, 14, lastScrollOffset + row | 0x20000,
                             TouchArea.of(16).margin(20, 20, 0, 0));
                     g.setColor(30, 30, 30);
-                    g.drawString(GameState.eventNames[GameState.listItems[GameState.pageIndex * 5 + row]], 28.0F, row * 16 + 106 - 12);
-                    g.drawString(GameState.eventTimesHeld[GameState.listItems[GameState.pageIndex * 5 + row]] + "\u56de", 134.0F, row * 16 + 106 - 12, 4);
+                    g.drawString(GameState.eventNames[GameState.listItems[GameState.cursorRow * 5 + row]], 28.0F, row * 16 + 106 - 12);
+                    g.drawString(GameState.eventTimesHeld[GameState.listItems[GameState.cursorRow * 5 + row]] + "\u56de", 134.0F, row * 16 + 106 - 12, 4);
                     // The cost is drawn in red when it is more than the money available; equal
                     // money counts as affordable.
-                    if (GameState.eventCosts[GameState.listItems[GameState.pageIndex * 5 + row]] <= GameState.money) {
+                    if (GameState.eventCosts[GameState.listItems[GameState.cursorRow * 5 + row]] <= GameState.money) {
                         g.setColor(30, 30, 30);
                     } else {
                         g.setColor(255, 30, 30);
                     }
-                    g.drawString(GameState.formatNumber((long) GameState.eventCosts[GameState.listItems[GameState.pageIndex * 5 + row]]) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
+                    g.drawString(GameState.formatNumber((long) GameState.eventCosts[GameState.listItems[GameState.cursorRow * 5 + row]]) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
                 }
             }
-            if (GameState.pageIndex * 5 + GameState.cursorRow < GameState.listCount) {
+            if (GameState.cursorRow * 5 + GameState.cursorCol < GameState.listCount) {
                 // Only the first two wrapped lines are drawn at y 183 and 198.
-                GameState.wrapText(GameState.eventDescriptions[GameState.listItems[GameState.pageIndex * 5 + GameState.cursorRow]], 14, 3);
+                GameState.wrapText(GameState.eventDescriptions[GameState.listItems[GameState.cursorRow * 5 + GameState.cursorCol]], 14, 3);
                 g.setColor(60, 100, 200);
                 g.drawString(GameState.wrappedLines[0], 26.0F, 183.0F);
                 g.drawString(GameState.wrappedLines[1], 26.0F, 198.0F);
-                GameState.drawCharacter(g, 176, 182, 0, GameState.guideFaces[0][GameState.eventFaceIndex[GameState.listItems[GameState.pageIndex * 5 + GameState.cursorRow]]], 6);
-                GameState.drawCharacter(g, 196, 182, 35, GameState.guideFaces[1][GameState.eventFaceIndex[GameState.listItems[GameState.pageIndex * 5 + GameState.cursorRow]]], 6);
+                GameState.drawCharacter(g, 176, 182, 0, GameState.guideFaces[0][GameState.eventFaceIndex[GameState.listItems[GameState.cursorRow * 5 + GameState.cursorCol]]], 6);
+                GameState.drawCharacter(g, 196, 182, 35, GameState.guideFaces[1][GameState.eventFaceIndex[GameState.listItems[GameState.cursorRow * 5 + GameState.cursorCol]]], 6);
             }
         }
         // Facility level up
@@ -6712,14 +6713,14 @@ public final class SchoolScreen extends GameScreen {
 			GameState.drawFrame(g, 17, 85, 219, 194);
 			ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 16384 * 64, TouchArea.of(new int[] { 1, 1, 0 }));
 
-			// animate
-			int pHeight = GameState.resultTimer * 3;
+			// animate; the page is done (sceneDone, read as pageDone) once all rows are shown
+			int pHeight = ++GameState.resultTimer * 3;
 			if (pHeight >= 135) {
 				pHeight = 135;
-				GameState.resultRevealed = 1;
+				GameState.sceneDone = 1;
 			}
 
-			if (GameState.resultPage == 0) {
+			if (GameState.subState == 0) {
 				g.setColor(60, 100, 200);
 				g.drawString("\uff8e\uff9f\uff72\uff9d\uff84\u8a08\u7b97 \u305d\u306e1", 120, 70, 2);
 
@@ -6747,7 +6748,7 @@ public final class SchoolScreen extends GameScreen {
 				g.drawString(" " + GameState.formatNumber(GameState.scorePoints[2]) + "P", 212, 142, 4);
 				g.drawString(" " + GameState.formatNumber(GameState.scorePoints[3]) + "P", 212, 158, 4);
 				g.drawString(" " + GameState.formatNumber(GameState.scorePoints[4]) + "P", 212, 174, 4);
-				// This subtotal is summed here from points 0 to 4. Page two shows GameState.totalScore
+				// This subtotal is summed here from points 0 to 4. Page two shows GameState.clearPoints
 				// instead.
 				g.drawString(GameState.formatNumber(GameState.scorePoints[0] + GameState.scorePoints[1] + GameState.scorePoints[2] + GameState.scorePoints[3] + GameState.scorePoints[4]) + "P", 128, 198, 4);
 
@@ -6781,7 +6782,7 @@ public final class SchoolScreen extends GameScreen {
 				g.drawString(" " + GameState.formatNumber(GameState.scorePoints[6]) + "P", 212, 142, 4);
 				g.drawString(" " + GameState.formatNumber(GameState.scorePoints[7]) + "P", 212, 158, 4);
 				g.drawString(" " + GameState.formatNumber(GameState.scorePoints[8]) + "P", 212, 174, 4);
-				g.drawString(GameState.formatNumber(GameState.totalScore) + "P", 128, 198, 4);
+				g.drawString(GameState.formatNumber(GameState.clearPoints) + "P", 128, 198, 4);
 
 				g.setColor(159, 189, 255);
 				g.fillRect(136, 197, 76, 14);
@@ -6797,6 +6798,11 @@ public final class SchoolScreen extends GameScreen {
 
 		// Career path change
 		if (GameState.scene == 49) {
+			// the names scene 49's openers and input give these values
+			GameState.courseOptions = GameState.list;
+			GameState.courseOptionCount = GameState.listCount;
+			GameState.courseCount = GameState.careerTotal;
+			GameState.selectedPerson = GameState.selectedStudent;
 			if (GameState.courseFlags[GameState.personCourses[GameState.selectedPerson]] == 0)
 				GameState.drawTitle(g, 220, 170, 11, GameState.profileNames[GameState.personProfiles[GameState.selectedPerson]] + " \u521d\u306e\u9032\u8def\u5909\u66f4");
 			else
@@ -6807,9 +6813,9 @@ public final class SchoolScreen extends GameScreen {
 			// Re-syncs the absolute cursor only when the row or the scroll offset has moved since
 			// the last draw. This must run before the row widgets below are built, because their
 			// ids use lastScrollOffset. For example, scrollOffset 4 with row 2 gives cursor 6.
-			if (GameState.cursorIndex != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
+			if (GameState.cursorCol != cursor - lastScrollOffset || GameState.scrollOffset != lastScrollOffset) {
                 lastScrollOffset = GameState.scrollOffset;
-                cursor = lastScrollOffset + GameState.cursorIndex;
+                cursor = lastScrollOffset + GameState.cursorCol;
 			}
 
 			ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 16384 * 4,
@@ -6817,7 +6823,7 @@ public final class SchoolScreen extends GameScreen {
 
 			g.setColor(159, 189, 255);
 			// The row highlight sits 1 px below each row's top edge at 92 + row * 16.
-			g.fillRect(24, 89 + GameState.cursorIndex * 16 + 4, 189, 14);
+			g.fillRect(24, 89 + GameState.cursorCol * 16 + 4, 189, 14);
 
 			g.setColor(60, 100, 200);
 
@@ -6880,12 +6886,12 @@ public final class SchoolScreen extends GameScreen {
 
 			// The footer appears only when the cursor row holds a real option. Without this check,
 			// an empty row would index past the option list.
-			if (GameState.scrollOffset + GameState.cursorIndex < GameState.courseOptionCount) {
+			if (GameState.scrollOffset + GameState.cursorCol < GameState.courseOptionCount) {
 				g.setColor(30, 30, 30);
-				g.drawString(applicants[GameState.courseOptions[GameState.scrollOffset + GameState.cursorIndex]] + "\u4eba", 120, 198, 4);
+				g.drawString(applicants[GameState.courseOptions[GameState.scrollOffset + GameState.cursorCol]] + "\u4eba", 120, 198, 4);
 
 				g.setColor(30, 30, 30);
-				g.drawString((int) GameState.courseGraduates[GameState.courseOptions[GameState.scrollOffset + GameState.cursorIndex]] + "\u4eba", 212, 198, 4);
+				g.drawString((int) GameState.courseGraduates[GameState.courseOptions[GameState.scrollOffset + GameState.cursorCol]] + "\u4eba", 212, 198, 4);
 
 				g.setColor(60, 100, 200);
 				g.drawString("\u5b66\u5185\u5fd7\u671b", 28, 198);
@@ -7892,10 +7898,10 @@ public final class SchoolScreen extends GameScreen {
                                 if (GameState.careerFixed[GameState.student]!=0) {
                                     GameState.showMessage(GameState.personNames[GameState.studentPerson[GameState.student]]+GameState.honorific(GameState.studentPerson[GameState.student])+"の進路は既に"+GameState.careerNames[GameState.careerChoice[GameState.student]]+"に確定しています。", GameState.scene);
                                 } else {
-                                    GameState.returnMode = GameState.scene;
+                                    GameState.nextScene = GameState.returnMode = GameState.scene;
                                     GameState.pushMode(GameState.scene);
                                     GameState.listCount=0;
-                                    for (int i = 0; i<GameState.careerCount; i++) {
+                                    for (int i = 0; i<GameState.careerTotal; i++) {
                                         // Only careers that are found, at level 2 or above and
                                         // with a lock of at most 1 are offered. Mode 12 tab 1
                                         // builds the same list, so the two filters must stay the
@@ -7904,19 +7910,19 @@ public final class SchoolScreen extends GameScreen {
                                             GameState.list[GameState.listCount++] = i;
                                         }
                                     }
-                                    GameState.page=0;
-                                    GameState.cursorY=0;
+                                    GameState.scrollOffset=0;
+                                    GameState.cursorCol=0;
                                     for (int i = 0; i<GameState.listCount; i++) {
                                         if (GameState.careerChoice[GameState.student]==GameState.list[i]) {
-                                            GameState.cursorY=i;
+                                            GameState.cursorCol=i;
                                         }
                                     }
                                     // Puts the current career choice on screen within the six
-                                    // visible rows. For example, index 8 becomes page 3 with
-                                    // cursorY 5.
-                                    if (GameState.cursorY>5) {
-                                        GameState.page=GameState.cursorY-5;
-                                        GameState.cursorY=5;
+                                    // visible rows. For example, index 8 becomes scrollOffset 3
+                                    // with cursorCol 5.
+                                    if (GameState.cursorCol>5) {
+                                        GameState.scrollOffset=GameState.cursorCol-5;
+                                        GameState.cursorCol=5;
                                     }
 
                                     // チュートリアル
@@ -8347,19 +8353,19 @@ public final class SchoolScreen extends GameScreen {
                         // Row 4 or an empty seat starts hiring, and an occupied seat opens that
                         // teacher.
                         if (GameState.cursorY==4 || GameState.seats[GameState.selectedBuilding][GameState.cursorY]<0) {
-                            // Between 4 and 8 draws are made against a copy of personState. Each
-                            // drawn person is marked -1 in the copy so a later draw cannot pick
-                            // them again.
+                            // Between 4 and 8 draws are made against a copy of personActive
+                            // (0: not at the school). Each drawn person is marked -1 in the copy
+                            // so a later draw cannot pick them again.
                             int sub = 4+GameState.random(5);
                             int []sub2 = new int[GameState.personCount];
                             for (int i = 0; i<GameState.personCount; i++) {
-                                sub2[i] = GameState.personState[i];
+                                sub2[i] = GameState.personActive[i];
                             }
                             GameState.listCount=0;
                             for (int i = 0; i<sub; i++) {
                                 GameState.candidateCount=0;
                                 for (int i2 = 0; i2<GameState.personCount; i2++) {
-                                    if (GameState.personState[i2]==2 && sub2[i2]==2 && GameState.personApplicant[i2]==1 && GameState.personRank[i2]<=GameState.schoolRank) {
+                                    if (GameState.personActive[i2]==0 && sub2[i2]==0 && GameState.personApplicant[i2]==1 && GameState.personRank[i2]<=GameState.schoolRank) {
                                         GameState.candidates[GameState.candidateCount++] = i2;
                                     }
                                 }
@@ -8372,7 +8378,7 @@ public final class SchoolScreen extends GameScreen {
                             // Applicants of rank 6 are added after the random draws without a rank
                             // check.
                             for (int i = 0; i<GameState.personCount; i++) {
-                                if (GameState.personState[i]==2 && GameState.personApplicant[i]==1 && GameState.personRank[i]==6) {
+                                if (GameState.personActive[i]==0 && GameState.personApplicant[i]==1 && GameState.personRank[i]==6) {
                                     GameState.list[GameState.listCount++] = i;
                                 }
                             }
@@ -8435,10 +8441,10 @@ public final class SchoolScreen extends GameScreen {
                     }
                     if (this.buttonState.isPressed(524288)) {
                         GameState.page++;
-                        // Members are listed six per page after one fixed page. For example, 13
-                        // members allow pages 0..3.
-                        if (GameState.page>(GameState.memberCount-1)/6+1) {
-                            GameState.page=(GameState.memberCount-1)/6+1;
+                        // Spots are listed six per page after one fixed page. For example, 13
+                        // spots allow pages 0..3.
+                        if (GameState.page>(GameState.spotCount-1)/6+1) {
+                            GameState.page=(GameState.spotCount-1)/6+1;
                         }
                     }
                     if (this.buttonState.isTriggered(2097152)) {
@@ -8541,28 +8547,28 @@ public final class SchoolScreen extends GameScreen {
                             } else {
 
                                 // Tab 1 goes straight to the career list for the chosen student.
-                                GameState.student = GameState.list[GameState.page+GameState.cursorY];
+                                GameState.selectedStudent = GameState.student = GameState.list[GameState.page+GameState.cursorY];
                                 if (GameState.careerFixed[GameState.student]!=0) {
                                     GameState.showMessage(GameState.personNames[GameState.studentPerson[GameState.student]]+GameState.honorific(GameState.studentPerson[GameState.student])+"の進路は既に"+GameState.careerNames[GameState.careerChoice[GameState.student]]+"に確定しています。", GameState.scene);
                                 } else {
-                                    GameState.returnMode = GameState.scene;
+                                    GameState.nextScene = GameState.returnMode = GameState.scene;
                                     GameState.pushMode(GameState.scene);
                                     GameState.listCount=0;
-                                    for (int i = 0; i<GameState.careerCount; i++) {
+                                    for (int i = 0; i<GameState.careerTotal; i++) {
                                         if (GameState.careerFound[i]!=0 && GameState.careerLevel[i]>=2 && GameState.careerLock[i]<=1) {
                                             GameState.list[GameState.listCount++] = i;
                                         }
                                     }
-                                    GameState.page=0;
-                                    GameState.cursorY=0;
+                                    GameState.scrollOffset=0;
+                                    GameState.cursorCol=0;
                                     for (int i = 0; i<GameState.listCount; i++) {
                                         if (GameState.careerChoice[GameState.student]==GameState.list[i]) {
-                                            GameState.cursorY=i;
+                                            GameState.cursorCol=i;
                                         }
                                     }
-                                    if (GameState.cursorY>5) {
-                                        GameState.page=GameState.cursorY-5;
-                                        GameState.cursorY=5;
+                                    if (GameState.cursorCol>5) {
+                                        GameState.scrollOffset=GameState.cursorCol-5;
+                                        GameState.cursorCol=5;
                                     }
                                     GameState.showMessage(GameState.personNames[GameState.studentPerson[GameState.student]]+GameState.honorific(GameState.studentPerson[GameState.student])+"へ進路指導を行います。", 49);
                                 }
@@ -8658,10 +8664,10 @@ public final class SchoolScreen extends GameScreen {
                     }
                     if (this.buttonState.isPressed(524288)) {
                         GameState.page++;
-                        // The page is capped at listCount-6 and then floored at 0. For example, 4
-                        // items give a cap of -2, which becomes 0.
-                        if (GameState.page>GameState.listCount-6) {
-                            GameState.page=GameState.listCount-6;
+                        // The page is capped at careerCount-6 and then floored at 0. For example, 4
+                        // careers give a cap of -2, which becomes 0.
+                        if (GameState.page>GameState.careerCount-6) {
+                            GameState.page=GameState.careerCount-6;
                         }
                         if (GameState.page<0) {
                             GameState.page=0;
@@ -8761,8 +8767,8 @@ public final class SchoolScreen extends GameScreen {
                                     }
                                     GameState.tab=0;
                                     GameState.page=0;
-                                    GameState.cursorX=0;
-                                    GameState.cursorY=0;
+                                    GameState.cursorRow=0;
+                                    GameState.cursorCol=0;
                                     GameState.scene = 45;
                                 }
                                 if (sub==8) {
@@ -9053,7 +9059,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.scene = 13;
 
                         } else if (GameState.cursorY==1) {
-                            GameState.cursorX=0;
+                            GameState.phase=0;
                             GameState.cursorY=0;
                             GameState.tab=0;
                             GameState.page=0;
@@ -9063,7 +9069,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.listCount=0;
                             // Only spots whose spotFound is 1 are listed, and an empty list shows
                             // a message instead of opening mode 42.
-                            for (int i = 0; i<GameState.spotCount; i++) {
+                            for (int i = 0; i<GameState.totalSpots; i++) {
                                 if (GameState.spotFound[i]==1) {
                                     GameState.list[GameState.listCount++] = i;
                                 }
@@ -9180,9 +9186,9 @@ public final class SchoolScreen extends GameScreen {
                         }
                         if (this.buttonState.isPressed(524288)) {
                             GameState.page++;
-                            // The same cap as mode 13: listCount-6, floored at 0.
-                            if (GameState.page>GameState.listCount-6) {
-                                GameState.page=GameState.listCount-6;
+                            // The same cap as mode 13: eligibleCount-6 (students listed), floored at 0.
+                            if (GameState.page>GameState.eligibleCount-6) {
+                                GameState.page=GameState.eligibleCount-6;
                                 if (GameState.page<0) {
                                     GameState.page=0;
                                 }
@@ -9199,15 +9205,15 @@ public final class SchoolScreen extends GameScreen {
                 } else if (GameState.scene==23) {
 
                     if (this.buttonState.isPressed(262144)) {
-                        GameState.cursorX++;
-                        if (GameState.cursorX>2) {
-                            GameState.cursorX=0;
+                        GameState.phase++;
+                        if (GameState.phase>2) {
+                            GameState.phase=0;
                         }
                     }
                     if (this.buttonState.isPressed(65536)) {
-                        GameState.cursorX--;
-                        if (GameState.cursorX<0) {
-                            GameState.cursorX=2;
+                        GameState.phase--;
+                        if (GameState.phase<0) {
+                            GameState.phase=2;
                         }
                     }
 
@@ -9389,6 +9395,7 @@ public final class SchoolScreen extends GameScreen {
                                         GameState.bonusPoints = GameState.teachPoints;
                                         GameState.scene = 50;
                                      } else if (GameState.resultKind==7) {
+                                         GameState.showSalary = 0; // the invitation's details were for this page
                                          if (GameState.choiceIndex==0) {
                                             // 進路成功
                                             GameState.careerSuccess = 1;
@@ -9533,11 +9540,11 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 28) {
 		      // With listCount 0 the upper bound is −1, so an increment resets the cursor to 0 and
 		      // a decrement sets it to −1.
-		      if ((this.buttonState.isRepeated(262144)) && (++GameState.cursorRow > (byte)(GameState.listCount - 1))) {
-		        GameState.cursorRow = 0;
+		      if ((this.buttonState.isRepeated(262144)) && (++GameState.page > (byte)(GameState.listCount - 1))) {
+		        GameState.page = 0;
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (--GameState.cursorRow < 0)) {
-		        GameState.cursorRow = (byte)(GameState.listCount - 1);
+		      if ((this.buttonState.isRepeated(65536)) && (--GameState.page < 0)) {
+		        GameState.page = (byte)(GameState.listCount - 1);
 		      }
 		      if (this.buttonState.isPressed(4194304)) {
 		        if (GameState.subMode == 0) {
@@ -9562,8 +9569,8 @@ public final class SchoolScreen extends GameScreen {
 		      if (this.buttonState.isPressed(1048576)) {
 		        boolean bool = false;
 		        // Hiring proceeds only if the selected room has at least one seat holding −1.
-		        for (int j = 0; j < GameState.roomCapacity[GameState.selectedRoom]; j++) {
-		          if (GameState.roomSeats[GameState.selectedRoom][j] != -1)
+		        for (int j = 0; j < GameState.roomCapacity[GameState.selectedBuilding]; j++) {
+		          if (GameState.roomSeats[GameState.selectedBuilding][j] != -1)
 		            continue;
 		          bool = true;
 		        }
@@ -9576,16 +9583,16 @@ public final class SchoolScreen extends GameScreen {
 		          // line.
 		          int k = GameState.random(6);
 		          String str = "";
-		          if (GameState.personCodes[GameState.candidateIndex] == 154) {
+		          if (GameState.personCodes[GameState.teacherIndex] == 154) {
 		            str = "グワァンバリグワグワ、グォロシグワグワシマス!!|(がんばりますので、よろしくお願いします!!)";
 		          }
-		          else if (GameState.personCodes[GameState.candidateIndex] == 155) {
+		          else if (GameState.personCodes[GameState.teacherIndex] == 155) {
 		            str = "どうも御無沙汰しております、私の力で" + GameState.schoolName + "が世界的な名門学院になるといいですね。";
 		          }
-		          else if (GameState.personCodes[GameState.candidateIndex] == 156) {
+		          else if (GameState.personCodes[GameState.teacherIndex] == 156) {
 		            str = "わたしが来たからにはバナナ農園の開発に力を入れて頂きたい。/え、そんなものは無いって…？/…/続編に期待ですね。";
 		          }
-		          else if (GameState.personCodes[GameState.candidateIndex] == 157) {
+		          else if (GameState.personCodes[GameState.teacherIndex] == 157) {
 		            str = "やあ、今回も発見してくれてありがとう。/わたしが就任した暁には生徒達の学力が大幅ｱｯﾌﾟの可能性があるかもしれません。/今後もサンプルパークをよろしくお願いします。";
 		          }
 		          else if (k == 0) {
@@ -9607,10 +9614,10 @@ public final class SchoolScreen extends GameScreen {
 		            str = "よろしくお願いします。生徒に愛されるような教師になるよう頑張ります!!";
 		          }
 
-		          GameState.startTalk(str, 0, 1, 14, 4, GameState.personNames[GameState.candidateIndex], GameState.personFaces[GameState.candidateIndex], GameState.personColors[GameState.candidateIndex]);
+		          GameState.startTalk(str, 0, 1, 14, 4, GameState.personNames[GameState.teacherIndex], GameState.personFaces[GameState.teacherIndex], GameState.personColors[GameState.teacherIndex]);
 
 		          // The greeting is queued before hire() places the person in the selected room.
-		          GameState.hire(GameState.personCodes[GameState.candidateIndex], GameState.personTypes[GameState.candidateIndex], GameState.selectedRoom, 0);
+		          GameState.hire(GameState.personCodes[GameState.teacherIndex], GameState.personTypes[GameState.teacherIndex], GameState.selectedBuilding, 0);
 		        }
 		      }
 		    }
@@ -10124,7 +10131,7 @@ public final class SchoolScreen extends GameScreen {
 		            }
 		            if (GameState.sceneMode == 9) {
 		              GameState.studentConditions[GameState.selectedStudent][3] = ((short)GameState.selectedShow);
-		              GameState.random(100);
+		              GameState.performance = GameState.random(100);
 		              int i = GameState.showRewards[GameState.selectedShow];
 		              String str;
 		              // The reward is halved only when performance is below 8 and money is at
@@ -10155,10 +10162,10 @@ public final class SchoolScreen extends GameScreen {
 
 		              GameState.addLog(0, GameState.showNames[GameState.selectedShow] + "の報酬 " + GameState.formatNumber((long) i) + "円入金");
 
-		              // The reward is queued in pendingIncome with incomeType 6 rather than added
-		              // to money here.
-		              GameState.pendingIncome = i;
-		              GameState.incomeType = 6;
+		              // The reward is queued in pendingMoney (budget row 6) rather than added to
+		              // money here; the talk's close pays it.
+		              GameState.pendingMoney = i;
+		              GameState.pendingMoneyType = 6;
 		            }
 
 		            if ((GameState.selectedEvent >= 0) && ((GameState.eventKind[GameState.selectedEvent] == 1) || (GameState.eventKind[GameState.selectedEvent] == 2)))
@@ -10190,7 +10197,8 @@ public final class SchoolScreen extends GameScreen {
 		                GameState.studentMotivation[i] = 0;
 		              }
 
-		              GameState.savedEvent = -1;
+		              // the chosen event is held and done, as the special classes' branch below
+		              GameState.selectedEvent = GameState.savedEvent = -1;
 		              GameState.talkAction = 9;
 		            }
 		            else if (GameState.selectedEvent >= 0) {
@@ -10208,14 +10216,14 @@ public final class SchoolScreen extends GameScreen {
 		      boolean bool = false;
 
 		      if (this.buttonState.isRepeated(262144)) {
-		        // There are six articles per page, and the last page is (articleCount − 1) / 6, so
-		        // 13 articles give pages 0 to 2. Paging past the end with 1048576 wraps and also
+		        // There are six lines per page, and the last page is (textLineCount − 1) / 6, so
+		        // 13 lines give pages 0 to 2. Paging past the end with 1048576 wraps and also
 		        // closes the view, while 262144 only wraps.
-		        if (++GameState.page > (GameState.articleCount - 1) / 6) {
+		        if (++GameState.page > (GameState.textLineCount - 1) / 6) {
 		          GameState.page = 0;
 		        }
 		      } else if (this.buttonState.isPressed(1048576)) {
-		        if (++GameState.page > (GameState.articleCount - 1) / 6) {
+		        if (++GameState.page > (GameState.textLineCount - 1) / 6) {
 		          GameState.page = 0;
 		          bool = true;
 		        }
@@ -10223,7 +10231,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 
 		      if ((this.buttonState.isRepeated(65536)) && (--GameState.page < 0)) {
-		        GameState.page = ((GameState.articleCount - 1) / 6);
+		        GameState.page = ((GameState.textLineCount - 1) / 6);
 		      }
 		      if ((this.buttonState.isPressed(4194304)) || (bool)) {
 		        if (GameState.articleType > 0) {
@@ -10332,8 +10340,8 @@ public final class SchoolScreen extends GameScreen {
 		        // before scaling, so a total of 1234 queues 37 × 10000 = 370000.
 		        str = str + "合計年収は" + GameState.formatNumber((long) j) + "万円に達し、|3%の" + GameState.formatNumber((long) (j * 3 / 100)) + "万円を寄付金として手に入れました!!";
 
-		        GameState.pendingIncome = (j * 3 / 100 * 10000);
-		        GameState.incomeType = 2;
+		        GameState.pendingMoney = (j * 3 / 100 * 10000);
+		        GameState.pendingMoneyType = 2;
 		        if (GameState.successRate >= 100) {
 		          str = str + "/見事全員が夢を実現できましたね!!/来年以降も高い就職進学率を実現できるよう頑張りましょう。";
 		        }
@@ -10435,23 +10443,23 @@ public final class SchoolScreen extends GameScreen {
 		          {
 		            GameState.saveScene(GameState.scene);
 
-		            // memberItems is filled from a fresh listMembers() result for the member
+		            // subList is filled from a fresh listMembers() result for the member
 		            // picker in scene 10.
 		            GameState.memberList = GameState.listMembers();
-		            GameState.memberCount = 0;
+		            GameState.subCount = 0;
 		            for (int i = 0; i < GameState.memberListSize; i++) {
-		              GameState.memberItems[(GameState.memberCount++)] = GameState.memberList[i];
+		              GameState.subList[(GameState.subCount++)] = GameState.memberList[i];
 		            }
-		            GameState.cursorRow = 0;
+		            GameState.cursorX = 0;
 		            GameState.cursorCol = 0;
 		            GameState.scrollY = 0;
 		            GameState.scrollX = 0;
 
-		            GameState.subState = 4;
+		            GameState.tab = 4;
 		            GameState.scrollOffset = 0;
 
-		            GameState.previousScene = GameState.scene;
-		            GameState.subMode = 0;
+		            GameState.prevMode = GameState.scene;
+		            GameState.listMode = 0;
 		            GameState.scene = 10;
 
 		            if (GameState.tutorialFlags[14] == 0) {
@@ -10479,13 +10487,13 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 41) {
-		      // In this scene 262144 decrements cursorRow and 65536 increments it, the reverse of
-		      // the other list scenes.
-		      if ((this.buttonState.isRepeated(262144)) && (--GameState.cursorRow < 0)) {
-		        GameState.cursorRow = (GameState.examAverages.length - 1);
+		      // In this scene 262144 decrements subIndexA (the drawn bar, also set by touching a
+		      // bar) and 65536 increments it, the reverse of the other list scenes.
+		      if ((this.buttonState.isRepeated(262144)) && (--GameState.subIndexA < 0)) {
+		        GameState.subIndexA = (GameState.examAverages.length - 1);
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (++GameState.cursorRow > GameState.examAverages.length - 1)) {
-		        GameState.cursorRow = 0;
+		      if ((this.buttonState.isRepeated(65536)) && (++GameState.subIndexA > GameState.examAverages.length - 1)) {
+		        GameState.subIndexA = 0;
 		      }
 
 		      if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576))) {
@@ -10517,7 +10525,7 @@ public final class SchoolScreen extends GameScreen {
 		            }
 		          }
 
-		          // The exam bonus is one tenth of examScores[0], truncated, times 10000. A score
+		          // The exam bonus is one tenth of examAverages[0], truncated, times 10000. A score
 		          // of 456 pays 450000.
 		          j = GameState.examAverages[0] / 10;
 
@@ -10553,11 +10561,11 @@ public final class SchoolScreen extends GameScreen {
 
 		            GameState.showEvent(str, 14, 3);
 
-		            // With a milestone, the payout goes to rewardAmount and combines the milestone
+		            // With a milestone, the payout goes to resultMoney and combines the milestone
 		            // amount and the exam bonus. Without one, only the exam bonus is queued in
-		            // pendingIncome. Both paths log the exam bonus below.
-		            GameState.rewardAmount = (k * 10000 + j * 10000);
-		            GameState.rewardType = 2;
+		            // pendingMoney. Both paths log the exam bonus below.
+		            GameState.resultMoney = (k * 10000 + j * 10000);
+		            GameState.resultMoneyType = 2;
 
 		            GameState.playSound(1, 6);
 		            GameState.setEventImage(4, 0);
@@ -10583,8 +10591,8 @@ public final class SchoolScreen extends GameScreen {
 
 		            GameState.showMessage(str, 0);
 
-		            GameState.pendingIncome = j * 10000;
-		            GameState.incomeType = 2;
+		            GameState.pendingMoney = j * 10000;
+		            GameState.pendingMoneyType = 2;
 		          }
 
 		          GameState.addLog(0, "試験の報奨金 " + GameState.formatNumber((long) (j * 10000)) + "円入金");
@@ -10603,6 +10611,10 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.cursorY = (GameState.listCount - 1);
 		        }
 		        GameState.scrollY = 0;
+		      }
+		      // OK (the page's touch area sends it) or cancel closes the dictionary
+		      if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576))) {
+		        GameState.scene = 0;
 		      }
 		    }
 		    else if (GameState.scene == 44) {
@@ -10630,33 +10642,33 @@ public final class SchoolScreen extends GameScreen {
 
 		      if (this.buttonState.isPressed(1048576)) {
 		        if (GameState.cursorCol <= 3) {
-		          // Opening a seat builds memberItems from the occupied seats only. cursorRow is
+		          // Opening a seat builds subList from the occupied seats only. cursorX is
 		          // set to the chosen student's position in that compacted list, so seats
-		          // [-1,7,-1,3] with cursorCol 3 give the list [7,3] and cursorRow 1.
+		          // [-1,7,-1,3] with cursorCol 3 give the list [7,3] and cursorX 1.
 		          if (GameState.roomSeats[GameState.selectedRoom][GameState.cursorCol] >= 0) {
 		            GameState.saveScene(GameState.scene);
 
-		            GameState.memberCount = 0;
+		            GameState.subCount = 0;
 		            for (int i = 0; i < GameState.roomCapacity[GameState.selectedRoom]; i++) {
 		              if (GameState.roomSeats[GameState.selectedRoom][i] < 0) {
 		                continue;
 		              }
 		              // Seats are compared by the student index they hold, so the same index
-		              // seated twice would move cursorRow to the later seat.
+		              // seated twice would move cursorX to the later seat.
 		              if (GameState.roomSeats[GameState.selectedRoom][i] == GameState.roomSeats[GameState.selectedRoom][GameState.cursorCol])
-		                GameState.cursorRow = GameState.memberCount;
-		              GameState.memberItems[(GameState.memberCount++)] = GameState.roomSeats[GameState.selectedRoom][i];
+		                GameState.cursorX = GameState.subCount;
+		              GameState.subList[(GameState.subCount++)] = GameState.roomSeats[GameState.selectedRoom][i];
 		            }
 
 		            GameState.cursorCol = 0;
 		            GameState.scrollY = 0;
 		            GameState.scrollX = 0;
 
-		            GameState.subState = 0;
+		            GameState.tab = 0;
 		            GameState.scrollOffset = 0;
 
-		            GameState.previousScene = GameState.scene;
-		            GameState.subMode = 0;
+		            GameState.prevMode = GameState.scene;
+		            GameState.listMode = 0;
 		            GameState.scene = 10;
 		          }
 		          else {
@@ -10709,6 +10721,7 @@ public final class SchoolScreen extends GameScreen {
 
 		            // The chained assignment resets scrollOffset, cursorRow and cursorCol to 0.
 		            GameState.scrollOffset = (GameState.cursorRow = GameState.cursorCol = 0);
+		            GameState.currentClass = GameState.buildingClass[GameState.selectedRoom];
 		            GameState.scene = 30;
 		          }
 		        }
@@ -10759,7 +10772,7 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.choiceIndex = 0;
 		      }
 		      if ((this.buttonState.isPressed(1048576)) && (GameState.cursorRow * 5 + GameState.cursorCol < GameState.listCount)) {
-		        GameState.selectedEvent = GameState.listItems[(GameState.cursorRow * 5 + GameState.cursorCol)];
+		        GameState.eventId = GameState.selectedEvent = GameState.listItems[(GameState.cursorRow * 5 + GameState.cursorCol)];
 
 		        // The event price is compared against money, not against points.
 		        if (GameState.eventPrices[GameState.selectedEvent] > GameState.money) {
@@ -10806,13 +10819,13 @@ public final class SchoolScreen extends GameScreen {
 		        // The first press with the page finished moves to the second page. The second
 		        // press with the page finished records scores and requests a save.
 		        if ((GameState.subState == 0) && (GameState.pageDone == 1)) {
-		          GameState.pageDone = 0;
-		          GameState.scrollY = 0;
+		          GameState.sceneDone = 0;
+		          GameState.resultTimer = 0;
 		          GameState.subState = 1;
 		        }
 		        else if ((GameState.subState == 1) && (GameState.pageDone == 1)) {
-		          GameState.pageDone = 0;
-		          GameState.scrollY = 0;
+		          GameState.sceneDone = 0;
+		          GameState.resultTimer = 0;
 		          GameState.subState = 0;
 
 		          GameState.saveRequested = 1;
@@ -10868,7 +10881,7 @@ public final class SchoolScreen extends GameScreen {
 		      if (this.buttonState.isPressed(4194304)) {
 		        GameState.scene = GameState.nextScene;
 		        GameState.enterScene(GameState.scene);
-		        // After enterScene(12), both listItems and memberItems are refilled from a fresh
+		        // After enterScene(12), both listItems and subList (scene 10's pages) are refilled from a fresh
 		        // listMembers() result. The same refill follows each path into scene 12 below.
 		        if (GameState.nextScene == 12) {
 		          GameState.memberList = GameState.listMembers();
@@ -10876,9 +10889,9 @@ public final class SchoolScreen extends GameScreen {
 		          for (int i = 0; i < GameState.memberListSize; i++) {
 		            GameState.listItems[(GameState.listCount++)] = GameState.memberList[i];
 		          }
-		          GameState.memberCount = 0;
+		          GameState.subCount = 0;
 		          for (int i = 0; i < GameState.memberListSize; i++) {
-		            GameState.memberItems[(GameState.memberCount++)] = GameState.memberList[i];
+		            GameState.subList[(GameState.subCount++)] = GameState.memberList[i];
 		          }
 		        }
 		      }
@@ -10895,9 +10908,9 @@ public final class SchoolScreen extends GameScreen {
 		            for (int i = 0; i < GameState.memberListSize; i++) {
 		              GameState.listItems[(GameState.listCount++)] = GameState.memberList[i];
 		            }
-		            GameState.memberCount = 0;
+		            GameState.subCount = 0;
 		            for (int i = 0; i < GameState.memberListSize; i++) {
-		              GameState.memberItems[(GameState.memberCount++)] = GameState.memberList[i];
+		              GameState.subList[(GameState.subCount++)] = GameState.memberList[i];
 		            }
 		          }
 		        }
@@ -10933,9 +10946,9 @@ public final class SchoolScreen extends GameScreen {
 		            for (int i = 0; i < GameState.memberListSize; i++) {
 		              GameState.listItems[(GameState.listCount++)] = GameState.memberList[i];
 		            }
-		            GameState.memberCount = 0;
+		            GameState.subCount = 0;
 		            for (int i = 0; i < GameState.memberListSize; i++) {
-		              GameState.memberItems[(GameState.memberCount++)] = GameState.memberList[i];
+		              GameState.subList[(GameState.subCount++)] = GameState.memberList[i];
 		            }
 		          }
 		        }
@@ -11325,7 +11338,7 @@ public final class SchoolScreen extends GameScreen {
 		            }
 		          }
 		          if (GameState.debugCursor == 5) {
-		            for (int i = 0; i < GameState.careerCount; i++) {
+		            for (int i = 0; i < GameState.careerTotal; i++) {
 		              if (GameState.careerTiers[i] > 1)
 		                continue;
 		              GameState.careerStates[i] = 2;
@@ -11451,7 +11464,7 @@ public final class SchoolScreen extends GameScreen {
         // target.
         for(int i0=0; i0< GameState.actorCount; i0++){ GameState.actorX[i0]=(-20-(GameState.random(6)+10)*i0)*10; GameState.actorY[i0]=(GameState.random(10)+160)*10;
                GameState.actorTargetX[i0]= GameState.actorX[i0]; GameState.actorTargetY[i0]= GameState.actorY[i0]; GameState.actorPerson[i0]= GameState.candidates[i0];  GameState.actorSprite[i0]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[i0]] ];  GameState.actorColor[i0]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[i0]] ]; GameState.actorAnim[i0]= GameState.random(16);}};
-      if(GameState.eventType==3){GameState.captionTimer=-1;GameState.captionType=0;GameState.captionText= GameState.characterNames[GameState.personCharacter[ GameState.focusPerson]] + GameState.honorific(GameState.personCharacter[ GameState.focusPerson])+"\u5b85\u3078|\u300e\u5bb6\u5ead\u8a2a\u554f\u300f";GameState.actorCount=2;
+      if(GameState.eventType==3){GameState.captionTimer=-1;GameState.captionType=0;GameState.captionText= GameState.personNames[ GameState.focusPerson] + GameState.honorific( GameState.focusPerson)+"\u5b85\u3078|\u300e\u5bb6\u5ead\u8a2a\u554f\u300f";GameState.actorCount=2;
       GameState.actorPerson[0]= GameState.focusPerson; GameState.actorPerson[1]= GameState.focusPerson; GameState.actorX[0]=860; GameState.actorY[0]=1260; GameState.actorTargetX[0]= GameState.actorX[0]; GameState.actorTargetY[0]= GameState.actorY[0];
          GameState.actorSprite[0]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[0]] ];  GameState.actorColor[0]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[0]] ]; GameState.actorAnim[0]=0; GameState.actorX[1]=2400; GameState.actorY[1]=1260; GameState.actorTargetX[1]= GameState.actorX[1]; GameState.actorTargetY[1]= GameState.actorY[1];
          GameState.actorSprite[1]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[1]] ];  GameState.actorColor[1]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[1]] ];  GameState.actorAnim[1]=0;}
@@ -11477,10 +11490,10 @@ public final class SchoolScreen extends GameScreen {
                       GameState.actorPerson[ GameState.actorCount]= GameState.candidates[ GameState.random(GameState.candidateCount)];  GameState.actorSprite[ GameState.actorCount]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ];  GameState.actorColor[ GameState.actorCount]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ]; GameState.actorAnim[ GameState.actorCount]=0;  GameState.actorCount++;
                                            GameState.actorX[ GameState.actorCount]=860; GameState.actorY[ GameState.actorCount]=1430; GameState.actorTargetX[ GameState.actorCount]= GameState.actorX[ GameState.actorCount]; GameState.actorTargetY[ GameState.actorCount]= GameState.actorY[ GameState.actorCount]; GameState.actorPerson[ GameState.actorCount]= GameState.focusPerson;
                          GameState.actorSprite[ GameState.actorCount]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ];  GameState.actorColor[ GameState.actorCount]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ]; GameState.actorAnim[ GameState.actorCount]= GameState.random(10);   GameState.actorCount++;}
-      if(GameState.eventType==8){GameState.captionTimer=-1;GameState.captionType=0;GameState.captionText= GameState.characterNames[GameState.personCharacter[ GameState.focusPerson]] + GameState.honorific(GameState.personCharacter[ GameState.focusPerson])+"\u304c|"+ GameState.destinationNames[ GameState.destination] + "\u306b\u51fa\u767a\u3057\u307e\u3057\u305f";GameState.actorCount= 1;
+      if(GameState.eventType==8){GameState.captionTimer=-1;GameState.captionType=0;GameState.captionText= GameState.personNames[ GameState.focusPerson] + GameState.honorific( GameState.focusPerson)+"\u304c|"+ GameState.destinationNames[ GameState.destination] + "\u306b\u51fa\u767a\u3057\u307e\u3057\u305f";GameState.actorCount= 1;
       GameState.actorPerson[0]= GameState.focusPerson; GameState.actorX[0]=1640; GameState.actorY[0]=1360; GameState.actorTargetX[0]= GameState.actorX[0]; GameState.actorTargetY[0]= GameState.actorY[0];
          GameState.actorSprite[0]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[0]] ];  GameState.actorColor[0]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[0]] ]; GameState.actorAnim[0]=0; }
-      if(GameState.eventType==9){GameState.captionTimer=-1;GameState.captionType=0;GameState.captionText= GameState.characterNames[GameState.personCharacter[ GameState.focusPerson]] + GameState.honorific(GameState.personCharacter[ GameState.focusPerson])+"\u304c|"+ GameState.destinationNames[ GameState.destination] + "\u304b\u3089\u5e30\u9084";GameState.actorCount= 1;
+      if(GameState.eventType==9){GameState.captionTimer=-1;GameState.captionType=0;GameState.captionText= GameState.personNames[ GameState.focusPerson] + GameState.honorific( GameState.focusPerson)+"\u304c|"+ GameState.destinationNames[ GameState.destination] + "\u304b\u3089\u5e30\u9084";GameState.actorCount= 1;
       GameState.actorPerson[0]= GameState.focusPerson; GameState.actorX[0]=-200; GameState.actorY[0]=1390; GameState.actorTargetX[0]= GameState.actorX[0]; GameState.actorTargetY[0]= GameState.actorY[0];
          GameState.actorSprite[0]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[0]] ];  GameState.actorColor[0]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[0]] ]; GameState.actorAnim[0]=0; }
       if(GameState.eventType==10){GameState.actorCount=0; for(int i0=0; i0<GameState.personCount; i0++){ if(GameState.personActive[i0]>0 && GameState.personRole[i0]==0 && GameState.personStatus[i0]==0 && GameState.personJoin[i0]>0 ){
@@ -11505,6 +11518,8 @@ public final class SchoolScreen extends GameScreen {
                       GameState.actorPerson[ GameState.actorCount]= GameState.candidates[ GameState.random(GameState.candidateCount)];  GameState.actorSprite[ GameState.actorCount]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ];  GameState.actorColor[ GameState.actorCount]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ]; GameState.actorAnim[ GameState.actorCount]=0;  GameState.actorCount++;
                                            GameState.actorX[ GameState.actorCount]=860; GameState.actorY[ GameState.actorCount]=1430; GameState.actorTargetX[ GameState.actorCount]= GameState.actorX[ GameState.actorCount]; GameState.actorTargetY[ GameState.actorCount]= GameState.actorY[ GameState.actorCount]; GameState.actorPerson[ GameState.actorCount]= GameState.focusPerson;
                          GameState.actorSprite[ GameState.actorCount]= GameState.characterSprite[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ];  GameState.actorColor[ GameState.actorCount]= GameState.characterColor[ GameState.personCharacter[ GameState.actorPerson[ GameState.actorCount]] ]; GameState.actorAnim[ GameState.actorCount]= GameState.random(10);   GameState.actorCount++;}};
+  // the cast as the page draws it: member, body and face
+  if(GameState.resultTimer==1){ GameState.castActors();}
 
   // A caption timer of -1 holds the caption. Only positive timers count down.
   if(GameState.captionTimer>0){ GameState.captionTimer--;}
@@ -11756,7 +11771,7 @@ public final class SchoolScreen extends GameScreen {
       if(GameState.eventStatGain[GameState.currentEvent][i1]>0){
        // mc starts as the room left below the event's target for this stat. A target of 0 means
        // 100, and a stat already at or over the target gives 0.
-       if(GameState.eventStatTarget[GameState.currentEvent][i1]==0){mc=100;}else{ if( GameState.eventStatTarget[GameState.currentEvent][i1]- GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1]<=0){mc=0;} else{mc= GameState.eventStatTarget[GameState.currentEvent][i1]- GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1];}};
+       if(GameState.eventStatTarget[GameState.currentEvent][i1]==0){mc=100;}else{ if( GameState.eventStatTarget[GameState.currentEvent][i1]- GameState.personStats[ GameState.actorPerson[i0+1]][i1]<=0){mc=0;} else{mc= GameState.eventStatTarget[GameState.currentEvent][i1]- GameState.personStats[ GameState.actorPerson[i0+1]][i1];}};
       // With a boost and room of 10 or more: gain*170/100 + boost/2 - 2 + random(2), plus 3 one
       // time in six. For gain 4 and boost 6 this is 6+3-2 = 7 or 8. Any boosted stat sets kb2.
       if( GameState.personBoost[ GameState.actorPerson[i0+1]]>0){ if(mc>=10){ mc= GameState.eventStatGain[GameState.currentEvent][i1]*170/100+ GameState.personBoost[ GameState.actorPerson[i0+1]]/2-2+GameState.random(2); if( GameState.random(6)==0){mc += 3;kb2=true;}else{kb2=true;} }
@@ -11764,12 +11779,12 @@ public final class SchoolScreen extends GameScreen {
                 else{            if(mc>= 10){ mc= GameState.eventStatGain[GameState.currentEvent][i1]-1+GameState.random(2);  if( GameState.random(8)==0){mc +=2;}}
             else{mc = GameState.random( (GameState.eventStatGain[GameState.currentEvent][i1]/2)+1 );}}; }else{mc=0;};
       // Caps the stat at 100. A stat of 97 with mc 5 gets 3.
-      if( GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1]+mc>100){ mc=100- GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1];}
-       if( GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1]+mc<=0){ mc= GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1]-1;}
+      if( GameState.personStats[ GameState.actorPerson[i0+1]][i1]+mc>100){ mc=100- GameState.personStats[ GameState.actorPerson[i0+1]][i1];}
+       if( GameState.personStats[ GameState.actorPerson[i0+1]][i1]+mc<=0){ mc= GameState.personStats[ GameState.actorPerson[i0+1]][i1]-1;}
        // m1 is the largest gain this mark and picks the reaction below. It starts at 0, so it is
        // never negative.
        m1=(m1<=mc ? mc:m1);
-        GameState.characterStats[ GameState.personCharacter[ GameState.actorPerson[i0+1]] ][i1]+=mc;
+        GameState.personStats[ GameState.actorPerson[i0+1]][i1]+=mc;
 
             GameState.personStatGain[ GameState.actorPerson[i0+1]][i1]=(byte) mc;
               GameState.actorStatFlash[i0+1][i1]=1;

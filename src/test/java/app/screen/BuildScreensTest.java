@@ -121,7 +121,7 @@ public class BuildScreensTest {
     @Test
     public void usersRaiseTheClassroomLevel() throws Exception {
         GameState.typeUsers[10] = 19;
-        GameState.timeOfDay = 1 << 20;
+        GameState.weekFrame = 1 << 20;
         g.frame(3);
         assertEquals(46, GameState.scene);
         g.frame(30);

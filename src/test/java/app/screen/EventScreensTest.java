@@ -78,7 +78,7 @@ public class EventScreensTest {
     public void theMonthsEventComesWithTheCalendarAndIsHeld() throws Exception {
         g = InGame.start();
         GameState.weekCount = 5 * 4 - 1;
-        GameState.timeOfDay = 1000;
+        GameState.weekFrame = 1000;
         g.frame(3);
         assertEquals(14, GameState.scene);
         long money = GameState.money;

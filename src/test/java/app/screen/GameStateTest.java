@@ -39,7 +39,7 @@ public class GameStateTest {
         assertEquals(0, GameState.weekCount);
         assertEquals(3, GameState.buildingCount);
         assertEquals(1, GameState.typeCount[10]);
-        assertEquals(8, GameState.studentCapacity);
+        assertEquals(4, GameState.studentCapacity);
         assertEquals(4, GameState.memberCounts[0]);
         assertEquals(1, GameState.memberCounts[1]);
         assertEquals(0, GameState.scene);
@@ -59,8 +59,8 @@ public class GameStateTest {
         assertEquals(start + 40000 - 150000 - 18000, GameState.money);
         assertEquals(40000, GameState.budgetTable[GameState.TUITION][0][1]);
         assertEquals(18000, GameState.budgetTable[GameState.UPKEEP][1][1]);
-        // free seats in the classroom fill with applicants
-        assertEquals(6, GameState.memberCounts[0]);
+        // the classroom's four seats are taken: no applicant enrols
+        assertEquals(4, GameState.memberCounts[0]);
     }
 
     @Test

@@ -1,0 +1,93 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Spot dictionary, challenge result, event effect, list touches. */
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryChallengeTest {
+    private InGame g;
+
+    @After
+    public void stop() {
+        g.stop();
+    }
+
+    /** OK on scene s every 20 frames until another scene is up. */
+    private void pass(int s) {
+        for (int i = 0; i < 40 && GameState.scene == s; i++) {
+            g.frame(20);
+            g.key(0x100000);
+        }
+    }
+
+    private int student() throws Exception {
+        g = InGame.start();
+        int m = 0;
+        while (GameState.studentRole[m] != 0) {
+            m++;
+        }
+        return m;
+    }
+
+    @Test
+    public void aFlowerBedFindsItsSpots() throws Exception {
+        student();
+        GameState.placeBuilding(7, 2, 2, true);
+        GameState.weekFrame = 999;
+        g.frame(2);
+        GameState.scene = 17;
+        GameState.cursorY = 2;
+        pass(17);
+        assertEquals(42, GameState.scene);
+        assertEquals(3, GameState.listCount);
+        g.png("spot-dictionary");
+        pass(42);
+        assertEquals(0, GameState.scene);
+    }
+
+    @Test
+    public void aChallengeEndsInItsResultAndTalk() throws Exception {
+        GameState.student = student();
+        java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 100);
+        GameState.selectedSubject = 0;
+        int level = GameState.taskLevel[0];
+        GameState.startAction(2, 0);
+        pass(34);
+        assertEquals(25, GameState.scene);
+        assertEquals(level + 1, GameState.taskLevel[0]);
+        pass(25);
+        assertEquals(14, GameState.scene);
+    }
+
+    @Test
+    public void aSchoolEventEndsInItsChairsTalkAndEffect() throws Exception {
+        GameState.eventStudent = student();
+        GameState.lastEvent = 2; // prepared in scene 45: its chair chosen
+        GameState.weekCount = 19;
+        GameState.weekFrame = 999;
+        g.frame(2);
+        pass(14);
+        pass(34);
+        pass(14);
+        pass(25);
+        assertEquals(26, GameState.scene);
+        assertEquals(-1, GameState.selectedEvent);
+        pass(26);
+        assertEquals(10, GameState.applicants[1][0]);
+    }
+
+    @Test
+    public void aTouchedSeatIsTheRoomPagesCursor() throws Exception {
+        student();
+        GameState.scene = 44;
+        g.frame(2);
+        g.tap(140, 206);
+        assertEquals(2, GameState.cursorCol);
+        g.png("room");
+    }
+}

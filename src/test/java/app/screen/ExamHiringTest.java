@@ -1,0 +1,69 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The term exam's results (scene 22) and teacher hiring (scene 28). */
+@RunWith(RobolectricTestRunner.class)
+public class ExamHiringTest {
+    private static final int OK = 0x100000, UP = 0x20000, RIGHT = 0x40000;
+    private InGame g;
+
+    @After
+    public void stop() {
+        if (g != null) {
+            g.stop();
+        }
+    }
+
+    @Test
+    public void examResultsOpenAtJulysStart() throws Exception {
+        g = InGame.start();
+        GameState.weekCount = 11; // the week before July
+        GameState.weekFrame = GameState.WEEK_FRAMES;
+        g.frame(2);
+        assertEquals(22, GameState.scene);
+        int total = 0;
+        for (int k = 0; k < 5; k++) {
+            assertTrue(GameState.scores[k][0] > 0);
+            total += GameState.scores[k][0];
+        }
+        assertEquals(total, GameState.examAverages[0]);
+        g.png("exam-results");
+        g.key(RIGHT);
+        assertEquals(1, GameState.cursorX);
+        g.png("exam-ranking");
+        g.key(OK);
+        assertEquals(13, GameState.scene);
+        assertEquals(20, GameState.cursorX);
+    }
+
+    @Test
+    public void staffRoomHiresATeacher() throws Exception {
+        g = InGame.start();
+        int b = 0;
+        while (GameState.buildingKinds[b] != 11) {
+            b++;
+        }
+        GameState.openFacility(b);
+        g.frame(2);
+        g.key(UP); // the hire entry below the seats
+        g.key(OK);
+        while (GameState.scene == 14) {
+            g.frame(30);
+            g.key(OK);
+        }
+        assertEquals(28, GameState.scene);
+        assertTrue(GameState.listCount > 0);
+        g.png("hire-teacher");
+        int teachers = GameState.memberCounts[1];
+        g.key(OK);
+        assertEquals(teachers + 1, GameState.memberCounts[1]);
+        assertEquals(14, GameState.scene);
+    }
+}

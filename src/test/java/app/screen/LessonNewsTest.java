@@ -1,0 +1,93 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Special classes, next month's events, the school newspaper. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonNewsTest {
+    private static final int OK = 0x100000, UP = 0x20000, DOWN = 0x80000, RIGHT = 0x40000, SOFT1 = 0x200000;
+    private InGame g;
+
+    @Before
+    public void start() throws Exception {
+        g = InGame.start();
+    }
+
+    @After
+    public void stop() {
+        g.stop();
+    }
+
+    private void until(int s) {
+        for (int i = 0; i < 60 && GameState.scene == s; i++) {
+            g.frame(20);
+            g.key(OK);
+        }
+    }
+
+    private void week(int w) {
+        GameState.weekCount = w - 1;
+        GameState.weekFrame = 1 << 20;
+        g.frame(3);
+    }
+
+    @Test
+    public void sideMenuRoomLessonListAndTheClassShow() throws Exception {
+        g.key(SOFT1);
+        g.key(DOWN);
+        g.key(OK);
+        while (GameState.cursorY != 2) {
+            g.key(DOWN);
+        }
+        g.key(OK);
+        assertEquals(44, GameState.scene);
+        java.util.Arrays.fill(GameState.points, 0, 3, 50);
+        g.key(UP);
+        g.key(OK);
+        assertEquals(30, GameState.scene);
+        g.png("lessons");
+        g.key(OK);
+        assertEquals(6, GameState.currentLesson);
+        assertEquals(40, GameState.points[0]);
+        until(34);
+        assertEquals(30, GameState.scene);
+    }
+
+    @Test
+    public void nextMonthsEventIsChosenAndHeld() throws Exception {
+        week(16);
+        assertEquals(7, GameState.talkAction);
+        until(14);
+        assertEquals(45, GameState.scene);
+        g.key(OK);
+        until(14);
+        long money = GameState.money;
+        g.key(RIGHT);
+        g.key(OK);
+        until(14);
+        assertEquals(2, GameState.lastEvent);
+        assertEquals(money - 100000, GameState.money);
+        week(20);
+        assertEquals(8, GameState.talkAction);
+        until(14);
+        assertEquals(34, GameState.scene);
+        assertEquals(1, GameState.eventCount[2]);
+    }
+
+    @Test
+    public void theNewspaperComesWithAQuietMonth() throws Exception {
+        week(4);
+        assertEquals(5, GameState.confirmId);
+        g.key(OK);
+        assertEquals(35, GameState.scene);
+        g.png("newspaper");
+        until(35);
+        assertEquals(0, GameState.scene);
+    }
+}

@@ -1,0 +1,91 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The event shows (scene 34): a challenge, a special class, the invitation's return. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowsTest {
+    private static final int OK = 0x100000, UP = 0x20000, DOWN = 0x80000;
+    private InGame g;
+
+    @Before
+    public void start() throws Exception {
+        g = InGame.start();
+    }
+
+    @After
+    public void stop() {
+        g.stop();
+    }
+
+    private void pass(int s) {
+        for (int i = 0; i < 60 && GameState.scene == s; i++) {
+            g.frame(20);
+            g.key(OK);
+        }
+    }
+
+    @Test
+    public void aChallengeShowsTheChallengerAndCountsItsSuccess() throws Exception {
+        GameState.student = 1;
+        Arrays.fill(GameState.personStats[GameState.studentPerson[1]], (short) 100);
+        GameState.startAction(2, 0);
+        g.frame(30);
+        assertEquals(1, GameState.actorStudents[1]);
+        g.png("show-challenge");
+        pass(34);
+        assertEquals(25, GameState.scene);
+        assertEquals(1, GameState.monthlyCounts[7]);
+    }
+
+    @Test
+    public void aSpecialClassRaisesItsStudentsStats() throws Exception {
+        g.key(0x200000);
+        g.key(DOWN);
+        g.key(OK);
+        while (GameState.cursorY != 2) {
+            g.key(DOWN);
+        }
+        g.key(OK);
+        Arrays.fill(GameState.points, 0, 3, 50);
+        g.key(UP);
+        g.key(OK);
+        g.key(OK);
+        int p = GameState.studentPerson[GameState.roomSeats[GameState.selectedRoom][0]];
+        int before = GameState.personStats[p][0];
+        g.frame(60);
+        assertTrue(GameState.actorCount > 1);
+        g.png("show-class");
+        pass(34);
+        assertTrue(GameState.personStats[p][0] > before);
+    }
+
+    @Test
+    public void theInvitedStudentComesBackWithTheReward() throws Exception {
+        Arrays.fill(GameState.personStats[GameState.studentPerson[1]], (short) 100);
+        while (GameState.talkAction != 11) {
+            GameState.invite();
+        }
+        for (int s : new int[] {14, 25, 14, 34}) {
+            pass(s); // invitation, accept, talk, departure
+        }
+        assertTrue(GameState.abroadDays[1] > 0);
+        for (int i = 0; i < 4 && GameState.scene == 0; i++) {
+            GameState.weekFrame = 1 << 20;
+            g.frame(2);
+        }
+        assertEquals(9, GameState.eventType);
+        pass(34);
+        long money = GameState.money;
+        pass(14);
+        assertTrue(GameState.money > money);
+    }
+}
