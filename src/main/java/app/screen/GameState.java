@@ -1808,13 +1808,15 @@ public class GameState extends GameScreen {
      * member id from the invitation's job (jobIndex), whose end pays its reward.
      */
     public static void startAction(int kind, int id) {
+        // only a prepared event's show ends in its chair's talk; a choice made in scene 45 is
+        // held by lastEvent until its month
+        selectedEvent = savedEvent = kind == 0 && id > 0 && id == lastEvent ? id : -1;
         if (kind == 0) {
             if (id <= 0) {
                 return;
             }
             // the one prepared in scene 45 (lastEvent) was paid when its chair was chosen, and its
             // end has the chair's talk (scene 34 reads selectedEvent, savedEvent, savedStudent)
-            selectedEvent = savedEvent = id == lastEvent ? id : -1;
             savedStudent = eventStudent;
             if (id == lastEvent) {
                 lastEvent = -1;
