@@ -46,12 +46,7 @@ public class ExamHiringTest {
     @Test
     public void staffRoomHiresATeacher() throws Exception {
         g = InGame.start();
-        int b = 0;
-        while (GameState.buildingKinds[b] != 11) {
-            b++;
-        }
-        GameState.openFacility(b);
-        g.frame(2);
+        g.openStaffRoom();
         g.key(UP); // the hire entry below the seats
         g.key(OK);
         while (GameState.scene == 14) {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import app.school.GameSession;
+import ralrarex.android.ui.Font;
+import ralrarex.android.ui.Graphics;
 import gameserver.LocalGameServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,38 @@ public final class InGame {
             frame(1);
         }
         frame(1);
+    }
+
+    /** Opens the staff room's page (scene 11) as a tap on it does; returns its building. */
+    public int openStaffRoom() {
+        int b = 0;
+        while (GameState.buildingKinds[b] != 11) {
+            b++;
+        }
+        GameState.openFacility(b);
+        frame(2);
+        return b;
+    }
+
+    /** The in-game overlay (SchoolScreen mode 9). */
+    public SchoolScreen overlay() {
+        int i = 0;
+        while (!(loop.getTask(i) instanceof SchoolScreen) || ((SchoolScreen) loop.getTask(i)).mode != 9) {
+            i++;
+        }
+        return (SchoolScreen) loop.getTask(i);
+    }
+
+    /** The overlay's texts as it draws them, each followed by '|'. */
+    public String shown() {
+        StringBuilder s = new StringBuilder();
+        overlay().handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(Font f, String t, float x, float y, int a) {
+                s.append(t).append('|');
+            }
+        });
+        return s.toString();
     }
 
     /** Writes the screen as target/ingame/name.png. */

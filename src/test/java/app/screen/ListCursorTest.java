@@ -3,15 +3,12 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import ralrarex.android.ui.Font;
-import ralrarex.android.ui.Graphics;
 
-/** The lists draw the rows their keys move; the exam history; the map list's clear points. */
+/** The lists draw the rows their keys move (the staff room's teachers); the exam history; the map list's clear points. */
 @RunWith(RobolectricTestRunner.class)
 public class ListCursorTest {
     static final int OK = 0x100000, LEFT = 0x10000, UP = 0x20000, DOWN = 0x80000;
@@ -24,37 +21,13 @@ public class ListCursorTest {
         }
     }
 
-    private SchoolScreen overlay() {
-        int i = 0;
-        while (!(g.loop.getTask(i) instanceof SchoolScreen) || ((SchoolScreen) g.loop.getTask(i)).mode != 9) {
-            i++;
-        }
-        return (SchoolScreen) g.loop.getTask(i);
-    }
-
-    /** The overlay's text. */
-    private String shown() {
-        StringBuilder s = new StringBuilder();
-        overlay().handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(Font f, String t, float x, float y, int a) {
-                s.append(t).append('|');
-            }
-        });
-        return s.toString();
-    }
-
     @Test
-    public void keysMoveTheStaffRoomRowAndOkOpensItsTeacher() throws Exception {
+    public void theStaffRoomListsItsTeachersKeysMoveTheRowAndOkOpensOne() throws Exception {
         g = InGame.start();
-        int b = 0;
-        while (GameState.buildingKinds[b] != 11) {
-            b++;
-        }
-        GameState.openFacility(b);
-        g.frame(2);
+        int b = g.openStaffRoom();
+        assertTrue(g.shown().contains("|" + GameState.personNames[GameState.studentPerson[GameState.seats[b][0]]] + "|"));
         g.key(DOWN);
-        assertEquals(1, overlay().getValue(0x20000, 0)); // the drawn row
+        assertEquals(1, g.overlay().getValue(0x20000, 0)); // the drawn row
         g.key(UP);
         g.key(OK);
         assertEquals(10, GameState.scene);
@@ -70,9 +43,9 @@ public class ListCursorTest {
         g.key(OK);
         g.key(OK);
         assertEquals(41, GameState.scene);
-        assertTrue(shown().contains("|今回|全国順位|" + GameState.examAverages[0] + "点|" + GameState.ranks[0] + "位|"));
+        assertTrue(g.shown().contains("|今回|全国順位|" + GameState.examAverages[0] + "点|" + GameState.ranks[0] + "位|"));
         g.key(LEFT);
-        assertTrue(shown().contains("|前回|全国順位|---点|--位|"));
+        assertTrue(g.shown().contains("|前回|全国順位|---点|--位|"));
     }
 
     @Test
@@ -85,6 +58,6 @@ public class ListCursorTest {
         }
         GameState.enterScene(GameState.scene = 33);
         GameState.subMode = 1; // the map list
-        assertTrue(shown().contains("|" + GameState.formatNumber(GameState.clearPoints) + "P |"));
+        assertTrue(g.shown().contains("|" + GameState.formatNumber(GameState.clearPoints) + "P |"));
     }
 }
