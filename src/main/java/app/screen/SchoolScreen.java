@@ -3695,8 +3695,10 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(0x9f, 0xbd, 0xff);
 						g.fillRect(119, 172 + GameState.cursorY * 16 + 8 - 12 - 1, 85, 14);// カーソル
 						g.setColor(30, 30, 30);
-						ButtonPainter.addArea(g,0x000003,119,172 + GameState.cursorY * 16 + 8 - 12 - 1,85,14,0x020000);
+						ButtonPainter.addArea(g,0x000003,119,167,85,14,0x020000);
+						ButtonPainter.addArea(g,0x000003,119,183,85,14,0x020001);
 						g.drawString("   進路指導", 120, 168);
+						g.drawString("   退学させる", 120, 184);
 						g.drawImage(GameState.uiImage, 200 + GameState.frameCount / 6 % 3 + 1, 172 + GameState.cursorY * 16 + 8 - 10, 66, 0, 16, 10);
 					} else if (GameState.tab == 1) {
 						// 編転校
@@ -7818,7 +7820,7 @@ public final class SchoolScreen extends GameScreen {
                             }
                             if (this.buttonState.isPressed(524288)) {
                                 GameState.cursorY++;
-                                if (GameState.cursorY>0) {
+                                if (GameState.cursorY>1) {
                                     GameState.cursorY=0;
                                     GameState.page=1;
                                 }
@@ -7894,7 +7896,12 @@ public final class SchoolScreen extends GameScreen {
                             }
                         }
                         if (this.buttonState.isTriggered(1048576)) {
-                            if (GameState.page==0) {
+                            if (GameState.page==0 && GameState.cursorY==1) {
+                                GameState.returnMode = GameState.scene;
+                                GameState.scene = 15;
+                                GameState.confirmId = 200;
+                                GameState.choiceIndex = 1;
+                            } else if (GameState.page==0) {
                                 if (GameState.careerFixed[GameState.student]!=0) {
                                     GameState.showMessage(GameState.personNames[GameState.studentPerson[GameState.student]]+GameState.honorific(GameState.studentPerson[GameState.student])+"の進路は既に"+GameState.careerNames[GameState.careerChoice[GameState.student]]+"に確定しています。", GameState.scene);
                                 } else {

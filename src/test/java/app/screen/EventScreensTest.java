@@ -33,16 +33,21 @@ public class EventScreensTest {
     public void confirmsExpelAStudentAndSkipAnEvent() throws Exception {
         g = InGame.start();
         int students = GameState.memberCounts[0];
-        GameState.student = 0;
-        while (GameState.studentRole[GameState.student] != 0) {
-            GameState.student++;
-        }
-        GameState.returnMode = 10;
-        GameState.confirmId = 200;
-        GameState.choiceIndex = 0;
-        GameState.scene = 15;
+        GameState.scene = 8; // info, row 0: the student list, then the first student's page
+        GameState.cursorY = GameState.menuOpen = 0;
+        g.frame(2);
+        g.key(OK);
+        g.key(OK);
+        assertEquals(10, GameState.scene);
+        g.key(DOWN); // the page's second row: 退学させる
+        g.key(OK);
+        assertEquals(200, GameState.confirmId);
         g.frame(3);
         g.png("confirm-expel");
+        g.key(OK); // the confirm opens on いいえ
+        assertEquals(10, GameState.scene);
+        g.key(OK);
+        g.key(RIGHT);
         g.key(OK);
         assertEquals(students - 1, GameState.memberCounts[0]);
         assertEquals(14, GameState.scene);
