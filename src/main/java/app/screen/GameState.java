@@ -774,7 +774,7 @@ public class GameState extends GameScreen {
     /** Clears the people, money, calendar and records of the school in play. */
     public static void resetGame() {
         money = 0L;
-        weekCount = weekFrame = scene = subMode = subState = 0;
+        weekCount = weekFrame = scene = subMode = subState = examDue = 0;
         studentCount = 0;
         Arrays.fill(studentActive, 0);
         Arrays.fill(memberCounts, 0);
@@ -964,6 +964,11 @@ public class GameState extends GameScreen {
         }
         if (foundCareer >= 0) {
             tellCareer();
+            return;
+        }
+        if (examDue == 1) {
+            examDue = 0;
+            openMode(22);
             return;
         }
         updateCamera();
@@ -1995,6 +2000,8 @@ public class GameState extends GameScreen {
     static int[] clearRates;
     /** A career found by a challenge (talk action 10 tells it on the field), or -1; its finder. */
     static int foundCareer = -1, careerFinder;
+    /** 1: a term exam was held while another screen was open; its results (scene 22) come next. */
+    static int examDue;
 
     /**
      * The ending (help: "11年4月目"): scene 48 counts the rows of the clear points, clearPoints is
@@ -2108,8 +2115,9 @@ public class GameState extends GameScreen {
      * examScores[person][subject] and schoolRanks[person][0 total | 1.. subject] hold this exam,
      * targetRanks the ranks before (scene 22's arrows); scores[subject][0 now | 1 before] the
      * averages; examAverages and ranks (newest first, scene 41) the school's average total of
-     * 500 and its national rank, 1 for 500 points to 200 for none. If no other screen is open,
-     * scene 22 shows the results, or with no student the exam page of the school info.
+     * 500 and its national rank, 1 for 500 points to 200 for none. Scene 22 shows the results
+     * (once the field is back if another screen is open), or with no student the exam page of the
+     * school info.
      */
     public static void holdExam() {
         int[] takers = new int[N];
@@ -2141,6 +2149,7 @@ public class GameState extends GameScreen {
         System.arraycopy(ranks, 0, ranks, 1, ranks.length - 1);
         examAverages[0] = total;
         ranks[0] = 200 - total * 199 / 500;
+        examDue = scene != 0 && n > 0 ? 1 : 0;
         if (scene == 0 && n > 0) {
             openMode(22);
         } else if (scene == 0) {

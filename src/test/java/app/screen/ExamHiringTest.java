@@ -44,6 +44,27 @@ public class ExamHiringTest {
     }
 
     @Test
+    public void examResultsWaitForAShowOpenInTheExamWeek() throws Exception {
+        g = InGame.start();
+        GameState.weekCount = 11;
+        GameState.weekFrame = GameState.WEEK_FRAMES;
+        int m = 0;
+        while (GameState.studentActive[m] == 0 || GameState.studentRole[m] != 0) {
+            m++;
+        }
+        GameState.abroadDays[m] = 1; // back that week: the return show comes first
+        g.frame(2);
+        assertEquals(34, GameState.scene);
+        for (int i = 0; i < 60 && GameState.scene != 22; i++) {
+            g.frame(20);
+            if (GameState.scene != 0 && GameState.scene != 22) {
+                g.key(OK);
+            }
+        }
+        assertEquals(22, GameState.scene);
+    }
+
+    @Test
     public void staffRoomHiresATeacher() throws Exception {
         g = InGame.start();
         g.openStaffRoom();
