@@ -1045,7 +1045,9 @@ public class GameState extends GameScreen {
 
     /**
      * A week's use: the students count as users of every room and facility type that stands; a
-     * type whose users reach levelUpUsers[type][level - 1] goes up a level (page 46).
+     * type whose users reach levelUpUsers[type][level - 1] goes up a level (page 46). At a month's
+     * start each one gives what its page shows: the students' stats rise by its arrows, the
+     * school's points by its bonuses (the tutorial: students grow in classrooms and facilities).
      */
     static void useFacilities() {
         for (int f = 0; f < facilityCount; f++) {
@@ -1055,6 +1057,17 @@ public class GameState extends GameScreen {
             }
             typeUsers[t] += memberCounts[0];
             monthlyUsers[f] = memberCounts[0] * 4; // the facility pages' 人/月
+            if (weekCount % 4 == 0) {
+                for (int m = 0; m < studentCount; m++) {
+                    for (int l = 0; l < 4 && studentActive[m] > 0 && studentRole[m] == 0; l++) {
+                        short[] st = personStats[studentPerson[m]];
+                        st[l] = (short) Math.min(100, st[l] + arrowCount(facilityEffect(0, f, l)));
+                    }
+                }
+                for (int l = 0; l < 3; l++) {
+                    points[l] = Math.min(999, points[l] + facilityBonus(0, f, l));
+                }
+            }
             if (lv < 5 && levelUpUsers[t][lv - 1] > 0 && typeUsers[t] >= levelUpUsers[t][lv - 1]) {
                 facilityLevels[f]++;
                 upgradedFacility = f;

@@ -50,6 +50,11 @@ public class GameStateTest {
     @Test
     public void aMonthMovesTheDateAndBooksTuitionSalariesAndUpkeep() {
         long start = GameState.money;
+        int m = 0;
+        while (GameState.studentRole[m] != 0) {
+            m++;
+        }
+        short[] stats = GameState.personStats[GameState.studentPerson[m]].clone();
         for (int i = 0; i < 4 * GameState.WEEK_FRAMES; i++) {
             GameState.update();
         }
@@ -61,6 +66,11 @@ public class GameStateTest {
         assertEquals(18000, GameState.budgetTable[GameState.UPKEEP][1][1]);
         // the classroom's four seats are taken: no applicant enrols
         assertEquals(4, GameState.memberCounts[0]);
+        // the month's use of the classroom and staff room: their pages' arrows and point bonuses
+        short[] now = GameState.personStats[GameState.studentPerson[m]];
+        assertArrayEquals(new int[] {0, 1, 3, 5, 0},
+                new int[] {now[0] - stats[0], now[1] - stats[1], now[2] - stats[2], now[3] - stats[3], now[4] - stats[4]});
+        assertArrayEquals(new int[] {1, 3, 5}, Arrays.copyOf(GameState.points, 3));
     }
 
     @Test
