@@ -892,6 +892,13 @@ public class GameState extends GameScreen {
         careerStage = careerLevel;
         careerKind = careerLock;
         careerIncome = careerIncomes;
+        // a teacher's level-up (scene 10's teacher page): the level, the points it costs from level
+        // 1..4 (文系, 理系, 体育; two kinds each, as the page's cost row fits) and the 教育ﾎﾟｲﾝﾄ it gives
+        // (scene 50), as the page draws and its key pays
+        skill = personLevels;
+        skillCost = levelUpCosts = new int[][] {{10, 10, 0}, {0, 20, 20}, {40, 0, 40}, {80, 80, 0}};
+        Arrays.fill(skillReward, new int[] {10, 20, 30, 40});
+        resourceStock = points;
         // scene 49's career list: a career's name, income, graduates and whether it is found; a
         // member's wished career, presence and role
         courseNames = careerNames;

@@ -3423,7 +3423,7 @@ public final class SchoolScreen extends GameScreen {
 			// The selected student and person are derived from listIndex on every draw, so
 			// changing listIndex is enough to switch the page.
 			GameState.student = GameState.selectedStudent = GameState.subList[ GameState.cursorX];
-			GameState.selectedPerson = GameState.studentPerson[ GameState.selectedStudent];
+			GameState.person = GameState.selectedPerson = GameState.studentPerson[ GameState.selectedStudent];
 			///////////////////////////////////////////////////////////////////
 			// メンバー
 			///////////////////////////////////////////////////////////////////
@@ -4012,7 +4012,7 @@ public final class SchoolScreen extends GameScreen {
 
 				// 給料
 				g.setColor(30, 30, 30);
-				g.drawString(GameState.formatNumber((long) GameState.salaries[ GameState.selectedPerson]) + "円", 212, 96, 4);
+				g.drawString(GameState.formatNumber((long) GameState.salary[ GameState.selectedPerson]) + "円", 212, 96, 4);
 			}
 		}
 		//---------------------------------------------------------------------

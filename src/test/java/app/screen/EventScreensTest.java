@@ -125,20 +125,21 @@ public class EventScreensTest {
     }
 
     @Test
-    public void levelUpPointsAreSpreadAndTheRestDroppedOnConfirm() throws Exception {
+    public void aTeachersLevelUpPaysPointsAndSpreadsItsReward() throws Exception {
         g = InGame.start();
-        int t = 0;
-        while (GameState.studentRole[t] != 1) {
-            t++;
-        }
-        GameState.person = GameState.studentPerson[t];
-        GameState.teachPoints = 10;
-        int stat = GameState.getStat(GameState.person, 0);
-        GameState.showResult("レベルアップ", 14, 3);
-        GameState.resultKind = 6;
-        GameState.scene = 25;
-        g.frame(20);
+        g.openStaffRoom();
+        g.key(OK); // the teacher's seat: the teacher's page, row Lvｱｯﾌﾟする
+        java.util.Arrays.fill(GameState.points, 0, 3, 12);
+        int p = GameState.selectedPerson, stat = GameState.getStat(p, 0), pay = GameState.salary[p];
         g.key(OK);
+        assertEquals(25, GameState.scene);
+        assertEquals(2, GameState.personLevels[p][0]);
+        assertEquals(2, GameState.points[0]); // level 1 costs 10 文系 and 10 理系
+        assertEquals(pay * 115 / 100 / 1000 * 1000, GameState.salary[p]);
+        for (int i = 0; i < 5 && GameState.scene == 25; i++) {
+            g.frame(20);
+            g.key(OK);
+        }
         assertEquals(50, GameState.scene);
         g.key(RIGHT);
         g.key(RIGHT);
@@ -151,7 +152,7 @@ public class EventScreensTest {
         g.key(RIGHT);
         g.key(OK);
         assertEquals(0, GameState.scene);
-        assertEquals(stat + 4, GameState.getStat(GameState.person, 0));
+        assertEquals(stat + 4, GameState.getStat(p, 0));
     }
 
     @Test
