@@ -1475,11 +1475,12 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Opens the page of member m (screen 10), coming back to the field. */
+    /** Opens the page of member m (screen 10: a student's page, or a teacher's), coming back to the field. */
     static void openPerson(int m) {
         student = selectedStudent = listItems[0] = subList[0] = m;
         person = selectedPerson = studentPerson[m];
-        listIndex = listType = cursorX = cursorY = cursorRow = page = detailPage = prevMode = 0;
+        listMode = studentRole[m];
+        listIndex = listType = cursorX = cursorY = cursorRow = page = detailPage = prevMode = tab = 0;
         listCount = subCount = 1;
         playSound(1, 0);
         scene = 10;

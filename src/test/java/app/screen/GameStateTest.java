@@ -221,5 +221,16 @@ public class GameStateTest {
         form.acceptDialog(new TouchEvent(TouchEvent.CLICK, tx, ty, 0, 0, field));
         assertEquals(11, GameState.scene);
         assertEquals(1, GameState.selectedBuilding);
+        // a tap on a student opens the student's page, also after a teacher's page (listMode 1)
+        GameState.scene = 0;
+        GameState.listMode = 1;
+        GameState.movePeople();
+        int a = GameState.actorCount - 1;
+        while (GameState.studentRole[GameState.actorStudents[a]] != 0) {
+            GameState.actorX[a--] = -10000;
+        }
+        GameState.tap(GameState.actorX[a] / 10, GameState.actorY[a] / 10);
+        assertEquals(10, GameState.scene);
+        assertEquals(0, GameState.listMode);
     }
 }
