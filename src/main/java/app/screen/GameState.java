@@ -909,6 +909,12 @@ public class GameState extends GameScreen {
         personStates = studentActive;
         personRoles = studentRole;
         careerChoice = studentCareerWish = careerChoices;
+        // a student's wished career, fixed or not, its name and whether it is found, as scene 12's
+        // 進路指導 tab and the student's page (scene 10) read them
+        desiredCourse = careerChoices;
+        courseDecided = courseFixed = careerFixed;
+        courseName = placeNames = careerNames;
+        courseOpen = placeFlags = careerFound;
     }
 
     public static void resetWork() {

@@ -42,5 +42,11 @@ public class CareerChangeTest {
         g.key(DOWN);
         g.key(OK);
         assertEquals(2, GameState.careerChoices[GameState.selectedStudent]);
+        while (GameState.scene == 14) { // the student's answer
+            g.frame(30);
+            g.key(OK);
+        }
+        s = g.shown();
+        assertTrue(GameState.scene + s, GameState.scene == 12 && s.contains("|教師|")); // the list's 希望進路
     }
 }
