@@ -42,10 +42,7 @@ public class CareerChangeTest {
         g.key(DOWN);
         g.key(OK);
         assertEquals(2, GameState.careerChoices[GameState.selectedStudent]);
-        while (GameState.scene == 14) { // the student's answer
-            g.frame(30);
-            g.key(OK);
-        }
+        g.pass(14); // the student's answer
         s = g.shown();
         assertTrue(GameState.scene + s, GameState.scene == 12 && s.contains("|教師|")); // the list's 希望進路
     }

@@ -17,14 +17,6 @@ public class DictionaryChallengeTest {
         g.stop();
     }
 
-    /** OK on scene s every 20 frames until another scene is up. */
-    private void pass(int s) {
-        for (int i = 0; i < 40 && GameState.scene == s; i++) {
-            g.frame(20);
-            g.key(0x100000);
-        }
-    }
-
     private int student() throws Exception {
         g = InGame.start();
         int m = 0;
@@ -42,11 +34,11 @@ public class DictionaryChallengeTest {
         g.frame(2);
         GameState.scene = 17;
         GameState.cursorY = 2;
-        pass(17);
+        g.pass(17);
         assertEquals(42, GameState.scene);
         assertEquals(3, GameState.listCount);
         g.png("spot-dictionary");
-        pass(42);
+        g.pass(42);
         assertEquals(0, GameState.scene);
     }
 
@@ -57,10 +49,10 @@ public class DictionaryChallengeTest {
         GameState.selectedSubject = 0;
         int level = GameState.taskLevel[0];
         GameState.startAction(2, 0);
-        pass(34);
+        g.pass(34);
         assertEquals(25, GameState.scene);
         assertEquals(level + 1, GameState.taskLevel[0]);
-        pass(25);
+        g.pass(25);
         assertEquals(14, GameState.scene);
     }
 
@@ -71,13 +63,13 @@ public class DictionaryChallengeTest {
         GameState.weekCount = 19;
         GameState.weekFrame = 999;
         g.frame(2);
-        pass(14);
-        pass(34);
-        pass(14);
-        pass(25);
+        g.pass(14);
+        g.pass(34);
+        g.pass(14);
+        g.pass(25);
         assertEquals(26, GameState.scene);
         assertEquals(-1, GameState.selectedEvent);
-        pass(26);
+        g.pass(26);
         assertEquals(10, GameState.applicants[1][0]);
     }
 

@@ -21,14 +21,6 @@ public class EventScreensTest {
         }
     }
 
-    /** Shows the open talk whole and reads it to its end. */
-    private void readTalk() {
-        while (GameState.scene == 14) {
-            g.frame(30);
-            g.key(OK);
-        }
-    }
-
     @Test
     public void confirmsExpelAStudentAndSkipAnEvent() throws Exception {
         g = InGame.start();
@@ -51,7 +43,7 @@ public class EventScreensTest {
         g.key(OK);
         assertEquals(students - 1, GameState.memberCounts[0]);
         assertEquals(14, GameState.scene);
-        readTalk();
+        g.pass(14);
         assertEquals(0, GameState.scene);
         // leaving the event list asks to skip the event; yes answers in a talk back to the field
         GameState.scene = 45;
@@ -60,7 +52,7 @@ public class EventScreensTest {
         assertEquals(154, GameState.confirmId);
         g.key(OK);
         assertEquals(14, GameState.scene);
-        readTalk();
+        g.pass(14);
         assertEquals(0, GameState.scene);
     }
 
@@ -75,7 +67,7 @@ public class EventScreensTest {
         g.key(OK);
         assertEquals(1, GameState.dialogIndex);
         assertEquals(money, GameState.money);
-        readTalk();
+        g.pass(14);
         assertEquals(money + 5000, GameState.money);
     }
 
@@ -87,14 +79,11 @@ public class EventScreensTest {
         g.frame(3);
         assertEquals(14, GameState.scene);
         long money = GameState.money;
-        readTalk();
+        g.pass(14);
         assertEquals(34, GameState.scene);
         assertEquals(1, GameState.eventCount[2]);
         assertEquals(money - GameState.eventCost[2], GameState.money);
-        for (int i = 0; i < 40 && GameState.scene == 34; i++) {
-            g.frame(20);
-            g.key(OK);
-        }
+        g.pass(34);
         assertEquals("the show ends on the field", 0, GameState.scene);
         // a challenge the student cannot pass (rate 0) leaves the department's level
         java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 0);
@@ -109,12 +98,9 @@ public class EventScreensTest {
         GameState.eventId = 2;
         GameState.startTalk("いやー、大変思い出に残る体育祭でした。", 0, 1, 14, 4, "生徒", 0, 0);
         GameState.talkAction = 9;
-        readTalk();
+        g.pass(14);
         assertEquals(25, GameState.scene);
-        for (int i = 0; i < 5 && GameState.scene == 25; i++) {
-            g.frame(20);
-            g.key(OK);
-        }
+        g.pass(25);
         assertEquals(26, GameState.scene);
         g.frame(80);
         g.png("applicants");
@@ -136,10 +122,7 @@ public class EventScreensTest {
         assertEquals(2, GameState.personLevels[p][0]);
         assertEquals(2, GameState.points[0]); // level 1 costs 10 文系 and 10 理系
         assertEquals(pay * 115 / 100 / 1000 * 1000, GameState.salary[p]);
-        for (int i = 0; i < 5 && GameState.scene == 25; i++) {
-            g.frame(20);
-            g.key(OK);
-        }
+        g.pass(25);
         assertEquals(50, GameState.scene);
         g.key(RIGHT);
         g.key(RIGHT);

@@ -70,10 +70,7 @@ public class ExamHiringTest {
         g.openStaffRoom();
         g.key(UP); // the hire entry below the seats
         g.key(OK);
-        while (GameState.scene == 14) {
-            g.frame(30);
-            g.key(OK);
-        }
+        g.pass(14);
         assertEquals(28, GameState.scene);
         assertTrue(GameState.listCount > 0);
         g.png("hire-teacher");

@@ -73,6 +73,14 @@ public final class InGame {
         frame(2);
     }
 
+    /** OK every 30 frames while scene s is up (a talk, a show, a result), at most 60 times. */
+    public void pass(int s) {
+        for (int i = 0; i < 60 && GameState.scene == s; i++) {
+            frame(30);
+            key(0x100000);
+        }
+    }
+
     /** A tap at (x, y) in screen pixels (as in the PNG), then two frames. */
     public void tap(int x, int y) {
         long t = SystemClock.uptimeMillis();

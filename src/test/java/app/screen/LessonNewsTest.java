@@ -24,13 +24,6 @@ public class LessonNewsTest {
         g.stop();
     }
 
-    private void until(int s) {
-        for (int i = 0; i < 60 && GameState.scene == s; i++) {
-            g.frame(20);
-            g.key(OK);
-        }
-    }
-
     private void week(int w) {
         GameState.weekCount = w - 1;
         GameState.weekFrame = 1 << 20;
@@ -55,7 +48,7 @@ public class LessonNewsTest {
         g.key(OK);
         assertEquals(6, GameState.currentLesson);
         assertEquals(40, GameState.points[0]);
-        until(34);
+        g.pass(34);
         assertEquals(30, GameState.scene);
     }
 
@@ -63,19 +56,19 @@ public class LessonNewsTest {
     public void nextMonthsEventIsChosenAndHeld() throws Exception {
         week(16);
         assertEquals(7, GameState.talkAction);
-        until(14);
+        g.pass(14);
         assertEquals(45, GameState.scene);
         g.key(OK);
-        until(14);
+        g.pass(14);
         long money = GameState.money;
         g.key(RIGHT);
         g.key(OK);
-        until(14);
+        g.pass(14);
         assertEquals(2, GameState.lastEvent);
         assertEquals(money - 100000, GameState.money);
         week(20);
         assertEquals(8, GameState.talkAction);
-        until(14);
+        g.pass(14);
         assertEquals(34, GameState.scene);
         assertEquals(1, GameState.eventCount[2]);
     }
@@ -87,7 +80,7 @@ public class LessonNewsTest {
         g.key(OK);
         assertEquals(35, GameState.scene);
         g.png("newspaper");
-        until(35);
+        g.pass(35);
         assertEquals(0, GameState.scene);
     }
 }

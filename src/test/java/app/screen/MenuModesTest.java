@@ -23,13 +23,6 @@ public class MenuModesTest {
         }
     }
 
-    private void next(int scene) {
-        for (int i = 0; i < 9 && GameState.scene == scene; i++) {
-            g.frame(30);
-            g.key(OK);
-        }
-    }
-
     @Test
     public void theClearPointsComeInTheFourthMonthOfYear11() throws Exception {
         g = InGame.start();
@@ -44,7 +37,7 @@ public class MenuModesTest {
         g.png("clear-points");
         g.key(OK);
         assertEquals(1, GameState.subState);
-        next(48);
+        g.pass(48);
         assertEquals(14, GameState.scene);
         assertEquals(GameState.clearPoints, GameState.highScores[0]);
     }
@@ -66,7 +59,7 @@ public class MenuModesTest {
             g.frame(30);
             g.key(OK);
         }
-        next(14);
+        g.pass(14);
         GameState.random = new Random() {
             @Override
             public int nextInt(int n) {
@@ -77,7 +70,7 @@ public class MenuModesTest {
         GameState.weekFrame = 1 << 20;
         g.frame(3);
         assertEquals(11, GameState.talkAction);
-        next(14);
+        g.pass(14);
         assertEquals(7, GameState.resultKind);
         g.frame(20);
         g.png("invitation");

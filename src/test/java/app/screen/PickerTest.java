@@ -18,14 +18,6 @@ public class PickerTest {
         g.stop();
     }
 
-    /** OK every 20 frames while a talk (scene 14) is up. */
-    private void talks() {
-        for (int i = 0; i < 40 && GameState.scene == 14; i++) {
-            g.frame(20);
-            g.key(OK);
-        }
-    }
-
     @Test
     public void aSeatOpensItsStudentAndWalksTheRoom() throws Exception {
         g = InGame.start();
@@ -56,10 +48,10 @@ public class PickerTest {
         GameState.cursorY = 0;
         g.frame(2);
         g.key(OK);
-        talks();
+        g.pass(14);
         assertEquals(39, GameState.scene);
         g.key(OK);
-        talks();
+        g.pass(14);
         assertEquals(10, GameState.scene);
         assertEquals(4, GameState.tab);
         assertEquals(0, GameState.studentRole[GameState.student]);
@@ -68,7 +60,7 @@ public class PickerTest {
         assertEquals(39, GameState.scene);
         assertEquals(0, GameState.subMode);
         g.key(OK);
-        talks();
+        g.pass(14);
         g.key(OK);
         assertEquals(34, GameState.scene);
         assertEquals(7, GameState.eventType);

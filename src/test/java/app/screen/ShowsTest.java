@@ -26,13 +26,6 @@ public class ShowsTest {
         g.stop();
     }
 
-    private void pass(int s) {
-        for (int i = 0; i < 60 && GameState.scene == s; i++) {
-            g.frame(20);
-            g.key(OK);
-        }
-    }
-
     @Test
     public void aChallengeShowsTheChallengerAndCountsItsSuccess() throws Exception {
         GameState.student = 1;
@@ -41,7 +34,7 @@ public class ShowsTest {
         g.frame(30);
         assertEquals(1, GameState.actorStudents[1]);
         g.png("show-challenge");
-        pass(34);
+        g.pass(34);
         assertEquals(25, GameState.scene);
         assertEquals(1, GameState.monthlyCounts[7]);
     }
@@ -64,7 +57,7 @@ public class ShowsTest {
         g.frame(60);
         assertTrue(GameState.actorCount > 1);
         g.png("show-class");
-        pass(34);
+        g.pass(34);
         assertTrue(GameState.personStats[p][0] > before);
     }
 
@@ -75,7 +68,7 @@ public class ShowsTest {
             GameState.invite();
         }
         for (int s : new int[] {14, 25, 14, 34}) {
-            pass(s); // invitation, accept, talk, departure
+            g.pass(s); // invitation, accept, talk, departure
         }
         assertTrue(GameState.abroadDays[1] > 0);
         for (int i = 0; i < 4 && GameState.scene == 0; i++) {
@@ -83,9 +76,9 @@ public class ShowsTest {
             g.frame(2);
         }
         assertEquals(9, GameState.eventType);
-        pass(34);
+        g.pass(34);
         long money = GameState.money;
-        pass(14);
+        g.pass(14);
         assertTrue(GameState.money > money);
     }
 }
