@@ -346,13 +346,13 @@ public class GameState extends GameScreen {
     public static int currentPerson, currentRoom, currentTopic, cursorCol, cursorColumn, cursorIndex, cursorRow;
     public static int cursorX, cursorY, dayType, debugAlpha, debugBody, debugCheat, debugCursor, debugDirection;
     public static int debugEvent, debugExtra, debugFace, debugGrid, debugHidden, debugImage, debugInfo, debugMode;
-    public static int debugNumbers, debugOption, debugPage, debugReturnScene, debugSound, debugSpeed, debugX, debugY;
+    public static int debugNumbers, debugOption, debugPage, debugReturnScene, debugSound, debugX, debugY;
     public static int declineCount, deskMode, destination, detailPage, dialogId, dialogIndex, displayMode, dogResult;
     public static int dragState, dragX, dragY, eligibleCount, employmentRate, entryCount, eventCharacter, eventId;
     public static int eventLength, eventMood, eventOutcome, eventPerson, eventPhase, eventPicture, eventPlace;
     public static int eventProgress, eventResult, eventShown, eventStudent, eventTarget, eventTotal, eventType;
-    public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex, finished;
-    public static int focusIndex, focusPerson, followStudent, followedStudent, frameCount, freeSlot, friendCount;
+    public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex;
+    public static int focusIndex, focusPerson, followStudent, frameCount, freeSlot, friendCount;
     public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer, incomeType, infoMode;
     public static int infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
     public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
@@ -365,7 +365,7 @@ public class GameState extends GameScreen {
     public static int performance, person, personCount, phase, plantCount, portrait, prevMode, previousAverage;
     public static int previousScene, progressMax, promptReady, rankCount, regionIndex, remainingPoints, researchActive;
     public static int researchAnim, researchPaused, researchProgress, researchTarget, researchTime, researchTotal;
-    public static int resultAnim, resultCount, resultEffect, resultFace, resultFlag, resultIcon, resultKind;
+    public static int resultAnim, resultCount, resultFace, resultFlag, resultIcon, resultKind;
     public static int resultMoney, resultMoneyType, resultNextFace, resultPage, resultPhase, resultReturnMode;
     public static int resultRevealed, resultShown, resultTick, resultTimer, resultY, returnMode, returnScene;
     public static int rewardAmount, rewardType, rightDoor, roomCount, row, rowCount, running, saveRequested;
@@ -377,7 +377,7 @@ public class GameState extends GameScreen {
     public static int showRightPair, showSalary, shown, skipRequested, soundId, speakerFace, speakerPose, spotCount;
     public static int staffLevelUp, staffLimit, stageType, startMode, state, stateX, student, studentCapacity;
     public static int studentCount, studentTotal, studentViewMode, studyAbroadIndex, subCount, subIndexA, subIndexB;
-    public static int subMode, subPage, subScene, subState, subjectCount, successRate, tab, tabIndex;
+    public static int subMode, subPage, subState, subjectCount, successRate, tab, tabIndex;
     public static int talkAction, talkChars, talkLineCount, talkReturnMode, talkSpeaker, targetBuilding, task;
     public static int taskCount, taskSuccess, teachPoints, teacherIndex, testMode, textAlign, textLineCount, textPage;
     /** Frames into the week (update's clock); timeOfDay is the part of the day scene 44 reads. */
@@ -682,6 +682,7 @@ public class GameState extends GameScreen {
             personColors[p] = colorPalette[p % 2][0];
             salary[p] = 150000;
             personCodes[p] = p; // the person a hire takes (scene 28)
+            personJob[p] = p % 5; // the family's job (実家): one of the careers that pay
             for (int k = 0; k < 5; k++) {
                 personStats[p][k] = (short) (10 + (p * 7 + k * 13) % 30);
             }
@@ -774,7 +775,7 @@ public class GameState extends GameScreen {
     /** Clears the people, money, calendar and records of the school in play. */
     public static void resetGame() {
         money = 0L;
-        weekCount = weekFrame = scene = subMode = subState = examDue = 0;
+        weekCount = weekFrame = scene = subMode = subState = examDue = intruderState = 0;
         studentCount = 0;
         Arrays.fill(studentActive, 0);
         Arrays.fill(memberCounts, 0);
@@ -915,6 +916,11 @@ public class GameState extends GameScreen {
         courseDecided = courseFixed = careerFixed;
         courseName = placeNames = careerNames;
         courseOpen = placeFlags = careerFound;
+        // a student's family (実家), its job and that job's yearly income (万円), as the student's
+        // page and a transfer student's page (scene 10, tab 1) read them, with the new head count
+        personHome = personJob;
+        jobIncome = placeIncome = careerIncomes;
+        counts = memberCounts;
     }
 
     public static void resetWork() {
@@ -984,6 +990,14 @@ public class GameState extends GameScreen {
             openMode(22);
             return;
         }
+        if (intruderState == 1) {
+            letInDog();
+            return;
+        }
+        if (intruderState == 2 && ++intruderTimer >= WEEK_FRAMES / 2) {
+            meetDog();
+            return;
+        }
         updateCamera();
         movePeople();
         // facility research (scene 32 starts it), done after researchTotal frames: the new
@@ -1014,12 +1028,21 @@ public class GameState extends GameScreen {
         clearBudget(2);
         for (int m = 0; m < studentCount; m++) {
             if (abroadDays[m] > 0 && --abroadDays[m] == 0) {
-                studentConditions[m][0] = 0;
-                startAction(3, m); // the return, whose end pays the job's reward
+                if (studentConditions[m][1] == 2) {
+                    studentConditions[m][1] = 0; // out of hospital
+                } else {
+                    studentConditions[m][0] = 0;
+                    startAction(3, m); // the return, whose end pays the job's reward
+                }
             }
         }
         useFacilities();
         if (weekCount % 4 != 0) {
+            if (intruderState == 0 && random(12) == 0) {
+                intruderState = 1; // a stray dog at the gate: the field opens its page
+            } else if (random(8000) < applicantTotal()) {
+                transferIn(); // the more applicants, the likelier (scene 44's empty seat)
+            }
             return;
         }
         clearBudget(1);
@@ -1878,14 +1901,13 @@ public class GameState extends GameScreen {
             focusPerson = studentPerson[student];
             // the challenger (scene 10's student) passes by a draw against scene 10's predicted rate;
             // the show's end (sceneMode 7) shows the result by examResult and raises the level, then
-            // the challenger talks (resultKind 3, by taskSuccess)
+            // the challenger talks (the result's resultKind 3, by taskSuccess)
             examResult = taskSuccess = challengeResult = random(100) < challengeRate(student, id) ? 1 : 0;
             challengeDone = 0;
             if (taskSuccess == 1) {
                 monthlyCounts[7]++;
                 findCareer(student, taskLevel[id] + 1);
             }
-            resultKind = 3;
             eventType = 7;
         }
         currentChallenge = kind == 2 ? id : -1;
@@ -1981,6 +2003,72 @@ public class GameState extends GameScreen {
         scene = 15;
     }
 
+    /**
+     * A stray dog (scene 27, subMode 2; intruderState 1, a week's chance or the debug window's
+     * "ノラ犬の浸入") slips into the school after a student with a room (eventStudent): a page of
+     * it walking in (kind 0), whose OK leaves it on the field
+     * (intruderState 2, told by the caption) for half a week; then it meets the student (kind 1)
+     * and takes to them (eventResult 1) or bites them (two weeks in hospital); the close of that
+     * result tells how the dog was taken away (resultKind 1, by dogResult).
+     */
+    static void letInDog() {
+        int[] r = new int[N];
+        int n = 0;
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRole[m] == 0 && abroadDays[m] == 0 && studentRoom[m] >= 0) {
+                r[n++] = m;
+            }
+        }
+        intruderState = 0;
+        if (n > 0) {
+            eventStudent = r[random(n)];
+            openDog(0, "ノラ犬が|校内に侵入しました!!");
+        }
+    }
+
+    static void meetDog() {
+        intruderState = captionTimer = 0;
+        if (studentActive[eventStudent] > 0 && abroadDays[eventStudent] == 0) {
+            eventTarget = eventStudent; // as scene 27's key reads the dog's student and outcome
+            eventOutcome = eventResult = dogResult = random(2);
+            openDog(1, "");
+        }
+    }
+
+    static void openDog(int kind, String text) {
+        subMode = 2;
+        subState = currentEventKind = kind;
+        animFrame = animPhase = textPage = 0;
+        wrapText(text, 14, 3);
+        scene = 27;
+        enterScene(scene);
+    }
+
+    /** The applicants of the four groups, boys and girls (scene 26). */
+    static int applicantTotal() {
+        int total = 0;
+        for (int i = 0; i < 8; i++) {
+            total += applicants[i % 4][i / 4];
+        }
+        return total;
+    }
+
+    /**
+     * A transfer student, while there are places: enrolled, announced on the event page, whose
+     * close opens their page (scene 10, tab 1: home, income, head count) for the entry fee and
+     * perhaps the family's gift (resultKind 2).
+     */
+    static void transferIn() {
+        int m = scene == 0 && memberCounts[0] < studentCapacity ? enroll(nextPerson(), 0) : -1;
+        if (m >= 0) {
+            student = m;
+            showEvent(personNames[studentPerson[m]] + honorific(studentPerson[m]) + "が|転校してきました!!", 14, 3);
+            setEventImage(4, 0);
+            resultKind = 2;
+            scene = 25;
+        }
+    }
+
     /** Opens scene s directly with subMode and cursor set (tutorial pages). */
     public static void startScene(int s, int sub, int cursor) {
         saveScene(scene);
@@ -2041,9 +2129,7 @@ public class GameState extends GameScreen {
         for (int s = 0; s < taskCount; s++) {
             scoreCounts[1] += taskLevel[s];
         }
-        for (int i = 0; i < 8; i++) {
-            scoreCounts[2] += applicants[i % 4][i / 4];
-        }
+        scoreCounts[2] = applicantTotal();
         for (int f = 0; f < facilityCount; f++) {
             scoreCounts[3] += facilityState[f] == 3 ? 1 : 0;
         }
@@ -2284,16 +2370,16 @@ public class GameState extends GameScreen {
         System.out.println(text);
     }
 
-    /** Debug menu commands: 8 money, 0 speed, 1 points, else a jump to scene a. */
+    /** The debug window's commands (scene 99): 2 an exam, 8 a stray dog, 14 a bigger school, 15 the ending. */
     public static void debugCommand(int cmd, int a, int b) {
-        if (cmd == 8) {
-            money += 10000000L;
-        } else if (cmd == 0) {
-            debugSpeed = a;
-        } else if (cmd == 1) {
-            Arrays.fill(points, 999);
-        } else {
-            scene = a;
+        if (cmd == 2) {
+            holdExam();
+        } else if (cmd == 8) {
+            intruderState = 1;
+        } else if (cmd == 14) {
+            schoolRank = Math.min(5, schoolRank + 1);
+        } else if (cmd == 15) {
+            openClear();
         }
     }
 

@@ -4563,7 +4563,7 @@ public final class SchoolScreen extends GameScreen {
                 } else if (GameState.subMode == 1) {
                     g.drawString(GameState.eventNames[GameState.currentEvent], 120.0f, 174.0f, 2);
                 }
-                if (GameState.finished == 1) {
+                if (GameState.sceneDone == 1) {
                     g.setColor(30, 30, 30);
                     g.drawString("完了", 120.0f, 190.0f, 2);
                 }
@@ -4609,7 +4609,7 @@ public final class SchoolScreen extends GameScreen {
                     }
                 }
                 // This method advances animation counters and other Game state (animFrame,
-                // animPhase, finished, bobCounter, teacherIndex, unlockedCount, captionStudent).
+                // animPhase, sceneDone, bobCounter, teacherIndex, unlockedCount, captionStudent).
                 // Calling it more than once per frame speeds everything up.
                 GameState.animFrame++;
                 if (GameState.currentEventKind == 0) {
@@ -4638,7 +4638,7 @@ public final class SchoolScreen extends GameScreen {
                         if (GameState.animFrame > 70) {
                             GameState.animPhase = 1;
                             GameState.animFrame = 0;
-                            GameState.finished = 1;
+                            GameState.sceneDone = 1;
                         }
                         GameState.animDirection = 0;
                     } else if (GameState.animPhase == 1) {
@@ -4733,12 +4733,12 @@ public final class SchoolScreen extends GameScreen {
                         }
                     }
                     if (GameState.animFrame >= 135) {
-                        GameState.finished = 1;
+                        GameState.sceneDone = 1;
                     }
                 }
             }
             // The finish marker blinks: 6 frames on, 6 frames off.
-            if (GameState.finished == 1 && (GameState.frameCount / 6) % 2 == 0) {
+            if (GameState.sceneDone == 1 && (GameState.frameCount / 6) % 2 == 0) {
                 g.drawImage(GameState.uiImage, 208.0f, 213.0f, 60, 0, 6, 3);
             }
         }
@@ -5216,7 +5216,7 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.showLeftPair == 1) {
                 // During event type 4 the left pair switches to the 15 x 27 cells once the event
                 // is finished. These cells change every 8 ticks instead of every 4.
-                if (GameState.eventType != 4 || GameState.finished != 1) {
+                if (GameState.eventType != 4 || GameState.sceneDone != 1) {
                     g.drawImage(GameState.figureImage, 66.0f, 98.0f, ((4 + ((GameState.tick / 4) % 2)) * 19), 60, 19, 30);
                     g.drawImage(GameState.figureImage, 84.0f, 98.0f, ((GameState.tick / 4) % 2) * 19, 60, 19, 30);
                 } else {
@@ -5503,7 +5503,7 @@ public final class SchoolScreen extends GameScreen {
                 }
             }
             if (GameState.eventType == 10) {
-                if (GameState.finished == 0) {
+                if (GameState.sceneDone == 0) {
                     g.setColor(220, 240, 255);
                     g.drawString(GameState.lessonNames[GameState.currentLesson] + "が開催されています", 120.0f, 165.0f, 2);
                     g.setColor(30, 70, 170);
@@ -5654,7 +5654,7 @@ public final class SchoolScreen extends GameScreen {
                     }
                 }
             }
-            if (GameState.finished > 0 && (GameState.frameCount / 6) % 2 == 0) {
+            if (GameState.sceneDone > 0 && (GameState.frameCount / 6) % 2 == 0) {
                 g.drawImage(GameState.uiImage, 208.0f, 213.0f, 60, 0, 6, 3);
             }
             ButtonPainter.flush(2);
@@ -9514,7 +9514,7 @@ public final class SchoolScreen extends GameScreen {
 		            // so x 40 and width 30 give 55.
 		            GameState.cameraToX = (GameState.roomX[GameState.studentRoom[GameState.selectedStudent]] + GameState.roomWidth[GameState.studentRoom[GameState.selectedStudent]] / 2);
 		            GameState.cameraToY = (GameState.roomY[GameState.studentRoom[GameState.selectedStudent]] + GameState.roomHeight[GameState.studentRoom[GameState.selectedStudent]] / 2);
-		            GameState.followedStudent = GameState.eventStudent;
+		            GameState.followStudent = GameState.eventStudent;
 		            GameState.intruderState = 2;
 		            GameState.intruderTimer = 0;
 		            GameState.scene = 0;
@@ -9537,7 +9537,7 @@ public final class SchoolScreen extends GameScreen {
 		              GameState.scene = 25;
 		            }
 
-		            GameState.resultEffect = 1;
+		            GameState.resultKind = 1;
 		          }
 		        }
 
@@ -10068,14 +10068,14 @@ public final class SchoolScreen extends GameScreen {
 
 		              GameState.addLog(0, "毎月の合計授業料が " + GameState.formatNumber((long) (GameState.tuitionFee() * GameState.memberCounts[0] - i)) + "円ｱｯﾌﾟ!!");
 
-		              GameState.resultEffect = 3;
+		              GameState.resultKind = 3;
 		              GameState.playSound(1, 6);
 		              GameState.setEventImage(4, 0);
 		              GameState.scene = 25;
 		            }
 		            else {
 		              GameState.showEvent("不合格でした…|『" + GameState.subjectLevelNames[GameState.selectedSubject][GameState.subjectLevels[GameState.selectedSubject]] + "』の試験に|挑戦に失敗しました", 14, 3);
-		              GameState.resultEffect = 3;
+		              GameState.resultKind = 3;
 		              GameState.playSound(1, 2);
 		              GameState.setEventImage(4, 1);
 		              GameState.scene = 25;
@@ -10643,7 +10643,7 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.subState = (++GameState.subState % 2);
 		      }
 		      if (this.buttonState.isPressed(4194304)) {
-		        GameState.followedStudent = -1;
+		        GameState.followStudent = -1;
 		        GameState.scene = 0;
 		      }
 
@@ -11444,7 +11444,7 @@ public final class SchoolScreen extends GameScreen {
   GameState.sceneTimer++;
 
   // Scene 27 in sub-scenes 0 and 1 ends 20 ticks after eventTimer reaches eventLength.
-  if(GameState.scene==27 && (GameState.subScene==0 || GameState.subScene==1)) { GameState.resultTimer++;      if(GameState.resultTimer>=GameState.eventLength+20){  GameState.sceneDone = 1;};  };
+  if(GameState.scene==27 && (GameState.subMode==0 || GameState.subMode==1)) { GameState.resultTimer++;      if(GameState.resultTimer>=GameState.eventLength+20){  GameState.sceneDone = 1;};  };
 
   if(GameState.scene==26){ if(GameState.sceneTimer==1){
   for(int i0=0; i0<8; i0++){

@@ -139,9 +139,55 @@ public class EventScreensTest {
     }
 
     @Test
+    public void aStrayDogComesInAndBitesItsStudent() throws Exception {
+        g = InGame.start();
+        GameState.intruderState = 1; // a week's chance of it
+        g.frame(2);
+        assertEquals(27, GameState.scene);
+        int m = GameState.eventStudent;
+        g.pass(27); // its page ends once it has walked in
+        assertEquals(2, GameState.intruderState);
+        assertEquals("ノラ犬が校内に侵入中", GameState.captionText);
+        for (int i = 0; i < 200 && GameState.scene != 27; i++) {
+            g.frame(1);
+        }
+        GameState.eventOutcome = GameState.eventResult = 0;
+        g.pass(27);
+        assertEquals(25, GameState.scene);
+        assertEquals(2, GameState.studentConditions[m][1]);
+        g.pass(25);
+        assertTrue(GameState.talkLines[0], GameState.talkLines[0].contains("ノラ犬"));
+        g.pass(14);
+        GameState.passWeek();
+        GameState.passWeek(); // two weeks in hospital, and no job's return show after them
+        assertEquals(0, GameState.studentConditions[m][1]);
+        assertTrue(GameState.eventType != 9);
+    }
+
+    @Test
+    public void aTransferStudentJoinsAndPaysTheEntryFee() throws Exception {
+        g = InGame.start();
+        int m = 0;
+        while (GameState.studentRole[m] != 0) {
+            m++;
+        }
+        GameState.removeMember(m); // a seat for the newcomer
+        int students = GameState.memberCounts[0];
+        GameState.transferIn(); // a week's chance of it, by the applicants
+        assertEquals(25, GameState.scene);
+        g.pass(25); // the news closes into the newcomer's page
+        assertEquals(10, GameState.scene);
+        assertTrue(g.shown().contains("生徒数が " + (students + 1) + "人になりました"));
+        long money = GameState.money;
+        g.key(OK);
+        assertEquals(money + GameState.entryFee() * 3, GameState.money);
+        assertEquals(14, GameState.scene);
+    }
+
+    @Test
     public void everySceneFrom22To50Draws() throws Exception {
         g = InGame.start();
-        GameState.progressMax = 1; // what scene 27's opener would set (none in the code)
+        GameState.progressMax = 1; // scene 27's progress bar (subMode 0, 1) has no opener in the code
         for (int s = 22; s <= 50; s++) {
             GameState.listCount = GameState.dialogIndex = 0; // each opener fills its list / text page
             GameState.sceneRequest = s;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class GameStateTest {
         GameState.schoolName = "テスト学園";
         GameState.personNames[0] = "校長";
         GameState.startNewGame();
+        GameState.random = new Random(1); // the same draws each run: a week may bring a stray dog
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Random;
 import net.kairosoft.android.school1_ja.Main;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +54,7 @@ public final class InGame {
         GameSession.saveSlot = TitleForm.saveSlot;
         g.game.setPlayerName("");
         GameState.startNewGame();
+        GameState.random = new Random(1); // the same draws each run: a week may bring a stray dog
         g.loop.startGame(g.game.gameForm);
         g.frame(5);
         return g;
