@@ -370,7 +370,7 @@ public class GameState extends GameScreen {
     public static int resultRevealed, resultShown, resultTick, resultTimer, resultY, returnMode, returnScene;
     public static int rewardAmount, rewardType, rightDoor, roomCount, row, rowCount, running, saveRequested;
     public static int savedEvent, savedStudent, scene, sceneDone, sceneMode, sceneRequest, sceneTimer, schoolLevel;
-    public static int schoolRank, schoolScale, scorePage, screenKind, scrollMax, scrollOffset, scrollPos, scrollTop;
+    public static int schoolScale, scorePage, screenKind, scrollMax, scrollOffset, scrollPos, scrollTop;
     public static int scrollX, scrollY, selectedBuilding, selectedCareer, selectedEvent, selectedFacility, selectedMap;
     public static int selectedPerson, selectedRoom, selectedRow, selectedShow, selectedStaff, selectedStudent;
     public static int selectedSubject, selectedTab, showCharacter, showDesks, showLeftPair, showPamphlet;
@@ -666,7 +666,7 @@ public class GameState extends GameScreen {
         jobTitles = new String[] {"テレビ番組", "雑誌", "ラジオ"};
         salaries = new int[] {50000, 30000, 20000};
         periodWeeks = new int[] {2, 1, 1};
-        scaleNames = new String[] {"小さな学校", "普通の学校", "大きな学校", "有名な学校", "名門校"};
+        scaleNames = new String[] {"小さな学校", "普通の学校", "有望学園", "マンモス校", "名門学園"};
         showNames = destinationNames = jobTitles; // the invitation's job: its return show and talk
         showRewards = salaries;
         colorPalette = new int[][] {{Graphics.rgb(40, 60, 160)}, {Graphics.rgb(200, 60, 90)}};
@@ -1062,9 +1062,8 @@ public class GameState extends GameScreen {
         for (int i = 0; i < applicants; i++) {
             enroll(nextPerson(), 0);
         }
-        schoolScale = Math.min(scaleNames.length, 1 + memberCounts[0] / 10);
         for (int e = 1; e < eventTotal; e++) {
-            if (eventMonth[e] == month && eventRank[e] <= schoolRank) {
+            if (eventMonth[e] == month && eventRank[e] <= schoolScale) {
                 startEvent(0, e);
                 break;
             }
@@ -1076,6 +1075,7 @@ public class GameState extends GameScreen {
         if (scene == 0) {
             invite();
         }
+        growSchool();
         postNewspaper();
     }
 
@@ -1977,7 +1977,7 @@ public class GameState extends GameScreen {
     /** A month's start: if next month has events to hold, a talk whose end lists them (talk 7, scene 45). */
     static void noticeEvents() {
         for (int e = 1; e < eventTotal && scene == 0; e++) {
-            if (eventState[e] == 2 && eventMonth[e] == month + 1 && eventRank[e] <= schoolRank) {
+            if (eventState[e] == 2 && eventMonth[e] == month + 1 && eventRank[e] <= schoolScale) {
                 startTalk("来月は" + eventNames[e] + "の季節です。|開催する行事を選びましょう。", 0, 1, 14, 4,
                         personNames[0], personFaces[0], 0);
                 talkAction = 7;
@@ -2042,6 +2042,26 @@ public class GameState extends GameScreen {
         wrapText(text, 14, 3);
         scene = 27;
         enterScene(scene);
+    }
+
+    /**
+     * A month's start with no other page up: the school's scale (規模, 1..5) rises to one per ten
+     * students, from the third on only with as many popular spots standing as it passes two (the
+     * advice of the scale's result, resultKind 5, which its event page closes into).
+     */
+    static void growSchool() {
+        int spots = 0;
+        for (int i = 0; i < totalSpots; i++) {
+            spots += builtCounts[spotFacility[i]];
+        }
+        int scale = Math.min(Math.min(scaleNames.length, 1 + memberCounts[0] / 10), 2 + spots);
+        if (scale > schoolScale && scene == 0) {
+            schoolScale = scale;
+            showEvent("学校の規模が|" + scaleNames[scale - 1] + "になりました!!", 14, 3);
+            setEventImage(4, 0);
+            resultKind = 5;
+            scene = 25;
+        }
     }
 
     /** The applicants of the four groups, boys and girls (scene 26). */
@@ -2377,7 +2397,7 @@ public class GameState extends GameScreen {
         } else if (cmd == 8) {
             intruderState = 1;
         } else if (cmd == 14) {
-            schoolRank = Math.min(5, schoolRank + 1);
+            schoolScale = Math.min(scaleNames.length, schoolScale + 1);
         } else if (cmd == 15) {
             openClear();
         }

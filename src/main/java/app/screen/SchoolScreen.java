@@ -8372,7 +8372,7 @@ public final class SchoolScreen extends GameScreen {
                             for (int i = 0; i<sub; i++) {
                                 GameState.candidateCount=0;
                                 for (int i2 = 0; i2<GameState.personCount; i2++) {
-                                    if (GameState.personActive[i2]==0 && sub2[i2]==0 && GameState.personApplicant[i2]==1 && GameState.personRank[i2]<=GameState.schoolRank) {
+                                    if (GameState.personActive[i2]==0 && sub2[i2]==0 && GameState.personApplicant[i2]==1 && GameState.personRank[i2]<=GameState.schoolScale) {
                                         GameState.candidates[GameState.candidateCount++] = i2;
                                     }
                                 }
@@ -8766,9 +8766,9 @@ public final class SchoolScreen extends GameScreen {
                                     GameState.listCount=0;
                                     for (int i = 0; i<GameState.eventTotal; i++) {
                                         // Only events whose state is 2, whose eventMonth equals
-                                        // month+1 and whose rank does not exceed schoolRank are
+                                        // month+1 and whose rank does not exceed schoolScale are
                                         // listed.
-                                        if (GameState.eventState[i]==2 && GameState.eventMonth[i]==GameState.month+1 && GameState.eventRank[i]<=GameState.schoolRank) {
+                                        if (GameState.eventState[i]==2 && GameState.eventMonth[i]==GameState.month+1 && GameState.eventRank[i]<=GameState.schoolScale) {
                                             GameState.list[GameState.listCount++] = i;
                                         }
                                     }
@@ -9384,13 +9384,13 @@ public final class SchoolScreen extends GameScreen {
                                          String text = "";
                                          // One message for each school rank from 2 to 5; other
                                          // ranks show an empty message.
-                                         if (GameState.schoolRank==2) {
+                                         if (GameState.schoolScale==2) {
                                              text+="学校の規模が拡大しました!!/学校の規模が拡大すると生徒が増えたり、建てられる施設などが一気に増えます。/なお次の規模には学園内に『人気スポット』の建設が不可欠ようです。/人気スポットは、いくつかの施設が密集した場所に与えられる名称です。/メニューの中にある人気スポット辞典を見ながら建設に挑戦してみましょう!!";
-                                         } else if (GameState.schoolRank==3) {
+                                         } else if (GameState.schoolScale==3) {
                                              text+="学校の規模が有望学園になりました!!/実に順調な運営ができており、夢のマンモス校まであと一歩です。/次の規模にはかなりの生徒数と学力水準、人気スポットも多く必要なようです。";
-                                         } else if (GameState.schoolRank==4) {
+                                         } else if (GameState.schoolScale==4) {
                                              text+="おめでとうございます!!ついにマンモス校になりました!!/ここまで長い道のりでしたが生徒達も立派に育っており、私としてもサポートをした甲斐がありました。/更に新しい施設や職業も発見されると思うので、この後も楽しみですね!!";
-                                         } else if (GameState.schoolRank==5) {
+                                         } else if (GameState.schoolScale==5) {
                                              text+="なんと、世界でも数少ない伝統と格式のある名門学園になることが出来ました…/ここまで学校が発展するとは正直なところ驚きを隠せません。本当におめでとうございます。/このあとも充実した運営で更なる優秀な生徒を輩出する名門校に君臨し続けましょう!!";
                                          }
                                          GameState.showMessage(text, 0);

@@ -76,6 +76,17 @@ public class GameStateTest {
     }
 
     @Test
+    public void theSchoolGrowsByItsStudentsAndNeedsASpotForItsThirdScale() {
+        for (int i = 0; i < 16; i++) { // twenty students
+            GameState.enroll(GameState.nextPerson(), 0);
+        }
+        GameState.growSchool(); // at a month's start with no page up
+        assertEquals(2, GameState.schoolScale);
+        assertEquals(25, GameState.scene); // its page closes into the scale's advice
+        assertEquals(5, GameState.resultKind);
+    }
+
+    @Test
     public void noTimePassesWhileAScreenIsOpen() {
         GameState.scene = 8;
         for (int i = 0; i < 2 * GameState.WEEK_FRAMES; i++) {
