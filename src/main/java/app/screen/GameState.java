@@ -337,7 +337,7 @@ public class GameState extends GameScreen {
     public static int articleState, articleType, availableMaps, averageStat, backdropId, bannerType, baseWidth, bgmId;
     public static int bobCounter, bonusPoints, bonusReturnMode, bounceTimer, buildCount, buildTarget, buildType;
     public static int buildingCount, cacheId, cameraDelay, cameraFromX, cameraFromY, cameraMoving, cameraToX;
-    public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionKind, captionStudent;
+    public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionStudent;
     public static int captionTimer, captionType, career, careerCount, careerId, careerResult, careerRoll;
     public static int careerStudent, careerSuccess, careerTotal, cellSize, centeredChoices, challengeDone;
     public static int challengeIndex, challengeResult, characterIndex, choice, choiceCount, choiceIndex, clearPoints;
@@ -354,7 +354,7 @@ public class GameState extends GameScreen {
     public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex;
     public static int focusIndex, focusPerson, followStudent, frameCount, freeSlot, friendCount;
     public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer, incomeType, infoMode;
-    public static int infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
+    public static int careerExamDue, infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
     public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
     public static int listIndex, listKind, listMode, listOffset, listPage, listScroll, listTop, listType, logoOffset;
     public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel, maxScroll, memberCount;
@@ -610,10 +610,12 @@ public class GameState extends GameScreen {
             courseLevelCap[s] = 5;
         }
         pointNames = new String[] {"文系", "理系", "体育"};
-        careerNames = new String[] {"会社員", "公務員", "教師", "医者", "スポーツ選手", "大学進学"};
+        // the last, フリーター, is never found: a failed career exam's lot (defaultCareers[1], scene 37)
+        careerNames = new String[] {"会社員", "公務員", "教師", "医者", "スポーツ選手", "大学進学", "フリーター"};
         careerTotal = careerNames.length; // careerCount: scene 13's list of found careers
-        careerIncomes = new int[] {300, 350, 400, 900, 800, 0};
-        careerLevel = new int[] {1, 2, 2, 4, 3, 1};
+        careerIncomes = new int[] {300, 350, 400, 900, 800, 0, 0};
+        careerLevel = new int[] {1, 2, 2, 4, 3, 1, 9};
+        defaultCareers = new int[] {0, 6};
         clearRates = new int[] {1, 100, 10, 200, 500, 100, 300, 10, 300};
         // Events 1-5 are the school's (eventKind 1; eventState 2: chosen in scene 45 the month
         // before), 6-10 the special classes of scene 30 (category 2, kind 0): their eventCost is
@@ -990,6 +992,11 @@ public class GameState extends GameScreen {
             openMode(22);
             return;
         }
+        if (careerExamDue == 1) {
+            careerExamDue = 0;
+            holdCareerExams();
+            return;
+        }
         if (intruderState == 1) {
             letInDog();
             return;
@@ -1071,6 +1078,7 @@ public class GameState extends GameScreen {
         if (month == 3 || month == 8 || month == 10) { // term exams: July, December, February
             holdExam();
         }
+        careerExamDue = month == 11 ? 1 : careerExamDue; // March: the third years' career exams
         noticeEvents();
         if (scene == 0) {
             invite();
@@ -1360,6 +1368,8 @@ public class GameState extends GameScreen {
                 classId[m] = studentGrade[m] * 10 + buildingClass[b] % 10;
                 buildingClass[b] = classId[m];
             }
+            // the grade from 0 and the class, as the shows (scene 34) and scene 37 read it
+            studentGrades[m] = personTerm[studentPerson[m]] = (studentGrade[m] - 1) * 10 + classId[m] % 10;
         }
     }
 
@@ -1963,12 +1973,7 @@ public class GameState extends GameScreen {
             actorBalloonType[a] = actorBalloonValue[a] = actorBalloonOffset[a] = 0;
             actorSpeed[a] = 8;
             Arrays.fill(actorStatFlash[a], 0);
-            actorStudents[a] = -1;
-            for (int m = 0; m < studentCount; m++) {
-                if (studentActive[m] > 0 && studentPerson[m] == p) {
-                    actorStudents[a] = m;
-                }
-            }
+            actorStudents[a] = memberOf(p);
             actorBodies[a] = (actorStudents[a] < 0 ? 1 : studentRole[actorStudents[a]]) * 2 + personGenders[p];
             actorFaces[a] = personFaces[p];
         }
@@ -2062,6 +2067,43 @@ public class GameState extends GameScreen {
             resultKind = 5;
             scene = 25;
         }
+    }
+
+    /**
+     * March, the field back: each third year takes the exam of their wished career, passing by
+     * the chance their page shows (passRate). The show (scene 34, kind 11) walks them past their
+     * results, scene 37 lists them (careerResults -1: failed) with the share that passed
+     * (passRate, successRate, school info's employmentRate), and its close pays the gift.
+     */
+    static void holdCareerExams() {
+        int passed = listCount = 0;
+        for (int m = 0; m < studentCount; m++) {
+            int p = studentPerson[m];
+            if (studentActive[m] > 0 && studentRole[m] == 0 && studentGrade[m] == 3) {
+                studentCareers[m] = examTarget[p] = careerChoices[m];
+                studentPassed[m] = examPassed[p] = random(100) < passRate(m, careerChoices[m], 0) ? 1 : 0;
+                careerResults[m] = studentPassed[m] == 1 ? careerChoices[m] : -1;
+                passed += studentPassed[m];
+                listItems[listCount++] = m;
+            }
+        }
+        if (listCount > 0) {
+            passRate = successRate = employmentRate = passed * 100 / listCount;
+            currentEvent = currentLesson = currentChallenge = -1;
+            eventType = 11;
+            scene = 34;
+            enterScene(scene);
+        }
+    }
+
+    /** The member of person p, or -1. */
+    static int memberOf(int p) {
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentPerson[m] == p) {
+                return m;
+            }
+        }
+        return -1;
     }
 
     /** The applicants of the four groups, boys and girls (scene 26). */
@@ -2477,7 +2519,7 @@ public class GameState extends GameScreen {
     }
 
     public static String gradeLabel(int g) {
-        return g + "年生";
+        return g / 10 + 1 + "年生";
     }
 
     /** Name suffix of person p: 先生 for teachers, くん/さん by gender for students. */

@@ -5438,17 +5438,17 @@ public final class SchoolScreen extends GameScreen {
             // A captionTimer of -1 also shows the caption, as does any positive value. Other
             // negative values hide it.
             if (GameState.captionTimer > 0 || GameState.captionTimer == -1) {
-                if (GameState.captionKind == 0) {
+                if (GameState.captionType == 0) {
                     GameState.wrapText(GameState.captionText, 14, 3);
-                } else if (GameState.captionKind == 1) {
+                } else if (GameState.captionType == 1) {
                     if (GameState.captionStudent >= 0) {
                         GameState.wrapText(GameState.gradeLabel(GameState.studentGrades[GameState.captionStudent]) + " " + GameState.personNames[GameState.studentNameIds[GameState.captionStudent]] + GameState.honorific(GameState.studentNameIds[GameState.captionStudent]), 14, 3);
                     }
-                } else if (GameState.captionKind == 2) {
+                } else if (GameState.captionType == 2) {
                     if (GameState.captionStudent >= 0) {
                         GameState.wrapText(GameState.gradeLabel(GameState.studentGrades[GameState.captionStudent]) + " " + GameState.personNames[GameState.studentNameIds[GameState.captionStudent]] + GameState.honorific(GameState.studentNameIds[GameState.captionStudent]) + "|卒業後     " + GameState.careerNames[GameState.studentCareers[GameState.captionStudent]], 14, 3);
                     }
-                } else if (GameState.captionKind == 3) {
+                } else if (GameState.captionType == 3) {
                     if (GameState.captionStudent >= 0) {
                         g.setColor(60, 100, 200);
                         g.drawString(GameState.personNames[GameState.studentNameIds[GameState.captionStudent]] + GameState.honorific(GameState.studentNameIds[GameState.captionStudent]), 120.0f, 168.0f, 2);
@@ -5461,7 +5461,7 @@ public final class SchoolScreen extends GameScreen {
                         g.drawString("" + GameState.careerNames[GameState.studentCareers[GameState.captionStudent]], 66.0f, 184.0f);
                         g.drawString(GameState.formatNumber((long) GameState.careerIncomes[GameState.studentCareers[GameState.captionStudent]]) + "万", 174.0f, 184.0f, 4);
                     }
-                } else if (GameState.captionKind == 4 && GameState.captionStudent >= 0) {
+                } else if (GameState.captionType == 4 && GameState.captionStudent >= 0) {
                     if (GameState.studentPassed[GameState.captionStudent] == 1) {
                         g.setColor(30, 30, 255);
                         g.drawString("合格でした!!", 120.0f, 176.0f, 2);
@@ -9483,6 +9483,7 @@ public final class SchoolScreen extends GameScreen {
 		    // jumps, so a caller cannot tell those paths apart by the result.
 		    GameState.pageDone = GameState.sceneDone; // tick() sets it under that name
 		    GameState.sceneMode = GameState.eventType; // the show's kind, as tick() and the draw call it
+		    GameState.captionStudent = GameState.memberOf(GameState.focusPerson); // whom tick()'s caption names
 		    if (GameState.scene == 26) {
 		      // Input is ignored until pageDone is 1, and pageDone is cleared on use so one press
 		      // advances one page.

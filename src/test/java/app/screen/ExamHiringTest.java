@@ -3,15 +3,16 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The term exam's results (scene 22) and teacher hiring (scene 28). */
+/** The term exam's results (scene 22), the career exams (scenes 34, 37) and teacher hiring (scene 28). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamHiringTest {
-    private static final int OK = 0x100000, UP = 0x20000, RIGHT = 0x40000;
+    private static final int OK = 0x100000, UP = 0x20000, RIGHT = 0x40000, CANCEL = 0x400000;
     private InGame g;
 
     @After
@@ -19,6 +20,29 @@ public class ExamHiringTest {
         if (g != null) {
             g.stop();
         }
+    }
+
+    @Test
+    public void aThirdYearTakesTheCareerExamAndItsResultsPayTheGift() throws Exception {
+        g = InGame.start();
+        int m = 0;
+        while (GameState.studentRole[m] != 0) {
+            m++;
+        }
+        GameState.studentGrade[m] = 3;
+        Arrays.fill(GameState.personStats[GameState.studentPerson[m]], (short) 100); // sure to pass
+        GameState.assignClasses();
+        GameState.careerExamDue = 1; // March's start
+        g.frame(2);
+        assertEquals(34, GameState.scene);
+        g.pass(34);
+        assertEquals(37, GameState.scene);
+        assertTrue(g.shown().contains("合格率 100％"));
+        long money = GameState.money;
+        g.key(CANCEL);
+        assertTrue(GameState.talkLines[0], GameState.talkLines[0].startsWith("就職進学率は 100%"));
+        g.pass(14);
+        assertEquals(money + 90000, GameState.money); // 3% of a 会社員's 300万
     }
 
     @Test
