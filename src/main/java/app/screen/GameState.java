@@ -777,7 +777,7 @@ public class GameState extends GameScreen {
     /** Clears the people, money, calendar and records of the school in play. */
     public static void resetGame() {
         money = 0L;
-        weekCount = weekFrame = scene = subMode = subState = examDue = intruderState = 0;
+        weekCount = weekFrame = scene = subMode = subState = examDue = intruderState = careerExamDue = lastYearTotal = 0;
         studentCount = 0;
         Arrays.fill(studentActive, 0);
         Arrays.fill(memberCounts, 0);
@@ -786,6 +786,9 @@ public class GameState extends GameScreen {
         Arrays.fill(abroadDays, 0);
         for (int[] r : relations) {
             Arrays.fill(r, 0);
+        }
+        for (short[] r : applicants) {
+            Arrays.fill(r, (short) 0);
         }
         for (int[][] t : budgetTable) {
             for (int[] r : t) {
@@ -919,10 +922,11 @@ public class GameState extends GameScreen {
         courseName = placeNames = careerNames;
         courseOpen = placeFlags = careerFound;
         // a student's family (実家), its job and that job's yearly income (万円), as the student's
-        // page and a transfer student's page (scene 10, tab 1) read them, with the new head count
+        // page and a transfer student's page (scene 10, tab 1) read them; the head counts of
+        // students and teachers (that page, the staff room's 職員数)
         personHome = personJob;
         jobIncome = placeIncome = careerIncomes;
-        counts = memberCounts;
+        counts = staffCounts = memberCounts;
     }
 
     public static void resetWork() {
@@ -1056,6 +1060,7 @@ public class GameState extends GameScreen {
         Arrays.fill(monthlyCounts, 0); // [7]: the month's challenge successes (scene 39)
         if (weekCount % 48 == 0) {
             clearBudget(0);
+            lastYearTotal = applicantTotal(); // the applicants page's 昨年からの全体の伸び
             newYear();
             if (weekCount == 48 * 10) {
                 openClear();
@@ -1320,17 +1325,18 @@ public class GameState extends GameScreen {
         updateFacilities();
     }
 
-    /** Recounts built facilities per type and the places for students. */
+    /** Recounts built facilities per type and the places for students and teachers (staff rooms). */
     public static void updateFacilities() {
         Arrays.fill(typeCount, 0);
         Arrays.fill(builtCount, 0);
-        studentCapacity = 0;
+        studentCapacity = staffLimit = 0;
         for (int b = 0; b < buildingCount; b++) {
             typeCount[buildingKinds[b]]++;
             builtCount[buildingKinds[b]]++;
             if (buildingKinds[b] == 10) {
                 studentCapacity += seatCount[b];
             }
+            staffLimit += buildingKinds[b] == 11 ? seatCount[b] : 0;
             // the box around the building's cells on the field (camera targets its centre)
             int w = facilityWidth[buildingFacility[b]], h = facilityHeight[buildingFacility[b]];
             roomX[b] = (buildingX[b] - buildingY[b] - h + 1) * 30;
@@ -1891,6 +1897,13 @@ public class GameState extends GameScreen {
             }
             currentEvent = id;
             eventType = eventCategories[id];
+            // the ceremonies' parade (kinds 1, 4): the first years come in, the third years go out
+            paradeCount = 0;
+            for (int m = 0; m < studentCount; m++) {
+                if (studentActive[m] > 0 && studentRole[m] == 0 && studentGrade[m] == (eventType == 1 ? 1 : 3)) {
+                    paradeMembers[paradeCount++] = studentPerson[m];
+                }
+            }
         } else if (kind == 1) {
             // the invited student (student, sent off with the talk) leaves for the job: eventType 8
             eventPerson = id;

@@ -102,5 +102,9 @@ public class ExamHiringTest {
         g.key(OK);
         assertEquals(teachers + 1, GameState.memberCounts[1]);
         assertEquals(14, GameState.scene);
+        GameState.selectedBuilding = GameState.facilityIndexByType[11]; // the staff room's details (scene 47)
+        GameState.scene = 47;
+        g.frame(2);
+        assertTrue(g.shown().contains((teachers + 1) + " /4人")); // 職員数 of its four seats
     }
 }

@@ -137,9 +137,11 @@ public class GameStateTest {
         assertEquals(1, GameState.totalGraduates);
         // at the turn of the year third years graduate and the others move up
         GameState.studentGrade[2] = 3;
+        GameState.applicants[0][1] = 30;
         GameState.weekCount = 47;
         GameState.passWeek();
         assertEquals(2, GameState.totalGraduates);
+        assertEquals(30, GameState.lastYearTotal); // the applicants' growth counts from here
         assertEquals(2, GameState.studentGrade[3]);
     }
 

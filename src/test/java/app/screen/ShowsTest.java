@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The event shows (scene 34): a challenge, a special class, the invitation's return. */
+/** The event shows (scene 34): a challenge, a special class, a ceremony, the invitation's return. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {
     private static final int OK = 0x100000, UP = 0x20000, DOWN = 0x80000;
@@ -37,6 +37,20 @@ public class ShowsTest {
         g.pass(34);
         assertEquals(25, GameState.scene);
         assertEquals(1, GameState.monthlyCounts[7]);
+    }
+
+    @Test
+    public void theEntranceCeremonyParadesTheFirstYears() throws Exception {
+        GameState.startAction(0, 1); // 入学式, as its talk's close holds it
+        g.frame(3);
+        assertEquals(GameState.memberCounts[0], GameState.actorCount); // a new school: all first years
+        String name = GameState.personNames[GameState.actorPerson[0]];
+        boolean named = false;
+        for (int i = 0; i < 60 && !named; i++) {
+            g.frame(5);
+            named = g.shown().contains("1年生 " + name);
+        }
+        assertTrue("the caption names each entrant", named);
     }
 
     @Test
