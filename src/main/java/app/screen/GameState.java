@@ -338,7 +338,7 @@ public class GameState extends GameScreen {
     public static int bobCounter, bonusPoints, bonusReturnMode, bounceTimer, buildCount, buildTarget, buildType;
     public static int buildingCount, cacheId, cameraDelay, cameraFromX, cameraFromY, cameraMoving, cameraToX;
     public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionStudent;
-    public static int captionTimer, captionType, career, careerCount, careerId, careerResult, careerRoll;
+    public static int captionTimer, captionType, career, careerCount, careerExamDue, careerId, careerResult, careerRoll;
     public static int careerStudent, careerSuccess, careerTotal, cellSize, centeredChoices, challengeDone;
     public static int challengeIndex, challengeResult, characterIndex, choice, choiceCount, choiceIndex, clearPoints;
     public static int col, committeeIndex, confirmId, controlMode, courseCount, courseOptionCount, currentActivity;
@@ -354,7 +354,7 @@ public class GameState extends GameScreen {
     public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex;
     public static int focusIndex, focusPerson, followStudent, frameCount, freeSlot, friendCount;
     public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer, incomeType, infoMode;
-    public static int careerExamDue, infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
+    public static int infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
     public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
     public static int listIndex, listKind, listMode, listOffset, listPage, listScroll, listTop, listType, logoOffset;
     public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel, maxScroll, memberCount;

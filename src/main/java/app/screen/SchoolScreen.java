@@ -5601,7 +5601,7 @@ public final class SchoolScreen extends GameScreen {
                         // The average counts only seats holding a student (index 0 or more) and
                         // sums five stats per student. An empty class gives an average of 0
                         // instead of dividing by zero. The loop leaves GameState.captionStudent set to
-                        // the last seated student, and the caption code reads that value.
+                        // the last seated student until the next frame sets it from tick()'s focusPerson.
                         for (int j7 = 0; j7 < GameState.classSizes[GameState.currentClass]; j7++) {
                             if (GameState.classSeats[GameState.currentClass][j7] >= 0) {
                                 GameState.captionStudent = GameState.classSeats[GameState.currentClass][j7];
@@ -9555,7 +9555,7 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.page = (byte)(GameState.listCount - 1);
 		      }
 		      if (this.buttonState.isPressed(4194304)) {
-		        if (GameState.subMode == 0) {
+		        if (GameState.listMode == 0) { // opened from the staff room (its hire entry sets listMode 0)
 		          GameState.scene = 11;
 		          GameState.enterScene(11);
 		        }

@@ -96,6 +96,13 @@ public class ExamHiringTest {
         g.key(OK);
         g.pass(14);
         assertEquals(28, GameState.scene);
+        GameState.subMode = 1; // as a finished research leaves it
+        g.key(CANCEL);
+        assertEquals("back to the staff room", 11, GameState.scene);
+        g.key(UP);
+        g.key(OK);
+        g.pass(14);
+        assertEquals(28, GameState.scene);
         assertTrue(GameState.listCount > 0);
         g.png("hire-teacher");
         int teachers = GameState.memberCounts[1];
