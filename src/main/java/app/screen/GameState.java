@@ -315,7 +315,7 @@ public class GameState extends GameScreen {
     public static String captionText, eventTitle, footerText, headerText, messageBottom, messageTop, newspaperTitle;
     public static String resultText, schoolName, speakerName;
     public static String[] activityNames = new String[N], buildingName = new String[N], buildingNames = new String[N];
-    public static String[] careerNames = new String[N], classNames = new String[N], committeeNames = new String[N];
+    public static String[] careerNames = new String[N], classNames = new String[N];
     public static String[] courseName = new String[N], courseNames = new String[N], destinationNames = new String[N];
     public static String[] eventDescriptions = new String[N], eventNames = new String[N], examNames = new String[N];
     public static String[] facilityNames = new String[N], highScoreNames = new String[N];
@@ -341,7 +341,7 @@ public class GameState extends GameScreen {
     public static int captionTimer, captionType, career, careerCount, careerExamDue, careerId, careerResult, careerRoll;
     public static int careerStudent, careerSuccess, careerTotal, cellSize, centeredChoices, challengeDone;
     public static int challengeIndex, challengeResult, characterIndex, choice, choiceCount, choiceIndex, clearPoints;
-    public static int col, committeeIndex, confirmId, controlMode, courseCount, courseOptionCount, currentActivity;
+    public static int col, confirmId, controlMode, courseCount, courseOptionCount, currentActivity;
     public static int currentChallenge, currentClass, currentEvent, currentEventKind, currentEventState, currentLesson;
     public static int currentPerson, currentRoom, currentTopic, cursorCol, cursorColumn, cursorIndex, cursorRow;
     public static int cursorX, cursorY, dayType, debugAlpha, debugBody, debugCheat, debugCursor, debugDirection;

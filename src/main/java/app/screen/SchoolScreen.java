@@ -3492,13 +3492,13 @@ public final class SchoolScreen extends GameScreen {
 				} else if (GameState.tab == 3) {
 					// 委員長
 					if (GameState.subCount >= 2) {
-						GameState.drawTitle(g, 220, 170, 11, GameState.committeeNames[GameState.committeeIndex]+"委員長 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
+						GameState.drawTitle(g, 220, 170, 11, GameState.eventNames[GameState.selectedEvent]+"委員長 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
 								3,16);
 						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
 								1,18);
 					} else {
-						GameState.drawTitle(g, 220, 170, 11, GameState.committeeNames[GameState.committeeIndex]+"委員長");
+						GameState.drawTitle(g, 220, 170, 11, GameState.eventNames[GameState.selectedEvent]+"委員長");
 					}
 					// ページボタン
 					ButtonPainter.addArea(g,12,219,86,3,107,0x040000,

@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,7 @@ public class LessonNewsTest {
         assertEquals(45, GameState.scene);
         g.key(OK);
         g.pass(14);
+        assertTrue(g.shown().contains("体育祭委員長")); // its chair is chosen on the students' pages
         long money = GameState.money;
         g.key(RIGHT);
         g.key(OK);
