@@ -19,11 +19,7 @@ public class DictionaryChallengeTest {
 
     private int student() throws Exception {
         g = InGame.start();
-        int m = 0;
-        while (GameState.studentRole[m] != 0) {
-            m++;
-        }
-        return m;
+        return InGame.firstStudent();
     }
 
     @Test

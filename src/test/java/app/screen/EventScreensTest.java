@@ -167,10 +167,7 @@ public class EventScreensTest {
     @Test
     public void aTransferStudentJoinsAndPaysTheEntryFee() throws Exception {
         g = InGame.start();
-        int m = 0;
-        while (GameState.studentRole[m] != 0) {
-            m++;
-        }
+        int m = InGame.firstStudent();
         GameState.removeMember(m); // a seat for the newcomer
         int students = GameState.memberCounts[0];
         GameState.transferIn(); // a week's chance of it, by the applicants

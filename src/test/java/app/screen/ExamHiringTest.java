@@ -25,10 +25,7 @@ public class ExamHiringTest {
     @Test
     public void aThirdYearTakesTheCareerExamAndItsResultsPayTheGift() throws Exception {
         g = InGame.start();
-        int m = 0;
-        while (GameState.studentRole[m] != 0) {
-            m++;
-        }
+        int m = InGame.firstStudent();
         GameState.studentGrade[m] = 3;
         Arrays.fill(GameState.personStats[GameState.studentPerson[m]], (short) 100); // sure to pass
         GameState.assignClasses();

@@ -52,10 +52,7 @@ public class GameStateTest {
     @Test
     public void aMonthMovesTheDateAndBooksTuitionSalariesAndUpkeep() {
         long start = GameState.money;
-        int m = 0;
-        while (GameState.studentRole[m] != 0) {
-            m++;
-        }
+        int m = InGame.firstStudent();
         short[] stats = GameState.personStats[GameState.studentPerson[m]].clone();
         for (int i = 0; i < 4 * GameState.WEEK_FRAMES; i++) {
             GameState.update();

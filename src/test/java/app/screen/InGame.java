@@ -95,6 +95,15 @@ public final class InGame {
         frame(1);
     }
 
+    /** The first member who is a student. */
+    public static int firstStudent() {
+        int m = 0;
+        while (GameState.studentRole[m] != 0) {
+            m++;
+        }
+        return m;
+    }
+
     /** Opens the staff room's page (scene 11) as a tap on it does; returns its building. */
     public int openStaffRoom() {
         int b = 0;
