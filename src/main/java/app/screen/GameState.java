@@ -503,7 +503,7 @@ public class GameState extends GameScreen {
     public static int[] subList = new int[N], subStates = new int[N], subjectLevels = new int[N];
     public static int[] subjectProgress = new int[N], subjectStates = new int[N], taskLevel = new int[N];
     public static int[] taskPointType = new int[N], taskState = new int[N], teacherJobs = new int[N];
-    public static int[] teacherSalaries = new int[N], transferCounts = new int[N], tutorialFlags = new int[N];
+    public static int[] teacherSalaries = new int[N], transferCounts = new int[N];
     public static int[] tutorialShown = new int[N], typeCategory = new int[N], typeCount = new int[N];
     public static int[] typeHeight = new int[N], typeImage = new int[N], typeKind = new int[N], typeLevel = new int[N];
     public static int[] typeOffsetX = new int[N], typeOffsetY = new int[N], typeShift = new int[N];
@@ -1049,7 +1049,12 @@ public class GameState extends GameScreen {
         }
         useFacilities();
         if (weekCount % 4 != 0) {
-            if (intruderState == 0 && random(12) == 0) {
+            if (weekCount % 48 == 15 && scene == 0 && tutorialShown[6] == 0) { // July's end: the first term's page, once
+                showEvent("一学期が|終了しました!!", 14, 3);
+                setEventImage(4, 5); // 夏休み
+                resultKind = 4;
+                scene = 25;
+            } else if (intruderState == 0 && random(12) == 0) {
                 intruderState = 1; // a stray dog at the gate: the field opens its page
             } else if (random(8000) < applicantTotal()) {
                 transferIn(); // the more applicants, the likelier (scene 44's empty seat)

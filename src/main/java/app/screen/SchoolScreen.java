@@ -7522,11 +7522,11 @@ public final class SchoolScreen extends GameScreen {
                         GameState.menuAnim=0;
 
                         // チュートリアル
-                        if (GameState.tutorialFlags[4] == 0 && (GameState.buildType==1||GameState.buildType>=51&&GameState.buildType<=60)) {
-                            GameState.tutorialFlags[4] = 1;
+                        if (GameState.tutorialShown[4] == 0 && (GameState.buildType==1||GameState.buildType>=51&&GameState.buildType<=60)) {
+                            GameState.tutorialShown[4] = 1;
                             GameState.showMessage(localizeKey("これから通路を敷きます!!|敷き始めたい場所をタッチで決めると、そのままドラッグで通路を伸ばせます。"), GameState.scene);
-                        } else if (GameState.tutorialFlags[5] == 0 && GameState.buildType!=2) {
-                            GameState.tutorialFlags[5] = 1;
+                        } else if (GameState.tutorialShown[5] == 0 && GameState.buildType!=2) {
+                            GameState.tutorialShown[5] = 1;
                             GameState.showMessage(localizeKey("画面をスクロールしながら建てる場所を選びます。建物をタッチしながら動かせば細かい調整もできます。"), GameState.scene);
                         }
                     }
@@ -10470,8 +10470,8 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.listMode = 0;
 		            GameState.scene = 10;
 
-		            if (GameState.tutorialFlags[14] == 0) {
-		              GameState.tutorialFlags[14] = 1;
+		            if (GameState.tutorialShown[14] == 0) {
+		              GameState.tutorialShown[14] = 1;
 		              GameState.showMessage("次の画面では実際に挑戦をする生徒を選びます。/生徒の能力や成績によって成功率は大きく変わります。/また挑戦費用もかかるので資金面には十分にご注意ください。", GameState.scene);
 		            }
 		          }
@@ -10790,8 +10790,8 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.saveScene(GameState.scene);
 
 		          String str = "それではさっそく" + GameState.eventNames[GameState.selectedEvent] + "の開催準備にとりかかりましょう。";
-		          if (GameState.tutorialFlags[9] == 0) {
-		            GameState.tutorialFlags[9] = 1;
+		          if (GameState.tutorialShown[9] == 0) {
+		            GameState.tutorialShown[9] = 1;
 		            str = str + "/この後は" + GameState.eventNames[GameState.selectedEvent] + "の実行委員長を選びます。/委員長は一ヶ月かけて生徒達の参加意欲を高める役割があり、行事の成功は委員長の腕にかかっています。";
 		          }
 		          else {

@@ -182,6 +182,17 @@ public class EventScreensTest {
     }
 
     @Test
+    public void theFirstTermEndsWithJulyAndItsPageClosesIntoTheTutorial() throws Exception {
+        g = InGame.start();
+        GameState.weekCount = 14;
+        GameState.passWeek(); // July's last week
+        assertEquals(25, GameState.scene);
+        g.pass(25);
+        assertEquals(1, GameState.tutorialShown[6]);
+        assertTrue(g.shown().contains("おつかれさまでした"));
+    }
+
+    @Test
     public void everySceneFrom22To50Draws() throws Exception {
         g = InGame.start();
         GameState.progressMax = 1; // scene 27's progress bar (subMode 0, 1) has no opener in the code
