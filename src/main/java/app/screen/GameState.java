@@ -319,7 +319,7 @@ public class GameState extends GameScreen {
     public static String[] courseName = new String[N], courseNames = new String[N], destinationNames = new String[N];
     public static String[] eventDescriptions = new String[N], eventNames = new String[N], examNames = new String[N];
     public static String[] facilityNames = new String[N], highScoreNames = new String[N];
-    public static String[] highScoreTexts = new String[N], jobTitles = new String[N], lessonNames = new String[N];
+    public static String[] jobTitles = new String[N], lessonNames = new String[N];
     public static String[] logLines = new String[N], paramNames = new String[N], personNames = new String[N];
     public static String[] placeNames = new String[N], pointNames = new String[N], profileName = new String[N];
     public static String[] profileNames = new String[N], regionNames = new String[N], scaleNames = new String[N];
@@ -1037,6 +1037,10 @@ public class GameState extends GameScreen {
     public static void passWeek() {
         weekCount++;
         clearBudget(2);
+        if (weekCount < 48 * 10 && money > highScores[1]) { // the high scores' 10年までの最高資金
+            highScores[1] = (int) Math.min(money, Integer.MAX_VALUE);
+            highScoreNames[1] = schoolName;
+        }
         for (int m = 0; m < studentCount; m++) {
             if (abroadDays[m] > 0 && --abroadDays[m] == 0) {
                 if (studentConditions[m][1] == 2) {

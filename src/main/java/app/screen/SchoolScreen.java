@@ -7024,7 +7024,7 @@ public final class SchoolScreen extends GameScreen {
 			r.setColor(0, 0, 60);
 			// A stored score of 0 means no record yet, so the text replaces the number.
 			if (GameState.highScores[GameState.scorePage] == 0) {r.drawString("記録がありません", 120, 166, 2);}
-			else {r.drawString(GameState.highScoreTexts[GameState.scorePage], 120, 166, 2);}
+			else {r.drawString(GameState.highScoreNames[GameState.scorePage], 120, 166, 2);}
 			// The walking figure and icon appear only when a record exists.
 			if (GameState.highScores[GameState.scorePage] > 0)
 			{
@@ -11034,7 +11034,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		      if ((this.buttonState.isRepeated(65536)) || (this.buttonState.isRepeated(262144)))
 		      {
-		        GameState.cursorRow = (++GameState.cursorRow % 2);
+		        GameState.scorePage = (++GameState.scorePage % 2);
 		      }
 		      if (this.buttonState.isPressed(4194304)) {
 		        GameState.scene = 0;

@@ -183,6 +183,19 @@ public class GameStateTest {
     }
 
     @Test
+    public void theMoneyHighScoreFollowsTheMoneyForTenYears() {
+        GameState.highScores[1] = 0;
+        GameState.money = 5000000L;
+        GameState.passWeek();
+        assertEquals(5000000, GameState.highScores[1]);
+        assertEquals(GameState.schoolName, GameState.highScoreNames[1]);
+        GameState.weekCount = 48 * 10;
+        GameState.money = 9000000L;
+        GameState.passWeek();
+        assertEquals(5000000, GameState.highScores[1]);
+    }
+
+    @Test
     public void talkTextIsSplitIntoPagesAndLines() {
         GameState.startTalk("あいうえおかきくけこさしすせそ|た/な", 0, 1, 14, 4, "先生", 3, 0);
         assertEquals(14, GameState.scene);

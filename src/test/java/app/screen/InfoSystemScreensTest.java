@@ -101,6 +101,15 @@ public class InfoSystemScreensTest {
         assertEquals(1, GameState.helpPage);
         g.png("help");
         g.key(BACK);
+        GameState.highScores[1] = 5000000; // a record (passWeek keeps it) draws its school's name
+        GameState.highScoreNames[1] = GameState.schoolName;
+        open(6, 4); // the high scores (scene 91), whose arrows turn to the money page
+        g.key(OK);
+        g.key(RIGHT);
+        assertEquals(91, GameState.scene);
+        String shown = g.shown();
+        assertTrue(shown.contains("10年までの最高資金") && shown.contains(GameState.schoolName + "|"));
+        g.key(BACK);
         open(6, 5);
         g.key(OK);
         assertEquals(153, GameState.confirmId);
