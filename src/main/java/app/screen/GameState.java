@@ -340,7 +340,7 @@ public class GameState extends GameScreen {
     public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionStudent;
     public static int captionTimer, captionType, career, careerCount, careerExamDue, careerId, careerResult, careerRoll;
     public static int careerStudent, careerSuccess, careerTotal, cellSize, centeredChoices, challengeDone;
-    public static int challengeIndex, challengeResult, characterIndex, choice, choiceCount, choiceIndex, clearPoints;
+    public static int challengeIndex, challengeResult, characterIndex, choiceCount, choiceIndex, clearPoints;
     public static int col, confirmId, controlMode, courseCount, courseOptionCount, currentActivity;
     public static int currentChallenge, currentClass, currentEvent, currentEventKind, currentEventState, currentLesson;
     public static int currentPerson, currentRoom, currentTopic, cursorCol, cursorColumn, cursorIndex, cursorRow;
@@ -352,7 +352,7 @@ public class GameState extends GameScreen {
     public static int eventLength, eventMood, eventOutcome, eventPerson, eventPhase, eventPicture, eventPlace;
     public static int eventProgress, eventResult, eventShown, eventStudent, eventTarget, eventTotal, eventType;
     public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex;
-    public static int focusIndex, focusPerson, followStudent, frameCount, freeSlot, friendCount;
+    public static int focusPerson, followStudent, frameCount, freeSlot, friendCount;
     public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer, incomeType, infoMode;
     public static int infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
     public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
@@ -572,7 +572,7 @@ public class GameState extends GameScreen {
             facilityKinds[i] = facilityType[i];
             facilityTab[i] = facilityCategory[i] == 3 ? 0 : facilityCategory[i] == 6 ? 2 : 1;
             facilityLimited[i] = facilityCategory[i] == 6 ? 1 : 0;
-            levelUpUsers[facilityType[i]] = new int[] {20, 60, 150, 300};
+            levelThresholds[i] = levelUpUsers[facilityType[i]] = new int[] {20, 60, 150, 300};
             kindCategories[facilityType[i]] = facilityCategory[i];
         }
         resetFacilities();
@@ -845,7 +845,7 @@ public class GameState extends GameScreen {
             facilityState[i] = facilityCategory[i] == 5 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
             facilityLevels[i] = 1;
             researchState[i] = facilityState[i] < 3 && facilityCategory[i] == 2 ? 2 : 0;
-            typeUsers[facilityType[i]] = 0;
+            typeUsers[facilityType[i]] = buildingUsers[i] = 0;
         }
         researchActive = researchProgress = 0;
     }
@@ -1113,7 +1113,7 @@ public class GameState extends GameScreen {
             if (builtCount[t] == 0 || facilityCategory[f] != 1 && facilityCategory[f] != 2) {
                 continue;
             }
-            typeUsers[t] += memberCounts[0];
+            buildingUsers[f] = typeUsers[t] += memberCounts[0]; // scene 47 reads them by facility
             monthlyUsers[f] = memberCounts[0] * 4; // the facility pages' 人/月
             if (weekCount % 4 == 0) {
                 for (int m = 0; m < studentCount; m++) {
@@ -1165,7 +1165,8 @@ public class GameState extends GameScreen {
             case 10: case 11: case 12: cursorY = row; page = top; break;
             case 13: selectedRow = row; page = top; break;
             case 22: visibleCount = row; scrollOffset = page = top; break;
-            case 30: cursorCol = row + top; break; // the row's slot on the shown page
+            case 30: case 50: cursorCol = row + top; break; // the row's slot on the shown page
+            case 6: case 8: case 17: case 19: cursorY = row + top; break; // the pop-up menus' rows
             case 31: case 33: case 37: case 38: case 39: case 49: cursorCol = row; scrollOffset = top; break;
             case 44: cursorCol = row; scrollTop = top; break;
             case 45: cursorCol = row; break;

@@ -425,7 +425,7 @@ public final class SchoolScreen extends GameScreen {
 			value = GameState.choiceIndex;
 			break;
 		case 917504:
-			value = GameState.focusIndex;
+			value = GameState.choiceIndex;
 			break;
 		case 983040:
 			value = GameState.subIndexA;
@@ -595,8 +595,8 @@ public final class SchoolScreen extends GameScreen {
 				if (ralrarex.android.geom.Bounds.contains(rawX, rawY,
 						Viewport.getWidth() / 2 + GameState.cellSize * 4
 								- (GameState.gridWidth * 4 + GameState.cellSize * 4) / 2 - 2
-								+ GameState.scrollX / 7,
-						Viewport.getHeight() / 2 - 60 + GameState.scrollY / 7,
+								+ GameState.cameraX / 7,
+						Viewport.getHeight() / 2 - 60 + GameState.cameraY / 7,
 						Viewport.getWidth() / 7, Viewport.getHeight() / 7)) {
 					this.active = true;
 				}
@@ -775,7 +775,7 @@ public final class SchoolScreen extends GameScreen {
 			GameState.choiceIndex = arg1;
 			break;
 		case 917504:
-			GameState.focusIndex = arg1;
+			GameState.choiceIndex = arg1;
 			break;
 		case 983040:
 			GameState.subIndexA = arg1;
@@ -1764,7 +1764,7 @@ public final class SchoolScreen extends GameScreen {
                                 canvas.setColor(255, 227, 165);
                                 canvas.fillRect(192.0F, GameState.listScroll * 155 / (GameState.scrollMax + 1) + 51 + 1, 1.0F,
                                         155 / (GameState.scrollMax + 1) - 2);
-                                if (GameState.cursorRow == (cursor - lastScrollOffset * 2) / 2 || GameState.listScroll != lastScrollOffset) {
+                                if (GameState.cursorRow != (cursor - lastScrollOffset * 2) / 2 || GameState.listScroll != lastScrollOffset) {
                                     lastScrollOffset = GameState.listScroll;
                                     cursor = GameState.cursorRow * 2 + lastScrollOffset * 2 + GameState.cursorColumn;
                                 }
@@ -3179,6 +3179,7 @@ public final class SchoolScreen extends GameScreen {
             GameState.drawTitle(g2, 220, 170, 11, title);
             GameState.applicantChanges = GameState.subjectBonus; // the names drawStats reads them by
             GameState.resultTick = GameState.sceneTimer;
+            GameState.resultPhase = GameState.sceneDone; // the numbers have settled (tick)
             drawStats(g2, 1);
             ButtonPainter.flush(2);
         }
@@ -4977,7 +4978,7 @@ public final class SchoolScreen extends GameScreen {
                 g.setColor(159, 189, 255);
                 // choice 0 highlights x = 58 and choice 1 highlights x = 130, matching the two
                 // touch areas below, whose ids differ by one.
-                g.fillRect((GameState.choice * 72) + 58, 197.0f, 52.0f, 14.0f);
+                g.fillRect((GameState.choiceIndex * 72) + 58, 197.0f, 52.0f, 14.0f);
                 ButtonPainter.addArea(g, 3, 58, 197, 52, 14, 851968);
                 ButtonPainter.addArea(g, 3, 130, 197, 52, 14, 851969);
                 g.setColor(30, 30, 30);
@@ -6076,6 +6077,10 @@ public final class SchoolScreen extends GameScreen {
                 g.drawString(" \u5efa\u8a2d\u53ef\u80fd", metrics.stringWidth(GameState.spotNames[GameState.list[GameState.cursorY]]) / 2 + 120, 70.0F, 2);
             }
             g.setColor(51, 26, 89);
+            // the third slot's two alternatives take turns as animCounter runs 0 to 39, a step a draw
+            if (++GameState.animCounter >= 40) {
+                GameState.animCounter = 0;
+            }
             for (int slot = 0; slot < 3; slot++) {
                 // The wide clip is reset on every slot so the connecting word is not cut by the
                 // previous slot's narrow image clip.
@@ -6955,7 +6960,7 @@ public final class SchoolScreen extends GameScreen {
 			ButtonPainter.addArea(g, 3, 94, 197 + 2, 52, 14, 16384 * 8 + 5);
 
 			for (int j = 0; j < 5; j++) {
-				ButtonPainter.addArea(g, 3, 167, 91 + j * 21 - 1, 30, 14, 16384 * 8 + 1);
+				ButtonPainter.addArea(g, 3, 167, 91 + j * 21 - 1, 30, 14, 16384 * 8 + j);
 
 				// The two arrows wobble 0 to 2 px in opposite directions every 4 frames. The
 				// widget id carries the row number j.
@@ -9084,7 +9089,7 @@ public final class SchoolScreen extends GameScreen {
                             if (GameState.listCount==0) {
                                 GameState.showMessage("見れる辞典がありません…", 0);
                             } else {
-                                GameState.animFrame=0;
+                                GameState.animCounter=0;
                                 GameState.cursorX=0;
                                 GameState.cursorY=0;
                                 GameState.tab=0;
@@ -9744,7 +9749,7 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.showMessage(GameState.facilityNames[GameState.selectedFacility] + "の研究をするには、資金が足りません。", GameState.scene);
 		        else {
 		          GameState.subMode = 0;
-		          GameState.choice = 0;
+		          GameState.choiceIndex = 0;
 
 		          GameState.scene = 32;
 		        }
@@ -9755,7 +9760,7 @@ public final class SchoolScreen extends GameScreen {
 		        if ((this.buttonState.isRepeated(262144)) || (this.buttonState.isRepeated(65536)))
 		        {
 		          // This alternates choice between 0 and 1.
-		          GameState.choice = (++GameState.choice % 2);
+		          GameState.choiceIndex = (++GameState.choiceIndex % 2);
 		        }
 
 		        if (this.buttonState.isPressed(4194304)) {
@@ -9763,7 +9768,7 @@ public final class SchoolScreen extends GameScreen {
 		        }
 
 		        if (this.buttonState.isPressed(1048576)) {
-		          if (GameState.choice == 0) {
+		          if (GameState.choiceIndex == 0) {
 		            // The balances were checked against these same three costs in scene 31 before
 		            // reaching this choice.
 		            for (int j = 0; j < 3; j++) {

@@ -57,6 +57,12 @@ public class BuildScreensTest {
         assertEquals("a tap picks the map row", 4, GameState.menuCursor);
         g.tap(81, 174);
         assertEquals("a second tap opens it", 16, GameState.scene);
+        GameState.scene = 8; // a pop-up menu's row: a first tap moves the highlight, a second opens it
+        keys();
+        g.tapArea(9, 0x20001);
+        assertEquals(1, GameState.cursorY);
+        g.tapArea(9, 0x20001);
+        assertEquals(1, GameState.lastCursor[3]);
     }
 
     @Test
@@ -88,6 +94,7 @@ public class BuildScreensTest {
         assertEquals(0, GameState.selectedBuilding);
         assertEquals(built, GameState.buildingCount);
         g.png("details");
+        assertTrue(g.shown().contains("次のLvまで利用者 あと 20人"));
         keys(SOFT1);
         assertEquals(built - 1, GameState.buildingCount);
         assertEquals(0, GameState.builtCount[10]);
@@ -103,6 +110,11 @@ public class BuildScreensTest {
         assertEquals(31, GameState.scene);
         assertEquals(5, GameState.listItems[0]);
         g.png("research");
+        keys(OK);
+        g.tapArea(3, 0xD0001); // いいえ: a first tap moves the choice there, a second answers
+        g.tapArea(3, 0xD0001);
+        assertEquals(31, GameState.scene);
+        assertEquals(999, GameState.points[0]);
         keys(OK, OK);
         assertEquals(1, GameState.researchActive);
         assertEquals(999 - 5, GameState.points[0]);

@@ -103,6 +103,7 @@ public class EventScreensTest {
         g.pass(25);
         assertEquals(26, GameState.scene);
         g.frame(80);
+        assertEquals(1, GameState.resultPhase); // settled: 合計 and the bars count the change
         g.png("applicants");
         g.key(OK);
         assertEquals(0, GameState.scene);
@@ -127,7 +128,10 @@ public class EventScreensTest {
         g.key(RIGHT);
         g.key(RIGHT);
         g.png("points");
-        for (int i = 0; i < 5; i++) {
+        g.tapArea(23, 0x20001); // a row's arrow picks that row and raises it
+        assertEquals(2, GameState.statBonus[1]);
+        g.tapArea(24, 0x20001);
+        for (int i = 0; i < 4; i++) {
             g.key(DOWN);
         }
         g.key(OK);

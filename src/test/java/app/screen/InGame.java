@@ -95,6 +95,13 @@ public final class InGame {
         frame(1);
     }
 
+    /** A tap at the middle of the touch area (kind, id) that the last frame drew. */
+    public void tapArea(int kind, int id) {
+        graphics.ButtonPainter p = graphics.ButtonPainter.getInstance();
+        ralrarex.android.input.Command c = graphics.ButtonPainter.findCommand(kind, id);
+        tap(p.getX() + (c.x + c.width / 2) * p.getScale() / 100, p.getY() + (c.y + c.height / 2) * p.getScale() / 100);
+    }
+
     /** The first member who is a student. */
     public static int firstStudent() {
         int m = 0;

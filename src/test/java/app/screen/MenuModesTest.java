@@ -74,6 +74,9 @@ public class MenuModesTest {
         assertEquals(7, GameState.resultKind);
         g.frame(20);
         g.png("invitation");
+        g.tapArea(3, 0xE0001); // a tap moves the choice to いいえ, the keys back to はい
+        assertEquals(1, GameState.choiceIndex);
+        g.key(0x10000);
         g.key(OK);
         assertEquals(GameState.periodWeeks[GameState.jobIndex], GameState.abroadDays[1]);
         assertEquals(0, GameState.showSalary);
