@@ -156,8 +156,9 @@ public class GameState extends GameScreen {
         int wy = cameraY + (e.y - Viewport.getHeight() / 2) * 100 / zoomLevel;
         if (e.action == TouchEvent.DOWN) {
             dragState = controlMode == 1 && sameCell(wx, wy, markerX, markerY) ? 3 : 1;
-        } else if (e.action == TouchEvent.DRAG && dragState == 3) {
+        } else if (e.action == TouchEvent.DRAG && dragState >= 3) {
             if (!sameCell(wx, wy, markerX, markerY)) {
+                dragState = 4; // moved: its release builds nothing, a next tap does
                 setMarker(wx, wy);
                 if (buildType == 1) {
                     placeAtMarker();
@@ -168,7 +169,7 @@ public class GameState extends GameScreen {
                 dragState = 2;
             }
             moveCamera((int) (-e.dx * 100 / zoomLevel), (int) (-e.dy * 100 / zoomLevel));
-        } else if (e.action == TouchEvent.CLICK && dragState != 2) {
+        } else if (e.action == TouchEvent.CLICK && dragState != 2 && dragState != 4) {
             tap(wx, wy);
         } else if (e.action == TouchEvent.UP) {
             dragState = 0;

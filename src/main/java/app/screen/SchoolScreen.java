@@ -532,6 +532,7 @@ public final class SchoolScreen extends GameScreen {
 			int i = slotLayout[this.mode][0];
 			int j = slotLayout[this.mode][1];
 			setButtonLabels(GameSession.buttonLabels[i], GameSession.buttonLabels[j]);
+			GameState.subIndexB = 0; // the highlighted row, which a list elsewhere may have left
 			addChoice(7);
 			addChoice(8);
 			addChoice(9);
@@ -1045,6 +1046,7 @@ public final class SchoolScreen extends GameScreen {
 					GameState.subIndexB = 0;
 				}
 			}
+			this.cursor = GameState.subIndexB; // a tap on the highlighted row confirms it
 			if (this.buttonState.isTriggered(4194304)) {
 				this.hoverIndex = -1;
 				return finishScreen();
@@ -1233,8 +1235,8 @@ public final class SchoolScreen extends GameScreen {
                 if (this.mode != 3 && this.mode != 4) {
                     if (this.mode == 12) {
                         // A 2000-by-2000 button starting at -1000,-1000 covers the whole screen,
-                        // so button 22 catches any touch outside the three choices.
-                        ButtonPainter.addArea(canvas, 4, -1000, -1000, 2000, 2000, 22);
+                        // so it catches any touch outside the three choices: key 22, cancel.
+                        ButtonPainter.addArea(canvas, 4, -1000, -1000, 2000, 2000, 0x10000 | 22);
                         drawChoiceMenu(canvas, new String[]{"続きから", "最初から", "削除する"}, 150, 160,
                                 GameState.subIndexB);
                     } else if (this.mode != 0 && this.mode != 5) {

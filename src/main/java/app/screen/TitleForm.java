@@ -288,7 +288,7 @@ public final class TitleForm extends GameScreen
 					debugStage = 3350;
 
 					for(int i=0;i<3;i++)
-					ButtonPainter.addArea(canvas, 0, 74, 158+i*25, 92, 24, i);
+					ButtonPainter.addArea(canvas, 0, 74, 158+i*27, 92, 24, 0x30000 | i);
 
 				}
 				else

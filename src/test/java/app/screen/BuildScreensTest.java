@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import ralrarex.android.input.TouchEvent;
 
 /** Issue 9 group A through the program: side menu, build, facility pages, research, minimap. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,15 @@ public class BuildScreensTest {
         assertEquals("tutorial hint", 14, GameState.scene);
         keys(OK, OK);
         assertEquals(1, GameState.controlMode);
+        // the classroom dragged a cell over and let go stays unbuilt: a next tap (here OK) builds it
+        ralrarex.android.input.Command area = new ralrarex.android.input.Command(GameState.FIELD, 0, 0, 0, 240, 240, null);
+        int sx = (GameState.markerX - GameState.cameraX) * g.game.gameForm.zoomLevel / 100 + Viewport.getWidth() / 2;
+        int sy = (GameState.markerY - GameState.cameraY) * g.game.gameForm.zoomLevel / 100 + Viewport.getHeight() / 2;
+        int step = 60 * g.game.gameForm.zoomLevel / 100;
+        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.DOWN, sx, sy, 0, 0, area));
+        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.DRAG, sx + step, sy, step, 0, area));
+        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.CLICK, sx + step, sy, 0, 0, area));
+        assertEquals(built, GameState.buildingCount);
         int i = GameState.markerX, j = GameState.markerY;
         keys(OK);
         assertEquals(money - 300000, GameState.money);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import app.school.GameSession;
 import app.screen.GameLoop;
 import app.screen.GameState;
+import graphics.ButtonPainter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import ralrarex.android.assets.RecordStore;
+import ralrarex.android.input.Command;
 
 /** The start path through Main, played as the README's start command plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +33,47 @@ public class StartTest {
 
     @Test
     public void aNewGameReachesPlayAndItsSaveLoadsBackFromTheTitle() throws Exception {
-        new Play().run("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key OK; key OK; text 桜ヶ丘学園;"
+        Play play = new Play();
+        try {
+            play.play("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key OK; key OK; text 桜ヶ丘学園;"
             + "key UP; key OK; key UP; key OK; until GameState;"
             + "key SOFT1; key UP; key OK; key OK; until scene=15; key OK;"
             + "key SOFT1; key OK; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK; until scene=15; key OK;"
-            + "until TitleForm:0; key OK; until TitleForm:2; key DOWN; key OK; until SubForm:12; key OK; until GameState");
+            + "until TitleForm:0; key OK; until TitleForm:2; key DOWN; key OK; until SubForm:12");
+            ButtonPainter p = ButtonPainter.getInstance();
+            play.tap(p.getX() + 4, p.getY() + 4); // a tap outside the slot's actions cancels them
+            play.play("until TitleForm:2; key OK; until SubForm:12; key DOWN");
+            tapArea(play, 9, 0x20000); // after a key moved the highlight, a tap picks 続きから and a second loads
+            assertEquals(0, GameState.subIndexB);
+            tapArea(play, 9, 0x20000);
+            play.play("until GameState");
+        } finally {
+            play.end();
+        }
         assertEquals("桜ヶ丘学園", GameState.schoolName);
         assertEquals("桜ヶ丘学園", GameSession.getInstance().systemData.strings[2]);
         assertTrue("money comes back with the save", GameState.money > 0);
+    }
+
+    @Test
+    public void theTitleMenuOpensTheTappedButton() throws Exception {
+        Play play = new Play();
+        try {
+            play.play("until TitleForm:0; wait 300");
+            tapArea(play, 0, 0x30001); // ハイスコア: a first tap moves the cursor, a second opens it
+            assertEquals(1, GameState.menuCursor);
+            tapArea(play, 0, 0x30001);
+            play.play("until scene=91");
+        } finally {
+            play.end();
+        }
+    }
+
+    /** A tap at the middle of the touch area (kind, id) that the last frame drew. */
+    private static void tapArea(Play play, int kind, int id) throws Exception {
+        ButtonPainter p = ButtonPainter.getInstance();
+        Command c = ButtonPainter.findCommand(kind, id);
+        play.tap(p.getX() + (c.x + c.width / 2) * p.getScale() / 100, p.getY() + (c.y + c.height / 2) * p.getScale() / 100);
     }
 
     @Test
