@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import ralrarex.android.input.Command;
 import ralrarex.android.input.TouchEvent;
 
 /** Issue 9 group A through the program: side menu, build, facility pages, research, minimap. */
@@ -79,7 +80,7 @@ public class BuildScreensTest {
         keys(OK, OK);
         assertEquals(1, GameState.controlMode);
         // the classroom dragged a cell over and let go stays unbuilt: a next tap (here OK) builds it
-        ralrarex.android.input.Command area = new ralrarex.android.input.Command(GameState.FIELD, 0, 0, 0, 240, 240, null);
+        Command area = new Command(GameState.FIELD, 0, 0, 0, 240, 240, null);
         int sx = (GameState.markerX - GameState.cameraX) * g.game.gameForm.zoomLevel / 100 + Viewport.getWidth() / 2;
         int sy = (GameState.markerY - GameState.cameraY) * g.game.gameForm.zoomLevel / 100 + Viewport.getHeight() / 2;
         int step = 60 * g.game.gameForm.zoomLevel / 100;

@@ -97,9 +97,15 @@ public final class InGame {
 
     /** A tap at the middle of the touch area (kind, id) that the last frame drew. */
     public void tapArea(int kind, int id) {
+        int[] at = areaCentre(kind, id);
+        tap(at[0], at[1]);
+    }
+
+    /** The screen point at the middle of the touch area (kind, id) that the last frame drew. */
+    public static int[] areaCentre(int kind, int id) {
         graphics.ButtonPainter p = graphics.ButtonPainter.getInstance();
         ralrarex.android.input.Command c = graphics.ButtonPainter.findCommand(kind, id);
-        tap(p.getX() + (c.x + c.width / 2) * p.getScale() / 100, p.getY() + (c.y + c.height / 2) * p.getScale() / 100);
+        return new int[] {p.getX() + (c.x + c.width / 2) * p.getScale() / 100, p.getY() + (c.y + c.height / 2) * p.getScale() / 100};
     }
 
     /** The first member who is a student. */

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import app.school.GameSession;
 import app.screen.GameLoop;
 import app.screen.GameState;
+import app.screen.InGame;
 import graphics.ButtonPainter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import ralrarex.android.assets.RecordStore;
-import ralrarex.android.input.Command;
 
 /** The start path through Main, played as the README's start command plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +71,8 @@ public class StartTest {
 
     /** A tap at the middle of the touch area (kind, id) that the last frame drew. */
     private static void tapArea(Play play, int kind, int id) throws Exception {
-        ButtonPainter p = ButtonPainter.getInstance();
-        Command c = ButtonPainter.findCommand(kind, id);
-        play.tap(p.getX() + (c.x + c.width / 2) * p.getScale() / 100, p.getY() + (c.y + c.height / 2) * p.getScale() / 100);
+        int[] at = InGame.areaCentre(kind, id);
+        play.tap(at[0], at[1]);
     }
 
     @Test
