@@ -360,7 +360,7 @@ public class GameState extends GameScreen {
     public static int listIndex, listKind, listMode, listOffset, listPage, listScroll, listTop, listType, logoOffset;
     public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel, maxScroll, memberCount;
     public static int memberListSize, menuAnim, menuCursor, menuOpen, menuTimer;
-    public static int miniMapX, miniMapY, minimapDrawn, month, moveState, nextMode, nextScene, overlayCount, page;
+    public static int miniMapX, miniMapY, minimapDrawn, month, moveState, nextScene, overlayCount, page;
     public static int pageDone, pageFlag, pageIndex, paradeCount, partCount, passRate, pendingAction, pendingChallenge;
     public static int pendingEvent, pendingIncome, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
     public static int performance, person, personCount, phase, plantCount, portrait, prevMode, previousAverage;

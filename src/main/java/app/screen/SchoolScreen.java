@@ -11318,7 +11318,7 @@ public final class SchoolScreen extends GameScreen {
 		            return true;
 		          }
 		          if (GameState.debugCursor == 10) {
-		            GameState.nextMode = 99;
+		            GameState.debugMode = 99; // the offsets that the field moves while debugMode is 99
 		            GameState.scene = 0;
 		            return true;
 		          }
