@@ -557,14 +557,15 @@ public class GameState extends GameScreen {
         // (1 rooms, 2 facilities, 3 nature, 5/6 fixed; 6 = the special types 70-72 built from
         // specialStock), how many may stand (-1 any number). Build tabs: 0 nature, 1 rooms and
         // facilities, 2 special. facilityState 3 = on the build list; facilityLevels = research level.
+        // 桜の木: the graduates' thanks (the graduation's end raises how many may stand by 2)
         facilityNames = new String[] {"教室", "職員室", "通路", "図書室", "体育館", "理科室", "音楽室", "花壇", "校門",
-                "銅像", "噴水", "時計台"};
-        facilityType = new int[] {10, 11, 1, 20, 21, 22, 23, 30, 40, 70, 71, 72};
-        facilityWidth = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1};
-        facilityHeight = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1};
-        facilityPrice = new long[] {300000, 200000, 1000, 400000, 900000, 500000, 500000, 20000, 0, 0, 0, 0};
-        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 5, 6, 6, 6};
-        facilityLimits = new int[] {20, 4, -1, 3, 1, 3, 3, 99, 1, 0, 0, 0};
+                "銅像", "噴水", "時計台", "桜の木"};
+        facilityType = new int[] {10, 11, 1, 20, 21, 22, 23, 30, 40, 70, 71, 72, 8};
+        facilityWidth = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1, 1};
+        facilityHeight = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1, 1};
+        facilityPrice = new long[] {300000, 200000, 1000, 400000, 900000, 500000, 500000, 20000, 0, 0, 0, 0, 30000};
+        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 5, 6, 6, 6, 3};
+        facilityLimits = new int[] {20, 4, -1, 3, 1, 3, 3, 99, 1, 0, 0, 0, 0};
         facilityCount = facilityNames.length;
         facilityIndexByType = fill(new int[N], -1);
         for (int i = 0; i < facilityCount; i++) {
@@ -594,7 +595,7 @@ public class GameState extends GameScreen {
         }
         // seats per room: a room's page (scene 44) and the staff room (scene 11) list four rows
         // (help: a grade's 2 classes hold 8)
-        roomSeatCount = new int[] {4, 4, 0, 6, 10, 6, 6, 0, 0, 0, 0, 0};
+        roomSeatCount = new int[] {4, 4, 0, 6, 10, 6, 6, 0, 0, 0, 0, 0, 0};
         // Subjects, points, careers, events, exams, jobs, scales.
         subjectNames = new String[] {"国語", "数学", "英語", "理科", "体育"};
         subjectCount = subjectNames.length;
@@ -704,7 +705,17 @@ public class GameState extends GameScreen {
         mapImage = Image.create(240, 240);
         shareTables();
         fillDefaults();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            writeGame(out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        freshGame = out.toByteArray();
     }
+
+    /** The game as initialize() leaves it: a new school's people, tables and records (resetGame). */
+    private static byte[] freshGame;
 
     /** The picture of every image a pack did not fill. */
     static Image blank;
@@ -757,7 +768,19 @@ public class GameState extends GameScreen {
      * scene 33: starting money, the gate, a classroom, a staff room, the first teacher and students.
      */
     public static void startNewGame() {
+        // the school's and the principal's (person 0) name and looks that scene 33 gave outlast the reset
+        String school = schoolName, principal = personNames[0];
+        int map = selectedMap, gender = personGenders[0], colour = personColors[0];
+        byte face = personFaces[0];
+        int[][] palette = colorPalette;
         resetGame();
+        schoolName = school;
+        personNames[0] = principal;
+        selectedMap = map;
+        personGenders[0] = gender;
+        personColors[0] = colour;
+        personFaces[0] = face;
+        colorPalette = palette;
         resetMap();
         money = 3000000L;
         weekCount = 0;
@@ -767,7 +790,7 @@ public class GameState extends GameScreen {
         placeBuilding(facilityIndexByType[40], mapWidth / 2, mapHeight - 2, false);
         placeBuilding(facilityIndexByType[10], 4, 4, false);
         placeBuilding(facilityIndexByType[11], 8, 4, false);
-        hire(1, 1, 1, 0);
+        hire(1, 1, -1, 0);
         for (int i = 0; i < 4; i++) {
             enroll(2 + i, 0);
         }
@@ -775,8 +798,14 @@ public class GameState extends GameScreen {
         setupStage();
     }
 
-    /** Clears the people, money, calendar and records of the school in play. */
+    /** Clears the people, money, calendar and records of the school in play (the last game's too). */
     public static void resetGame() {
+        try {
+            readGame(new ByteArrayInputStream(freshGame));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shareTables();
         money = 0L;
         weekCount = weekFrame = scene = subMode = subState = examDue = intruderState = careerExamDue = lastYearTotal = 0;
         studentCount = 0;
@@ -1002,6 +1031,11 @@ public class GameState extends GameScreen {
             holdCareerExams();
             return;
         }
+        if (pendingEvent > 0) {
+            startEvent(0, pendingEvent);
+            pendingEvent = 0;
+            return;
+        }
         if (intruderState == 1) {
             letInDog();
             return;
@@ -1084,6 +1118,11 @@ public class GameState extends GameScreen {
         for (int i = 0; i < applicants; i++) {
             enroll(nextPerson(), 0);
         }
+        careerExamDue = month == 11 ? 1 : careerExamDue; // March: the third years' career exams, before the graduation
+        if (careerExamDue == 1 && scene == 0) {
+            careerExamDue = 0;
+            holdCareerExams();
+        }
         for (int e = 1; e < eventTotal; e++) {
             if (eventMonth[e] == month && eventRank[e] <= schoolScale) {
                 startEvent(0, e);
@@ -1093,7 +1132,6 @@ public class GameState extends GameScreen {
         if (month == 3 || month == 8 || month == 10) { // term exams: July, December, February
             holdExam();
         }
-        careerExamDue = month == 11 ? 1 : careerExamDue; // March: the third years' career exams
         noticeEvents();
         if (scene == 0) {
             invite();
@@ -1305,6 +1343,13 @@ public class GameState extends GameScreen {
         for (int i = 0; i <= last; i++) {
             b = buildingFacility[i] == selectedBuilding ? i : b;
         }
+        int other = -1;
+        for (int i = 0; b >= 0 && i <= last; i++) {
+            other = i != b && buildingKinds[i] == buildingKinds[b] ? i : other;
+        }
+        for (int k = 0; b >= 0 && k < seatCount[b]; k++) {
+            b = seats[b][k] >= 0 && other < 0 ? -1 : b; // the last room of its kind keeps its people
+        }
         if (b < 0) {
             return;
         }
@@ -1334,6 +1379,11 @@ public class GameState extends GameScreen {
             }
         }
         updateFacilities();
+        for (int m = 0; m < studentCount; m++) {
+            if (studentActive[m] > 0 && studentRoom[m] < 0) { // the removed room's people move to another of its kind
+                seat(m, findRoom(studentRole[m] == 0 ? 10 : 11));
+            }
+        }
     }
 
     /** Recounts built facilities per type and the places for students and teachers (staff rooms). */
@@ -1648,13 +1698,8 @@ public class GameState extends GameScreen {
         studentActive[m] = 1;
         studentRole[m] = role;
         studentGrade[m] = role == 0 ? 1 : 0;
-        int b = studentRoom[m] = findRoom(role == 0 ? 10 : 11);
-        for (int k = 0; b >= 0 && k < seatCount[b]; k++) {
-            if (seats[b][k] < 0) {
-                seats[b][k] = m;
-                break;
-            }
-        }
+        int b = findRoom(role == 0 ? 10 : 11);
+        seat(m, b);
         // roommates start as friends (the friend page of scene 10)
         for (int j = 0; j < N; j++) {
             relations[m][j] = relations[j][m] = j != m && j < studentCount && studentActive[j] > 0
@@ -1667,6 +1712,29 @@ public class GameState extends GameScreen {
         personRole[p] = role; // the shows (scene 34) take their teacher by it
         assignClasses();
         return m;
+    }
+
+    /** Member m's room becomes building b (-1 none), in its first free seat. */
+    static void seat(int m, int b) {
+        unseat(m);
+        studentRoom[m] = b;
+        for (int k = 0; b >= 0 && k < seatCount[b]; k++) {
+            if (seats[b][k] < 0) {
+                seats[b][k] = m;
+                return;
+            }
+        }
+    }
+
+    /** Member m leaves every seat. */
+    private static void unseat(int m) {
+        for (int[] row : seats) {
+            for (int i = 0; i < row.length; i++) {
+                if (row[i] == m) {
+                    row[i] = -1;
+                }
+            }
+        }
     }
 
     /** The first building of the type with a free seat, else the first of the type, or -1. */
@@ -1702,8 +1770,8 @@ public class GameState extends GameScreen {
         if (m >= 0) {
             personTypes[code] = type;
             personLevels[code][0] = Math.max(1, personLevels[code][0]); // teaching level 1..5
-            if (room >= 0) {
-                studentRoom[m] = room;
+            if (room >= 0 && room != studentRoom[m]) { // the staff room chosen (scene 28), not the first free one
+                seat(m, room);
             }
         }
     }
@@ -1716,13 +1784,7 @@ public class GameState extends GameScreen {
         studentActive[m] = 0;
         personActive[studentPerson[m]] = 0;
         memberCounts[studentRole[m]]--;
-        for (int[] row : seats) {
-            for (int i = 0; i < row.length; i++) {
-                if (row[i] == m) {
-                    row[i] = -1;
-                }
-            }
-        }
+        unseat(m);
         assignClasses();
     }
 
@@ -1868,11 +1930,11 @@ public class GameState extends GameScreen {
             startLesson(e);
             return;
         }
-        eventId = e;
-        if (scene != 0 && scene != 14 && scene != 25) {
+        if (scene != 0 && scene != 25) { // after a talk or the career exams: update() replays it
             pendingEvent = e;
             return;
         }
+        eventId = e;
         if (e == lastEvent) {
             startTalk(eventNames[e] + "の準備が整いました。|いよいよ開催です!!", 0, 1, 14, 4, personNames[0], personFaces[0], 0);
             talkAction = 8;
@@ -1897,9 +1959,8 @@ public class GameState extends GameScreen {
             if (id <= 0) {
                 return;
             }
-            // the one prepared in scene 45 (lastEvent) was paid when its chair was chosen, and its
-            // end has the chair's talk (scene 34 reads selectedEvent, savedEvent, savedStudent)
-            savedStudent = eventStudent;
+            // the one prepared in scene 45 (lastEvent) was paid when its chair (savedStudent) was
+            // chosen, and its end has the chair's talk (scene 34 reads selectedEvent, savedEvent, savedStudent)
             if (id == lastEvent) {
                 lastEvent = -1;
             } else {
@@ -1912,9 +1973,11 @@ public class GameState extends GameScreen {
             paradeCount = 0;
             for (int m = 0; m < studentCount; m++) {
                 if (studentActive[m] > 0 && studentRole[m] == 0 && studentGrade[m] == (eventType == 1 ? 1 : 3)) {
+                    listItems[paradeCount] = m; // the show's end counts them in or graduates them
                     paradeMembers[paradeCount++] = studentPerson[m];
                 }
             }
+            listCount = paradeCount;
         } else if (kind == 1) {
             // the invited student (student, sent off with the talk) leaves for the job: eventType 8
             eventPerson = id;
@@ -2472,7 +2535,7 @@ public class GameState extends GameScreen {
     /** The picture of an event page: kind 4 is the result picture, index its variant. */
     public static void setEventImage(int kind, int index) {
         eventPicture = kind * 10 + index;
-        backdropId = kind;
+        backdropId = index; // happy 0, sad 1, the places and seasons after them
     }
 
     // ------------------------------------------------------------------ sound
@@ -2504,9 +2567,9 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** A short tune: kind 4 result fanfare, variant 0 good and 1 bad. */
+    /** A short tune: kind 4 result fanfare, variant 1 bad, any other (0, the invitation's 11) good. */
     public static void playJingle(int kind, int variant) {
-        playSound(1, variant == 0 ? 6 : 2);
+        playSound(1, variant == 1 ? 2 : 6);
     }
 
     /** The music of the school's season. */
@@ -2722,17 +2785,17 @@ public class GameState extends GameScreen {
         return Math.max(0, Math.min(3, v / 10));
     }
 
-    /** Aura chance in percent of facility f for kind k (0 students, 1 teachers). */
+    /** Aura chance in percent of facility f (its page: scene 11 gives k 0, scene 47 k 1; the same value). */
     public static int auraRate(int k, int f) {
-        return Math.min(100, 5 + builtCount[Math.abs(f) % N] * 5 + k * 5);
+        return Math.min(100, 5 + builtCount[facilityType[f]] * 5);
     }
 
-    /** Growth bonus of facility f for stat l (kind k). */
+    /** Growth bonus of facility f for stat l, as both its pages show it (k as auraRate's). */
     public static int facilityBonus(int k, int f, int l) {
-        return (f + l) % 5 + k;
+        return (f + l) % 5;
     }
 
-    /** Effect of facility f on stat l (kind k) as a value 0..39. */
+    /** Effect of facility f on stat l as a value 0..39. */
     public static int facilityEffect(int k, int f, int l) {
         return facilityBonus(k, f, l) * 8;
     }

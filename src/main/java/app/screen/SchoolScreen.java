@@ -4096,7 +4096,7 @@ public final class SchoolScreen extends GameScreen {
 				// schoolScale is used 1-based here, so it must be at least 1 and no more than
 				// scaleNames.length.
 				canvas.drawString(GameState.scaleNames[GameState.schoolScale - 1], 100.0f, 97.0f, 2);
-				canvas.drawString(GameState.formatNumber((long) GameState.getTuition()) + "\u5186", 212.0f, 117.0f, 4);
+				canvas.drawString(GameState.formatNumber((long) GameState.tuitionFee()) + "\u5186", 212.0f, 117.0f, 4); // a student's
 				canvas.setColor(60, 100, 200);
 				canvas.drawString("\u4eba\u6c17\uff7d\uff8e\uff9f\uff6f\uff84", 24.0f, 198.0f);
 				canvas.drawString("\u5c31\u8077\u9032\u5b66\u7387", 122.0f, 198.0f);
@@ -8149,7 +8149,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.costume[GameState.student] = GameState.eventCostume[GameState.eventId];
                                 GameState.addMoney(-GameState.eventCost[GameState.eventId],6);
                                 GameState.lastEvent = GameState.eventId;
-                                GameState.eventStudent = GameState.student;
+                                GameState.eventStudent = GameState.savedStudent = GameState.student; // the chair, who speaks at the show's end
                                 GameState.eventCount[GameState.eventId]++;
                                 String text = "";
                                 if (GameState.eventCount[GameState.eventId]==1) {

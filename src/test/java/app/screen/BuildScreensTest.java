@@ -106,9 +106,13 @@ public class BuildScreensTest {
         assertEquals(built, GameState.buildingCount);
         g.png("details");
         assertTrue(g.shown().contains("次のLvまで利用者 あと 20人"));
+        keys(SOFT1); // the only classroom keeps its students
+        assertEquals(built, GameState.buildingCount);
+        GameState.buildType = 10;
+        assertTrue(GameState.build(12, 12));
         keys(SOFT1);
-        assertEquals(built - 1, GameState.buildingCount);
-        assertEquals(0, GameState.builtCount[10]);
+        assertEquals(built, GameState.buildingCount);
+        assertEquals(1, GameState.builtCount[10]);
         keys(SOFT2);
         assertEquals(1, GameState.scene);
     }

@@ -44,6 +44,7 @@ public class GameStateTest {
         assertEquals(4, GameState.studentCapacity);
         assertEquals(4, GameState.memberCounts[0]);
         assertEquals(1, GameState.memberCounts[1]);
+        assertEquals(11, GameState.buildingKinds[GameState.studentRoom[0]]); // the teacher in the staff room
         assertEquals(0, GameState.scene);
         assertEquals(1, GameState.running);
         assertEquals("テスト学園", GameState.schoolName);
@@ -100,11 +101,34 @@ public class GameStateTest {
         assertEquals(14, GameState.scene);
         assertEquals(2, GameState.eventId);
         assertEquals(1, GameState.talkAction);
+        GameState.startEvent(0, 3); // one that comes while a talk is up waits for the field
         long before = GameState.money;
         GameState.startAction(0, GameState.eventId);
         assertEquals(before - 100000, GameState.money);
         assertEquals(34, GameState.scene);
         assertEquals(5, GameState.eventType);
+        GameState.scene = 0;
+        GameState.update();
+        assertEquals(14, GameState.scene);
+        assertEquals(3, GameState.eventId);
+    }
+
+    @Test
+    public void aNewGameAfterAQuitToTheTitleHasNoneOfTheLastSchool() {
+        short stat = GameState.personStats[2][0];
+        int held = GameState.eventCount[2];
+        GameState.personStats[2][0] = 99;
+        GameState.eventCount[2] = 3;
+        GameState.enroll(GameState.nextPerson(), 0);
+        GameState.resetGame(); // タイトルへ
+        GameState.schoolName = "次の学園"; // scene 33's names
+        GameState.personNames[0] = "田中";
+        GameState.startNewGame();
+        assertEquals(stat, GameState.personStats[2][0]);
+        assertEquals(held, GameState.eventCount[2]);
+        assertEquals(6, GameState.nextPerson()); // the principal, a teacher and four students
+        assertEquals("次の学園", GameState.schoolName);
+        assertEquals("田中", GameState.personNames[0]);
     }
 
     @Test

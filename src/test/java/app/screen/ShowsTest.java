@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The event shows (scene 34): a challenge, a special class, a ceremony, the invitation's return. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {
-    private static final int OK = 0x100000, UP = 0x20000, DOWN = 0x80000;
+    private static final int OK = 0x100000, UP = 0x20000, DOWN = 0x80000, CANCEL = 0x400000;
     private InGame g;
 
     @Before
@@ -51,6 +51,26 @@ public class ShowsTest {
             named = g.shown().contains("1年生 " + name);
         }
         assertTrue("the caption names each entrant", named);
+    }
+
+    @Test
+    public void marchHoldsTheCareerExamsThenTheGraduationOfTheThirdYears() throws Exception {
+        int m = InGame.firstStudent(), students = GameState.memberCounts[0];
+        GameState.studentGrade[m] = 3;
+        Arrays.fill(GameState.personStats[GameState.studentPerson[m]], (short) 100); // sure to pass
+        GameState.weekCount = 43;
+        GameState.passWeek();
+        assertEquals(11, GameState.eventType); // the exams first, while the third years are there
+        for (int i = 0; i < 100 && GameState.eventType != 4; i++) {
+            g.frame(10);
+            g.key(GameState.scene == 37 ? CANCEL : OK); // the results' list closes by cancel
+        }
+        assertEquals(1, GameState.listCount); // the ceremony's third years
+        assertEquals(m, GameState.listItems[0]);
+        g.pass(34);
+        assertEquals(students - 1, GameState.memberCounts[0]);
+        assertEquals(0, GameState.studentActive[m]);
+        assertEquals(2, GameState.facilityLimits[GameState.facilityIndexByType[8]]); // their thanks: 桜の木
     }
 
     @Test
