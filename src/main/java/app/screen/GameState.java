@@ -900,7 +900,7 @@ public class GameState extends GameScreen {
         roomSeats = seats;
         roomCapacity = seatCount;
         roomTypes = buildingKinds;
-        gradeClub = classId;
+        gradeClub = classCode = classId; // a member's class (1年A組), as the student's page (scene 10) reads it too
         homeroom = studentRoom;
         studentPresent = studentActive;
         friendship = relations;

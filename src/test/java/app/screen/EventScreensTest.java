@@ -31,6 +31,7 @@ public class EventScreensTest {
         g.key(OK);
         g.key(OK);
         assertEquals(10, GameState.scene);
+        assertTrue(g.shown().contains("|1年A組|")); // the student's class
         g.key(DOWN); // the page's second row: 退学させる
         g.key(OK);
         assertEquals(200, GameState.confirmId);
