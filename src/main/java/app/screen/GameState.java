@@ -641,6 +641,7 @@ public class GameState extends GameScreen {
         }
         for (int s = 0; s < subjectCount; s++) {
             eventStatGain[6 + s][s] = 3;
+            taskPointType[s] = eventCostTypes[6 + s]; // a subject's points (文系, 理系, 体育), as its special class's
         }
         // the pieces' names for these tables (scenes 30, 34 and 45)
         eventCosts = lessonCosts = eventCost;
@@ -676,6 +677,7 @@ public class GameState extends GameScreen {
         colorPalette = new int[][] {{Graphics.rgb(40, 60, 160)}, {Graphics.rgb(200, 60, 90)}};
         colorValues = new int[][] {{Graphics.rgb(40, 60, 160), Graphics.rgb(30, 30, 30)},
                 {Graphics.rgb(200, 60, 90), Graphics.rgb(230, 150, 40)}};
+        colorUnlocked = new int[][] {{1, 1}, {1, 1}}; // the uniforms scene 33's arrows pick from
         // Persons: 0 is the principal; candidates for teachers follow. Stats are 5 subjects.
         personNames = new String[N];
         String[] names = {"校長", "佐藤", "鈴木", "高橋", "田中", "伊藤", "渡辺", "山本", "中村", "小林", "加藤"};
@@ -939,7 +941,7 @@ public class GameState extends GameScreen {
         // member's wished career, presence and role
         courseNames = careerNames;
         courseIncomes = careerIncomes;
-        courseGraduates = careerGraduates;
+        courseGraduates = careerCounts = careerGraduates; // the career exams' 初: no graduate in it yet
         courseFlags = careerFound;
         personCourses = careerChoices;
         personStates = studentActive;

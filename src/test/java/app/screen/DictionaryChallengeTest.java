@@ -50,6 +50,12 @@ public class DictionaryChallengeTest {
         assertEquals(level + 1, GameState.taskLevel[0]);
         g.pass(25);
         assertEquals(14, GameState.scene);
+        g.pass(14);
+        java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 0);
+        GameState.startAction(2, 1); // 数学, failed: it still gives 理系's points
+        g.pass(34);
+        g.pass(25);
+        assertEquals(1, GameState.pendingPointType);
     }
 
     @Test

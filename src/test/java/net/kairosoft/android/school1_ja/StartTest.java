@@ -36,7 +36,7 @@ public class StartTest {
         Play play = new Play();
         try {
             play.play("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key OK; key OK; text 桜ヶ丘学園;"
-            + "key UP; key OK; key UP; key OK; until GameState;"
+            + "key DOWN; key RIGHT; key UP; key UP; key OK; key UP; key OK; until GameState;"
             + "key SOFT1; key UP; key OK; key OK; until scene=15; key OK;"
             + "key SOFT1; key OK; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK; until scene=15; key OK;"
             + "until TitleForm:0; key OK; until TitleForm:2; key DOWN; key OK; until SubForm:12");
@@ -53,6 +53,7 @@ public class StartTest {
         assertEquals("桜ヶ丘学園", GameState.schoolName);
         assertEquals("桜ヶ丘学園", GameSession.getInstance().systemData.strings[2]);
         assertTrue("money comes back with the save", GameState.money > 0);
+        assertEquals(GameState.colorValues[0][1], GameState.colorPalette[0][0]); // the boys' uniform その2
     }
 
     @Test
