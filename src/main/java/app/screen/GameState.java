@@ -362,7 +362,7 @@ public class GameState extends GameScreen {
     public static int memberListSize, menuAnim, menuCursor, menuOpen, menuTimer;
     public static int miniMapX, miniMapY, minimapDrawn, month, moveState, nextScene, overlayCount, page;
     public static int pageDone, pageFlag, pageIndex, paradeCount, partCount, passRate, pendingAction, pendingChallenge;
-    public static int pendingEvent, pendingIncome, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
+    public static int lastPerson, pendingEvent, pendingIncome, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
     public static int performance, person, personCount, phase, plantCount, portrait, prevMode, previousAverage;
     public static int previousScene, progressMax, promptReady, rankCount, regionIndex, remainingPoints, researchActive;
     public static int researchAnim, researchPaused, researchProgress, researchTarget, researchTime, researchTotal;
@@ -689,9 +689,7 @@ public class GameState extends GameScreen {
             salary[p] = 150000;
             personCodes[p] = p; // the person a hire takes (scene 28)
             personJob[p] = p % 5; // the family's job (実家): one of the careers that pay
-            for (int k = 0; k < 5; k++) {
-                personStats[p][k] = (short) (10 + (p * 7 + k * 13) % 30);
-            }
+            newStats(p);
         }
         // Teacher applicants (the staff room's hire entry, scene 28): persons 100.. that students
         // never reach, of a teacher's type at teaching level 1.
@@ -941,7 +939,7 @@ public class GameState extends GameScreen {
         // member's wished career, presence and role
         courseNames = careerNames;
         courseIncomes = careerIncomes;
-        courseGraduates = careerCounts = careerGraduates; // the career exams' 初: no graduate in it yet
+        courseGraduates = careerCounts = careerPassCounts = careerGraduates; // the 初 of the career exams and of a career chosen (scene 49): no graduate in it yet
         courseFlags = careerFound;
         personCourses = careerChoices;
         personStates = studentActive;
@@ -959,6 +957,7 @@ public class GameState extends GameScreen {
         personHome = personJob;
         jobIncome = placeIncome = careerIncomes;
         counts = staffCounts = memberCounts;
+        profileSalaries = profileSalary = salary; // a teacher's 給料 (by person) in the staff room and the teacher list
     }
 
     public static void resetWork() {
@@ -1683,6 +1682,13 @@ public class GameState extends GameScreen {
 
     // ------------------------------------------------------------------ people
 
+    /** A new student's stats of person p. */
+    private static void newStats(int p) {
+        for (int k = 0; k < 5; k++) {
+            personStats[p][k] = (short) (10 + (p * 7 + k * 13) % 30);
+        }
+    }
+
     /** Adds a member for person p (role 0 student in the first grade, 1 teacher); -1 if full. */
     static int enroll(int p, int role) {
         if (p < 0) {
@@ -1700,6 +1706,10 @@ public class GameState extends GameScreen {
         studentActive[m] = 1;
         studentRole[m] = role;
         studentGrade[m] = role == 0 ? 1 : 0;
+        if (role == 0) {
+            newStats(p);
+            lastPerson = p; // the last student taken (nextPerson)
+        }
         int b = findRoom(role == 0 ? 10 : 11);
         seat(m, b);
         // roommates start as friends (the friend page of scene 10)
@@ -1756,10 +1766,14 @@ public class GameState extends GameScreen {
         return r;
     }
 
-    /** The first person not yet at the school, or -1. */
+    /**
+     * The next person not at the school after the last one taken (a leaver comes back last, with a
+     * new student's stats), not a teacher applicant (scene 28's); -1 if none.
+     */
     static int nextPerson() {
-        for (int p = 1; p < N; p++) {
-            if (personActive[p] == 0) {
+        for (int i = 1; i < N; i++) {
+            int p = (lastPerson + i) % N;
+            if (p > 0 && personActive[p] == 0 && personApplicant[p] == 0) {
                 return p;
             }
         }

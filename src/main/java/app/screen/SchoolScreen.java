@@ -2730,7 +2730,7 @@ public final class SchoolScreen extends GameScreen {
 						if(showUsers)
 						{
 							g.setColor(30, 30, 30);
-							g.drawString((int) GameState.monthlyUsers[GameState.list[GameState.page + i]] + "人", 208, i * 16 + 106 - 12, 4);
+							g.drawString((int) GameState.monthlyUsers[GameState.buildingFacility[GameState.list[GameState.page + i]]] + "人", 208, i * 16 + 106 - 12, 4); // by facility, as useFacilities counts
 						}
 					} else
 					if(GameState.listMode == 5)

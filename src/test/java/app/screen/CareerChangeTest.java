@@ -24,6 +24,7 @@ public class CareerChangeTest {
     public void theCareerListChangesTheWish() throws Exception {
         g = InGame.start();
         GameState.careerFound[1] = GameState.careerFound[2] = 1;
+        GameState.careerGraduates[2] = 1; // a 教師 has passed before: no 初の合格者 line
         for (short[] st : GameState.personStats) {
             Arrays.fill(st, (short) 50);
         }
@@ -42,6 +43,7 @@ public class CareerChangeTest {
         g.key(DOWN);
         g.key(OK);
         assertEquals(2, GameState.careerChoices[GameState.selectedStudent]);
+        assertTrue(!String.join("/", GameState.talkLines).contains("初の合格者"));
         g.pass(14); // the student's answer
         s = g.shown();
         assertTrue(GameState.scene + s, GameState.scene == 12 && s.contains("|教師|")); // the list's 希望進路

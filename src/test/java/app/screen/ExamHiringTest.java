@@ -110,5 +110,6 @@ public class ExamHiringTest {
         GameState.scene = 47;
         g.frame(2);
         assertTrue(g.shown().contains((teachers + 1) + " /4人")); // 職員数 of its four seats
+        assertTrue(g.shown().contains("|" + GameState.formatNumber((teachers + 1) * 150000L) + "円|")); // their 給料
     }
 }

@@ -116,7 +116,7 @@ public class GameStateTest {
     @Test
     public void aNewGameAfterAQuitToTheTitleHasNoneOfTheLastSchool() {
         short stat = GameState.personStats[2][0];
-        int held = GameState.eventCount[2];
+        int held = GameState.eventCount[2], next = GameState.nextPerson();
         GameState.personStats[2][0] = 99;
         GameState.eventCount[2] = 3;
         GameState.enroll(GameState.nextPerson(), 0);
@@ -126,7 +126,7 @@ public class GameStateTest {
         GameState.startNewGame();
         assertEquals(stat, GameState.personStats[2][0]);
         assertEquals(held, GameState.eventCount[2]);
-        assertEquals(6, GameState.nextPerson()); // the principal, a teacher and four students
+        assertEquals(next, GameState.nextPerson()); // the one the last game took is free again
         assertEquals("次の学園", GameState.schoolName);
         assertEquals("田中", GameState.personNames[0]);
     }
@@ -160,8 +160,10 @@ public class GameStateTest {
         GameState.studentGrade[2] = 3;
         GameState.applicants[0][1] = 30;
         GameState.weekCount = 47;
+        int graduate = GameState.studentPerson[2];
         GameState.passWeek();
         assertEquals(2, GameState.totalGraduates);
+        assertEquals(0, GameState.personActive[graduate]); // a new first year is someone else
         assertEquals(30, GameState.lastYearTotal); // the applicants' growth counts from here
         assertEquals(2, GameState.studentGrade[3]);
     }
