@@ -1077,17 +1077,19 @@ public class GameState extends GameScreen {
             highScores[1] = (int) Math.min(money, Integer.MAX_VALUE);
             highScoreNames[1] = schoolName;
         }
+        useFacilities();
         for (int m = 0; m < studentCount; m++) {
             if (abroadDays[m] > 0 && --abroadDays[m] == 0) {
                 if (studentConditions[m][1] == 2) {
                     studentConditions[m][1] = 0; // out of hospital
+                } else if (scene != 0) {
+                    abroadDays[m] = 1; // a page or another return is up: back next week
                 } else {
                     studentConditions[m][0] = 0;
                     startAction(3, m); // the return, whose end pays the job's reward
                 }
             }
         }
-        useFacilities();
         if (weekCount % 4 != 0) {
             if (weekCount % 48 == 15 && scene == 0 && tutorialShown[6] == 0) { // July's end: the first term's page, once
                 showEvent("一学期が|終了しました!!", 14, 3);
@@ -2030,6 +2032,7 @@ public class GameState extends GameScreen {
         enterScene(scene);
         // the shows with a progress bar (kinds 5-7, 12) run until eventProgress passes their length
         eventLength = progressMax = 100;
+        captionTimer = 0; // no caption of the show before
         eventProgress = eventType == 5 || eventType == 6 || eventType == 7 || eventType == 12 ? 1 : 0;
     }
 
@@ -2046,6 +2049,7 @@ public class GameState extends GameScreen {
         scene = 34;
         enterScene(scene);
         eventLength = progressMax = 100;
+        captionTimer = 0; // no caption of the show before
         eventProgress = 1;
     }
 
@@ -2058,7 +2062,7 @@ public class GameState extends GameScreen {
         classSize[c] = classSizes[c] = roomCapacity[b];
         classSeats[c] = roomSeats[b];
         for (int k = 0; k < roomCapacity[b]; k++) {
-            classMembers[c][k] = roomSeats[b][k] < 0 ? -1 : studentPerson[roomSeats[b][k]];
+            classMembers[c][k] = roomSeats[b][k] < 0 || abroadDays[roomSeats[b][k]] > 0 ? -1 : studentPerson[roomSeats[b][k]]; // away: no seat
         }
     }
 
@@ -2070,6 +2074,7 @@ public class GameState extends GameScreen {
      */
     static void castActors() {
         Arrays.fill(actorPerson, actorCount, N, -1);
+        Arrays.fill(seatOwner, -1); // the field trip's (eventType 2) seats start free
         for (int a = 0; a < actorCount; a++) {
             int p = actorPerson[a];
             actorState[a] = actorStateTimer[a] = actorBalloon[a] = actorBalloonTimer[a] = 0;
@@ -2492,7 +2497,7 @@ public class GameState extends GameScreen {
     /** Fills the event page (screen 25) with text, perLine characters, perPage lines a page. */
     public static void showEvent(String text, int perLine, int perPage) {
         talkLineCount = splitLines(text, perLine, perPage, talkLines);
-        dialogIndex = resultTimer = 0;
+        dialogIndex = resultTimer = resultReturnMode = 0; // closes to the field unless showResult names a screen
         choiceIndex = -1;
         eventTitle = "";
     }

@@ -10333,6 +10333,7 @@ public final class SchoolScreen extends GameScreen {
 		        for (int i = 0; i < GameState.listCount; i++) {
 		          if (GameState.careerResults[GameState.listItems[i]] == -1) {
 		            GameState.careerChoices[GameState.listItems[i]] = ((byte)GameState.defaultCareers[1]);
+		            GameState.studentCareers[GameState.listItems[i]] = GameState.defaultCareers[1]; // as the graduation's caption names it
 		          }
 		        }
 		        int j = 0;

@@ -141,6 +141,10 @@ public class EventScreensTest {
         g.key(OK);
         assertEquals(0, GameState.scene);
         assertEquals(stat + 4, GameState.getStat(p, 0));
+        GameState.showEvent("記事の影響により|学園の入学希望者が|増えているようです!!", 14, 3); // a later page of its own
+        GameState.scene = 25;
+        g.pass(25);
+        assertEquals("it closes to the field, not the teacher's page", 0, GameState.scene);
     }
 
     @Test

@@ -54,6 +54,13 @@ public class ShowsTest {
     }
 
     @Test
+    public void theSchoolTripsStudentsTakeTheSeatsInTurnAndTheShowEnds() throws Exception {
+        GameState.startAction(0, 4); // 修学旅行
+        g.pass(34);
+        assertTrue(GameState.scene != 34);
+    }
+
+    @Test
     public void marchHoldsTheCareerExamsThenTheGraduationOfTheThirdYears() throws Exception {
         int m = InGame.firstStudent(), students = GameState.memberCounts[0];
         GameState.studentGrade[m] = 3;
