@@ -92,6 +92,8 @@ public class ShowsTest {
         Arrays.fill(GameState.points, 0, 3, 50);
         g.key(UP);
         g.key(OK);
+        int away = GameState.roomSeats[GameState.selectedRoom][1], awayBefore = GameState.personStats[GameState.studentPerson[away]][0];
+        GameState.abroadDays[away] = 2; // on a job: not in the class
         g.key(OK);
         int p = GameState.studentPerson[GameState.roomSeats[GameState.selectedRoom][0]];
         int before = GameState.personStats[p][0];
@@ -100,6 +102,7 @@ public class ShowsTest {
         g.png("show-class");
         g.pass(34);
         assertTrue(GameState.personStats[p][0] > before);
+        assertEquals(awayBefore, GameState.personStats[GameState.studentPerson[away]][0]);
     }
 
     @Test
