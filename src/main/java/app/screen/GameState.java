@@ -2032,7 +2032,6 @@ public class GameState extends GameScreen {
         enterScene(scene);
         // the shows with a progress bar (kinds 5-7, 12) run until eventProgress passes their length
         eventLength = progressMax = 100;
-        captionTimer = 0; // no caption of the show before
         eventProgress = eventType == 5 || eventType == 6 || eventType == 7 || eventType == 12 ? 1 : 0;
     }
 
@@ -2049,7 +2048,6 @@ public class GameState extends GameScreen {
         scene = 34;
         enterScene(scene);
         eventLength = progressMax = 100;
-        captionTimer = 0; // no caption of the show before
         eventProgress = 1;
     }
 
@@ -2251,6 +2249,7 @@ public class GameState extends GameScreen {
     /** Starts the timers of scene s; the new-game scene (33) lists the maps to choose from. */
     public static void enterScene(int s) {
         sceneTimer = resultTimer = eventProgress = sceneDone = pageDone = 0;
+        captionTimer = s == 34 ? 0 : captionTimer; // a show starts without the caption of the show before
         if (s == 33) {
             for (listCount = 0; listCount < MAPS; listCount++) {
                 listItems[listCount] = listCount;
