@@ -137,10 +137,10 @@ public final class ButtonPainter extends Widget {
         } else if (c.option != null && c.option.values != null) {
             // A control given values (a slider's track) only passes on its linked key.
         } else if ((c.id & 0xFFFF0000) == 0
-                || link == 0 && task.getValue(c.id, -1) == (c.id & 0xFFFF)) {
+                || link == 0 && task.getValue(c.id, -1) == (short) c.id) {
             ui.pushKey(UiManager.KEY_OK);
         } else {
-            task.executeInBackground(c.id, c.id & 0xFFFF);
+            task.executeInBackground(c.id, (short) c.id); // combine keeps a value's low 16 bits (回転's -1)
         }
         if ((link & 0xFFFF0000) != 0 && le.action == TouchEvent.CLICK) {
             task.executeInBackground(link, link & 0xFFFF);

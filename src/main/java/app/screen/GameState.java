@@ -155,7 +155,7 @@ public class GameState extends GameScreen {
         int wx = cameraX + (e.x - Viewport.getWidth() / 2) * 100 / zoomLevel;
         int wy = cameraY + (e.y - Viewport.getHeight() / 2) * 100 / zoomLevel;
         if (e.action == TouchEvent.DOWN) {
-            dragState = controlMode == 1 && sameCell(wx, wy, markerX, markerY) ? 3 : 1;
+            dragState = controlMode == 1 && onPreview(wx, wy) ? 3 : 1;
         } else if (e.action == TouchEvent.DRAG && dragState >= 3) {
             if (!sameCell(wx, wy, markerX, markerY)) {
                 dragState = 4; // moved: its release builds nothing, a next tap does
@@ -220,7 +220,7 @@ public class GameState extends GameScreen {
                     drawTile(g, mapImage1, objectTiles[i][j] - 1, x, y, 60);
                 }
                 int f = b >= 0 ? buildingFacility[b] : 0;
-                if (b >= 0 && i == buildingX[b] + facilityWidth[f] - 1 && j == buildingY[b] + facilityHeight[f] - 1) {
+                if (b >= 0 && i == buildingX[b] + facilityCells[f] - 1 && j == buildingY[b] + facilityCells[f] - 1) {
                     drawFacility(g, f, buildingX[b], buildingY[b], cx, cy);
                 }
             }
@@ -237,7 +237,7 @@ public class GameState extends GameScreen {
             drawFacility(g, selectedFacility, mi, mj, cx, cy);
             g.resetBlend();
             g.setColor(255, 80, 60);
-            drawFootprint(g, cx, cy, mi, mj, facilityWidth[selectedFacility], facilityHeight[selectedFacility]);
+            drawFootprint(g, cx, cy, mi, mj, facilityCells[selectedFacility], facilityCells[selectedFacility]);
         } else {
             g.setColor(255, 240, 90);
             drawFootprint(g, cx, cy, mi, mj, 1, 1);
@@ -245,8 +245,8 @@ public class GameState extends GameScreen {
         if (cameraDelay > 0 && targetBuilding >= 0 && targetBuilding < buildingCount && frameCount / 4 % 2 == 0) {
             int f = buildingFacility[targetBuilding];
             g.setColor(255, 255, 255);
-            drawFootprint(g, cx, cy, buildingX[targetBuilding], buildingY[targetBuilding], facilityWidth[f],
-                    facilityHeight[f]);
+            drawFootprint(g, cx, cy, buildingX[targetBuilding], buildingY[targetBuilding], facilityCells[f],
+                    facilityCells[f]);
         }
         for (int a = 0; a < actorCount; a++) {
             if (actorBalloon[a] != 0 && actorBalloonTimer[a] != 0) {
@@ -280,7 +280,7 @@ public class GameState extends GameScreen {
 
     /** Facility f standing on cells x..x+w-1, y..y+h-1: its picture from home.dat. */
     private static void drawFacility(Graphics g, int f, int x, int y, int cx, int cy) {
-        int w = facilityWidth[f], h = facilityHeight[f];
+        int w = facilityCells[f], h = w;
         int sw = (w + h) * 30, sh = (w + h) * 15 + WALL;
         Image img = facilityImages[facilitySprite[f] % N];
         g.drawRegionScaled(img, cx + (x - y - h + 1) * 30, cy + (x + y + w + h - 2) * 15 + 30 - sh, sw, sh,
@@ -442,6 +442,7 @@ public class GameState extends GameScreen {
     public static int[] facilitySprites = new int[N], facilityState = new int[N], facilityStock = new int[N];
     public static int[] facilityTab = new int[N], facilityType = new int[N], facilityTypes = new int[N];
     public static int[] facilityWidth = new int[N], facilityWidths = new int[N], fallDx = new int[N];
+    public static int[] facilityCells = new int[N];
     public static int[] fallDy = new int[N], fallTimers = new int[N], fallType = new int[N], fallX = new int[N];
     public static int[] fallY = new int[N], featureFlags = new int[N], flags = new int[N], friendCounts = new int[N];
     public static int[] friendList = new int[N], friendTotals = new int[N], friends = new int[N], genders = new int[N];
@@ -554,17 +555,16 @@ public class GameState extends GameScreen {
         }
         baseWidth = 240;
         // Facility catalogue: index i, type id, size in cells, price, upkeep per month, category
-        // (1 rooms, 2 facilities, 3 nature, 5/6 fixed; 6 = the special types 70-72 built from
-        // specialStock), how many may stand (-1 any number). Build tabs: 0 nature, 1 rooms and
+        // (1 rooms, 2 facilities, 3 nature, 5 the special types 70-72 built from specialStock,
+        // 6 the gate; scenes 11 and 47), how many may stand (-1 any number). Build tabs: 0 nature, 1 rooms and
         // facilities, 2 special. facilityState 3 = on the build list; facilityLevels = research level.
         // 桜の木: the graduates' thanks (the graduation's end raises how many may stand by 2)
         facilityNames = new String[] {"教室", "職員室", "通路", "図書室", "体育館", "理科室", "音楽室", "花壇", "校門",
                 "銅像", "噴水", "時計台", "桜の木"};
         facilityType = new int[] {10, 11, 1, 20, 21, 22, 23, 30, 40, 70, 71, 72, 8};
-        facilityWidth = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1, 1};
-        facilityHeight = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1, 1};
+        facilityCells = new int[] {2, 2, 1, 2, 3, 2, 2, 1, 1, 1, 2, 1, 1}; // a square of cells on the map
         facilityPrice = new long[] {300000, 200000, 1000, 400000, 900000, 500000, 500000, 20000, 0, 0, 0, 0, 30000};
-        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 5, 6, 6, 6, 3};
+        facilityCategory = new int[] {1, 1, 3, 2, 2, 2, 2, 3, 6, 5, 5, 5, 3};
         facilityLimits = new int[] {20, 4, -1, 3, 1, 3, 3, 99, 1, 0, 0, 0, 0};
         facilityCount = facilityNames.length;
         facilityIndexByType = fill(new int[N], -1);
@@ -572,10 +572,14 @@ public class GameState extends GameScreen {
             facilityIndexByType[facilityType[i]] = i;
             facilitySprite[i] = i;
             facilityKinds[i] = facilityType[i];
-            facilityTab[i] = facilityCategory[i] == 3 ? 0 : facilityCategory[i] == 6 ? 2 : 1;
-            facilityLimited[i] = facilityCategory[i] == 6 ? 1 : 0;
+            facilityTab[i] = facilityCategory[i] == 3 ? 0 : facilityCategory[i] == 5 ? 2 : 1;
+            facilityLimited[i] = facilityCategory[i] == 5 ? 1 : 0;
             levelThresholds[i] = levelUpUsers[facilityType[i]] = new int[] {20, 60, 150, 300};
             kindCategories[facilityType[i]] = facilityCategory[i];
+            // the picture as the pages draw it (by entry, and by type on the field's page)
+            typeWidth[facilityType[i]] = facilityWidth[i] = facilityCells[i] * 60;
+            typeHeight[facilityType[i]] = facilityHeight[i] = facilityCells[i] * 30 + WALL;
+            typeImage[facilityType[i]] = i;
         }
         resetFacilities();
         // Walking: direction tables in 1.5 degree steps (x 256) and the steps of a walk cycle.
@@ -787,7 +791,7 @@ public class GameState extends GameScreen {
         schoolScale = 1;
         Arrays.fill(specialStock, 0, 3, 1);
         resetFacilities();
-        placeBuilding(facilityIndexByType[40], mapWidth / 2, mapHeight - 2, false);
+        placeBuilding(mainGate = facilityIndexByType[40], mapWidth / 2, mapHeight - 2, false);
         placeBuilding(facilityIndexByType[10], 4, 4, false);
         placeBuilding(facilityIndexByType[11], 8, 4, false);
         hire(1, 1, -1, 0);
@@ -872,7 +876,7 @@ public class GameState extends GameScreen {
     /** A new school's facilities: all but the gate and two to research on the build list, level 1, no users. */
     static void resetFacilities() {
         for (int i = 0; i < facilityCount; i++) {
-            facilityState[i] = facilityCategory[i] == 5 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
+            facilityState[i] = facilityCategory[i] == 6 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
             facilityLevels[i] = 1;
             researchState[i] = facilityState[i] < 3 && facilityCategory[i] == 2 ? 2 : 0;
             typeUsers[facilityType[i]] = buildingUsers[i] = 0;
@@ -886,7 +890,7 @@ public class GameState extends GameScreen {
         buildingCategories = facilityCategory;
         typeCategory = kindCategories; // by type id: the facility page (scene 11)
         buildingNames = facilityNames;
-        buildingImages = facilitySprites = facilitySprite;
+        buildingImages = facilitySprites = facilityImageIds = facilitySprite;
         buildingWidths = facilityWidths = facilityWidth;
         buildingHeights = facilityHeights = facilityHeight;
         buildingLevels = facilityLevels;
@@ -993,6 +997,14 @@ public class GameState extends GameScreen {
      */
     public static void update() {
         frameCount++;
+        if (saveRequested == 1 && session != null) { // the game's end (scene 48) and debug command 15
+            saveRequested = 0;
+            try {
+                session.saveGameQuick();
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+        }
         if (captionTimer > 0) {
             captionTimer--;
         }
@@ -1049,7 +1061,7 @@ public class GameState extends GameScreen {
         movePeople();
         // facility research (scene 32 starts it), done after researchTotal frames: the new
         // facility goes on the build list (scene 32, "completed")
-        if (researchActive == 1 && researchPaused == 0 && ++researchProgress >= researchTotal) {
+        if (researchActive == 1 && researchPaused == 0 && ++researchProgress >= researchTotal && controlMode == 0) {
             researchActive = researchProgress = 0;
             selectedFacility = researchTarget;
             facilityState[researchTarget] = 3;
@@ -1057,7 +1069,7 @@ public class GameState extends GameScreen {
             subMode = 1;
             scene = 32;
         }
-        int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 0)
+        int weekFrames = (session != null && session.gameData != null && session.gameData.ints[1] == 1)
                 ? WEEK_FRAMES / 2 : WEEK_FRAMES;
         if (++weekFrame >= weekFrames) {
             weekFrame = 0;
@@ -1145,7 +1157,7 @@ public class GameState extends GameScreen {
 
     /**
      * A week's use: the students count as users of every room and facility type that stands; a
-     * type whose users reach levelUpUsers[type][level - 1] goes up a level (page 46). At a month's
+     * type whose users reach levelUpUsers[type][level - 1] goes up a level (page 46, one a week). At a month's
      * start each one gives what its page shows: the students' stats rise by its arrows, the
      * school's points by its bonuses (the tutorial: students grow in classrooms and facilities).
      */
@@ -1168,7 +1180,7 @@ public class GameState extends GameScreen {
                     points[l] = Math.min(999, points[l] + facilityBonus(0, f, l));
                 }
             }
-            if (lv < 5 && levelUpUsers[t][lv - 1] > 0 && typeUsers[t] >= levelUpUsers[t][lv - 1]) {
+            if (scene != 46 && lv < 5 && levelUpUsers[t][lv - 1] > 0 && typeUsers[t] >= levelUpUsers[t][lv - 1]) {
                 facilityLevels[f]++;
                 upgradedFacility = f;
                 animCounter = promptReady = 0;
@@ -1305,7 +1317,7 @@ public class GameState extends GameScreen {
      * in hand; every cell must be on the map and free. Nothing changes when it fails.
      */
     static boolean placeBuilding(int f, int x, int y, boolean paid) {
-        int w = facilityWidth[f], h = facilityHeight[f];
+        int w = facilityCells[f], h = w;
         if (x < 0 || y < 0 || x + w > mapWidth || y + h > mapHeight || (paid && money < facilityPrice[f])
                 || paid && facilityLimits[f] >= 0 && builtCount[facilityType[f]] >= facilityLimits[f]) {
             return false;
@@ -1327,7 +1339,7 @@ public class GameState extends GameScreen {
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
                 tileBuildings[i][j] = b;
-                tileTypes[i][j] = 3;
+                tileTypes[i][j] = facilityType[f] == 1 ? 1 : 3; // the minimap: 通路, or a building
             }
         }
         if (paid) {
@@ -1402,7 +1414,7 @@ public class GameState extends GameScreen {
             }
             staffLimit += buildingKinds[b] == 11 ? seatCount[b] : 0;
             // the box around the building's cells on the field (camera targets its centre)
-            int w = facilityWidth[buildingFacility[b]], h = facilityHeight[buildingFacility[b]];
+            int w = facilityCells[buildingFacility[b]], h = w;
             roomX[b] = (buildingX[b] - buildingY[b] - h + 1) * 30;
             roomY[b] = (buildingX[b] + buildingY[b]) * 15;
             roomWidth[b] = (w + h) * 30;
@@ -1452,7 +1464,7 @@ public class GameState extends GameScreen {
     public static void updateSelection() {
         listCount = 0;
         for (int f = 0; f < facilityCount; f++) {
-            if (facilityTab[f] == tabIndex && facilityCategory[f] != 5) {
+            if (facilityTab[f] == tabIndex && facilityCategory[f] != 6) {
                 list[listCount++] = f;
             }
         }
@@ -1479,6 +1491,12 @@ public class GameState extends GameScreen {
 
     static boolean sameCell(int x1, int y1, int x2, int y2) {
         return cellI(x1, y1) == cellI(x2, y2) && cellJ(x1, y1) == cellJ(x2, y2);
+    }
+
+    /** Whether field point wx, wy is on one of the cells of the facility being placed (from the marker's). */
+    static boolean onPreview(int wx, int wy) {
+        int di = cellI(wx, wy) - cellI(markerX, markerY), dj = cellJ(wx, wy) - cellJ(markerX, markerY);
+        return di >= 0 && dj >= 0 && di < facilityCells[selectedFacility] && dj < facilityCells[selectedFacility];
     }
 
     static boolean onMap(int i, int j) {
@@ -1565,7 +1583,7 @@ public class GameState extends GameScreen {
     static void tap(int wx, int wy) {
         int i = cellI(wx, wy), j = cellJ(wx, wy);
         if (controlMode == 1) {
-            if (sameCell(wx, wy, markerX, markerY)) {
+            if (onPreview(wx, wy)) {
                 placeAtMarker();
             } else {
                 setMarker(wx, wy);
@@ -1659,8 +1677,8 @@ public class GameState extends GameScreen {
         int b = random(2) == 0 && studentRoom[m] >= 0 ? studentRoom[m] : buildingCount > 0 ? random(buildingCount) : -1;
         int i = random(mapWidth), j = random(mapHeight);
         if (b >= 0 && b < buildingCount) {
-            i = buildingX[b] + random(facilityWidth[buildingFacility[b]]);
-            j = buildingY[b] + random(facilityHeight[buildingFacility[b]]);
+            i = buildingX[b] + random(facilityCells[buildingFacility[b]]);
+            j = buildingY[b] + random(facilityCells[buildingFacility[b]]);
         }
         actorTargetX[a] = ((i - j) * 30 + 30) * 10;
         actorTargetY[a] = ((i + j) * 15 + 15) * 10;
@@ -2810,12 +2828,12 @@ public class GameState extends GameScreen {
         return Math.min(100, 5 + builtCount[facilityType[f]] * 5);
     }
 
-    /** Growth bonus of facility f for stat l, as both its pages show it (k as auraRate's). */
+    /** Growth bonus of facility f for stat l, as both its pages show it (k as auraRate's); a level adds 1. */
     public static int facilityBonus(int k, int f, int l) {
-        return (f + l) % 5;
+        return (f + l) % 5 + facilityLevels[f] - 1;
     }
 
-    /** Effect of facility f on stat l as a value 0..39. */
+    /** Effect of facility f on stat l (10 an arrow). */
     public static int facilityEffect(int k, int f, int l) {
         return facilityBonus(k, f, l) * 8;
     }

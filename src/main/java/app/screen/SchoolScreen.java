@@ -332,6 +332,7 @@ public final class SchoolScreen extends GameScreen {
     private void drawChoiceMenu(final Graphics g, final String[] labels, final int x, final int y, final int selected) {
         final int originX = g.getOriginX();
         final int originY = g.getOriginY();
+        this.cursor = selected; // a tap on the highlighted row confirms it, on another moves the highlight
         g.setOrigin(0, 0);
         final boolean wasEnabled = buttonState.isEnabled();
         buttonState.setOption(false);
@@ -2593,9 +2594,9 @@ public final class SchoolScreen extends GameScreen {
 					g.drawString("維持費合計", 212, 70, 4);
 					g.drawString("合計", 28, 198);
 					int total = 0;
-					// This sums typeUpkeep once per listed type.
+					// The rows' upkeep summed: each listed type's upkeep times its count.
 					for(int j = 0; j < GameState.listCount; j++)
-						total += GameState.typeUpkeep[GameState.facilityType[GameState.list[j]]];
+						total += GameState.typeUpkeep[GameState.facilityType[GameState.list[j]]] * GameState.typeCount[GameState.facilityType[GameState.list[j]]];
 
 					g.setColor(30, 30, 30);
 					g.drawString(GameState.formatNumber(total) + "円", 212, 198, 4);

@@ -65,6 +65,12 @@ public class BuildScreensTest {
         assertEquals(1, GameState.cursorY);
         g.tapArea(9, 0x20001);
         assertEquals(1, GameState.lastCursor[3]);
+        GameState.scene = 8;
+        GameState.cursorY = 0; // the highlight moved by a key: a tap on row 1 moves it back first
+        keys();
+        g.tapArea(9, 0x20001);
+        assertEquals(8, GameState.scene);
+        assertEquals(1, GameState.cursorY);
     }
 
     @Test
@@ -89,7 +95,8 @@ public class BuildScreensTest {
         g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.CLICK, sx + step, sy, 0, 0, area));
         assertEquals(built, GameState.buildingCount);
         int i = GameState.markerX, j = GameState.markerY;
-        keys(OK);
+        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.DOWN, sx + step, sy + step / 2, 0, 0, area)); // its lower cell
+        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.CLICK, sx + step, sy + step / 2, 0, 0, area));
         assertEquals(money - 300000, GameState.money);
         assertEquals(built + 1, GameState.buildingCount);
         int b = GameState.tileBuildings[(i + 2 * j - 30) / 60][(2 * j - i + 30) / 60];
@@ -134,6 +141,10 @@ public class BuildScreensTest {
         assertEquals(1, GameState.researchActive);
         assertEquals(999 - 5, GameState.points[0]);
         GameState.researchTotal = 3;
+        GameState.controlMode = 1; // a facility being placed keeps the build page until it is done
+        g.frame(5);
+        assertEquals(0, GameState.scene);
+        GameState.controlMode = 0;
         keys();
         assertEquals(32, GameState.scene);
         g.frame(20);
@@ -147,7 +158,8 @@ public class BuildScreensTest {
 
     @Test
     public void usersRaiseTheClassroomLevel() throws Exception {
-        GameState.typeUsers[10] = 19;
+        GameState.typeUsers[10] = GameState.typeUsers[11] = 19; // both reach 20: a page a week
+        int bonus = GameState.facilityBonus(0, 0, 0);
         GameState.weekFrame = 1 << 20;
         g.frame(3);
         assertEquals(46, GameState.scene);
@@ -156,6 +168,11 @@ public class BuildScreensTest {
         keys(OK);
         assertEquals(0, GameState.scene);
         assertEquals(2, GameState.facilityLevels[0]);
+        assertEquals(bonus + 1, GameState.facilityBonus(0, 0, 0));
+        GameState.weekFrame = 1 << 20;
+        g.frame(3);
+        assertEquals(46, GameState.scene);
+        assertEquals(1, GameState.upgradedFacility);
     }
 
     @Test
@@ -172,11 +189,17 @@ public class BuildScreensTest {
 
     @Test
     public void facilityListShowsTheBuiltFacilities() throws Exception {
+        GameState.buildType = 10;
+        assertTrue(GameState.build(12, 12));
         menu(3);
         keys(DOWN, DOWN, OK);
         assertEquals(12, GameState.scene);
         assertEquals(3, GameState.listMode);
         g.png("facilities");
         assertTrue(GameState.listCount >= 2);
+        assertTrue(g.shown().contains("合計") && g.shown().contains(GameState.formatNumber(GameState.upkeepTotal()) + "円"));
+        GameState.openFacility(0); // the gate, placed first: its own page
+        g.frame(1);
+        assertTrue(g.shown().contains(GameState.schoolName + " 正門"));
     }
 }

@@ -45,6 +45,7 @@ public class InfoSystemScreensTest {
         assertEquals(9, GameState.scene);
         g.key(DOWN);
         int speed = g.game.gameData.ints[1];
+        assertEquals("普通", 0, speed);
         g.key(RIGHT);
         assertEquals("locked until cleared", speed, g.game.gameData.ints[1]);
         g.game.systemData.ints[11] = 1;
@@ -55,8 +56,14 @@ public class InfoSystemScreensTest {
         g.key(RIGHT);
         assertEquals((bgm + 1) % 6, g.game.systemData.ints[2]);
         g.png("settings");
+        g.tapArea(6, 0xBFFFF); // 回転 する: the device turns the screen
+        assertEquals(-1, g.game.systemData.ints[12]);
         g.key(BACK);
         assertEquals(0, GameState.scene);
+        int week = GameState.weekCount; // 高速 (stored 1 since 普通 is stored 0): a week in half the frames
+        GameState.weekFrame = GameState.WEEK_FRAMES / 2 - 1;
+        g.frame(1);
+        assertEquals(week + 1, GameState.weekCount);
         g.game.systemData.ints[2] = 9;
         assertTrue(g.game.loadSystem());
         assertEquals((bgm + 1) % 6, g.game.systemData.ints[2]);

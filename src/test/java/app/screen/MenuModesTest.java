@@ -3,6 +3,7 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.school.GameSession;
 import java.util.Arrays;
 import java.util.Random;
 import org.junit.After;
@@ -37,9 +38,11 @@ public class MenuModesTest {
         g.png("clear-points");
         g.key(OK);
         assertEquals(1, GameState.subState);
+        g.game.systemData.ints[6 + GameSession.saveSlot] = -1;
         g.pass(48);
         assertEquals(14, GameState.scene);
         assertEquals(GameState.clearPoints, GameState.highScores[0]);
+        assertEquals("the game is saved", 110101, g.game.systemData.ints[6 + GameSession.saveSlot]);
     }
 
     @Test
