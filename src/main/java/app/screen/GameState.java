@@ -620,7 +620,7 @@ public class GameState extends GameScreen {
         careerNames = new String[] {"会社員", "公務員", "教師", "医者", "スポーツ選手", "大学進学", "フリーター"};
         careerTotal = careerNames.length; // careerCount: scene 13's list of found careers
         careerIncomes = new int[] {300, 350, 400, 900, 800, 0, 0};
-        careerLevel = new int[] {1, 2, 2, 4, 3, 1, 9};
+        careerLevel = new int[] {1, 2, 2, 4, 3, 2, 9}; // from 2 on a choice (scenes 13, 49)
         defaultCareers = new int[] {0, 6};
         clearRates = new int[] {1, 100, 10, 200, 500, 100, 300, 10, 300};
         // Events 1-5 are the school's (eventKind 1; eventState 2: chosen in scene 45 the month
@@ -873,11 +873,14 @@ public class GameState extends GameScreen {
      * The screens name one table several ways (facility details: building*, level-up: facility*s,
      * lists: listItems); those names share the arrays again (after initialize and after a load).
      */
-    /** A new school's facilities: all but the gate and two to research on the build list, level 1, no users. */
+    /**
+     * A new school's facilities: all but the gate and two to research on the build list, level 1
+     * (or a cleared game's), no users.
+     */
     static void resetFacilities() {
         for (int i = 0; i < facilityCount; i++) {
             facilityState[i] = facilityCategory[i] == 6 || facilityType[i] == 22 || facilityType[i] == 23 ? 0 : 3;
-            facilityLevels[i] = 1;
+            facilityLevels[i] = Math.max(1, entryLevels[i]); // the levels of a cleared game (scene 48)
             researchState[i] = facilityState[i] < 3 && facilityCategory[i] == 2 ? 2 : 0;
             typeUsers[facilityType[i]] = buildingUsers[i] = 0;
         }
@@ -935,7 +938,7 @@ public class GameState extends GameScreen {
         // a teacher's level-up (scene 10's teacher page): the level, the points it costs from level
         // 1..4 (文系, 理系, 体育; two kinds each, as the page's cost row fits) and the 教育ﾎﾟｲﾝﾄ it gives
         // (scene 50), as the page draws and its key pays
-        skill = personLevels;
+        skill = profileStats = personLevels; // profileStats: the teacher list's level beside its icon
         skillCost = levelUpCosts = new int[][] {{10, 10, 0}, {0, 20, 20}, {40, 0, 40}, {80, 80, 0}};
         Arrays.fill(skillReward, new int[] {10, 20, 30, 40});
         resourceStock = points;
@@ -1207,6 +1210,15 @@ public class GameState extends GameScreen {
             }
             builtCounts[spotFacility[i]] = up[0] && up[1] && (up[2] || up[3]) ? 1 : 0;
             spotVisitors[i] += builtCounts[spotFacility[i]] * memberCounts[0];
+            for (int l = 0; l < 3 && builtCounts[spotFacility[i]] == 1 && weekCount % 4 == 0; l++) {
+                points[l] = Math.min(999, points[l] + spotBonus[i][l]); // a month's, as its pages show
+            }
+            for (int m = 0; m < studentCount && builtCounts[spotFacility[i]] == 1 && weekCount % 4 == 0; m++) {
+                for (int l = 0; l < 4 && studentActive[m] > 0 && studentRole[m] == 0; l++) {
+                    short[] st = personStats[studentPerson[m]];
+                    st[l] = (short) Math.min(100, st[l] + arrowCount(spotEffect[i][l]));
+                }
+            }
         }
     }
 
@@ -1363,7 +1375,8 @@ public class GameState extends GameScreen {
             other = i != b && buildingKinds[i] == buildingKinds[b] ? i : other;
         }
         for (int k = 0; b >= 0 && k < seatCount[b]; k++) {
-            b = seats[b][k] >= 0 && other < 0 ? -1 : b; // the last room of its kind keeps its people
+            // the last room of its kind keeps its people, the last classroom stays (scene 44's rooms)
+            b = (seats[b][k] >= 0 || buildingKinds[b] == 10) && other < 0 ? -1 : b;
         }
         if (b < 0) {
             return;
@@ -1726,6 +1739,7 @@ public class GameState extends GameScreen {
         studentActive[m] = 1;
         studentRole[m] = role;
         studentGrade[m] = role == 0 ? 1 : 0;
+        careerChoices[m] = defaultCareers[0]; // not the wish of the slot's last member
         if (role == 0) {
             newStats(p);
             lastPerson = p; // the last student taken (nextPerson)
@@ -1817,7 +1831,7 @@ public class GameState extends GameScreen {
         if (studentActive[m] == 0) {
             return;
         }
-        studentActive[m] = 0;
+        studentActive[m] = studentGrade[m] = 0; // no grade: the careers page's 志望 counts grades 1-3
         personActive[studentPerson[m]] = 0;
         memberCounts[studentRole[m]]--;
         unseat(m);
@@ -2286,6 +2300,9 @@ public class GameState extends GameScreen {
         cursorX = cursorY = 0;
         page = 0;
         listScroll = 0;
+        if (m == 12 && (listMode == 1 || listMode == 4)) { // back from a teacher's page or a facility's buildings
+            listMode = listMode == 1 ? 5 : 3;
+        }
     }
 
     /** Remembers screen m to come back to (prevMode) before another screen opens. */
@@ -2319,6 +2336,7 @@ public class GameState extends GameScreen {
         scoreCounts[2] = applicantTotal();
         for (int f = 0; f < facilityCount; f++) {
             scoreCounts[3] += facilityState[f] == 3 ? 1 : 0;
+            entryLevels[f] = Math.max(entryLevels[f], facilityLevels[f]); // scene 48: kept for the next new game
         }
         for (int c = 0; c < careerTotal; c++) {
             scoreCounts[4] += careerFound[c] != 0 ? 1 : 0;
@@ -2696,21 +2714,20 @@ public class GameState extends GameScreen {
         g.drawString(title, 120, y + 2, 2);
     }
 
-    /** A number at x, y: align 0 left, 1 right, 2 centre; digits > 0 pads with zeros. */
-    public static void drawNumber(Graphics g, int x, int y, long value, int style, int align, int digits) {
-        String s = String.valueOf(Math.abs(value));
-        while (s.length() < digits) {
-            s = "0" + s;
-        }
-        if (value < 0) {
-            s = "-" + s;
-        }
-        g.setColor(style == 1 ? Graphics.rgb(230, 30, 30) : Graphics.rgb(30, 30, 30));
+    /**
+     * A number at x, y (align 1 right, 2 centre, else left): style 2 with its sign (a change, a
+     * bonus), others bare; tone 0 marks a gain or a good value, 3 a poor one. The callers pass a
+     * short cost or a poor rate negated: a bare negative shows its size in red.
+     */
+    public static void drawNumber(Graphics g, int x, int y, long value, int style, int align, int tone) {
+        String s = style == 2 && value > 0 ? "+" + value : String.valueOf(style == 2 ? value : Math.abs(value));
+        g.setColor(value < 0 || tone == 3 ? Graphics.rgb(230, 30, 30)
+                : tone == 0 ? Graphics.rgb(30, 30, 230) : Graphics.rgb(30, 30, 30));
         g.drawString(s, x, y, align == 1 ? 4 : align == 2 ? 2 : 0);
     }
 
     public static void drawNumber(Graphics g, int x, int y, long value, int style, int align) {
-        drawNumber(g, x, y, value, style, align, 0);
+        drawNumber(g, x, y, value, style, align, 1);
     }
 
     /**

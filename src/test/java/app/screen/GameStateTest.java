@@ -85,6 +85,18 @@ public class GameStateTest {
     }
 
     @Test
+    public void aSpotWhosePartsStandGivesWhatItsPageShowsEachMonth() {
+        assertTrue(GameState.placeBuilding(4, 12, 12, false)); // スポーツ広場: 体育館, 通路, 花壇
+        assertTrue(GameState.placeBuilding(2, 16, 12, false));
+        assertTrue(GameState.placeBuilding(7, 17, 12, false));
+        GameState.weekCount = 4;
+        int[] points = Arrays.copyOf(GameState.points, 3);
+        GameState.useSpots();
+        assertEquals(1, GameState.builtCounts[2]);
+        assertArrayEquals(new int[] {points[0], points[1], points[2] + 3}, Arrays.copyOf(GameState.points, 3));
+    }
+
+    @Test
     public void noTimePassesWhileAScreenIsOpen() {
         GameState.scene = 8;
         for (int i = 0; i < 2 * GameState.WEEK_FRAMES; i++) {
@@ -155,17 +167,21 @@ public class GameStateTest {
         assertEquals(2, GameState.memberCounts[1]);
         GameState.graduate(1);
         assertEquals(3, GameState.memberCounts[0]);
+        assertEquals(0, GameState.studentGrade[1]);
         assertEquals(1, GameState.totalGraduates);
         // at the turn of the year third years graduate and the others move up
         GameState.studentGrade[2] = 3;
         GameState.applicants[0][1] = 30;
         GameState.weekCount = 47;
         int graduate = GameState.studentPerson[2];
+        GameState.careerChoices[2] = 6; // フリーター after a failed exam: not the next one's wish
         GameState.passWeek();
         assertEquals(2, GameState.totalGraduates);
         assertEquals(0, GameState.personActive[graduate]); // a new first year is someone else
         assertEquals(30, GameState.lastYearTotal); // the applicants' growth counts from here
         assertEquals(2, GameState.studentGrade[3]);
+        assertEquals(1, GameState.studentGrade[2]);
+        assertEquals(0, GameState.careerChoices[2]);
     }
 
     @Test

@@ -83,6 +83,11 @@ public class InfoSystemScreensTest {
             g.key(DOWN);
             g.key(RIGHT);
             g.png("info-" + p[0] + "-" + p[1] + "-next");
+            if (p[0] == 8 && p[1] > 0) { // back from a teacher's page or a facility's buildings: the list again
+                g.key(BACK);
+                assertEquals(12, GameState.scene);
+                assertEquals(p[1] == 1 ? 5 : 3, GameState.listMode);
+            }
         }
         assertTrue(GameState.memberCounts[1] > 0);
         for (int s : new int[] { 39, 41, 42, 44 }) {

@@ -51,6 +51,8 @@ public class LessonNewsTest {
         assertEquals(40, GameState.points[0]);
         g.pass(34);
         assertEquals(30, GameState.scene);
+        java.util.Arrays.fill(GameState.points, 0, 3, 0); // the costs of the lessons now too dear: in red, unsigned
+        assertTrue(g.shown().contains("|10|") && !g.shown().contains("|-10|"));
     }
 
     @Test

@@ -29,6 +29,7 @@ public class MenuModesTest {
         g = InGame.start();
         GameState.weekCount = 48 * 10 - 1;
         GameState.weekFrame = 1 << 20;
+        GameState.facilityLevels[0] = 3;
         g.frame(3);
         assertEquals(48, GameState.scene);
         assertEquals(1, g.game.systemData.ints[11]);
@@ -43,6 +44,9 @@ public class MenuModesTest {
         assertEquals(14, GameState.scene);
         assertEquals(GameState.clearPoints, GameState.highScores[0]);
         assertEquals("the game is saved", 110101, g.game.systemData.ints[6 + GameSession.saveSlot]);
+        GameState.resetFacilities(); // a next new game: the facilities' levels carry over
+        assertEquals(3, GameState.facilityLevels[0]);
+        Arrays.fill(GameState.entryLevels, 0);
     }
 
     @Test
