@@ -1867,15 +1867,13 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Active students (role 0) as a new list; memberListSize is their count. */
+    /**
+     * Active students (role 0) as a new list, in the order of the ranking (scene 12's list, which
+     * its callers refill); memberListSize is their count.
+     */
     public static int[] listMembers() {
-        int[] r = new int[N];
-        memberListSize = 0;
-        for (int m = 0; m < studentCount; m++) {
-            if (studentActive[m] > 0 && studentRole[m] == 0) {
-                r[memberListSize++] = m;
-            }
-        }
+        int[] r = sortedStudents();
+        memberListSize = rankCount;
         return r;
     }
 

@@ -1894,12 +1894,12 @@ public final class SchoolScreen extends GameScreen {
                                             "続けることができます。", "▼その他", "　エンディング時のパラメ",
                                             "ータの一部は次回プレイに", "も引き継がれます。", "　ゲームを進めると秘密の",
                                             "特別キャラが教員として登", "場するかもしれません。"};
-                                    GameState.helpPage = Math.min(GameState.helpPage, (helpLines.length - 1) / 7);
+                                    GameState.helpPage = Math.min(GameState.helpPage, (helpLines.length - 1) / 7 + 1);
                                     canvas.setColor(30, 30, 30);
-                                    // Each help page shows seven lines.
+                                    // Each help page shows seven lines, from page 1 (page 0 is the cover).
                                     for (int line = 0; line < 7; line++) {
-                                        if (helpLines.length > GameState.helpPage * 7 + line) {
-                                            canvas.drawString(helpLines[GameState.helpPage * 7 + line], 48.0F, line * 18 + 79 - 12);
+                                        if (helpLines.length > (GameState.helpPage - 1) * 7 + line) {
+                                            canvas.drawString(helpLines[(GameState.helpPage - 1) * 7 + line], 48.0F, line * 18 + 79 - 12);
                                         } else if (line == 0) {
                                             canvas.drawString("遊び方空欄", 48.0F, line * 18 + 79 - 12);
                                         }
@@ -4103,7 +4103,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawString("\u5c31\u8077\u9032\u5b66\u7387", 122.0f, 198.0f);
 				y = 0;
 				// Counts only spots with at least one visitor. y is reused as the counter.
-				for (int i = 0; i < GameState.spotCount; ++i) {
+				for (int i = 0; i < GameState.totalSpots; ++i) {
 					if (GameState.spotVisitors[i] > 0) {
 						++y;
 					}

@@ -28,6 +28,8 @@ public class CareerChangeTest {
         for (short[] st : GameState.personStats) {
             Arrays.fill(st, (short) 50);
         }
+        int best = GameState.studentCount - 1; // the ranking's first, whose wish changes
+        Arrays.fill(GameState.personStats[GameState.studentPerson[best]], (short) 60);
         GameState.scene = 8; // info, row 0: the student list
         GameState.cursorY = GameState.menuOpen = 0;
         g.frame(2);
@@ -47,5 +49,6 @@ public class CareerChangeTest {
         g.pass(14); // the student's answer
         s = g.shown();
         assertTrue(GameState.scene + s, GameState.scene == 12 && s.contains("|教師|")); // the list's 希望進路
+        assertEquals("still the ranking", best, GameState.listItems[0]);
     }
 }

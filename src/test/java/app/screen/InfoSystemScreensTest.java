@@ -90,6 +90,10 @@ public class InfoSystemScreensTest {
             }
         }
         assertTrue(GameState.memberCounts[1] > 0);
+        GameState.spotVisitors[1] = 5; // a visited spot: the school info's 人気ｽﾎﾟｯﾄ
+        open(17, 0);
+        g.key(OK);
+        assertTrue(g.shown().contains("|1個|"));
         for (int s : new int[] { 39, 41, 42, 44 }) {
             open(s, 0);
             g.png("info-" + s);
@@ -112,6 +116,7 @@ public class InfoSystemScreensTest {
         assertEquals(7, GameState.scene);
         assertEquals(1, GameState.helpPage);
         g.png("help");
+        assertTrue(g.shown().contains("|　このゲームは学校経営の|"));
         g.key(BACK);
         GameState.highScores[1] = 5000000; // a record (passWeek keeps it) draws its school's name
         GameState.highScoreNames[1] = GameState.schoolName;
