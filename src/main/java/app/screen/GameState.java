@@ -168,7 +168,9 @@ public class GameState extends GameScreen {
             if (Math.abs(e.dx) + Math.abs(e.dy) >= 2) {
                 dragState = 2;
             }
-            moveCamera((int) (-e.dx * 100 / zoomLevel), (int) (-e.dy * 100 / zoomLevel));
+            if (dragState == 2) { // a tap's jitter neither scrolls nor stops following
+                moveCamera((int) (-e.dx * 100 / zoomLevel), (int) (-e.dy * 100 / zoomLevel));
+            }
         } else if (e.action == TouchEvent.CLICK && dragState != 2 && dragState != 4) {
             tap(wx, wy);
         } else if (e.action == TouchEvent.UP) {
@@ -1409,7 +1411,7 @@ public class GameState extends GameScreen {
         updateFacilities();
         for (int m = 0; m < studentCount; m++) {
             if (studentActive[m] > 0 && studentRoom[m] < 0) { // the removed room's people move to another of its kind
-                seat(m, findRoom(studentRole[m] == 0 ? 10 : 11));
+                seat(m, findRoom(studentRole[m] == 0 ? 10 : 11, studentGrade[m]));
             }
         }
     }
@@ -1552,9 +1554,11 @@ public class GameState extends GameScreen {
      */
     static void updateCamera() {
         if (cameraMoving == 1) {
+            int x = cameraX, y = cameraY;
             cameraX += (cameraToX - cameraX) / 4;
             cameraY += (cameraToY - cameraY) / 4;
-            if (Math.abs(cameraToX - cameraX) < 4 && Math.abs(cameraToY - cameraY) < 4) {
+            clampCamera(); // a target past the camera's bounds ends the glide at the edge
+            if (Math.abs(cameraToX - cameraX) < 4 && Math.abs(cameraToY - cameraY) < 4 || cameraX == x && cameraY == y) {
                 cameraX = cameraToX;
                 cameraY = cameraToY;
                 cameraMoving = 0;
@@ -1645,10 +1649,15 @@ public class GameState extends GameScreen {
      * actorSpeed stays 0, so the event scenes' tick leaves them where they are.
      */
     static void movePeople() {
-        if (lastUpdate != memberCounts[0] + memberCounts[1]) {
+        int away = 0;
+        for (int m = 0; m < studentCount; m++) {
+            away += studentActive[m] > 0 && abroadDays[m] > 0 ? 1 : 0;
+        }
+        int cast = memberCounts[0] + memberCounts[1] + away * N; // away members (a job, hospital) are not about
+        if (lastUpdate != cast) {
             actorCount = 0;
             for (int m = 0; m < studentCount && actorCount < N; m++) {
-                if (studentActive[m] > 0) {
+                if (studentActive[m] > 0 && abroadDays[m] == 0) {
                     int a = actorCount++;
                     actorStudents[a] = m;
                     actorPerson[a] = studentPerson[m];
@@ -1661,7 +1670,7 @@ public class GameState extends GameScreen {
                     actorStateTimer[a] = random(60);
                 }
             }
-            lastUpdate = memberCounts[0] + memberCounts[1];
+            lastUpdate = cast;
         }
         for (int a = 0; a < actorCount; a++) {
             if (actorBalloonTimer[a] > 0 && --actorBalloonTimer[a] == 0) {
@@ -1744,7 +1753,7 @@ public class GameState extends GameScreen {
             newStats(p);
             lastPerson = p; // the last student taken (nextPerson)
         }
-        int b = findRoom(role == 0 ? 10 : 11);
+        int b = findRoom(role == 0 ? 10 : 11, studentGrade[m]);
         seat(m, b);
         // roommates start as friends (the friend page of scene 10)
         for (int j = 0; j < N; j++) {
@@ -1783,16 +1792,24 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** The first building of the type with a free seat, else the first of the type, or -1. */
-    private static int findRoom(int type) {
+    /**
+     * The first building of the type with a free seat among members of the grade only, else with
+     * any free seat, else the first of the type, or -1.
+     */
+    private static int findRoom(int type, int grade) {
         int r = -1;
-        for (int b = 0; b < buildingCount; b++) {
-            if (buildingKinds[b] != type) {
-                continue;
-            }
-            r = r < 0 ? b : r;
-            for (int k = 0; k < seatCount[b]; k++) {
-                if (seats[b][k] < 0) {
+        for (int pass = 0; pass < 2; pass++) { // first a room of the member's grade (a class a room), then any
+            for (int b = 0; b < buildingCount; b++) {
+                if (buildingKinds[b] != type) {
+                    continue;
+                }
+                r = r < 0 ? b : r;
+                boolean free = false, same = true;
+                for (int k = 0; k < seatCount[b]; k++) {
+                    free |= seats[b][k] < 0;
+                    same &= seats[b][k] < 0 || studentGrade[seats[b][k]] == grade;
+                }
+                if (free && (same || pass == 1)) {
                     return b;
                 }
             }
@@ -1832,6 +1849,9 @@ public class GameState extends GameScreen {
             return;
         }
         studentActive[m] = studentGrade[m] = 0; // no grade: the careers page's 志望 counts grades 1-3
+        if (followStudent == m) {
+            stopFollowing();
+        }
         personActive[studentPerson[m]] = 0;
         memberCounts[studentRole[m]]--;
         unseat(m);

@@ -185,6 +185,41 @@ public class GameStateTest {
     }
 
     @Test
+    public void aNewFirstYearSitsInAClassOfFirstYears() {
+        GameState.buildType = 10;
+        assertTrue(GameState.build(12, 12)); // an empty classroom
+        int m = InGame.firstStudent(), room = GameState.studentRoom[m];
+        for (int i = 0; i < GameState.studentCount; i++) {
+            GameState.studentGrade[i] = GameState.studentRole[i] == 0 ? 2 : 0;
+        }
+        GameState.removeMember(m); // a free seat among second years
+        int n = GameState.enroll(GameState.nextPerson(), 0);
+        assertTrue(GameState.studentRoom[n] != room);
+        assertEquals(GameState.buildingClass[GameState.studentRoom[n]], GameState.classId[n]); // the page's jump finds it
+    }
+
+    @Test
+    public void aStudentAwayIsNotAboutTheField() {
+        int m = InGame.firstStudent();
+        GameState.abroadDays[m] = 3; // a job or the hospital
+        GameState.movePeople();
+        for (int a = 0; a < GameState.actorCount; a++) {
+            assertTrue(GameState.actorStudents[a] != m);
+        }
+        assertEquals(GameState.memberCounts[0] + GameState.memberCounts[1] - 1, GameState.actorCount);
+    }
+
+    @Test
+    public void aCameraGlidePastTheMapsEdgeEndsThere() {
+        GameState.cameraMoving = 1;
+        GameState.cameraToX = 1 << 20;
+        for (int i = 0; i < 60; i++) {
+            GameState.updateCamera();
+        }
+        assertEquals(0, GameState.cameraMoving);
+    }
+
+    @Test
     public void aSavedGameReadsBackTheSameState() throws Exception {
         GameState.buildType = 20;
         GameState.build(12, 12);
