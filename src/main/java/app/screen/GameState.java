@@ -1020,6 +1020,7 @@ public class GameState extends GameScreen {
             enterScene(scene);
         }
         shown = menuOpen;
+        skipRequested = scene == 34 && pageDone == 0 ? skipRequested : 0; // until the show's page is done
         // -1 = no talk or event page open (GameScreen's icon-ad panel); a page drawn reads 0 and up
         dialogIndex = scene == 0 ? -1 : Math.max(dialogIndex, 0);
         if (scene >= 26) {
@@ -1996,6 +1997,9 @@ public class GameState extends GameScreen {
         }
         if (eventKind[e] == 0) {
             startLesson(e);
+            return;
+        }
+        if (eventState[e] == 2 && e != lastEvent) { // not chosen the month before: 見送り (confirm 154)
             return;
         }
         if (scene != 0 && scene != 25) { // after a talk or the career exams: update() replays it

@@ -1142,7 +1142,7 @@ public final class SchoolScreen extends GameScreen {
 						GameState.messageBottom);
 
 				this.buttonState.endFrame();
-				for (int i = 0; i <= 0; i++) {
+				for (int i = 0; i <= GameState.skipRequested * 3; i++) { // a show's skip request: four ticks a frame
 					tick();
 				}
 

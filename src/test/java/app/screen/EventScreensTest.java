@@ -76,15 +76,20 @@ public class EventScreensTest {
     public void theMonthsEventComesWithTheCalendarAndIsHeld() throws Exception {
         g = InGame.start();
         GameState.weekCount = 5 * 4 - 1;
+        GameState.lastEvent = 2; // 体育祭, chosen the month before (paid with its chair)
         GameState.weekFrame = 1000;
         g.frame(3);
         assertEquals(14, GameState.scene);
+        assertEquals(8, GameState.talkAction);
         long money = GameState.money;
         g.pass(14);
         assertEquals(34, GameState.scene);
-        assertEquals(1, GameState.eventCount[2]);
-        assertEquals(money - GameState.eventCost[2], GameState.money);
+        assertEquals(money, GameState.money);
         g.pass(34);
+        for (int i = 0; i < 10 && GameState.scene != 0; i++) { // its chair's word, the applicants' page
+            g.frame(70);
+            g.key(OK);
+        }
         assertEquals("the show ends on the field", 0, GameState.scene);
         // a challenge the student cannot pass (rate 0) leaves the department's level
         java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 0);

@@ -56,6 +56,11 @@ public class ShowsTest {
     @Test
     public void theSchoolTripsStudentsTakeTheSeatsInTurnAndTheShowEnds() throws Exception {
         GameState.startAction(0, 4); // 修学旅行
+        g.frame(2);
+        g.key(OK); // a press while it plays speeds it up
+        int t = GameState.sceneTimer;
+        g.frame(1);
+        assertEquals(t + 4, GameState.sceneTimer);
         g.pass(34);
         assertTrue(GameState.scene != 34);
     }
