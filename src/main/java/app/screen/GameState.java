@@ -22,7 +22,8 @@ import ralrarex.android.ui.UiManager;
  * The school: its static state, the data tables, the rules of the simulation and the save format.
  * An instance is the main game form (GameSession.gameForm) that runs the school field.
  *
- * Calendar: weekCount counts weeks from the start, 4 weeks a month and 48 a year. Money is in yen;
+ * Calendar: weekCount counts weeks, 4 weeks a month and 48 a year from 1年1月 (the save slot's date);
+ * a school starts in April (APRIL) and its months (month) count from there. Money is in yen;
  * budgetTable[row][0 income | 1 expense][0 year | 1 month | 2 week] keeps the running totals.
  * A member (index m < studentCount) is a student (studentRole 0) or a teacher (1) and names a
  * person (studentPerson[m]); persons carry names, faces and stats. scene is the overlay shown on
@@ -34,6 +35,8 @@ public class GameState extends GameScreen {
     static final int N = 128, M = 16;
     /** Frames a game week lasts at normal speed (halved at high speed). */
     static final int WEEK_FRAMES = 160;
+    /** The first week of a new school: 1年4月1週, the start of a school year. */
+    static final int APRIL = 12;
     /** Maps a new school can be built on. */
     static final int MAPS = 5;
     /** Budget rows: tuition, animals, rewards, building, upkeep, salaries, other. */
@@ -789,7 +792,7 @@ public class GameState extends GameScreen {
         colorPalette = palette;
         resetMap();
         money = 3000000L;
-        weekCount = 0;
+        weekCount = APRIL;
         schoolScale = 1;
         Arrays.fill(specialStock, 0, 3, 1);
         resetFacilities();
@@ -859,7 +862,7 @@ public class GameState extends GameScreen {
     public static void setupStage() {
         updateFacilities();
         countMembers();
-        month = weekCount / 4 % 12;
+        month = (weekCount / 4 + 9) % 12;
         cameraX = (mapWidth - mapHeight) * 15 + 30;
         cameraY = (mapWidth + mapHeight) * 15 / 2;
         setMarker(cameraX, cameraY);
@@ -1091,7 +1094,7 @@ public class GameState extends GameScreen {
     public static void passWeek() {
         weekCount++;
         clearBudget(2);
-        if (weekCount < 48 * 10 && money > highScores[1]) { // the high scores' 10年までの最高資金
+        if (weekCount < 48 * 10 + APRIL && money > highScores[1]) { // the high scores' 10年までの最高資金
             highScores[1] = (int) Math.min(money, Integer.MAX_VALUE);
             highScoreNames[1] = schoolName;
         }
@@ -1109,7 +1112,8 @@ public class GameState extends GameScreen {
             }
         }
         if (weekCount % 4 != 0) {
-            if (weekCount % 48 == 15 && scene == 0 && tutorialShown[6] == 0) { // July's end: the first term's page, once
+            // July's end: the first term's page, once
+            if (weekCount % 48 == APRIL + 15 && scene == 0 && tutorialShown[6] == 0) {
                 showEvent("一学期が|終了しました!!", 14, 3);
                 setEventImage(4, 5); // 夏休み
                 resultKind = 4;
@@ -1123,15 +1127,15 @@ public class GameState extends GameScreen {
         }
         clearBudget(1);
         Arrays.fill(monthlyCounts, 0); // [7]: the month's challenge successes (scene 39)
-        if (weekCount % 48 == 0) {
+        if (weekCount % 48 == APRIL) {
             clearBudget(0);
             lastYearTotal = applicantTotal(); // the applicants page's 昨年からの全体の伸び
             newYear();
-            if (weekCount == 48 * 10) {
+            if (weekCount == 48 * 10 + APRIL) { // 11年4月 (help)
                 openClear();
             }
         }
-        month = weekCount / 4 % 12;
+        month = (weekCount / 4 + 9) % 12;
         addMoney(getTuition(), TUITION);
         addMoney(-salaryTotal(), SALARY);
         addMoney(-upkeepTotal(), UPKEEP);
@@ -2158,7 +2162,7 @@ public class GameState extends GameScreen {
         if (scene != 0) {
             return;
         }
-        newspaperTitle = schoolName + "新聞 第" + weekCount / 4 + "号";
+        newspaperTitle = schoolName + "新聞 第" + (weekCount - APRIL) / 4 + "号";
         wrapText("生徒数 " + memberCounts[0] + "人|教員数 " + memberCounts[1] + "人|規模 " + scaleNames[schoolScale - 1]
                 + "|資金 " + formatNumber(money) + "円|授業料 " + formatNumber(getTuition()) + "円|創立 "
                 + (weekCount / 48 + 1) + "年目", 13, 6);
@@ -2652,7 +2656,7 @@ public class GameState extends GameScreen {
 
     /** The music of the school's season. */
     public static int chooseBgm() {
-        return 2 + (weekCount / 12) % 4;
+        return 2 + (weekCount / 12 + 3) % 4; // from spring (APRIL)
     }
 
     // ------------------------------------------------------------------ helpers

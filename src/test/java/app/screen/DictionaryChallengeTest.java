@@ -62,7 +62,7 @@ public class DictionaryChallengeTest {
     public void aSchoolEventEndsInItsChairsTalkAndEffect() throws Exception {
         GameState.eventStudent = student();
         GameState.lastEvent = 2; // prepared in scene 45: its chair chosen
-        GameState.weekCount = 19;
+        GameState.weekCount = GameState.APRIL + 19;
         GameState.weekFrame = 999;
         g.frame(2);
         g.pass(14);

@@ -75,7 +75,7 @@ public class EventScreensTest {
     @Test
     public void theMonthsEventComesWithTheCalendarAndIsHeld() throws Exception {
         g = InGame.start();
-        GameState.weekCount = 5 * 4 - 1;
+        GameState.weekCount = GameState.APRIL + 5 * 4 - 1;
         GameState.lastEvent = 2; // 体育祭, chosen the month before (paid with its chair)
         GameState.weekFrame = 1000;
         g.frame(3);
@@ -198,7 +198,7 @@ public class EventScreensTest {
     @Test
     public void theFirstTermEndsWithJulyAndItsPageClosesIntoTheTutorial() throws Exception {
         g = InGame.start();
-        GameState.weekCount = 14;
+        GameState.weekCount = GameState.APRIL + 14;
         GameState.passWeek(); // July's last week
         assertEquals(25, GameState.scene);
         g.pass(25);

@@ -45,7 +45,7 @@ public class ExamHiringTest {
     @Test
     public void examResultsOpenAtJulysStart() throws Exception {
         g = InGame.start();
-        GameState.weekCount = 11; // the week before July
+        GameState.weekCount = GameState.APRIL + 11; // the week before July
         GameState.weekFrame = GameState.WEEK_FRAMES;
         g.frame(2);
         assertEquals(22, GameState.scene);
@@ -67,7 +67,7 @@ public class ExamHiringTest {
     @Test
     public void examResultsWaitForAShowOpenInTheExamWeek() throws Exception {
         g = InGame.start();
-        GameState.weekCount = 11;
+        GameState.weekCount = GameState.APRIL + 11;
         GameState.weekFrame = GameState.WEEK_FRAMES;
         int m = 0;
         while (GameState.studentActive[m] == 0 || GameState.studentRole[m] != 0) {

@@ -38,7 +38,7 @@ public class GameStateTest {
     @Test
     public void aNewGameStartsWithGateRoomsTeacherAndStudents() {
         assertEquals(3000000L, GameState.money);
-        assertEquals(0, GameState.weekCount);
+        assertEquals(GameState.APRIL, GameState.weekCount);
         assertEquals(3, GameState.buildingCount);
         assertEquals(1, GameState.typeCount[10]);
         assertEquals(4, GameState.studentCapacity);
@@ -58,7 +58,7 @@ public class GameStateTest {
         for (int i = 0; i < 4 * GameState.WEEK_FRAMES; i++) {
             GameState.update();
         }
-        assertEquals(4, GameState.weekCount);
+        assertEquals(GameState.APRIL + 4, GameState.weekCount);
         assertEquals(1, GameState.month);
         // tuition 4 x 10000, one teacher's salary 150000, upkeep classroom 10000 + staff room 8000
         assertEquals(start + 40000 - 150000 - 18000, GameState.money);
@@ -89,7 +89,7 @@ public class GameStateTest {
         assertTrue(GameState.placeBuilding(4, 12, 12, false)); // スポーツ広場: 体育館, 通路, 花壇
         assertTrue(GameState.placeBuilding(2, 16, 12, false));
         assertTrue(GameState.placeBuilding(7, 17, 12, false));
-        GameState.weekCount = 4;
+        GameState.weekCount = GameState.APRIL + 4;
         int[] points = Arrays.copyOf(GameState.points, 3);
         GameState.useSpots();
         assertEquals(1, GameState.builtCounts[2]);
@@ -102,12 +102,12 @@ public class GameStateTest {
         for (int i = 0; i < 2 * GameState.WEEK_FRAMES; i++) {
             GameState.update();
         }
-        assertEquals(0, GameState.weekCount);
+        assertEquals(GameState.APRIL, GameState.weekCount);
     }
 
     @Test
     public void anEventComesUpInItsMonthAndIsHeldWhenTheTalkCloses() {
-        GameState.weekCount = 19;
+        GameState.weekCount = GameState.APRIL + 19;
         GameState.passWeek(); // 体育祭's month, not chosen the month before (見送り): not held
         assertEquals(5, GameState.month);
         assertTrue(GameState.eventId != 2 && GameState.talkAction != 1);
@@ -175,7 +175,7 @@ public class GameStateTest {
         // at the turn of the year third years graduate and the others move up
         GameState.studentGrade[2] = 3;
         GameState.applicants[0][1] = 30;
-        GameState.weekCount = 47;
+        GameState.weekCount = GameState.APRIL + 47;
         int graduate = GameState.studentPerson[2];
         GameState.careerChoices[2] = 6; // フリーター after a failed exam: not the next one's wish
         GameState.passWeek();
@@ -269,7 +269,7 @@ public class GameStateTest {
         GameState.passWeek();
         assertEquals(5000000, GameState.highScores[1]);
         assertEquals(GameState.schoolName, GameState.highScoreNames[1]);
-        GameState.weekCount = 48 * 10;
+        GameState.weekCount = 48 * 10 + GameState.APRIL;
         GameState.money = 9000000L;
         GameState.passWeek();
         assertEquals(5000000, GameState.highScores[1]);

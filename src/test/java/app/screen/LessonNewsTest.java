@@ -26,7 +26,7 @@ public class LessonNewsTest {
     }
 
     private void week(int w) {
-        GameState.weekCount = w - 1;
+        GameState.weekCount = GameState.APRIL + w - 1;
         GameState.weekFrame = 1 << 20;
         g.frame(3);
     }

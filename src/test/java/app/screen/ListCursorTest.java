@@ -37,7 +37,7 @@ public class ListCursorTest {
     @Test
     public void theHistoryShowsTheExamsNumbers() throws Exception {
         g = InGame.start();
-        GameState.weekCount = 11;
+        GameState.weekCount = GameState.APRIL + 11;
         GameState.weekFrame = GameState.WEEK_FRAMES;
         g.frame(2);
         g.key(OK);

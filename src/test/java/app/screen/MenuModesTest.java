@@ -27,7 +27,7 @@ public class MenuModesTest {
     @Test
     public void theClearPointsComeInTheFourthMonthOfYear11() throws Exception {
         g = InGame.start();
-        GameState.weekCount = 48 * 10 - 1;
+        GameState.weekCount = 48 * 10 + GameState.APRIL - 1;
         GameState.weekFrame = 1 << 20;
         GameState.facilityLevels[0] = 3;
         g.frame(3);
@@ -43,7 +43,7 @@ public class MenuModesTest {
         g.pass(48);
         assertEquals(14, GameState.scene);
         assertEquals(GameState.clearPoints, GameState.highScores[0]);
-        assertEquals("the game is saved", 110101, g.game.systemData.ints[6 + GameSession.saveSlot]);
+        assertEquals("the game is saved: 11年4月1週", 110401, g.game.systemData.ints[6 + GameSession.saveSlot]);
         GameState.resetFacilities(); // a next new game: the facilities' levels carry over
         assertEquals(3, GameState.facilityLevels[0]);
         Arrays.fill(GameState.entryLevels, 0);
@@ -73,7 +73,7 @@ public class MenuModesTest {
                 return 0;
             }
         };
-        GameState.weekCount = 4 * 2 - 1;
+        GameState.weekCount = GameState.APRIL + 4 * 2 - 1;
         GameState.weekFrame = 1 << 20;
         g.frame(3);
         assertEquals(11, GameState.talkAction);

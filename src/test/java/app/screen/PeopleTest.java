@@ -26,7 +26,7 @@ public class PeopleTest {
 
     @Test
     public void aRoomPageShowsAllItsStudentsAfterAMonth() throws Exception {
-        GameState.weekCount = 3; // a month's start: applicants enrol
+        GameState.weekCount = GameState.APRIL + 3; // a month's start: applicants enrol
         GameState.weekFrame = 1 << 20;
         g.frame(3);
         for (int i = 0; i < 40 && GameState.scene != 0; i++) {

@@ -70,7 +70,7 @@ public class ShowsTest {
         int m = InGame.firstStudent(), students = GameState.memberCounts[0];
         GameState.studentGrade[m] = 3;
         Arrays.fill(GameState.personStats[GameState.studentPerson[m]], (short) 100); // sure to pass
-        GameState.weekCount = 43;
+        GameState.weekCount = GameState.APRIL + 43;
         GameState.passWeek();
         assertEquals(11, GameState.eventType); // the exams first, while the third years are there
         for (int i = 0; i < 100 && GameState.eventType != 4; i++) {
