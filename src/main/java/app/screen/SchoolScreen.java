@@ -1047,7 +1047,6 @@ public final class SchoolScreen extends GameScreen {
 					GameState.subIndexB = 0;
 				}
 			}
-			this.cursor = GameState.subIndexB; // a tap on the highlighted row confirms it
 			if (this.buttonState.isTriggered(4194304)) {
 				this.hoverIndex = -1;
 				return finishScreen();
