@@ -792,6 +792,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		dataStore.panelSub = new ResourcePack();
 		dataStore.panelSub.load(AssetLoader.open("season.dat"));
 		GameState.seasonImage = dataStore.panelSub.images[0];
+		GameState.shareImages(dataStore);
 		doneSteps++;
 
 		// サウンド

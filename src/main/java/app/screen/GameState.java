@@ -645,6 +645,9 @@ public class GameState extends GameScreen {
         eventKind = new int[] {0, 2, 1, 2, 2, 2, 0, 0, 0, 0, 0};
         eventState = new int[] {0, 0, 2, 2, 2, 0, 0, 0, 0, 0, 0};
         eventCostTypes = new int[] {0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 2};
+        // what scene 45's list tells of the events it offers (2-4)
+        eventDescriptions = new String[] {"", "", "生徒達が運動で力を競い合う行事です", "生徒達が日頃の成果を発表する行事です",
+                "生徒達が遠くの町を訪ねる旅行です"};
         for (int e = 0; e < eventTotal; e++) {
             eventPrices[e] = eventCost[e];
         }
@@ -658,6 +661,15 @@ public class GameState extends GameScreen {
         lessonNames = eventNames;
         lessonEffects = eventStatGain;
         availableMaps = Math.max(availableMaps, 1);
+        // the maps of scene 33, by the size of their land (resetMap); the map is the school's
+        // region on the map screen (scene 16)
+        scenarioNames = new String[] {"小さな町", "静かな町", "にぎやかな町", "大きな町", "大都市"};
+        for (int i = 0; i < MAPS; i++) {
+            scenarioDescriptions[i] = (20 + i * 4) + "×" + (20 + i * 4) + "の土地に学校を建てます";
+        }
+        for (int c = 0; c < N; c++) {
+            classNames[c] = className(c); // scene 30's title over more than one page
+        }
         // Popular spots (dictionary, scene 42; facility info, scene 11): parts 0 and 1 and part 2
         // or 3 are catalogue facilities (slotFacilities maps a part to its facility; 0 = none),
         // bonuses per point type, effects (x10 = arrows) on four stats; spotFacility[i] = i counts
@@ -706,6 +718,8 @@ public class GameState extends GameScreen {
         for (int i = 0; i < teachers.length; i++) {
             personNames[100 + i] = teachers[i];
             personApplicant[100 + i] = personTypes[100 + i] = personLevels[100 + i][0] = 1;
+            teacherJobs[100 + i] = i % 5; // 前職 (scene 28): the job and its picture
+            teacherCareers[100 + i] = careerNames[i % 5];
         }
         personCount = N;
         budgetTable = new int[7][2][3];
@@ -785,7 +799,7 @@ public class GameState extends GameScreen {
         resetGame();
         schoolName = school;
         personNames[0] = principal;
-        selectedMap = map;
+        selectedMap = regionIndex = map;
         personGenders[0] = gender;
         personColors[0] = colour;
         personFaces[0] = face;
@@ -904,6 +918,7 @@ public class GameState extends GameScreen {
         buildingLevels = facilityLevels;
         facilityCounts = builtCount;
         images = facilityImages;
+        eventImages = portraitImages = loadedImages; // slot 0 the events' backdrop, 1 the picture loadImage gave
         // one model, read under the screens' names: departments (scene 39, the challenge picker),
         // rooms (scene 44: per building), members (list rows, the friend page)
         courseTopics = taskName = subjectLevelNames;
@@ -967,6 +982,8 @@ public class GameState extends GameScreen {
         // page and a transfer student's page (scene 10, tab 1) read them; the head counts of
         // students and teachers (that page, the staff room's 職員数)
         personHome = personJob;
+        paramNames = subjectNames; // the person page's four stats: the subjects rooms raise
+        regionNames = scenarioNames;
         jobIncome = placeIncome = careerIncomes;
         counts = staffCounts = memberCounts;
         profileSalaries = profileSalary = salary; // a teacher's 給料 (by person) in the staff room and the teacher list
@@ -1023,6 +1040,10 @@ public class GameState extends GameScreen {
             enterScene(scene);
         }
         shown = menuOpen;
+        // the overlay's soft keys (SchoolScreen mode 9): the side menu's ｻｲﾄ (homeUrl) and back
+        boolean side = menuOpen == 1 && scene == 0;
+        messageTop = side ? GameSession.buttonLabels[11] : "";
+        messageBottom = side ? GameSession.buttonLabels[3] : "";
         skipRequested = scene == 34 && pageDone == 0 ? skipRequested : 0; // until the show's page is done
         // -1 = no talk or event page open (GameScreen's icon-ad panel); a page drawn reads 0 and up
         dialogIndex = scene == 0 ? -1 : Math.max(dialogIndex, 0);
@@ -2897,7 +2918,28 @@ public class GameState extends GameScreen {
 
     /** Loads picture id into image slot: person faces for portraits and pictures. */
     public static void loadImage(int slot, int id) {
-        loadedImages[slot] = faceImages[Math.abs(id) % faceImages.length];
+        if (pictures != null) {
+            loadedImages[slot] = pictures[1 + Math.abs(id) % (pictures.length - 1)];
+        }
+    }
+
+    /** event.dat: the events' backdrop, then the pictures loadImage gives. */
+    static Image[] pictures;
+
+    /**
+     * After the boot's loading (BootForm): the sheets the screens draw from, out of the packs it
+     * loaded (placeholder art, a colour a sheet but for the bands that tell parts apart: a bar's
+     * fill, up and down marks, the map screen's tiles): the interface parts (other.dat 0), icons
+     * (1), the stage's desks and objects (2), figures (3) and panels (4); the events' backdrop.
+     */
+    public static void shareImages(GameSession s) {
+        uiImage = otherImage0;
+        iconImage = menuIconImage = markImage = labelImage = levelImage = otherImage1;
+        deskImage = objectImage = itemImage = decorImage = groundImage = otherImage2;
+        figureImage = studentImage = cheerImage = otherImage3;
+        panelImage = footerImage = chartImage = otherImage4;
+        pictures = s.dialogPanel.images;
+        eventImages[0] = pictures[0];
     }
 
     /** How person p reacts in a scene: r is the balloon shown over them. */

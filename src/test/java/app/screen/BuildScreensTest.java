@@ -8,8 +8,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import ralrarex.android.input.Command;
 import ralrarex.android.input.TouchEvent;
+import ralrarex.android.ui.IApplication;
+import ralrarex.game.config.GameConfig;
 
 /** Issue 9 group A through the program: side menu, build, facility pages, research, minimap. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,8 @@ public class BuildScreensTest {
             keys(SOFT2, SOFT2);
             assertEquals(0, GameState.scene);
         }
-        keys(SOFT1);
+        keys(SOFT1, SOFT1); // on the menu, soft key 1 (ｻｲﾄ) opens the home page
+        assertEquals(GameConfig.homeUrl, Shadows.shadowOf(IApplication.getInstance()).getNextStartedActivity().getDataString());
         g.tap(81, 174);
         assertEquals("a tap picks the map row", 4, GameState.menuCursor);
         g.tap(81, 174);

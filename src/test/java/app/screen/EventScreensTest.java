@@ -32,6 +32,8 @@ public class EventScreensTest {
         g.key(OK);
         assertEquals(10, GameState.scene);
         assertTrue(g.shown().contains("|1年A組|")); // the student's class
+        assertTrue(g.shown().contains("|国語|")); // the stats' names, right of the home's picture
+        assertTrue(64 + GameState.loadedImages[1].getWidth() / 2 < 132);
         g.key(DOWN); // the page's second row: 退学させる
         g.key(OK);
         assertEquals(200, GameState.confirmId);

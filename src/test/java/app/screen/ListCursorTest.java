@@ -49,7 +49,7 @@ public class ListCursorTest {
     }
 
     @Test
-    public void theMapListShowsASavedClearScore() throws Exception {
+    public void theMapListNamesItsMapsAndShowsASavedClearScore() throws Exception {
         g = InGame.start();
         GameState.openClear();
         for (int i = 0; i < 2; i++) {
@@ -59,5 +59,6 @@ public class ListCursorTest {
         GameState.enterScene(GameState.scene = 33);
         GameState.subMode = 1; // the map list
         assertTrue(g.shown().contains("|" + GameState.formatNumber(GameState.clearPoints) + "P |"));
+        assertTrue(g.shown().contains("|20×20の土地に学校を建てます|1.小さな町|"));
     }
 }
