@@ -2930,14 +2930,16 @@ public class GameState extends GameScreen {
      * After the boot's loading (BootForm): the sheets the screens draw from, out of the packs it
      * loaded (placeholder art, a colour a sheet but for the bands that tell parts apart: a bar's
      * fill, up and down marks, the map screen's tiles): the interface parts (other.dat 0), icons
-     * (1), the stage's desks and objects (2), figures (3) and panels (4); the events' backdrop.
+     * (1), the stage's desks and objects (2), figures (3) and panels, logos and the title's
+     * banner (4); the events' backdrop.
      */
     public static void shareImages(GameSession s) {
-        uiImage = otherImage0;
+        uiImage = cursorImage = otherImage0;
         iconImage = menuIconImage = markImage = labelImage = levelImage = otherImage1;
         deskImage = objectImage = itemImage = decorImage = groundImage = otherImage2;
         figureImage = studentImage = cheerImage = otherImage3;
-        panelImage = footerImage = chartImage = otherImage4;
+        panelImage = footerImage = chartImage = bannerImage = otherImage4;
+        panelImages[2] = logoImages[0] = bannerImages[1] = otherImage4; // high scores, help, new game
         pictures = s.dialogPanel.images;
         eventImages[0] = pictures[0];
     }
