@@ -2916,7 +2916,7 @@ public class GameState extends GameScreen {
         return f < 0 ? "" : facilityNames[f];
     }
 
-    /** Loads picture id into image slot: person faces for portraits and pictures. */
+    /** Loads picture id (a home, a job, a portrait) into image slot, from event.dat's pictures. */
     public static void loadImage(int slot, int id) {
         if (pictures != null) {
             loadedImages[slot] = pictures[1 + Math.abs(id) % (pictures.length - 1)];
