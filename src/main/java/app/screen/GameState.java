@@ -2918,9 +2918,7 @@ public class GameState extends GameScreen {
 
     /** Loads picture id (a home, a job, a portrait) into image slot, from event.dat's pictures. */
     public static void loadImage(int slot, int id) {
-        if (pictures != null) {
-            loadedImages[slot] = pictures[1 + Math.abs(id) % (pictures.length - 1)];
-        }
+        loadedImages[slot] = pictures[1 + Math.abs(id) % (pictures.length - 1)];
     }
 
     /** event.dat: the events' backdrop, then the pictures loadImage gives. */
