@@ -340,7 +340,7 @@ public class GameState extends GameScreen {
     public static byte[] studentMoods = new byte[N], unlockLevels = new byte[N];
     public static byte[][] personStatGain = new byte[N][M], recentHarvest = new byte[N][M];
     public static int actorCount, animDirection, animFrame, animPhase, articleCount, articleMoney, articleMoneyType;
-    public static int articleState, articleType, availableMaps, averageStat, backdropId, bannerType, baseWidth, bgmId;
+    public static int articleState, articleType, averageStat, backdropId, bannerType, baseWidth, bgmId;
     public static int bobCounter, bonusPoints, bonusReturnMode, bounceTimer, buildCount, buildTarget, buildType;
     public static int buildingCount, cacheId, cameraDelay, cameraFromX, cameraFromY, cameraMoving, cameraToX;
     public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionStudent;
@@ -660,7 +660,6 @@ public class GameState extends GameScreen {
         lessonPointTypes = eventCostTypes;
         lessonNames = eventNames;
         lessonEffects = eventStatGain;
-        availableMaps = Math.max(availableMaps, 1);
         // the maps of scene 33, by the size of their land (resetMap); the map is the school's
         // region on the map screen (scene 16)
         scenarioNames = new String[] {"小さな町", "静かな町", "にぎやかな町", "大きな町", "大都市"};
@@ -2854,11 +2853,12 @@ public class GameState extends GameScreen {
         }
     }
 
-    /** Layer l of the title backdrop (0 behind the logo, 1 in front). */
+    /** The title's falling items of type l (0 behind the logo, 1 in front): the title sheet's 8x8 picture of the type. */
     public static void drawLayer(Graphics g, int l) {
-        Image img = screenImages[2 + l];
-        if (img != blank) {
-            g.drawImage(img, 0, 240 - img.getHeight(), 0, 0, img.getWidth(), img.getHeight());
+        for (int i = 0; i < fallTimers.length; i++) {
+            if (fallTimers[i] > 0 && fallType[i] == l) {
+                g.drawImage(screenImages[1], fallX[i] / 10, fallY[i] / 10, 184 + l * 10, 118, 8, 8);
+            }
         }
     }
 
@@ -2960,7 +2960,7 @@ public class GameState extends GameScreen {
 
     /** Fields kept across games (the system record). */
     static final String[] SYSTEM_FIELDS = {"highScores", "highScoreNames", "highScoreFlags", "mapBestScores",
-            "availableMaps", "entryLevels", "colorUnlocked", "debugSettings"};
+            "entryLevels", "colorUnlocked", "debugSettings"};
 
     /** Writes the records kept between games. */
     public static void writeSystem(ByteArrayOutputStream out) throws IOException {

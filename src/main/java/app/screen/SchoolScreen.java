@@ -9914,9 +9914,9 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.cursorCol = 0;
 		        }
 		        if (this.buttonState.isPressed(1048576)) {
-		          // Only entries below availableMaps can be chosen. Later entries show the message
+		          // Only entries below unlockedCount can be chosen. Later entries show the message
 		          // and set talkAction 999.
-		          if (GameState.scrollOffset + GameState.cursorCol < GameState.availableMaps) {
+		          if (GameState.scrollOffset + GameState.cursorCol < GameState.unlockedCount) {
 		            GameState.saveScene(GameState.scene);
 		            GameState.selectedMap = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
 		            GameState.cursorCol = 0;

@@ -48,6 +48,11 @@ public final class InGame {
         }
     }
 
+    /** Boots to the title. */
+    public static InGame title() throws Exception {
+        return new InGame();
+    }
+
     /** Boots, then a new game: map 0, the gate, classroom, staff room, first people; 5 frames run. */
     public static InGame start() throws Exception {
         InGame g = new InGame();

@@ -1,17 +1,25 @@
 package net.kairosoft.android.school1_ja;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import app.school.GameSession;
 import app.screen.GameLoop;
 import app.screen.GameState;
 import app.screen.InGame;
 import graphics.ButtonPainter;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import ralrarex.android.assets.RecordStore;
+import ralrarex.android.ui.UiManager;
 
 /** The start path through Main, played as the README's start command plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,24 @@ public class StartTest {
     }
 
     @Test
+    public void theSecondMapIsLockedUntilTheClubIsInstalled() throws Exception {
+        Play play = new Play();
+        try {
+            play.play("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key DOWN; key OK");
+            assertEquals(999, GameState.talkAction); // the install message, then the market link
+            play.play("talk; until scene=33");
+            PackageInfo club = new PackageInfo();
+            club.packageName = "net.kairosoft.android.kairoclub";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(club);
+            play.play("key OK; key OK; text 桜; key UP; key OK; key UP; key OK; until GameState");
+        } finally {
+            play.end();
+        }
+        assertEquals(1, GameState.selectedMap);
+        assertEquals(24, GameState.mapWidth);
+    }
+
+    @Test
     public void theTitleMenuOpensTheTappedButton() throws Exception {
         Play play = new Play();
         try {
@@ -68,6 +94,45 @@ public class StartTest {
         } finally {
             play.end();
         }
+    }
+
+    @Test
+    public void theTitlesItemsFallAndTheHighScoresLeaveItAsItWas() throws Exception {
+        InGame g = InGame.title();
+        try {
+            g.frame(200); // items come from the title's 125th tick
+            List<Integer> before = yellow(), after;
+            g.frame(1);
+            after = yellow();
+            assertTrue(!before.isEmpty() && !before.equals(after)); // the front items' yellow moves
+            int[] at = InGame.areaCentre(0, 0x30002); // left of the lowest button: the title's backdrop
+            int x = at[0] - 70 * ButtonPainter.getInstance().getScale() / 100, pixel = screen().getPixel(x, at[1]);
+            g.key(0x80000);
+            g.key(0x100000);
+            assertEquals(91, GameState.scene);
+            g.key(0x400000);
+            g.frame(2);
+            assertEquals(0, GameState.scene);
+            assertEquals(pixel, screen().getPixel(x, at[1]));
+        } finally {
+            g.stop();
+        }
+    }
+
+    private static Bitmap screen() {
+        return UiManager.getInstance().getScreenBitmap().copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    /** The screen's pixels in the yellow of the title's front items. */
+    private static List<Integer> yellow() {
+        Bitmap b = screen();
+        List<Integer> at = new ArrayList<>();
+        for (int i = 0; i < b.getWidth() * b.getHeight(); i++) {
+            if (b.getPixel(i % b.getWidth(), i / b.getWidth()) == 0xFFFFDC28) {
+                at.add(i);
+            }
+        }
+        return at;
     }
 
     /** A tap at the middle of the touch area (kind, id) that the last frame drew. */
