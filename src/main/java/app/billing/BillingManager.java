@@ -57,12 +57,12 @@ public abstract class BillingManager {
 
 	/**
 	 * The catalogue (placeholder products): one group per listed price. Flags: 1 consumable,
-	 * 2 needs isReady, 4 hidden.
+	 * 2 needs isReady, 4 hidden. A ticket's title is "text before its count|text after|name".
 	 */
 	protected BillingManager() {
 		productGroups = new Product[][] {
 			{new Product("ad_off", 0, 0, 0, -1, "\u5e83\u544a\u3092\u6d88\u3059", "")},
-			{new Product("ticket_10", 1, 10, 1, 0, "10|\u679a|\u30c1\u30b1\u30c3\u30c8", "")},
+			{new Product("ticket_10", 1, 10, 1, 0, "|\u679a|\u30c1\u30b1\u30c3\u30c8", "")},
 		};
 		for (int i = 0;i < productGroups.length;i++) {
 			for (int j = 0;j < productGroups[i].length;j++) {

@@ -12,6 +12,23 @@ final class AdAttachTask implements Runnable {
 
 	@Override
 	public final void run() {
+		// As the boot's InterstitialListener: a closed or failed ad ends the page, a loaded one shows.
+		form.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+			@Override
+			public void a() {
+				form.adsDisabled = true;
+			}
+
+			@Override
+			public void b() {
+				form.adsDisabled = true;
+			}
+
+			@Override
+			public void c() {
+				form.showAd();
+			}
+		});
 		form.adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	}
 }

@@ -8306,6 +8306,7 @@ public final class SchoolScreen extends GameScreen {
                                     GameState.points[i]-=GameState.skillCost[GameState.skill[GameState.person][0]-1][i];
                                 }
                                 GameState.skill[GameState.person][0]++;
+                                GameState.staffLevelUp = 1;
                                 for (int i = 0; i<5; i++) {
                                     GameState.skillAnim[i] = 0;
                                 }
@@ -8909,6 +8910,7 @@ public final class SchoolScreen extends GameScreen {
 
                 if (this.adsDisabled) {
                     GameState.scene = 0;
+                    this.adsDisabled = false;
                 }
                 if (GameState.scene==15) {
                     if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {

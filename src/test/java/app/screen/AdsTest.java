@@ -19,7 +19,7 @@ import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.UiManager;
 import ralrarex.game.config.GameConfig;
 
-/** With ads turned on no ad is served: boot goes on to the title, the house banner keeps the strip, the icon panel a placeholder. */
+/** With ads turned on no ad is served: boot goes on to the title, the house banner keeps the strip, the icon panel a placeholder, a level-up's ad page goes back to the field. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     /** Colour of the placeholder house banner in banner.dat. */
@@ -78,5 +78,38 @@ public class AdsTest {
         assertFalse(GameConfig.showBanner);
         assertTrue(HudLayout.infoPanel.getY() >= ui.getHeight());
         assertNotEquals(BANNER, stripPixel(y));
+    }
+
+    @Test
+    public void aLevelUpBringsTheAdPageWhenATalkClosesIntoTheFieldAndTheMenuWorksAfterIt() throws Exception {
+        g = InGame.start();
+        UiManager ui = UiManager.getInstance();
+        for (String ads : new String[] {"false", "true"}) {
+            System.setProperty("ads.enabled", ads);
+            g.openStaffRoom();
+            g.key(0x100000); // the teacher's page, row Lvｱｯﾌﾟする
+            java.util.Arrays.fill(GameState.points, 0, 3, 99);
+            g.key(0x100000);
+            assertEquals(25, GameState.scene);
+            GameState.scene = 0; // past the level-up's own pages, to the field; the open menu keeps this overlay up after the ad page
+            GameState.menuOpen = 1;
+            GameState.menuCursor = 5;
+            GameState.showMessage("テスト", 0);
+            while (GameState.scene == 14) {
+                g.frame(30);
+                ui.keyDown(0x100000);
+                ui.keyUp(0x100000);
+                g.frame(1);
+            }
+            assertEquals(80, GameState.scene);
+            g.frame(2);
+            assertEquals("ads " + ads, 0, GameState.scene);
+            g.key(0x100000); // the menu's ｼｽﾃﾑ, then its save: the page and its notice stay up
+            g.key(0x100000);
+            g.frame(2);
+            assertEquals(15, GameState.scene);
+            GameState.scene = GameState.menuOpen = 0;
+            g.frame(2);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import analytics.Analytics;
 import app.school.GameSession;
 import app.screen.GameLoop;
 import app.updater.UpdateService;
@@ -37,6 +38,7 @@ public class Main extends IApplication implements Runnable {
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
+        Analytics.start();
         GameLoop loop = GameLoop.getInstance();
         taskManager = loop;
         View view = new ScreenView(this);
@@ -101,6 +103,7 @@ public class Main extends IApplication implements Runnable {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        Analytics.stop();
         super.onDestroy();
     }
 

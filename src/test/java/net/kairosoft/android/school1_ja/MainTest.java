@@ -5,17 +5,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import analytics.Analytics;
 import app.screen.GameLoop;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.UiManager;
 
-/** Main starts the loop on the boot form and shows its first frame. */
+/** Main starts the loop on the boot form and shows its first frame; it starts analytics and stops it at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @Test
@@ -32,10 +34,21 @@ public class MainTest {
             }
             assertTrue("the boot form's blue reaches the screen", hasBootColour(screen));
             assertEquals(false, c.get().isAdEnabled());
+            Analytics.trackPage("top"); // recorded: Main started analytics
+            assertTrue(analyticsLog().contains("page /" + c.get().getPackageName() + "/top"));
         } finally {
             ShadowLooper.idleMainLooper();
             c.pause().stop().destroy();
         }
+        assertTrue(analyticsLog().endsWith("stop"));
+    }
+
+    private static String analyticsLog() {
+        StringBuilder s = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
+            s.append('|').append(item.msg);
+        }
+        return s.toString();
     }
 
     private static boolean hasBootColour(Bitmap b) {

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import app.billing.PurchaseRequest;
 import app.billing2.BillingForm;
 import app.screen.GameLoop;
+import ralrarex.android.ui.Font;
+import ralrarex.android.ui.Graphics;
 import ralrarex.android.util.EncodedString;
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +55,14 @@ public class VersionCheckTest {
             PurchaseRequest gift = ((BillingForm) GameLoop.getInstance().getCurrentTask()).ticketRecord;
             assertEquals("ticket", EncodedString.textOf(gift.name));
             assertEquals(10, gift.level.getValue());
+            StringBuilder shown = new StringBuilder(); // the report page's texts: the count once, from the catalogue's title
+            ((BillingForm) GameLoop.getInstance().getCurrentTask()).handleResult(new Graphics(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(Font f, String t, float x, float y, int a) {
+                    shown.append(t).append('|');
+                }
+            });
+            assertTrue(shown.toString(), shown.toString().contains("|10枚|"));
         } finally {
             play.end();
         }
