@@ -1204,6 +1204,7 @@ public class GameState extends GameScreen {
                     for (int l = 0; l < 4 && studentActive[m] > 0 && studentRole[m] == 0; l++) {
                         short[] st = personStats[studentPerson[m]];
                         st[l] = (short) Math.min(100, st[l] + arrowCount(facilityEffect(0, f, l)));
+                        levelStats(studentPerson[m]);
                     }
                 }
                 for (int l = 0; l < 3; l++) {
@@ -1244,6 +1245,7 @@ public class GameState extends GameScreen {
                 for (int l = 0; l < 4 && studentActive[m] > 0 && studentRole[m] == 0; l++) {
                     short[] st = personStats[studentPerson[m]];
                     st[l] = (short) Math.min(100, st[l] + arrowCount(spotEffect[i][l]));
+                    levelStats(studentPerson[m]);
                 }
             }
         }
@@ -1754,6 +1756,7 @@ public class GameState extends GameScreen {
         for (int k = 0; k < 5; k++) {
             personStats[p][k] = (short) (10 + (p * 7 + k * 13) % 30);
         }
+        levelStats(p);
     }
 
     /** Adds a member for person p (role 0 student in the first grade, 1 teacher); -1 if full. */
@@ -1950,6 +1953,18 @@ public class GameState extends GameScreen {
     /** Stat k (0..4) of person p. */
     public static int getStat(int p, int k) {
         return personStats[p][k];
+    }
+
+    /** Stat k of person p within its level: the bar beside the level on a student's page (scene 10), full at 50. */
+    public static int paramValue(int p, int k) {
+        return personStats[p][k] % 50;
+    }
+
+    /** A student's subject levels (person p), as that page shows them beside the first four stats: one each 50. */
+    static void levelStats(int p) {
+        for (int k = 0; k < 4; k++) {
+            personLevels[p][k] = personStats[p][k] / 50 + 1;
+        }
     }
 
     /** Chance in percent that student m passes the exam of career c (kind 0: with guidance). */
@@ -2185,7 +2200,7 @@ public class GameState extends GameScreen {
         newspaperTitle = schoolName + "新聞 第" + (weekCount - APRIL) / 4 + "号";
         wrapText("生徒数 " + memberCounts[0] + "人|教員数 " + memberCounts[1] + "人|規模 " + scaleNames[schoolScale - 1]
                 + "|資金 " + formatNumber(money) + "円|授業料 " + formatNumber(getTuition()) + "円|創立 "
-                + (weekCount / 48 + 1) + "年目", 13, 6);
+                + ((weekCount - APRIL) / 48 + 1) + "年目", 13, 6);
         page = 0;
         confirmId = 5;
         returnMode = 35;

@@ -3618,8 +3618,8 @@ public final class SchoolScreen extends GameScreen {
 						GameState.drawNumber(g, 172, 96 + i * 16, GameState.personLevels[ GameState.selectedPerson][ i], 0, 0, 1);
 
 						// Parameter bars map 50 to 28 px, e.g. a value of 25 draws 14 px.
-						g.drawImage(GameState.uiImage, 183, 100 + i * 16, 0, 115, GameState.getStat(GameState.selectedPerson, i) * 28 / 50, 5);
-						g.drawImage(GameState.uiImage, 183 + GameState.getStat(GameState.selectedPerson, i) * 28 / 50, 100 + i * 16, 0, 115, 1, 5);
+						g.drawImage(GameState.uiImage, 183, 100 + i * 16, 0, 115, GameState.paramValue(GameState.selectedPerson, i) * 28 / 50, 5);
+						g.drawImage(GameState.uiImage, 183 + GameState.paramValue(GameState.selectedPerson, i) * 28 / 50, 100 + i * 16, 0, 115, 1, 5);
 
 						g.drawImage(GameState.uiImage, 183, 100 + i * 16, 0, 120, GameState.paramGrowth[ GameState.selectedPerson][ i] * 28 / 50, 5);
 						g.drawImage(GameState.iconImage, 112, 106 - 14 + i * 16, 0 + i * 16, 0, 16, 16);
@@ -4046,7 +4046,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawImage(GameState.uiImage, 23.0f, 68.0f, 38, 68, 19, 16);
 				canvas.setColor(30, 30, 30);
 				// Every 48 turns raise the number by one: turns 0..47 show 1 and turn 95 shows 2.
-				canvas.drawString("\u5275\u7acb " + (GameState.weekCount / 48 + 1) + "\u5e74", 212.0f, 70.0f, 4);
+				canvas.drawString("\u5275\u7acb " + ((GameState.weekCount - GameState.APRIL) / 48 + 1) + "\u5e74", 212.0f, 70.0f, 4);
 				// Up to 4, four empty slots are drawn 12px apart and schoolScale filled icons are
 				// laid over them. Above 4, five filled icons are drawn shifted 6px left to keep
 				// the row centred.
@@ -4117,6 +4117,7 @@ public final class SchoolScreen extends GameScreen {
 					canvas.drawString((int) GameState.employmentRate + "%", 216.0f, 198.0f, 4);
 				}
 			} else if (GameState.cursorX == 1) {
+				GameState.resultTick = 61; // drawStats' tick once scene 26's numbers have settled: this page has them from its first frame
 				drawStats(canvas, 0);
 			} else if (GameState.cursorX == 20) {
 				ButtonPainter.addArea(canvas, 12, 219, 86, 3, 106, 1048576, TouchArea.of(new int[] { 1, 1, 0 }));
@@ -11803,6 +11804,7 @@ public final class SchoolScreen extends GameScreen {
        // never negative.
        m1=(m1<=mc ? mc:m1);
         GameState.personStats[ GameState.actorPerson[i0+1]][i1]+=mc;
+        GameState.levelStats(GameState.actorPerson[i0+1]);
 
             GameState.personStatGain[ GameState.actorPerson[i0+1]][i1]=(byte) mc;
               GameState.actorStatFlash[i0+1][i1]=1;

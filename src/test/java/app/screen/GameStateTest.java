@@ -129,6 +129,13 @@ public class GameStateTest {
     }
 
     @Test
+    public void theSchoolsYearsCountFromApril() {
+        GameState.weekCount = 48; // 2年1月: the first school year's January
+        GameState.postNewspaper();
+        assertTrue(String.join("|", GameState.wrappedLines).contains("創立 1年目"));
+    }
+
+    @Test
     public void aNewGameAfterAQuitToTheTitleHasNoneOfTheLastSchool() {
         short stat = GameState.personStats[2][0];
         int held = GameState.eventCount[2], next = GameState.nextPerson();

@@ -101,6 +101,36 @@ public class InfoSystemScreensTest {
     }
 
     @Test
+    public void theApplicantsInfoPageShowsItsNumbersInANewGame() throws Exception {
+        start(); // scene 26 (the applicants' change) has never run
+        GameState.applicants[0][0] = 12;
+        GameState.applicants[3][1] = 25;
+        open(17, 0);
+        g.key(OK);
+        g.key(RIGHT);
+        assertEquals(1, GameState.cursorX);
+        String shown = g.shown();
+        assertTrue(shown.contains("|12|") && shown.contains("|25|"));
+    }
+
+    @Test
+    public void aStudentsPageShowsTheLevelThatItsStatReached() throws Exception {
+        start();
+        open(8, 0);
+        g.key(OK);
+        g.key(OK);
+        assertEquals(10, GameState.scene);
+        int p = GameState.selectedPerson;
+        GameState.personStats[p][3] = 48;
+        GameState.weekCount = GameState.APRIL + 4; // a month's use of the rooms: 理科 +5
+        GameState.useFacilities();
+        assertEquals(2, GameState.personLevels[p][3]);
+        assertEquals(1, GameState.personLevels[p][0]);
+        assertEquals("the bar within its frame", 3, GameState.paramValue(p, 3));
+        assertTrue(g.shown().contains("|2|"));
+    }
+
+    @Test
     public void systemMenuSavesAndResetAsksFirst() throws Exception {
         start();
         open(6, 0);
