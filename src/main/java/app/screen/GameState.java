@@ -576,7 +576,9 @@ public class GameState extends GameScreen {
         for (int i = 0; i < facilityCount; i++) {
             facilityIndexByType[facilityType[i]] = i;
             facilitySprite[i] = i;
-            facilityKinds[i] = facilityType[i];
+            // the spot dictionary's kinds (scene 42): 2 facilities and 3 nature stand ready on the build list, 5 the
+            // specials always; rooms by their type (11 the staff room, which scenes 11 and 47 keep)
+            facilityKinds[i] = facilityCategory[i] == 1 ? facilityType[i] : facilityCategory[i];
             facilityTab[i] = facilityCategory[i] == 3 ? 0 : facilityCategory[i] == 5 ? 2 : 1;
             facilityLimited[i] = facilityCategory[i] == 5 ? 1 : 0;
             levelThresholds[i] = levelUpUsers[facilityType[i]] = new int[] {20, 60, 150, 300};
@@ -915,6 +917,7 @@ public class GameState extends GameScreen {
         buildingWidths = facilityWidths = facilityWidth;
         buildingHeights = facilityHeights = facilityHeight;
         buildingLevels = facilityLevels;
+        facilityGrades = facilityState; // scene 42: a part is ready from grade 2 (3: on the build list)
         facilityCounts = builtCount;
         images = facilityImages;
         eventImages = portraitImages = loadedImages; // slot 0 the events' backdrop, 1 the picture loadImage gave

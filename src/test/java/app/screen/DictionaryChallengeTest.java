@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +34,10 @@ public class DictionaryChallengeTest {
         g.pass(17);
         assertEquals(42, GameState.scene);
         assertEquals(3, GameState.listCount);
+        assertTrue(g.shown().contains(" 建設可能|")); // its parts are all on the build list
         g.png("spot-dictionary");
+        GameState.facilityState[7] = 0; // the flower bed, a part of each, off the list
+        assertTrue(g.shown().contains(" 現在建設不可|"));
         g.pass(42);
         assertEquals(0, GameState.scene);
     }
