@@ -831,7 +831,7 @@ public class GameState extends GameScreen {
         }
         shareTables();
         money = 0L;
-        weekCount = weekFrame = scene = subMode = subState = examDue = intruderState = careerExamDue = lastYearTotal = 0;
+        weekCount = weekFrame = scene = subMode = subState = examDue = noticeDue = intruderState = careerExamDue = lastYearTotal = 0;
         studentCount = 0;
         Arrays.fill(studentActive, 0);
         Arrays.fill(memberCounts, 0);
@@ -1079,6 +1079,10 @@ public class GameState extends GameScreen {
         if (pendingEvent > 0) {
             startEvent(0, pendingEvent);
             pendingEvent = 0;
+            return;
+        }
+        if (noticeDue == 1) {
+            noticeEvents();
             return;
         }
         if (intruderState == 1) {
@@ -2183,6 +2187,7 @@ public class GameState extends GameScreen {
 
     /** A month's start: if next month has events to hold, a talk whose end lists them (talk 7, scene 45). */
     static void noticeEvents() {
+        noticeDue = scene != 0 ? 1 : 0; // another page is up (a level-up): update() gives the notice when the field is back
         for (int e = 1; e < eventTotal && scene == 0; e++) {
             if (eventState[e] == 2 && eventMonth[e] == month + 1 && eventRank[e] <= schoolScale) {
                 startTalk("来月は" + eventNames[e] + "の季節です。|開催する行事を選びましょう。", 0, 1, 14, 4,
@@ -2385,6 +2390,8 @@ public class GameState extends GameScreen {
     static int foundCareer = -1, careerFinder;
     /** 1: a term exam was held while another screen was open; its results (scene 22) come next. */
     static int examDue;
+    /** 1: the month's notice of next month's event (noticeEvents) came while another screen was open. */
+    static int noticeDue;
 
     /**
      * The ending (help: "11年4月目"): scene 48 counts the rows of the clear points, clearPoints is

@@ -129,6 +129,19 @@ public class GameStateTest {
     }
 
     @Test
+    public void nextMonthsEventNoticeWaitsForALevelUpPage() {
+        GameState.weekCount = GameState.APRIL + 15; // the next week starts August: 来月は体育祭
+        GameState.typeUsers[10] = 19; // the classroom's level-up page comes first
+        GameState.passWeek();
+        assertEquals(46, GameState.scene);
+        assertEquals(4, GameState.month);
+        GameState.scene = 0; // its OK
+        GameState.update();
+        assertEquals(14, GameState.scene);
+        assertEquals(7, GameState.talkAction);
+    }
+
+    @Test
     public void theSchoolsYearsCountFromApril() {
         GameState.weekCount = 48; // 2年1月: the first school year's January
         GameState.postNewspaper();
