@@ -2670,12 +2670,16 @@ public class GameState extends GameScreen {
     /** The sounds of the bank that are background music. */
     static final int[] BGM_IDS = {0, 2, 3, 4, 5, 6, 7, 8, 9};
 
-    /** Channel 0: background music id (-1 stops it); channel 1: sound effect id. */
+    /**
+     * Channel 0: background music id, kept in bgmId, which the overlay plays every frame (-1 stops
+     * the music that plays and keeps bgmId, so the overlay starts it again); channel 1: a sound
+     * effect id, played once over the music.
+     */
     public static void playSound(int channel, int id) {
-        if (channel == 0) {
-            bgmId = id;
-        } else {
+        if (channel != 0) {
             soundId = id;
+        } else if (id >= 0) {
+            bgmId = id;
         }
         if (session == null || session.soundBank == null) {
             return;

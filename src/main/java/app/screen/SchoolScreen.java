@@ -1098,7 +1098,7 @@ public final class SchoolScreen extends GameScreen {
 						this.input.playSound(9);
 					}
 				} else if (GameState.scene != 33) {
-					this.input.playSound(GameState.soundId);
+					this.input.playSound(GameState.bgmId);
 				}
 
 				// 同時に押されている方向キーの数

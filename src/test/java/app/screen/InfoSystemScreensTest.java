@@ -3,13 +3,17 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import ralrarex.android.ui.SoundEffect;
 import ralrarex.android.ui.UiManager;
 
-/** Group B of the in-game screens: info pages, system menu, settings. */
+/** Group B of the in-game screens: info pages, system menu, settings, the school's music. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSystemScreensTest {
     private static final int DOWN = 0x80000, RIGHT = 0x40000, OK = 0x100000, BACK = 0x400000;
@@ -197,5 +201,50 @@ public class InfoSystemScreensTest {
         g.frame(2);
         g.key(OK);
         assertEquals("school info exam page -> 5-year history", 41, GameState.scene);
+    }
+
+    @Test
+    public void musicFollowsTheBgmLevelAndComesBackAfterAPause() throws Exception {
+        start();
+        open(6, 1); // the settings: the overlay plays the school's music
+        g.key(OK);
+        SoundEffect music = g.game.soundBank.sounds[GameState.bgmId];
+        assertEquals(2, music.getState());
+        g.app.pause();
+        assertEquals(3, music.getState());
+        g.app.resume();
+        assertEquals("back with no frame run", 2, music.getState());
+        g.key(DOWN);
+        g.key(DOWN);
+        while (g.game.systemData.ints[2] != 0) {
+            g.key(RIGHT);
+        }
+        Field f = SoundEffect.class.getDeclaredField("player");
+        f.setAccessible(true);
+        assertEquals(0f, Shadows.shadowOf((MediaPlayer) f.get(music)).getLeftVolume(), 0f);
+        assertEquals(2, music.getState());
+    }
+
+    @Test
+    public void aLoadedGamePlaysItsSeasonsMusicUnderASoundEffect() throws Exception {
+        start();
+        open(6, 0); // save, then the title's スタート, the slot's save row, 読み込む
+        g.key(OK);
+        g.key(OK);
+        g.loop.changeScene(g.game.titleForm);
+        GameState.menuCursor = 0;
+        g.frame(3);
+        g.key(OK);
+        g.key(OK);
+        g.key(OK);
+        g.frame(5);
+        assertEquals(g.game.gameForm, g.loop.getTask(0));
+        open(6, 0); // the overlay, which plays the music every frame
+        SoundEffect season = g.game.soundBank.sounds[GameState.chooseBgm()];
+        assertEquals(2, season.getState());
+        GameState.playSound(1, 6);
+        g.frame(3);
+        assertEquals("the effect plays", 2, g.game.soundBank.sounds[16].getState());
+        assertEquals("over the season's music", 2, season.getState());
     }
 }

@@ -11,7 +11,8 @@ import ralrarex.android.util.ObjectList;
 /**
  * One sound clip (WAV bytes), played by SoundPlayer through a MediaPlayer over a temp file.
  * Mode 0 is music: channel 0, looping; mode 1 a sound effect: channel 1, played once.
- * getState(): 0 never played, 2 playing, 3 stopped or finished.
+ * getState(): 0 never played, 2 playing, 3 stopped or finished. While it plays it is registered
+ * with SoundPlayer, so that volume, mute, suspend and resume reach it.
  */
 public class SoundEffect
 {
@@ -60,6 +61,7 @@ public class SoundEffect
             player.seekTo(0);
             player.start();
             state = STATE_PLAYING;
+            SoundPlayer.getInstance().register(this);
         }
         catch (Exception e)
         {
@@ -80,7 +82,10 @@ public class SoundEffect
         }
         MediaPlayer p = new MediaPlayer();
         p.setDataSource(file.getPath());
-        p.setOnCompletionListener(mp -> state = STATE_STOPPED);
+        p.setOnCompletionListener(mp -> {
+            state = STATE_STOPPED;
+            SoundPlayer.getInstance().unregister(this);
+        });
         p.prepare();
         player = p;
     }
@@ -99,6 +104,7 @@ public class SoundEffect
             player.pause();
         if (state != STATE_READY)
             state = STATE_STOPPED;
+        SoundPlayer.getInstance().unregister(this);
     }
 
     /** Stops and rewinds; the clip reads as never played. */

@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import java.time.Duration;
 import java.util.Arrays;
+import net.kairosoft.android.school1_ja.Main;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import ralrarex.android.assets.AssetLoader;
@@ -62,6 +64,7 @@ public class DrawingTest {
     @Test
     public void soundStatesFollowPlayStopAndEnd() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        Robolectric.buildActivity(Main.class).create(); // the app of SoundPlayer, which a playing sound joins
         SoundEffect[] bank = pack("sound.dat").sounds;
         assertEquals(27, bank.length);
         SoundEffect se = bank[11];
