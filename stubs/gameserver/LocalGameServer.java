@@ -25,12 +25,11 @@ import java.util.List;
 public final class LocalGameServer {
     /** One request as received. */
     public static final class Hit {
-        public final String script, query;
+        public final String script;
         public final byte[] body;
 
-        Hit(String script, String query, byte[] body) {
+        Hit(String script, byte[] body) {
             this.script = script;
-            this.query = query;
             this.body = body;
         }
     }
@@ -89,7 +88,7 @@ public final class LocalGameServer {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
-        hits.add(new Hit(script, ex.getRequestURI().getRawQuery(), body));
+        hits.add(new Hit(script, body));
         int code = 200;
         String answer;
         if (path.equals("/android/gm16/version.txt")) {

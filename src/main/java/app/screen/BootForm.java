@@ -183,9 +183,6 @@ public final class BootForm extends GameScreen implements Runnable {
 		//イベントキー初期化
 		inputState.clearKeys();
 
-		//初期化
-		inputState.clearKeys();
-
 		//読み込み用リソース
 		loadStep = 1150;
 		loadResource = new ResourcePack();

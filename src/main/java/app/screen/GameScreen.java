@@ -223,8 +223,7 @@ public class GameScreen extends AbstractTransferTask {
 		}
 
 		protected final boolean showDialog(String title, String body) {
-			// Only prepares the message: the first commit ended in an acceptDialog(Dialog) overload
-			// that opened nothing (ConnectForm draws its own "通信中" over it).
+			// Only prepares the message; it opens nothing (ConnectForm draws its own "通信中" over it).
 			dialog = SchoolScreen.createMessage(title, body);
 			return true;
 		}

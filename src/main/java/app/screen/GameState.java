@@ -40,7 +40,7 @@ public class GameState extends GameScreen {
     /** Maps a new school can be built on. */
     static final int MAPS = 5;
     /** Budget rows: tuition, animals, rewards, building, upkeep, salaries, other. */
-    public static final int TUITION = 0, REWARD = 2, BUILD = 3, UPKEEP = 4, SALARY = 5, OTHER = 6;
+    public static final int TUITION = 0, BUILD = 3, UPKEEP = 4, SALARY = 5, OTHER = 6;
 
     /** The session whose sounds play; set when the form starts, null without one (tests). */
     static GameSession session;
@@ -308,7 +308,7 @@ public class GameState extends GameScreen {
     public static Image footerImage, groundImage, iconImage, iconSheet, itemImage, labelImage, levelImage;
     public static Image loadingImage, mapImage, mapImage0, mapImage1, markImage, menuIconImage, objectImage;
     public static Image otherImage0, otherImage1, otherImage2, otherImage3, otherImage4, otherImage5, otherImage6;
-    public static Image otherImage7, otherImage8, panelImage, partsImage, seasonImage, studentImage;
+    public static Image otherImage7, otherImage8, panelImage, seasonImage, studentImage;
     public static Image tileImage, uiImage;
     public static int animCounter;
     public static Image[] animalImages = new Image[N], bannerImages = new Image[N], billImages = new Image[N];
@@ -331,58 +331,58 @@ public class GameState extends GameScreen {
     public static String[] profileNames = new String[N], regionNames = new String[N], scaleNames = new String[N];
     public static String[] scenarioDescriptions = new String[N], scenarioNames = new String[N];
     public static String[] showNames = new String[N], spotName = new String[N], spotNames = new String[N];
-    public static String[] studentLabels = new String[N], studyAbroadNames = new String[N];
+    public static String[] studyAbroadNames = new String[N];
     public static String[] subjectNames = new String[N], talkLines = new String[N], teacherCareers = new String[N];
-    public static String[] textLines = new String[N], typeName = new String[N], wrappedLines = new String[N];
+    public static String[] textLines = new String[N], wrappedLines = new String[N];
     public static String[][] challengeNames = new String[N][M], courseTopics = new String[N][M];
     public static String[][] subjectLevelNames = new String[N][M], taskName = new String[N][M];
     public static byte[] personFaces = new byte[N], slotFacilities = new byte[N], studentFaces = new byte[N];
     public static byte[] studentMoods = new byte[N], unlockLevels = new byte[N];
     public static byte[][] personStatGain = new byte[N][M], recentHarvest = new byte[N][M];
-    public static int actorCount, animDirection, animFrame, animPhase, articleCount, articleMoney, articleMoneyType;
+    public static int actorCount, animDirection, animFrame, animPhase, articleMoney, articleMoneyType;
     public static int articleState, articleType, averageStat, backdropId, bannerType, baseWidth, bgmId;
-    public static int bobCounter, bonusPoints, bonusReturnMode, bounceTimer, buildCount, buildTarget, buildType;
+    public static int bobCounter, bonusPoints, bounceTimer, buildCount, buildTarget, buildType;
     public static int buildingCount, cacheId, cameraDelay, cameraFromX, cameraFromY, cameraMoving, cameraToX;
     public static int cameraToY, cameraX, cameraY, candidateCount, candidateIndex, captionStudent;
     public static int captionTimer, captionType, career, careerCount, careerExamDue, careerId, careerResult, careerRoll;
     public static int careerStudent, careerSuccess, careerTotal, cellSize, centeredChoices, challengeDone;
-    public static int challengeIndex, challengeResult, characterIndex, choiceCount, choiceIndex, clearPoints;
+    public static int challengeResult, characterIndex, choiceCount, choiceIndex, clearPoints;
     public static int col, confirmId, controlMode, courseCount, courseOptionCount, currentActivity;
     public static int currentChallenge, currentClass, currentEvent, currentEventKind, currentEventState, currentLesson;
     public static int currentPerson, currentRoom, currentTopic, cursorCol, cursorColumn, cursorIndex, cursorRow;
     public static int cursorX, cursorY, dayType, debugAlpha, debugBody, debugCheat, debugCursor, debugDirection;
-    public static int debugEvent, debugExtra, debugFace, debugGrid, debugHidden, debugImage, debugInfo, debugMode;
-    public static int debugNumbers, debugOption, debugPage, debugReturnScene, debugSound, debugX, debugY;
-    public static int declineCount, deskMode, destination, detailPage, dialogId, dialogIndex, displayMode, dogResult;
+    public static int debugEvent, debugFace, debugHidden, debugMode;
+    public static int debugNumbers, debugOption, debugPage, debugReturnScene, debugX, debugY;
+    public static int declineCount, deskMode, destination, detailPage, dialogIndex, displayMode, dogResult;
     public static int dragState, dragX, dragY, eligibleCount, employmentRate, entryCount, eventCharacter, eventId;
     public static int eventLength, eventMood, eventOutcome, eventPerson, eventPhase, eventPicture, eventPlace;
     public static int eventProgress, eventResult, eventShown, eventStudent, eventTarget, eventTotal, eventType;
-    public static int examResult, extraCount, faceChoice, faceIndex, facility, facilityCount, facilityIndex;
+    public static int examResult, extraCount, faceIndex, facility, facilityCount, facilityIndex;
     public static int focusPerson, followStudent, frameCount, freeSlot, friendCount;
-    public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer, incomeType, infoMode;
+    public static int frontLine, gridCols, gridRows, gridWidth, guideStep, helpPage, idleTimer;
     public static int infoPage, inputLock, inputMode, intruderState, intruderTimer, itemCount, jobIndex, joyFlag;
-    public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount, listCursor;
-    public static int listIndex, listKind, listMode, listOffset, listPage, listScroll, listTop, listType, logoOffset;
-    public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel, maxScroll, memberCount;
+    public static int lastDrawn, lastEvent, lastUpdate, lastYearTotal, leftDoor, lessonProgress, listCount;
+    public static int listIndex, listMode, listOffset, listScroll, listType, logoOffset;
+    public static int mainGate, mapHeight, mapState, mapWidth, markerX, markerY, maxLevel;
     public static int memberListSize, menuAnim, menuCursor, menuOpen, menuTimer;
     public static int miniMapX, miniMapY, minimapDrawn, month, moveState, nextScene, overlayCount, page;
-    public static int pageDone, pageFlag, pageIndex, paradeCount, partCount, passRate, pendingAction, pendingChallenge;
-    public static int lastPerson, pendingEvent, pendingIncome, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
+    public static int pageDone, pageFlag, pageIndex, paradeCount, partCount, passRate, pendingChallenge;
+    public static int lastPerson, pendingEvent, pendingMoney, pendingMoneyType, pendingPointType, pendingPoints;
     public static int performance, person, personCount, phase, plantCount, portrait, prevMode, previousAverage;
-    public static int previousScene, progressMax, promptReady, rankCount, regionIndex, remainingPoints, researchActive;
-    public static int researchAnim, researchPaused, researchProgress, researchTarget, researchTime, researchTotal;
+    public static int progressMax, promptReady, rankCount, regionIndex, remainingPoints, researchActive;
+    public static int researchAnim, researchPaused, researchProgress, researchTarget, researchTotal;
     public static int resultAnim, resultCount, resultFace, resultFlag, resultIcon, resultKind;
     public static int resultMoney, resultMoneyType, resultNextFace, resultPage, resultPhase, resultReturnMode;
-    public static int resultRevealed, resultShown, resultTick, resultTimer, resultY, returnMode, returnScene;
-    public static int rewardAmount, rewardType, rightDoor, roomCount, row, rowCount, running, saveRequested;
+    public static int resultShown, resultTick, resultTimer, resultY, returnMode, returnScene;
+    public static int rightDoor, row, rowCount, running, saveRequested;
     public static int savedEvent, savedStudent, scene, sceneDone, sceneMode, sceneRequest, sceneTimer, schoolLevel;
-    public static int schoolScale, scorePage, screenKind, scrollMax, scrollOffset, scrollPos, scrollTop;
+    public static int schoolScale, scorePage, scrollMax, scrollOffset, scrollPos, scrollTop;
     public static int scrollX, scrollY, selectedBuilding, selectedCareer, selectedEvent, selectedFacility, selectedMap;
     public static int selectedPerson, selectedRoom, selectedRow, selectedShow, selectedStaff, selectedStudent;
     public static int selectedSubject, selectedTab, showCharacter, showDesks, showLeftPair, showPamphlet;
-    public static int showRightPair, showSalary, shown, skipRequested, soundId, speakerFace, speakerPose, spotCount;
-    public static int staffLevelUp, staffLimit, stageType, startMode, state, stateX, student, studentCapacity;
-    public static int studentCount, studentTotal, studentViewMode, studyAbroadIndex, subCount, subIndexA, subIndexB;
+    public static int showRightPair, showSalary, shown, skipRequested, speakerFace, speakerPose, spotCount;
+    public static int staffLevelUp, staffLimit, stageType, state, student, studentCapacity;
+    public static int studentCount, studyAbroadIndex, subCount, subIndexA, subIndexB;
     public static int subMode, subPage, subState, subjectCount, successRate, tab, tabIndex;
     public static int talkAction, talkChars, talkLineCount, talkReturnMode, talkSpeaker, targetBuilding, task;
     public static int taskCount, taskSuccess, teachPoints, teacherIndex, testMode, textAlign, textLineCount, textPage;
@@ -419,8 +419,8 @@ public class GameState extends GameScreen {
     public static int[] careerPassCounts = new int[N], careerResults = new int[N], careerStage = new int[N];
     public static int[] careerStates = new int[N], careerTiers = new int[N], careerTypes = new int[N];
     public static int[] challengeLevels = new int[N], characterColor = new int[N], characterIds = new int[N];
-    public static int[] characterNames = new int[N], characterSprite = new int[N], characterTypes = new int[N];
-    public static int[] choiceList = new int[N], choiceValues = new int[N], classCode = new int[N];
+    public static int[] characterSprite = new int[N], characterTypes = new int[N];
+    public static int[] choiceList = new int[N], classCode = new int[N];
     public static int[] classId = new int[N], classSize = new int[N], classSizes = new int[N];
     public static int[] classStatus = new int[N], colorChoices = new int[N], cosTable = new int[N];
     public static int[] costume = new int[N], counters = new int[N], counts = new int[N], courseDecided = new int[N];
@@ -428,7 +428,7 @@ public class GameState extends GameScreen {
     public static int[] courseIncomes = new int[N], courseLevel = new int[N], courseLevelCap = new int[N];
     public static int[] courseOpen = new int[N], courseOptions = new int[N], debugFlags = new int[N];
     public static int[] debugSettings = new int[N], defaultCareers = new int[N], desiredCourse = new int[N];
-    public static int[] deskCounts = new int[N], effectType = new int[N], enrollment = new int[N];
+    public static int[] deskCounts = new int[N], effectType = new int[N];
     public static int[] entryLevels = new int[N], eventCategories = new int[N], eventCost = new int[N];
     public static int[] eventCostTypes = new int[N], eventCosts = new int[N], eventCostume = new int[N];
     public static int[] eventCount = new int[N], eventFaceIndex = new int[N], eventKind = new int[N];
@@ -444,23 +444,23 @@ public class GameState extends GameScreen {
     public static int[] facilityLevels = new int[N], facilityLimited = new int[N], facilityLimits = new int[N];
     public static int[] facilityOffsetX = new int[N], facilityOffsetY = new int[N], facilityOffsetsX = new int[N];
     public static int[] facilityOffsetsY = new int[N], facilityShift = new int[N], facilitySprite = new int[N];
-    public static int[] facilitySprites = new int[N], facilityState = new int[N], facilityStock = new int[N];
+    public static int[] facilitySprites = new int[N], facilityState = new int[N];
     public static int[] facilityTab = new int[N], facilityType = new int[N], facilityTypes = new int[N];
     public static int[] facilityWidth = new int[N], facilityWidths = new int[N], fallDx = new int[N];
     public static int[] facilityCells = new int[N];
     public static int[] fallDy = new int[N], fallTimers = new int[N], fallType = new int[N], fallX = new int[N];
-    public static int[] fallY = new int[N], featureFlags = new int[N], flags = new int[N], friendCounts = new int[N];
-    public static int[] friendList = new int[N], friendTotals = new int[N], friends = new int[N], genders = new int[N];
+    public static int[] fallY = new int[N], featureFlags = new int[N], flags = new int[N];
+    public static int[] friendList = new int[N], friendTotals = new int[N], friends = new int[N];
     public static int[] gradeClub = new int[N], growthMax = new int[N], growthProgress = new int[N];
     public static int[] harvestCount = new int[N], harvestTotal = new int[N], heights = new int[N];
     public static int[] highScoreFlags = new int[N], highScores = new int[N], homeroom = new int[N];
     public static int[] itemOrder = new int[N], itemUnlocked = new int[N], jobIncome = new int[N];
-    public static int[] jobPictures = new int[N], kindBuilt = new int[N], kindCategories = new int[N];
-    public static int[] kindPlaced = new int[N], lastCursor = new int[N], lessonCosts = new int[N];
-    public static int[] lessonPointTypes = new int[N], list = new int[N], listIndices = new int[N];
+    public static int[] jobPictures = new int[N], kindCategories = new int[N];
+    public static int[] lastCursor = new int[N], lessonCosts = new int[N];
+    public static int[] lessonPointTypes = new int[N], list = new int[N];
     /** listItems is list (the pieces use both names for the one list); resetWork joins them after a load. */
     public static int[] listItems = list, mapBestScores = new int[N], memberCounts = new int[N];
-    public static int[] memberItems = new int[N], memberList = new int[N], menuBadges = new int[N];
+    public static int[] memberList = new int[N], menuBadges = new int[N];
     public static int[] menuNew = new int[N], monthlyCounts = new int[N], monthlyUsers = new int[N];
     public static int[] offsetX = new int[N], offsetY = new int[N], openSteps = new int[N], overlayHeight = new int[N];
     public static int[] overlayHeights = new int[N], overlayKind = new int[N], overlaySrcX = new int[N];
@@ -486,43 +486,43 @@ public class GameState extends GameScreen {
     public static int[] profilePortraits = new int[N], profileSalaries = new int[N], profileSalary = new int[N];
     public static int[] rankHistory = new int[N], rankList = new int[N], rankOrder = new int[N], ranks = new int[N];
     public static int[] researchState = new int[N], resourceStock = new int[N], resultStudents = new int[N];
-    public static int[] retired = new int[N], roadLink = new int[N], roomCapacity = new int[N];
+    public static int[] roadLink = new int[N], roomCapacity = new int[N];
     public static int[] roomHeight = new int[N], roomList = new int[N], roomRoadLinks = new int[N];
     public static int[] roomSeatCount = new int[N], roomSubjects = new int[N], roomTypes = new int[N];
     public static int[] roomWidth = new int[N], roomX = new int[N], roomY = new int[N], salaries = new int[N];
-    public static int[] salary = new int[N], scenarioScores = new int[N], scoreCounts = new int[N];
+    public static int[] salary = new int[N], scoreCounts = new int[N];
     public static int[] scoreHistory = new int[N], seatCount = new int[N], seatOwner = new int[N];
     public static int[] showRewards = new int[N], sinTable = new int[N], skillAnim = new int[N], slots = new int[N];
     public static int[] specialStock = new int[N], spotFacility = new int[N], spotFound = new int[N];
     public static int[] spotList = new int[N], spotVisitors = new int[N], staffCounts = new int[N];
-    public static int[] staffProfiles = new int[N], staffSlots = new int[N], statBonus = new int[N];
+    public static int[] staffProfiles = new int[N], statBonus = new int[N];
     public static int[] statFlash = new int[N], statTotals = new int[N], stats = new int[N];
-    public static int[] studentActive = new int[N], studentActivity = new int[N], studentAge = new int[N];
+    public static int[] studentActive = new int[N], studentActivity = new int[N];
     public static int[] studentBodies = new int[N], studentCareerWish = new int[N], studentCareers = new int[N];
-    public static int[] studentColors = new int[N], studentCounts = new int[N], studentEnrolled = new int[N];
+    public static int[] studentColors = new int[N], studentEnrolled = new int[N];
     public static int[] studentExpression = new int[N], studentFace = new int[N], studentGrade = new int[N];
     public static int[] studentGrades = new int[N], studentLook = new int[N], studentLooks = new int[N];
     public static int[] studentMood = new int[N], studentMotivation = new int[N], studentNameIds = new int[N];
     public static int[] studentPassed = new int[N], studentPerson = new int[N], studentPresent = new int[N];
     public static int[] studentProfile = new int[N], studentRole = new int[N], studentRoom = new int[N];
-    public static int[] studentState = new int[N], studentStates = new int[N], studentStatus = new int[N];
-    public static int[] studentTotals = new int[N], studentType = new int[N], studentVariants = new int[N];
+    public static int[] studentState = new int[N], studentStates = new int[N];
+    public static int[] studentVariants = new int[N];
     public static int[] subList = new int[N], subStates = new int[N], subjectLevels = new int[N];
     public static int[] subjectProgress = new int[N], subjectStates = new int[N], taskLevel = new int[N];
     public static int[] taskPointType = new int[N], taskState = new int[N], teacherJobs = new int[N];
-    public static int[] teacherSalaries = new int[N], transferCounts = new int[N];
+    public static int[] transferCounts = new int[N];
     public static int[] tutorialShown = new int[N], typeCategory = new int[N], typeCount = new int[N];
-    public static int[] typeHeight = new int[N], typeImage = new int[N], typeKind = new int[N], typeLevel = new int[N];
+    public static int[] typeHeight = new int[N], typeImage = new int[N];
     public static int[] typeOffsetX = new int[N], typeOffsetY = new int[N], typeShift = new int[N];
     public static int[] typeUpkeep = new int[N], typeUsers = new int[N], typeWidth = new int[N];
-    public static int[] uniformChoices = new int[N], unlockedIds = new int[N], walkCycle = new int[N];
+    public static int[] unlockedIds = new int[N], walkCycle = new int[N];
     public static int[] walkFrames = new int[N], walkerKind = new int[N], walkerPose = new int[N];
     public static int[] walkerTimers = new int[N], walkerType = new int[N], walkerVariant = new int[N];
     public static int[] walkerX = new int[N], walkerY = new int[N], widths = new int[N];
     public static int[][] actorGainTimers = new int[N][M], actorStatFlash = new int[N][M];
-    public static int[][] admissionEffects = new int[N][M], applicantChanges = new int[N][M];
-    public static int[][] baseValues = new int[N][M], buildingSources = new int[N][M], challengeCosts = new int[N][M];
-    public static int[][] characterSets = new int[N][M], characterStats = new int[N][M], classMembers = new int[N][M];
+    public static int[][] applicantChanges = new int[N][M];
+    public static int[][] buildingSources = new int[N][M];
+    public static int[][] characterSets = new int[N][M], classMembers = new int[N][M];
     public static int[][] classSeats = new int[N][M], colorPalette = new int[N][M], colorUnlocked = new int[N][M];
     public static int[][] colorValues = new int[N][M], courseFees = new int[N][M], decorSrc = new int[N][M];
     public static int[][] eventStatGain = new int[N][M], eventStatTarget = new int[N][M], examCosts = new int[N][M];
@@ -531,21 +531,21 @@ public class GameState extends GameScreen {
     public static int[][] genderIcons = new int[N][M], groundTiles = new int[64][64], guideFaces = new int[N][M];
     public static int[][] harvestData = new int[N][M], lessonEffects = new int[N][M], levelThresholds = new int[N][M];
     public static int[][] levelUpCosts = new int[N][M], levelUpUsers = new int[N][M], objectTiles = new int[64][64];
-    public static int[][] paramGrowth = new int[N][M], pendingAdmissionEffects = new int[N][M];
+    public static int[][] paramGrowth = new int[N][M];
     public static int[][] personFlags = new int[N][M], personLevels = new int[N][M], profileStats = new int[N][M];
     public static int[][] recentHarvestValue = new int[N][M], relations = new int[N][N], roomSeats = new int[N][M];
     public static int[][] scaleTable = new int[N][M], schoolRanks = new int[N][M], scores = new int[N][M];
     public static int[][] seats = new int[N][M], skill = new int[N][M], skillCost = new int[N][M];
     public static int[][] skillReward = new int[N][M], spotBonus = new int[N][M], spotBonuses = new int[N][M];
     public static int[][] spotEffect = new int[N][M], spotEffects = new int[N][M], spotParts = new int[N][M];
-    public static int[][] spriteTable = new int[N][M], staffIds = new int[N][M], statChanges = new int[N][M];
-    public static int[][] studentConditions = new int[N][M], studentGains = new int[N][M];
-    public static int[][] subjectBonus = new int[N][M], subjectScores = new int[N][M], targetRanks = new int[N][M];
-    public static int[][] taskCost = new int[N][M], teacherStats = new int[N][M], tileBuildings = new int[64][64];
+    public static int[][] spriteTable = new int[N][M], statChanges = new int[N][M];
+    public static int[][] studentConditions = new int[N][M];
+    public static int[][] subjectBonus = new int[N][M], targetRanks = new int[N][M];
+    public static int[][] taskCost = new int[N][M], tileBuildings = new int[64][64];
     public static int[][] tileHeights = new int[64][64], tileTypes = new int[64][64], typeGrowth = new int[N][M];
-    public static int[][] typeSourcePos = new int[N][M], uniforms = new int[N][M], valueDeltas = new int[N][M];
+    public static int[][] typeSourcePos = new int[N][M], uniforms = new int[N][M];
     public static int[][][] budgetTable = new int[16][4][4];
-    public static long finalFunds, money, totalScore;
+    public static long finalFunds, money;
     public static long[] buildingUpkeep = new long[N], eventPrices = new long[N], facilityPrice = new long[N];
     public static long[] scorePoints = new long[N];
     public static short[][] applicants = new short[N][M], personStats = new short[N][M];
@@ -888,11 +888,6 @@ public class GameState extends GameScreen {
         running = 1;
     }
 
-    /** Resets the per-session work state (after a load, before setupStage). */
-    /**
-     * The screens name one table several ways (facility details: building*, level-up: facility*s,
-     * lists: listItems); those names share the arrays again (after initialize and after a load).
-     */
     /**
      * A new school's facilities: all but the gate and two to research on the build list, level 1
      * (or a cleared game's), no users.
@@ -907,6 +902,10 @@ public class GameState extends GameScreen {
         researchActive = researchProgress = 0;
     }
 
+    /**
+     * The screens name one table several ways (facility details: building*, level-up: facility*s,
+     * lists: listItems); those names share the arrays again (after initialize and after a load).
+     */
     static void shareTables() {
         listItems = list;
         buildingTypes = facilityTypes = facilityType;
@@ -991,6 +990,7 @@ public class GameState extends GameScreen {
         profileSalaries = profileSalary = salary; // a teacher's 給料 (by person) in the staff room and the teacher list
     }
 
+    /** Resets the per-session work state (after a load, before setupStage). */
     public static void resetWork() {
         shareTables();
         scene = sceneRequest = menuOpen = 0;
@@ -2676,9 +2676,7 @@ public class GameState extends GameScreen {
      * effect id, played once over the music.
      */
     public static void playSound(int channel, int id) {
-        if (channel != 0) {
-            soundId = id;
-        } else if (id >= 0) {
+        if (channel == 0 && id >= 0) {
             bgmId = id;
         }
         if (session == null || session.soundBank == null) {
@@ -2934,10 +2932,6 @@ public class GameState extends GameScreen {
     /** Chance in percent that student m succeeds at challenge c. */
     public static int challengeRate(int m, int c) {
         return Math.max(0, Math.min(100, statTotal(studentPerson[Math.abs(m) % N]) / 5 * 2 - c * 5));
-    }
-
-    public static String clubName(int id) {
-        return subjectNames[Math.abs(id) % subjectNames.length] + "部";
     }
 
     public static String roomName(int type) {

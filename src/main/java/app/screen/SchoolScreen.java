@@ -1508,7 +1508,7 @@ public final class SchoolScreen extends GameScreen {
                                 }
                                 // The three specialStock counts are copied into the facility rows
                                 // of types 70 to 72. This must happen before the list filter and
-                                // the remaining-count badges below read facilityStock.
+                                // the remaining-count badges below read facilityLimits.
                                 for (int index = 0; index < 3; index++) {
                                     GameState.facilityLimits[GameState.facilityIndexByType[index + 70]] = GameState.specialStock[index];
                                 }
@@ -2352,7 +2352,7 @@ public final class SchoolScreen extends GameScreen {
 							} else
 							{
 								g.setColor(30, 30, 30);
-								// The threshold table is read at typeLevel - 1, so level 1 uses
+								// The threshold table is read at facilityLevels - 1, so level 1 uses
 								// entry 0. A zero first entry hides the line. For example, at
 								// level 2 with entry 1 = 300 and typeUsers 120, it shows 180 more
 								// users.
@@ -2492,7 +2492,7 @@ public final class SchoolScreen extends GameScreen {
 				}
 			}
 		} //school : facilities
-		// The list screen reads listKind: 0 has two pages of students, and 3, 4, 5 and 6 set their
+		// The list screen reads listMode: 0 has two pages of students, and 3, 4, 5 and 6 set their
 		// own titles. Kinds 1 and 2 draw headers only and no rows.
 		if(GameState.scene == 12)
 		{
@@ -2715,7 +2715,7 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(30, 30, 30);
 						g.drawString(GameState.facilityNames[GameState.list[GameState.page + i]], 28, i * 16 + 106 - 12);
 						int upkeep = 0;
-						// The row's upkeep is the type's upkeep times its kindBuilt count. For
+						// The row's upkeep is the type's upkeep times its typeCount. For
 						// example, 3 built at 2,000 gives 6,000.
 						for(int n = 0; n < GameState.typeCount[GameState.facilityType[GameState.list[GameState.page + i]]]; n++)
 							upkeep += GameState.typeUpkeep[GameState.facilityType[GameState.list[GameState.page + i]]];
@@ -2795,8 +2795,8 @@ public final class SchoolScreen extends GameScreen {
             int[] rank = new int[GameState.studentCount];
             int[][] subjectScore = new int[GameState.studentCount][6];
             int[] total = new int[6];
-            // eligibleCount is reset here and then counts students with enrollment > 0 and retired
-            // == 0. The first eligibleCount entries of rankOrder are refilled in student-index
+            // eligibleCount is reset here and then counts students with studentActive > 0 and
+            // studentRole == 0. The first eligibleCount entries of rankOrder are refilled in student-index
             // order before any sorting.
             GameState.eligibleCount = 0;
             /*生徒平均*/
@@ -6202,8 +6202,7 @@ public final class SchoolScreen extends GameScreen {
         int roomState = GameState.scene;
         // Students of one room
         if (GameState.scene == 44) {
-            // Drawing this screen also sets GameState.currentRoom from pageIndex on every frame, so
-            // the room is chosen as a side effect of rendering rather than of input.
+            // Drawing this screen also sets GameState.currentRoom from cursorRow on every frame.
             GameState.selectedRoom = GameState.currentRoom = GameState.roomList[GameState.cursorRow];
             GameState.drawTitle(g, 220, 170, 11, GameState.roomName(GameState.roomTypes[GameState.currentRoom]) + "\u306e\u751f\u5f92");
             // Room arrows appear only when there is more than one room to page through.
@@ -6220,13 +6219,13 @@ public final class SchoolScreen extends GameScreen {
                 cursor = GameState.cursorCol + lastScrollOffset;
             }
             // Four seat rows use ids 0x20000 to 0x20003 and the button below uses 0x20004,
-            // matching cursorRow 0 to 3 for seats and 4 for the button.
+            // matching cursorCol 0 to 3 for seats and 4 for the button.
             ButtonPainter.addArea(g, 3, 25, 123, 188, 14, 131072, TouchArea.create().margin(20, 20, 1, 1));
             ButtonPainter.addArea(g, 3, 25, 139, 188, 14, 131073, TouchArea.create().margin(20, 20, 1, 1));
             ButtonPainter.addArea(g, 3, 25, 155, 188, 14, 131074, TouchArea.create().margin(20, 20, 1, 1));
             ButtonPainter.addArea(g, 3, 25, 171, 188, 14, 131075, TouchArea.create().margin(20, 20, 1, 1));
             ButtonPainter.addArea(g, 3, 70, 197, 100, 14, 131076);
-            // cursorRow 0 to 3 highlights a seat row and 4 highlights the button; other values
+            // cursorCol 0 to 3 highlights a seat row and 4 highlights the button; other values
             // draw no highlight.
             if (GameState.cursorCol <= 3) {
                 g.setColor(159, 189, 255);

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Spot dictionary, challenge result, event effect, list touches. */
+/** Spot dictionary, challenge result, list touches. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryChallengeTest {
     private InGame g;
@@ -49,34 +49,22 @@ public class DictionaryChallengeTest {
         GameState.selectedSubject = 0;
         int level = GameState.taskLevel[0];
         GameState.startAction(2, 0);
+        g.frame(30);
+        assertEquals(GameState.student, GameState.actorStudents[1]); // the show's challenger
         g.pass(34);
         assertEquals(25, GameState.scene);
         assertEquals(level + 1, GameState.taskLevel[0]);
+        assertEquals(1, GameState.monthlyCounts[7]);
         g.pass(25);
         assertEquals(14, GameState.scene);
         g.pass(14);
         java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 0);
-        GameState.startAction(2, 1); // 数学, failed: it still gives 理系's points
+        level = GameState.taskLevel[1];
+        GameState.startAction(2, 1); // 数学, failed: its level stays, and it still gives 理系's points
         g.pass(34);
         g.pass(25);
+        assertEquals(level, GameState.taskLevel[1]);
         assertEquals(1, GameState.pendingPointType);
-    }
-
-    @Test
-    public void aSchoolEventEndsInItsChairsTalkAndEffect() throws Exception {
-        GameState.eventStudent = student();
-        GameState.lastEvent = 2; // prepared in scene 45: its chair chosen
-        GameState.weekCount = GameState.APRIL + 19;
-        GameState.weekFrame = 999;
-        g.frame(2);
-        g.pass(14);
-        g.pass(34);
-        g.pass(14);
-        g.pass(25);
-        assertEquals(26, GameState.scene);
-        assertEquals(-1, GameState.selectedEvent);
-        g.pass(26);
-        assertEquals(10, GameState.applicants[1][0]);
     }
 
     @Test

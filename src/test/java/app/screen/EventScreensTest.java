@@ -75,51 +75,6 @@ public class EventScreensTest {
     }
 
     @Test
-    public void theMonthsEventComesWithTheCalendarAndIsHeld() throws Exception {
-        g = InGame.start();
-        GameState.weekCount = GameState.APRIL + 5 * 4 - 1;
-        GameState.lastEvent = 2; // 体育祭, chosen the month before (paid with its chair)
-        GameState.weekFrame = 1000;
-        g.frame(3);
-        assertEquals(14, GameState.scene);
-        assertEquals(8, GameState.talkAction);
-        long money = GameState.money;
-        g.pass(14);
-        assertEquals(34, GameState.scene);
-        assertEquals(money, GameState.money);
-        g.pass(34);
-        for (int i = 0; i < 10 && GameState.scene != 0; i++) { // its chair's word, the applicants' page
-            g.frame(70);
-            g.key(OK);
-        }
-        assertEquals("the show ends on the field", 0, GameState.scene);
-        // a challenge the student cannot pass (rate 0) leaves the department's level
-        java.util.Arrays.fill(GameState.personStats[GameState.studentPerson[GameState.student]], (short) 0);
-        int level = GameState.taskLevel[0];
-        GameState.startAction(2, 0);
-        assertEquals(level, GameState.taskLevel[0]);
-    }
-
-    @Test
-    public void anEventsEffectChangesTheApplicants() throws Exception {
-        g = InGame.start();
-        GameState.eventId = 2;
-        GameState.startTalk("いやー、大変思い出に残る体育祭でした。", 0, 1, 14, 4, "生徒", 0, 0);
-        GameState.talkAction = 9;
-        g.pass(14);
-        assertEquals(25, GameState.scene);
-        g.pass(25);
-        assertEquals(26, GameState.scene);
-        g.frame(80);
-        assertEquals(1, GameState.resultPhase); // settled: 合計 and the bars count the change
-        g.png("applicants");
-        g.key(OK);
-        assertEquals(0, GameState.scene);
-        assertEquals(2, GameState.applicants[0][0]);
-        assertEquals(10, GameState.applicants[1][0]);
-    }
-
-    @Test
     public void aTeachersLevelUpPaysPointsAndSpreadsItsReward() throws Exception {
         g = InGame.start();
         g.openStaffRoom();

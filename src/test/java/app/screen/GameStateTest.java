@@ -106,22 +106,14 @@ public class GameStateTest {
     }
 
     @Test
-    public void anEventComesUpInItsMonthAndIsHeldWhenTheTalkCloses() {
+    public void anEventNotChosenIsNotHeldAndOneDueUnderATalkWaitsForTheField() {
         GameState.weekCount = GameState.APRIL + 19;
         GameState.passWeek(); // 体育祭's month, not chosen the month before (見送り): not held
         assertEquals(5, GameState.month);
         assertTrue(GameState.eventId != 2 && GameState.talkAction != 1);
-        GameState.scene = 0;
-        GameState.lastEvent = 2; // chosen in scene 45, paid with its chair
-        GameState.startEvent(0, 2);
-        assertEquals(14, GameState.scene);
-        assertEquals(8, GameState.talkAction);
-        GameState.startEvent(0, 5); // one that comes while a talk is up waits for the field
-        long before = GameState.money;
-        GameState.startAction(0, GameState.eventId);
-        assertEquals(before, GameState.money);
-        assertEquals(34, GameState.scene);
-        assertEquals(5, GameState.eventType);
+        GameState.scene = 14; // a talk is up
+        GameState.startEvent(0, 5);
+        assertTrue(GameState.eventId != 5);
         GameState.scene = 0;
         GameState.update();
         assertEquals(14, GameState.scene);

@@ -72,9 +72,22 @@ public class LessonNewsTest {
         assertEquals(money - 100000, GameState.money);
         week(20);
         assertEquals(8, GameState.talkAction);
+        money = GameState.money;
         g.pass(14);
         assertEquals(34, GameState.scene);
+        assertEquals(money, GameState.money); // paid when chosen, not again
         assertEquals(1, GameState.eventCount[2]);
+        g.pass(34);
+        g.pass(14); // its chair's word
+        g.pass(25);
+        assertEquals(26, GameState.scene); // the applicants' page
+        assertEquals(-1, GameState.selectedEvent);
+        g.frame(80);
+        assertEquals(1, GameState.resultPhase); // settled: 合計 and the bars count the change
+        g.pass(26);
+        assertEquals("the show ends on the field", 0, GameState.scene);
+        assertEquals(2, GameState.applicants[0][0]);
+        assertEquals(10, GameState.applicants[1][0]);
     }
 
     @Test

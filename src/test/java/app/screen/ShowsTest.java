@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The event shows (scene 34): a challenge, a special class, a ceremony, the invitation's return. */
+/** The event shows (scene 34): a special class, a ceremony, the invitation's return. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {
     private static final int OK = 0x100000, UP = 0x20000, DOWN = 0x80000, CANCEL = 0x400000;
@@ -24,19 +24,6 @@ public class ShowsTest {
     @After
     public void stop() {
         g.stop();
-    }
-
-    @Test
-    public void aChallengeShowsTheChallengerAndCountsItsSuccess() throws Exception {
-        GameState.student = 1;
-        Arrays.fill(GameState.personStats[GameState.studentPerson[1]], (short) 100);
-        GameState.startAction(2, 0);
-        g.frame(30);
-        assertEquals(1, GameState.actorStudents[1]);
-        g.png("show-challenge");
-        g.pass(34);
-        assertEquals(25, GameState.scene);
-        assertEquals(1, GameState.monthlyCounts[7]);
     }
 
     @Test

@@ -3,7 +3,7 @@
  * app), a host that is not reachable here. It answers unpaid: billing is supported, nothing is
  * owned, every sku asked for has details with a price, a purchase screen ends cancelled and a
  * consume finds nothing owned. Only a test's call to answerPaid makes it sell, signing each
- * purchase with the test's own key; forgedPayload and offline are test switches too.
+ * purchase with the test's own key; forgedPayload is a test switch too.
  */
 package com.android.vending.billing;
 
@@ -27,8 +27,6 @@ public final class InAppBillingService {
     private PrivateKey signer;
     /** Test only: a sale carries this payload instead of the app's (null: the app's). */
     public static volatile String forgedPayload;
-    /** Test only: the service can't be reached (every call throws). */
-    public static volatile boolean offline;
     /** sku -> {purchase JSON, signature, token} */
     private final Map<String, String[]> owned = new LinkedHashMap<>();
 
@@ -42,23 +40,14 @@ public final class InAppBillingService {
         instance.signer = key;
         instance.owned.clear();
         forgedPayload = null;
-        offline = false;
-    }
-
-    private static void reach() {
-        if (offline) {
-            throw new IllegalStateException("billing service unreachable");
-        }
     }
 
     public synchronized int isBillingSupported(String packageName, String type) {
-        reach();
         return 0;
     }
 
     /** Details of each sku as JSON: productId, type, price, title. */
     public synchronized List<String> getSkuDetails(String packageName, String type, List<String> skus) throws Exception {
-        reach();
         List<String> result = new ArrayList<>();
         for (String sku : skus) {
             result.add(new JSONObject().put("productId", sku).put("type", type).put("price", "\uffe5100").put("title", sku).toString());
@@ -71,7 +60,6 @@ public final class InAppBillingService {
      * null when the result comes later to activity.onActivityResult(requestCode, ...).
      */
     public synchronized Intent launchPurchase(Activity activity, int requestCode, String packageName, String sku, String type, String payload) throws Exception {
-        reach();
         if (signer == null) {
             return new Intent().putExtra("RESPONSE_CODE", 1);
         }
@@ -89,7 +77,6 @@ public final class InAppBillingService {
 
     /** Owned purchases, each {purchase JSON, signature}. */
     public synchronized List<String[]> getPurchases(String packageName, String type) {
-        reach();
         List<String[]> result = new ArrayList<>();
         for (String[] purchase : owned.values()) {
             result.add(new String[] {purchase[0], purchase[1]});
@@ -99,7 +86,6 @@ public final class InAppBillingService {
 
     /** 0 when the purchase with this token was owned and is now consumed, 8 (not owned) otherwise. */
     public synchronized int consumePurchase(String packageName, String token) {
-        reach();
         return owned.values().removeIf(purchase -> purchase[2].equals(token)) ? 0 : 8;
     }
 }

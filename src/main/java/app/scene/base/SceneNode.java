@@ -1,5 +1,5 @@
 package app.scene.base;
 
-/** An entry of the scene cache; the first commit only declares arrays of it. */
+/** An entry of the scene cache (SceneCacheBase's children). */
 public class SceneNode {
 }

@@ -120,8 +120,4 @@ public abstract class IApplication extends Activity {
     public boolean isAdSupported() {
         return isAdEnabled();
     }
-
-    public boolean canShowAds() {
-        return isAdEnabled();
-    }
 }

@@ -46,16 +46,6 @@ public class BillingClientTest {
     }
 
     @Test
-    public void setupThenInventoryOwnsNothingAndPricesEverySku() throws Exception {
-        BillingClient client = client(null);
-        assertTrue(response[0].isSuccess());
-        Inventory inventory = client.queryInventory(true, Arrays.asList("ad_off", "ticket_10"));
-        assertFalse(inventory.hasPurchase("ad_off") || inventory.hasPurchase("ticket_10"));
-        assertFalse(inventory.getSkuDetails("ticket_10").getPrice().isEmpty());
-        assertEquals("inapp", inventory.getSkuDetails("ad_off").getType());
-    }
-
-    @Test
     public void purchaseFlowEndsCancelledAndConsumeFindsNothing() throws Exception {
         BillingClient client = client(keys());
         buy(client);

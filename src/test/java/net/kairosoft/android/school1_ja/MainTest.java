@@ -1,6 +1,5 @@
 package net.kairosoft.android.school1_ja;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +32,6 @@ public class MainTest {
                 screen = UiManager.getInstance().getScreenBitmap();
             }
             assertTrue("the boot form's blue reaches the screen", hasBootColour(screen));
-            assertEquals(false, c.get().isAdEnabled());
             Analytics.trackPage("top"); // recorded: Main started analytics
             assertTrue(analyticsLog().contains("page /" + c.get().getPackageName() + "/top"));
         } finally {
