@@ -2796,8 +2796,8 @@ public final class SchoolScreen extends GameScreen {
             int[][] subjectScore = new int[GameState.studentCount][6];
             int[] total = new int[6];
             // eligibleCount is reset here and then counts students with studentActive > 0 and
-            // studentRole == 0. The first eligibleCount entries of rankOrder are refilled in student-index
-            // order before any sorting.
+            // studentRole == 0. The first eligibleCount entries of rankOrder are refilled in
+            // student-index order before any sorting.
             GameState.eligibleCount = 0;
             /*生徒平均*/
             for (int j = 0; j < GameState.studentCount; j++) {
@@ -4045,7 +4045,7 @@ public final class SchoolScreen extends GameScreen {
 				ButtonPainter.addArea(canvas, 12, 219, 86, 3, 106, 1048576, TouchArea.of(new int[] { 1, 1, 0 }));
 				canvas.drawImage(GameState.uiImage, 23.0f, 68.0f, 38, 68, 19, 16);
 				canvas.setColor(30, 30, 30);
-				// Every 48 turns raise the number by one: turns 0..47 show 1 and turn 95 shows 2.
+				// Every 48 weeks from the school's April raise the number by one: weeks 0..47 show 1.
 				canvas.drawString("\u5275\u7acb " + ((GameState.weekCount - GameState.APRIL) / 48 + 1) + "\u5e74", 212.0f, 70.0f, 4);
 				// Up to 4, four empty slots are drawn 12px apart and schoolScale filled icons are
 				// laid over them. Above 4, five filled icons are drawn shifted 6px left to keep
