@@ -711,7 +711,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                             // and the info screen reads a third.
                             final String[] r2 = ralrarex.android.util.Strings.split(item.getTitle(), "|");
                             g.setColor(79, 79, 79);
-                            g.drawText(Font.of(",+40,"), r2[0], ii + 10 + 20, camera, 1);
+                            g.drawText(Font.of(",+40,"), r2[0] + item.getLevel(), ii + 10 + 20, camera, 1);
                             g.setColor(79, 79, 79);
                             g.drawString(r2[1], ii + 10 + 50 + 20 + padding, camera, 1);
                         } else {
@@ -822,6 +822,7 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                         String[] r2 = ralrarex.android.util.Strings.split(selectedItem.getTitle(), "|");
                         g.setColor(79, 79, 79);
+                        g.drawText(Font.of(",+40,"), String.valueOf(selectedItem.getLevel()), frameX + 4 + 18, top + 3 + 6 + 9, 1);
                         // The name starts after the count's digits at 9 px each. For example, a
                         // count of 12 adds 18, then 3 more in Japanese or 5 otherwise.
                         g.drawText(Font.of("10,,+2"), r2[2],

@@ -66,11 +66,15 @@ public class GameState extends GameScreen {
         lastDrawn = -999;
     }
 
-    /** Keeps the session for sounds and takes the facility pictures of home.dat. */
+    /**
+     * Keeps the session for sounds, plays the season's music and takes the facility pictures of
+     * home.dat.
+     */
     @Override
     public boolean execute() throws IOException {
         super.execute();
         session = gameData;
+        playSound(0, chooseBgm());
         Image[] home = gameData.infoPanel.images;
         for (int i = 0; i < N; i++) {
             facilityImages[i] = home[i % home.length];
@@ -1114,12 +1118,16 @@ public class GameState extends GameScreen {
     }
 
     /**
-     * One week passes: week totals restart; at a month's start tuition comes in and salaries
-     * and upkeep go out, applicants enrol and the month's event comes up; at a year's start the
-     * third years graduate and the others move up.
+     * One week passes: week totals restart; at a season's start its music plays; at a month's
+     * start tuition comes in and salaries and upkeep go out, applicants enrol and the month's
+     * event comes up; at a year's start the third years graduate and the others move up.
      */
     public static void passWeek() {
+        int season = chooseBgm();
         weekCount++;
+        if (chooseBgm() != season) {
+            playSound(0, chooseBgm()); // the next season's music
+        }
         clearBudget(2);
         if (weekCount < 48 * 10 + APRIL && money > highScores[1]) { // the high scores' 10年までの最高資金
             highScores[1] = (int) Math.min(money, Integer.MAX_VALUE);

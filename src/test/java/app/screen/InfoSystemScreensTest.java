@@ -206,6 +206,11 @@ public class InfoSystemScreensTest {
     @Test
     public void musicFollowsTheBgmLevelAndComesBackAfterAPause() throws Exception {
         start();
+        assertEquals("a new game plays its season's music", 2, g.game.soundBank.sounds[GameState.chooseBgm()].getState());
+        GameState.weekCount = GameState.APRIL + 11; // spring's last week
+        GameState.weekFrame = GameState.WEEK_FRAMES - 1;
+        g.frame(1);
+        assertEquals("then summer's", 2, g.game.soundBank.sounds[3].getState());
         open(6, 1); // the settings: the overlay plays the school's music
         g.key(OK);
         SoundEffect music = g.game.soundBank.sounds[GameState.bgmId];

@@ -46,6 +46,10 @@ public class VersionCheckTest {
             play.play("until TitleForm:0; key OK; until TitleForm:2; key OK; until scene=33; key OK; key OK; text 桜;"
                 + "key UP; key OK; key UP; key OK; until GameState; key SOFT1; key UP; key OK; key DOWN; key DOWN; key OK;"
                 + "until BillingForm:5; key DOWN; key OK; until BillingForm:2; wait 1500");
+            assertTrue("the list's ticket row", shownTexts().contains("|10|"));
+            play.play("key DOWN; key OK; until BillingForm:3");
+            assertTrue("the item page", shownTexts().contains("|10|チケット|"));
+            play.play("key SOFT2; until BillingForm:2");
             play.server.giftMessage = "このコードは使用済みです";
             play.play("key SOFT1; text USED1; until SubForm:1");
             assertEquals(1, play.server.count("gift.php"));
@@ -55,16 +59,22 @@ public class VersionCheckTest {
             PurchaseRequest gift = ((BillingForm) GameLoop.getInstance().getCurrentTask()).ticketRecord;
             assertEquals("ticket", EncodedString.textOf(gift.name));
             assertEquals(10, gift.level.getValue());
-            StringBuilder shown = new StringBuilder(); // the report page's texts: the count once, from the catalogue's title
-            ((BillingForm) GameLoop.getInstance().getCurrentTask()).handleResult(new Graphics(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)) {
-                @Override
-                public void drawText(Font f, String t, float x, float y, int a) {
-                    shown.append(t).append('|');
-                }
-            });
-            assertTrue(shown.toString(), shown.toString().contains("|10枚|"));
+            String shown = shownTexts(); // the report page's texts: the count once, from the catalogue's title
+            assertTrue(shown, shown.contains("|10枚|"));
         } finally {
             play.end();
         }
+    }
+
+    /** The texts that the shop's page on top draws in a font, each followed by '|'. */
+    private static String shownTexts() {
+        StringBuilder shown = new StringBuilder("|");
+        ((BillingForm) GameLoop.getInstance().getCurrentTask()).handleResult(new Graphics(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(Font f, String t, float x, float y, int a) {
+                shown.append(t).append('|');
+            }
+        });
+        return shown.toString();
     }
 }
