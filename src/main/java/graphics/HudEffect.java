@@ -95,7 +95,7 @@ public final class HudEffect {
 			this.velocityX += this.accelerationX * elapse;
 			this.velocityY += this.accelerationY * elapse;
 
-			// Zero the horizontal velocity when either velocity changes sign.
+			// Each velocity stops at zero when its acceleration turns it past zero.
 			if ((pVX >= 0.0F && this.velocityX < 0.0F)
 					|| this.velocityX >= 0.0F && pVX < 0.0F) {
 				this.velocityX = 0.0F;
@@ -103,7 +103,7 @@ public final class HudEffect {
 
 			if ((pVY >= 0.0F && this.velocityY < 0.0F)
 					|| this.velocityY >= 0.0F && pVY < 0.0F) {
-				this.velocityX = 0.0F;
+				this.velocityY = 0.0F;
 			}
 
 			this.lastUpdate = System.currentTimeMillis();

@@ -552,8 +552,10 @@ public final class HudLayout extends BaseScreen {
                                         + GameState.offsetY[bonus_id], GameState.frames[bonus_id][0], GameState.frames[bonus_id][1], GameState.widths[bonus_id], GameState.heights[bonus_id]);
 
                             }
+                            // Extra parts are cut from the sprite's own image, so only a sprite
+                            // type has them.
                             for (int gg = 0; gg < GameState.extraCount; gg++) {
-                                if (GameState.extraKind[gg] == GameState.bonusKind[bonus_id]) {
+                                if (GameState.effectType[bonus_id] >= 0 && GameState.extraKind[gg] == GameState.bonusKind[bonus_id]) {
                                     surface.drawImage(GameState.sprites[GameState.effectType[bonus_id]], cX - 30 + 30 - GameState.widths[bonus_id] / 2 + GameState.offsetX[bonus_id]
                                             + GameState.extraOffsetX[gg], cY - 15 - (GameState.heights[bonus_id] - 29) - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15 + GameState.offsetY[bonus_id] + GameState.extraOffsetY[gg], GameState.extraU[gg], GameState.extraV[gg],
                                             GameState.extraW[gg], GameState.extraH[gg]);

@@ -71,5 +71,10 @@ public class HudLayoutTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(GameConfig.homeUrl, opened.getDataString());
+        banner.setPosition(40, 400); // off the left edge: the picture and its area stay centred in the widget
+        banner.setSize(240, 50);
+        banner.draw(new Graphics(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        area = banner.hit(160, 425);
+        assertEquals(240, 2 * area.x + area.width, 1);
     }
 }

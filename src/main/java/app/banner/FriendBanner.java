@@ -214,7 +214,7 @@ public final class FriendBanner extends Widget {
 					float scaleFactor = (float) height / image.getHeight();
 					float scaledW = scaleFactor * image.getWidth();
 					float scaledH = scaleFactor * image.getHeight();
-					float drawX = (width - scaledW) / 2.0F;
+					float drawX = x + (width - scaledW) / 2.0F;
 					float drawY = y;
 
 					if (isIdle(0)) {

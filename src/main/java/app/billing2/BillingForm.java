@@ -740,7 +740,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                                 gameData.hudPanel.images);
                         }
                         //区切り線
-                        if (n < 5) {
+                        if (n - m_listTopIndex < 5) {
                             drawLines(g, ii, jj + 16, r[1] - 13, jj + 16,
                                 Graphics.rgb(178, 198, 213));
                         }

@@ -18,21 +18,23 @@ public final class ConnectForm extends GameScreen {
 	protected static ResourcePack connectImage;
 	private static ConnectForm instance;
 	public static int tick;
-	public static boolean isConnecting;
+	public static volatile boolean isConnecting;
 	
 	public ConnectForm() {
 		super(902);
 	}
 
 	/**
-	 * The first call creates and initializes the single instance. Every call then draws one frame
-	 * and advances one step. Exceptions are dropped, so a failing frame never reaches the caller.
+	 * The first call creates and initializes the single instance (kept only once its setup has
+	 * worked, so a failed setup is tried again). Every call then draws one frame and advances one
+	 * step. Exceptions are dropped, so a failing frame never reaches the caller.
 	 */
 	public static void show(Graphics canvas) {
 		try {
 			if (instance == null) {
-				instance = new ConnectForm();
-				instance.execute();
+				ConnectForm form = new ConnectForm();
+				form.execute();
+				instance = form;
 			}
 			instance.handleResult(canvas);
 			instance.executeInBackground();
@@ -46,8 +48,9 @@ public final class ConnectForm extends GameScreen {
 		uiManager = UiManager.getInstance();
 		gameLoop = GameLoop.getInstance();
 		if (connectImage == null) {
-			connectImage = new ResourcePack().init();
-			connectImage.load(AssetLoader.open("connect.dat"));
+			ResourcePack pack = new ResourcePack().init();
+			pack.load(AssetLoader.open("connect.dat"));
+			connectImage = pack;
 		}
 		tick = 0;
 		isConnecting = false;
@@ -71,7 +74,10 @@ public final class ConnectForm extends GameScreen {
 				// While idle, yield and sleep 50 ms so the background loop does not spin.
 				Thread.yield();
 				Thread.sleep(50L);
-			} catch (Exception e) {}
+			} catch (InterruptedException e) {
+				// Kept for the loop that runs this form, so that it can stop.
+				Thread.currentThread().interrupt();
+			}
 		}
 		return result;
 	}

@@ -217,7 +217,7 @@ public final class GameSession
             }
             // Record 0 holds system data, records 1-2 hold manual saves and records 3-4 hold
             // autosaves (see loadGame/saveGame).
-            RecordStore.setNames(recordNameTable[1]);
+            RecordStore.setNames(recordNameTable[0]);
             StorageConfig.setDirectory("kairosoft/school1_android_ja");
 
 

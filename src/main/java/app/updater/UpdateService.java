@@ -20,8 +20,9 @@ public final class UpdateService extends ServerClient {
     private static ShopManager checker;
     private static FriendRequestMessages monitor;
     private static SceneCache tracker;
-    Thread worker;
-    boolean pending = true;
+    // Written by the worker thread and read by the game loop's checkCheat.
+    volatile Thread worker;
+    volatile boolean pending = true;
     private int lastState;
 
     private UpdateService() {

@@ -12,6 +12,7 @@ import app.screen.GameLoop;
 import app.screen.GameState;
 import app.screen.InGame;
 import graphics.ButtonPainter;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class StartTest {
         }
         assertEquals(5, RecordStore.open(0).getNumRecords());
         RecordStore.close();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "kairosoft/school1_android_ja/system").isFile());
     }
 
     @Test
