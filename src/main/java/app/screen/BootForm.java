@@ -30,7 +30,7 @@ public final class BootForm extends GameScreen implements Runnable {
 	private GameLoop sceneManager;
 	private ResourcePack loadResource;	// データ読み込み用オブジェクト
 	private int frameCounter;		// 汎用カウンタ
-	private int state2;
+	private volatile int state2;	// the worker sets it after the fields that the new state reads
 	private int startCounter;
 	private int waitFrames;
 
@@ -60,7 +60,7 @@ public final class BootForm extends GameScreen implements Runnable {
 	//プライベート
 	private int resultCode = 1;	// 結果コード
 
-	private int totalSteps;			// 所要ステップ数
+	private int totalSteps = 1;			// 所要ステップ数
 	private int doneSteps;// 消化ステップ数
 
 	private byte[] versionData;		// サーバーから読み込んだバージョンデータ
@@ -272,6 +272,8 @@ public final class BootForm extends GameScreen implements Runnable {
 			String url = "market://details?id=" + appId
 					+ "&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3D" + appId + "_lite%26utm_campaign%3Dbanner";
 			UiManager.openUrl(url);
+			// Opened once; the update notice comes again for the next OK.
+			setState(BOOT_MODE_CHECK_VERSION);
 
 			repeat = sceneManager.update();
 		}
@@ -297,7 +299,13 @@ public final class BootForm extends GameScreen implements Runnable {
 					// second line.
 					String[] tokens = Strings.split(new String(
 							versionData), "\n");
-					int ver = Integer.parseInt(tokens[1]);
+					int ver;
+					try {
+						ver = Integer.parseInt(tokens[1]);
+					} catch (Exception e) {
+						// A version that is no number counts as this one, as the worker lets it pass.
+						ver = version117;
+					}
 					// A newer server version shows the update dialog, and the MARKET state then
 					// opens the store link.
 					if (ver > version117) {
@@ -392,7 +400,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		loadStep = 3300;
 		//ローディングバー
 		g.setColor(64, 40, 50);
-		// Bar width is doneSteps * 72 / totalSteps in integer math; e.g. 60 of 120 steps gives 36
+		// Bar width is doneSteps * 72 / totalSteps in integer math; e.g. 68 of 136 steps gives 36
 		// px. Five strips draw a shaded bar.
 		g.fillRect(GameState.baseWidth / 2 - 36 - 8,
 				131.0F,
@@ -655,8 +663,8 @@ public final class BootForm extends GameScreen implements Runnable {
 
 		int menuIndex = 0;
 		loadStep = 6000;
-		// Progress denominator for the loading bar.
-		totalSteps = 120;
+		// Progress denominator for the loading bar: the doneSteps++ steps below.
+		totalSteps = 136;
 		doneSteps = 0;
 
 		// Each ResourcePack is released before it is replaced, so a reload does not keep the old

@@ -972,7 +972,7 @@ public final class SchoolScreen extends GameScreen {
 				if (selected != 6 && selected == 0) {
 					// The submenu opens 64 pixels right of this one and 1 + 19 pixels per cursor
 					// step lower; cursor 2 gives baseY + 39.
-					return acceptDialog(new SchoolScreen(4, 0x40 + this.baseX,
+					return acceptDialog(this.dialog2 = new SchoolScreen(4, 0x40 + this.baseX,
 							0x13 * this.cursor + this.baseY + 1));
 				} else {
 					return GameSession.closeFinishedForms();
@@ -1572,7 +1572,7 @@ public final class SchoolScreen extends GameScreen {
                                         if (GameState.facilitySprite[GameState.listItems[GameState.listScroll * 2 + slot]] >= 0) {
                                             canvas.drawImage(GameState.facilityImages[GameState.facilitySprite[GameState.listItems[GameState.listScroll * 2 + slot]]],
                                                     slot % 2 * 69 + 55 + 32 - GameState.facilityWidth[GameState.listItems[GameState.listScroll * 2 + slot]] / 2,
-                                                    slot / 2 * 56 + 52 + 44 - 2 - GameState.facilityHeight[GameState.listItems[GameState.listScroll * 2 + slot]], 0, 0,
+                                                    slot / 2 * 52 + 52 + 44 - 2 - GameState.facilityHeight[GameState.listItems[GameState.listScroll * 2 + slot]], 0, 0,
                                                     GameState.facilityWidth[GameState.listItems[GameState.listScroll * 2 + slot]],
                                                     GameState.facilityHeight[GameState.listItems[GameState.listScroll * 2 + slot]]);
                                             // Overlays whose type matches the facility are drawn
@@ -1583,7 +1583,7 @@ public final class SchoolScreen extends GameScreen {
                                                     canvas.drawImage(GameState.facilityImages[GameState.facilitySprite[GameState.listItems[GameState.listScroll * 2 + slot]]],
                                                             slot % 2 * 69 + 55 + 32 - GameState.facilityWidth[GameState.listItems[GameState.listScroll * 2 + slot]] / 2
                                                             + GameState.overlayX[overlay],
-                                                            slot / 2 * 56 + 52 + 44 - 2 - GameState.facilityHeight[GameState.listItems[GameState.listScroll * 2 + slot]]
+                                                            slot / 2 * 52 + 52 + 44 - 2 - GameState.facilityHeight[GameState.listItems[GameState.listScroll * 2 + slot]]
                                                             + GameState.overlayY[overlay], GameState.overlaySrcX[overlay],
                                                             GameState.overlaySrcY[overlay], GameState.overlayWidth[overlay],
                                                             GameState.overlayHeight[overlay]);
@@ -7565,8 +7565,8 @@ public final class SchoolScreen extends GameScreen {
                 if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(262144)) {
                     GameState.lastCursor[5] = GameState.cursorY;
                     if (GameState.cursorY==0) {
-                        // A failed save is swallowed; mode stays 6 and no confirmation appears. On
-                        // success, confirmation 51 returns to mode 0.
+                        // A failed save is told in a talk that returns to mode 6. On success,
+                        // confirmation 51 returns to mode 0.
                         try {
                             this.input.saveGameQuick();
                             System.out.println("セーブ完了");
@@ -7575,7 +7575,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.confirmId = 51;
                             GameState.menuOpen = 0;
                         } catch (Exception e) {
-
+                            GameState.showMessage("セーブに失敗しました", GameState.scene);
                         }
 
                     } else if (GameState.cursorY==1) {
@@ -10000,10 +10000,11 @@ public final class SchoolScreen extends GameScreen {
 		            String str;
 		            TextInputDialog localA2 = new TextInputDialog("学校名", GameState.schoolName, 16);
 
-		            GameState.inputMode = 0;
 		            str = localA2.show(this.buttonState);
 
 		            this.dialog3.restoreInput();
+
+		            GameState.inputMode = 0;
 
 		            if (str == null) {
 		              return true;
@@ -10749,14 +10750,14 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.scrollOffset = (GameState.cursorCol = 0);
 		          GameState.listCount = 0;
 
-		          // Only subjects with state 2 are listed. The cursor is preset from the room's
-		          // subject and kept within the five visible slots, so a value of 7 becomes offset
-		          // 3 with the cursor at 4.
+		          // Only subjects with state 2 are listed. The cursor is preset to the room's
+		          // subject's place in the list and kept within the five visible slots, so place 7
+		          // becomes offset 3 with the cursor at 4.
 		          for (int i = 0; i < GameState.subjectCount; i++) {
 		            if (GameState.subjectStates[i] != 2)
 		              continue;
 		            if (GameState.roomSubjects[GameState.selectedRoom] == i)
-		              GameState.cursorCol = i;
+		              GameState.cursorCol = GameState.listCount;
 		            if (GameState.cursorCol > 4) {
 		              GameState.scrollOffset = (GameState.cursorCol - 4);
 		              GameState.cursorCol = 4;

@@ -3,6 +3,11 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import ralrarex.android.input.Command;
 import ralrarex.android.input.TouchEvent;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.Image;
 import ralrarex.android.ui.IApplication;
 import ralrarex.game.config.GameConfig;
 
@@ -158,6 +165,16 @@ public class BuildScreensTest {
         menu(0);
         keys(RIGHT, RIGHT);
         assertEquals(5, GameState.listItems[GameState.listCount - 1]);
+        List<Float> bottoms = new ArrayList<>(); // each picture stands on its tile's floor, 52 px a row
+        g.overlay().handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawImage(Image img, float x, float y, int sx, int sy, int w, int h) {
+                if (Arrays.asList(GameState.facilityImages).contains(img)) {
+                    bottoms.add(y + h);
+                }
+            }
+        });
+        assertTrue(bottoms.toString(), bottoms.contains(94f + 52) && bottoms.stream().allMatch(b -> (b - 94) % 52 == 0));
     }
 
     @Test

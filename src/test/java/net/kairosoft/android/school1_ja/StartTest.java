@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import ralrarex.android.assets.RecordStore;
+import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.UiManager;
 
 /** The start path through Main, played as the README's start command plays it. */
@@ -29,6 +30,15 @@ public class StartTest {
     public void firstBootLoadsThePacksAndReachesTheTitleWithItsMusic() throws Exception {
         Play play = new Play();
         try {
+            play.play("until BootForm:3"); // the packs are loaded: the bar is full, 72 px
+            float[] bar = new float[1];
+            GameLoop.getInstance().getTask(0).handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void fillRect(float x, float y, float w, float h) {
+                    bar[0] = y == 131 ? w : bar[0];
+                }
+            });
+            assertEquals(72, bar[0], 0);
             play.play("until TitleForm; wait 500");
             GameSession game = GameSession.getInstance();
             assertTrue(game.soundBank.sounds[9].getState() == 2 || game.soundBank.sounds[1].getState() == 2);

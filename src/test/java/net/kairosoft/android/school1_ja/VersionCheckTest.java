@@ -31,12 +31,16 @@ public class VersionCheckTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         new Play().run("until TitleForm");
         assertNull(app.getNextStartedActivity());
+        System.setProperty("gameserver.version", "beta"); // a version that is no number goes on as 117 does
+        new Play().run("until TitleForm");
+        assertNull(app.getNextStartedActivity());
 
         System.setProperty("gameserver.version", "118");
-        new Play().run("until SubForm; key OK; until BootForm");
+        new Play().run("until SubForm; key OK; wait 1000; until SubForm 1000"); // the market opens once, then the notice again
         Intent market = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().startsWith("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test
