@@ -258,7 +258,9 @@ public abstract class ServerClient
 			{
 				if (NetworkClient.getStatus() == 2)
 				{
+					// Offline: the request goes back to the head of the queue, its try uncounted.
 					req.attempts--;
+					retryQueue.insertElementAt(req, 0);
 					break;
 				}
 				// Age is counted in whole days by integer division, so 36 hours counts as 1. A
@@ -365,9 +367,9 @@ public abstract class ServerClient
 	}
 
 	/**
-	 * Each list is swapped out before its request and restored on failure, so it is sent again
-	 * next time. A failure in the general counters skips the user counters. The retry queue is
-	 * processed in every case.
+	 * Each list is swapped out before its request and restored when the request fails, so it is
+	 * sent again next time. A failure in the general counters skips the user counters. The retry
+	 * queue is processed in every case.
 	 */
 	protected void sendCounters(String parent, byte[] parentContent, boolean goAsync)
 	{
@@ -394,13 +396,13 @@ public abstract class ServerClient
 					try
 					{
 						NetworkClient.request(urlFor(url), null, true);
-						sendUpdate();
 					}
 					catch (Exception e)
 					{
 						pendingCounters = tmp;
 						throw e;
 					}
+					sendUpdate();
 				}
 				if (pendingUserCounters.size() > 0)
 				{
@@ -417,13 +419,13 @@ public abstract class ServerClient
 					try
 					{
 						NetworkClient.request(urlFor(url), null, true);
-						sendUpdate();
 					}
 					catch (Exception e)
 					{
 						pendingUserCounters = tmp;
 						throw e;
 					}
+					sendUpdate();
 				}
 			}
 		}

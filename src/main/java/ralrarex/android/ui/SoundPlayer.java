@@ -65,7 +65,7 @@ public class SoundPlayer extends BroadcastReceiver
 			for (int n = 0; n < slots.length; n++)
 			{
 				if (slots[n].priority == p)
-					return -1;
+					return n;
 			}
 		}
 		return -1;

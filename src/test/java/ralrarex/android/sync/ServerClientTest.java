@@ -104,6 +104,10 @@ public class ServerClientTest {
         assertEquals(2, server.count("counter.php"));
         assertEquals(2, server.count("regist_market_purchase.php"));
         assertEquals("a,b,0", new String(server.hits.get(server.hits.size() - 1).body));
+
+        server.stop(); // no server at all: the request stays queued for the next try
+        client.sendCounters("regist_market_purchase.php", "c,d,0".getBytes(), true);
+        assertEquals(1, client.retryQueue.size());
     }
 
     @Test
