@@ -85,8 +85,8 @@ public class StartTest {
             play.play("talk; until scene=33");
             PackageInfo club = new PackageInfo();
             club.packageName = "net.kairosoft.android.kairoclub";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(club);
-            play.play("key OK; key OK; text 桜; key UP; key OK; key UP; key OK; until GameState");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(club); // the list unlocks when it is next drawn
+            play.play("wait 1000; key OK; key OK; text 桜; key UP; key OK; key UP; key OK; until GameState");
         } finally {
             play.end();
         }
