@@ -36,7 +36,7 @@ public class VersionCheckTest {
         assertNull(app.getNextStartedActivity());
 
         System.setProperty("gameserver.version", "118");
-        new Play().run("until SubForm; key OK; wait 1000; until SubForm 1000"); // the market opens once, then the notice again
+        new Play().run("until SubForm; key OK; wait 1000; until SubForm"); // the market opens once, then the notice again
         Intent market = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().startsWith("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
