@@ -312,10 +312,10 @@ public final class BillingForm extends GameScreen implements Runnable {
         int keyCount = 0;
         // If more than one of these four keys is held in the same frame, all keys are cleared, so
         // no move happens that frame.
-        if (uiManager.isHeld(131072)) ++keyCount;
-        if (uiManager.isHeld(524288)) ++keyCount;
-        if (uiManager.isHeld(65536)) ++keyCount;
-        if (uiManager.isHeld(262144)) ++keyCount;
+        if (uiManager.isHeld(UiManager.KEY_UP)) ++keyCount;
+        if (uiManager.isHeld(UiManager.KEY_DOWN)) ++keyCount;
+        if (uiManager.isHeld(UiManager.KEY_LEFT)) ++keyCount;
+        if (uiManager.isHeld(UiManager.KEY_RIGHT)) ++keyCount;
         if (keyCount > 1) uiManager.clearKeys();
 
         //タイマー
@@ -327,12 +327,12 @@ public final class BillingForm extends GameScreen implements Runnable {
             stateTimer = (stateTimer + 1) % Integer.MAX_VALUE;
 
             final int lastPage = pageIndex;
-            if (uiManager.isPressed(1048576) || uiManager.isRepeated(262144)) {
+            if (uiManager.isPressed(UiManager.KEY_OK) || uiManager.isRepeated(UiManager.KEY_RIGHT)) {
                 // Adding pages.length before the modulo keeps the index non-negative: going back
                 // from page 0 with 5 pages gives page 4. pages must be non-empty, because % by
                 // zero throws ArithmeticException.
                 pageIndex = (pageIndex + 1) % pages.length;
-            } if (uiManager.isRepeated(65536)) {
+            } if (uiManager.isRepeated(UiManager.KEY_LEFT)) {
                 pageIndex = (pageIndex - 1 + pages.length) % pages.length;
             }
             if (lastPage != pageIndex) {
@@ -340,18 +340,18 @@ public final class BillingForm extends GameScreen implements Runnable {
                 messageBox.layout();
             }
             //
-            if (GameSession.checkButtonState(3, 1048576)) return finishScreen();
+            if (GameSession.checkButtonState(3, UiManager.KEY_OK)) return finishScreen();
         } else if (kind == MODE_CHECK) {
-            if (uiManager.isPressed(1048576) || GameSession.isButtonEnabled(3)) return finishScreen();
+            if (uiManager.isPressed(UiManager.KEY_OK) || GameSession.isButtonEnabled(3)) return finishScreen();
         } else if (kind == MODE_SUBMENU) {
 
-            if (uiManager.isRepeated(131072)) {
+            if (uiManager.isRepeated(UiManager.KEY_UP)) {
                 // With two entries this just toggles the cursor between 0 and 1.
                 cursorIndex = (cursorIndex - 1 + 2) % 2;
-            } else if (uiManager.isRepeated(524288)) {
+            } else if (uiManager.isRepeated(UiManager.KEY_DOWN)) {
                 cursorIndex = (cursorIndex + 1 + 2) % 2;
             }
-            if (uiManager.isPressed(1048576)) {
+            if (uiManager.isPressed(UiManager.KEY_OK)) {
                 // Entry 1 opens the list screen and this submenu still closes. Entry 0 only
                 // closes.
                 if (cursorIndex != 0) acceptDialog(new BillingForm(MODE_LIST));
@@ -391,15 +391,15 @@ public final class BillingForm extends GameScreen implements Runnable {
                 if (items != null) {
                     final int total = items.length;
                     if (total > 0) {
-                        if (uiManager.isRepeated(131072)) {
+                        if (uiManager.isRepeated(UiManager.KEY_UP)) {
                             cursorIndex = (cursorIndex - 1 + total) % total;
-                        } else if (uiManager.isRepeated(524288)) {
+                        } else if (uiManager.isRepeated(UiManager.KEY_DOWN)) {
                             cursorIndex = (cursorIndex + 1) % total;
                         }
                         scrollList(total, cursorIndex);
                     }
 
-                    if (uiManager.isPressed(1048576)) {
+                    if (uiManager.isPressed(UiManager.KEY_OK)) {
                         if (cursorIndex >= 0 && cursorIndex < items.length) {
                             Product product = items[cursorIndex];
                             // Products whose getQuantity() returns 1 ignore the confirm key, so
@@ -440,12 +440,12 @@ public final class BillingForm extends GameScreen implements Runnable {
                 }
             }
         } else if (kind == MODE_INFO) {
-            if (uiManager.isRepeated(131072)) {
+            if (uiManager.isRepeated(UiManager.KEY_UP)) {
                 cursorIndex = (cursorIndex - 1 + 2) % 2;
-            } else if (uiManager.isRepeated(524288)) {
+            } else if (uiManager.isRepeated(UiManager.KEY_DOWN)) {
                 cursorIndex = (cursorIndex + 1 + 2) % 2;
             }
-            if (uiManager.isPressed(1048576)) {
+            if (uiManager.isPressed(UiManager.KEY_OK)) {
                 if (cursorIndex == 0) return acceptDialog(new BillingForm(MODE_TERMS));
                 if (cursorIndex == 1) startTask(TASKID_PURCHASE);
             } else if (GameSession.isButtonEnabled(3)) return finishScreen();
@@ -453,7 +453,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             if (stateTimer == 0) gameData.playSoundOnce(12);
             stateTimer = (stateTimer + 1) % Integer.MAX_VALUE;
             //
-            if (GameSession.checkButtonState(3, 1048576)) {
+            if (GameSession.checkButtonState(3, UiManager.KEY_OK)) {
                 // The first press before frame 50 only skips the animation to frame 50. A press
                 // after that completes the ticket request and closes.
                 if (stateTimer < 50) {
@@ -1038,7 +1038,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         Command eventData = event.target;
 
         // In list mode, every event with data kind 4 returns false. Types 1 and 2 store the value,
-        // and type 1 also pushes key 2048.
+        // and type 1 also pushes KEY_SELECT.
         if (kind == MODE_LIST && eventData.kind == 4) {
             int part = event.action;
 
@@ -1047,7 +1047,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 case 2: {
                     lastSelected = eventData.id;
                     if (part == 1) {
-                        uiManager.pushKey(2048);
+                        uiManager.pushKey(UiManager.KEY_SELECT);
                     }
                     break;
                 }
