@@ -166,31 +166,31 @@ public final class BillingForm extends GameScreen implements Runnable {
     private static void drawGauge(Graphics g, int x, int y, int w) {
         // Nothing is drawn for a zero or negative width.
         if (w <= 0) return;
-        double r = 12;
-        double gg = 175;
+        double red = 12;
+        double green = 175;
         // 52 px in 13 bands of 4 px. The last band's red is 12 + 12 × 9.142857 ≈ 121 and green is
         // 175 + 12 × 3.785714 ≈ 220, so with these constants the clamps are never reached. The
         // short-band guard only matters if h stops being a multiple of 4.
         for (int n = 0, h = 52; n < h; n += 4) {
-            if (r > 255) r = 255;
-            if (r < 0) r = 0;
-            if (gg > 255) gg = 255;
-            if (gg < 0) gg = 0;
-            g.setColor(Graphics.rgb((int)r, (int)gg, 255));
+            if (red > 255) red = 255;
+            if (red < 0) red = 0;
+            if (green > 255) green = 255;
+            if (green < 0) green = 0;
+            g.setColor(Graphics.rgb((int)red, (int)green, 255));
             g.fillRect(x, y + n, w, n + 4 > h? h - n: 4);
-            r += 9.142857142857142;
-            gg += 3.7857142857142856;
+            red += 9.142857142857142;
+            green += 3.7857142857142856;
         }
     }
 
     /**
      * ストライプ図形
      */
-    private static void drawLines(Graphics g, int x, int y, int x2, int h, int color) {
+    private static void drawLines(Graphics g, int x, int y, int x2, int y2, int color) {
         g.setColor(color);
-        // Draws a two-pixel segment every 3 px from x to x2. h is the end y, not a height.
+        // Draws a two-pixel segment every 3 px from x to x2, from y to y2.
         for (int n = x; n < x2; n += 3) {
-            g.drawLine(n, y, n + 1, h);
+            g.drawLine(n, y, n + 1, y2);
         }
     }
 
@@ -650,26 +650,26 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     ButtonPainter.flush(4);
                 } else if (kind == MODE_LIST) {
-                    final int[] r = computeLayout(g, 222, 191, Strings.get("チケットショップ"), 9, 21, 23, 0);
+                    final int[] frame = computeLayout(g, 222, 191, Strings.get("チケットショップ"), 9, 21, 23, 0);
 
                     //draw panel
-                    final int left = r[3];
-                    final int top = r[0];
+                    final int left = frame[3];
+                    final int top = frame[0];
 
                     drawPanel(g, left + 9, top + 4, 204, 18, Graphics.rgb(28, 64, 0), Graphics.rgb(115, 196, 1),
                         Graphics.rgb(55, 123, 0));
 
-                    final String description = Strings.get("いらっしゃいませ");
+                    final String greeting = Strings.get("いらっしゃいませ");
                     g.setColor(255, 251, 240);
-                    g.drawString(description, 120, top + 8 - 1, 2);
+                    g.drawString(greeting, 120, top + 8 - 1, 2);
 
-                    boolean disabledInfo = false;
+                    boolean priceMissing = false;
                     //一つでも無効な商品あり
                     if (items != null) {
                         for (int n = 0; n < items.length; ++n) {
                             if (items[n].getQuantity() == 0
                                     && items[n].getPrice().length() == 0) {
-                                disabledInfo = true;
+                                priceMissing = true;
                             }
                         }
                     }
@@ -681,17 +681,17 @@ public final class BillingForm extends GameScreen implements Runnable {
                     int count = 0;
                     if (items != null) count = items.length;
                     if (count > 0) {
-                        ButtonPainter.addArea(g, 12, r[1] - 6, top + 25, 3, 107, KEYCONST_SCROLL, TouchArea.of(new int[] {count, 6, KEYCONST_CURSOR}));
+                        ButtonPainter.addArea(g, 12, frame[1] - 6, top + 25, 3, 107, KEYCONST_SCROLL, TouchArea.of(new int[] {count, 6, KEYCONST_CURSOR}));
                     }
 
-                    int ii = left + 12;
-                    int jj = top + 48 - 21;
+                    int rowX = left + 12;
+                    int rowY = top + 48 - 21;
                     for (int n = m_listTopIndex; n < m_listTopIndex + 6; ++n) {
-                        int camera = jj + 2;
+                        int textY = rowY + 2;
 
                         //選択枠
                         if (n == cursorIndex) {
-                            fillBox(g, left + 12, jj, 198, 16, Graphics.rgb(144, 229, 201));
+                            fillBox(g, left + 12, rowY, 198, 16, Graphics.rgb(144, 229, 201));
                         }
 
                         //リスト終端
@@ -705,50 +705,50 @@ public final class BillingForm extends GameScreen implements Runnable {
                         /* チケットの特殊処理 */
                         if (item.getName().equals("ticket")) {
                             final int padding = LocaleUtil.isJapanese()? 0: 15 + 5;
-                            spriteSheet.parts[2].drawFrame(g, ii + 8, jj, spriteSheet.images, 0);
+                            spriteSheet.parts[2].drawFrame(g, rowX + 8, rowY, spriteSheet.images, 0);
 
                             // Ticket titles are split on "|". The list needs at least two parts,
                             // and the info screen reads a third.
-                            final String[] r2 = ralrarex.android.util.Strings.split(item.getTitle(), "|");
+                            final String[] titleParts = Strings.split(item.getTitle(), "|");
                             g.setColor(79, 79, 79);
-                            g.drawText(Font.of(",+40,"), r2[0] + item.getLevel(), ii + 10 + 20, camera, 1);
+                            g.drawText(Font.of(",+40,"), titleParts[0] + item.getLevel(), rowX + 10 + 20, textY, 1);
                             g.setColor(79, 79, 79);
-                            g.drawString(r2[1], ii + 10 + 50 + 20 + padding, camera, 1);
+                            g.drawString(titleParts[1], rowX + 10 + 50 + 20 + padding, textY, 1);
                         } else {
                             g.setColor(79, 79, 79);
-                            g.drawString(item.getTitle(), ii + 10 + 20, camera, 1);
+                            g.drawString(item.getTitle(), rowX + 10 + 20, textY, 1);
                         }
 
                         //売り切れ
                         if (item.getQuantity() != 0) {
                             g.setColor(255, 0, 0);
-                            g.drawString(Strings.get("売り切れ"), ii + 180, camera + 1, 4);
+                            g.drawString(Strings.get("売り切れ"), rowX + 180, textY + 1, 4);
                         } else {
                             g.setColor(247 + 1, 247 + 1, 247 + 4);
-                            if (item.getPrice().length() > 0 && !disabledInfo) {
-                                g.drawOutlinedString(item.getPrice(), ii + 180, camera + 1, Graphics.rgb(29, 73, 156));
+                            if (item.getPrice().length() > 0 && !priceMissing) {
+                                g.drawOutlinedString(item.getPrice(), rowX + 180, textY + 1, Graphics.rgb(29, 73, 156));
                             } else {
-                                g.drawOutlinedString("･･･", ii + 180, camera + 1, Graphics.rgb(29, 73, 156));
+                                g.drawOutlinedString("･･･", rowX + 180, textY + 1, Graphics.rgb(29, 73, 156));
                             }
                         }
 
-                        ButtonPainter.addArea(g, 11, ii, camera - 2, 198, 16, KEYCONST_CURSOR | (n), TouchArea.of(16).margin(40, 0, 10, 10));
+                        ButtonPainter.addArea(g, 11, rowX, textY - 2, 198, 16, KEYCONST_CURSOR | (n), TouchArea.of(16).margin(40, 0, 10, 10));
 
                         //選択枠
                         if (n == cursorIndex) {
-                            gameData.hudPanel.parts[1].draw(g, r[1] - 12, jj + 10,
+                            gameData.hudPanel.parts[1].draw(g, frame[1] - 12, rowY + 10,
                                 gameData.hudPanel.images);
                         }
                         //区切り線
                         if (n - m_listTopIndex < 5) {
-                            drawLines(g, ii, jj + 16, r[1] - 13, jj + 16,
+                            drawLines(g, rowX, rowY + 16, frame[1] - 13, rowY + 16,
                                 Graphics.rgb(178, 198, 213));
                         }
-                        jj += 17;
+                        rowY += 17;
                     }
 
                     /* 説明文 */
-                    GameSession.drawFrame(g, r[3] + 8, r[0] + 117 + 17, r[3] + 8 + 205, r[0] + 117 + 37 + 17);
+                    GameSession.drawFrame(g, frame[3] + 8, frame[0] + 117 + 17, frame[3] + 8 + 205, frame[0] + 117 + 37 + 17);
 
                     final String sampleInfo = Strings.get("ﾌﾌﾌﾌ。\nどれにします");
 
@@ -756,7 +756,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     // the default line.
                     TextBox.drawText(g,  (items != null && cursorIndex >= 0 && cursorIndex < items.length && items[cursorIndex].getCurrency().length() > 0)?
                         items[cursorIndex].getCurrency(): sampleInfo,
-                        r[3] + 8, r[0] + 117 + 17, 190.0F, 38.0F,
+                        frame[3] + 8, frame[0] + 117 + 17, 190.0F, 38.0F,
                         Graphics.rgb(37, 35, 54), 5, 34);
 
                     g.setClip(0.0F, top, display.getWidth(), 168.0F);
@@ -783,33 +783,33 @@ public final class BillingForm extends GameScreen implements Runnable {
                         g.drawString(entries[n], 120, 104 + n * 32, 2);
                     }
                 } else if (kind == MODE_INFO) {
-                    final int[] r = computeLayout(g, 222, 191, Strings.get("アイテムの購入"), 9, 21, 25, 4);
+                    final int[] frame = computeLayout(g, 222, 191, Strings.get("アイテムの購入"), 9, 21, 25, 4);
                     g.setColor(55, 55, 55);
 
-                    final int top = r[6] + 4 + 8;
+                    final int top = frame[6] + 4 + 8;
                     final int width;
-                    final int offsetX;
+                    final int panelX;
                     if (!LocaleUtil.isJapanese()) {
                         width = 180 + 17;
-                        offsetX = 21;
+                        panelX = 21;
                     } else {
                         width = 180 + 13;
-                        offsetX = 23;
+                        panelX = 23;
                     }
 
                     g.setColor(Graphics.rgb(19, 73, 130));
-                    g.drawRect(offsetX, top, width - 1, 53.0F);
-                    drawGauge(g, offsetX + 1, top + 1, width - 2);
+                    g.drawRect(panelX, top, width - 1, 53.0F);
+                    drawGauge(g, panelX + 1, top + 1, width - 2);
                     g.setClip(0.0F, 0.0F, display.getWidth(), top + 1 + 54 - 2);
-                    spriteSheet.parts[4].draw(g, r[9] + 68, r[6] + 64 + 10, spriteSheet.images);
+                    spriteSheet.parts[4].draw(g, frame[9] + 68, frame[6] + 64 + 10, spriteSheet.images);
 
-                    spriteSheet.parts[3].draw(g, r[9] + 84, r[6] + 64 + 10, spriteSheet.images);
-                    spriteSheet.parts[0].drawFrame(g, r[3] + 128, r[6] + 64 + 9, spriteSheet.images, 1);
+                    spriteSheet.parts[3].draw(g, frame[9] + 84, frame[6] + 64 + 10, spriteSheet.images);
+                    spriteSheet.parts[0].drawFrame(g, frame[3] + 128, frame[6] + 64 + 9, spriteSheet.images, 1);
 
                     g.clearClip();
 
                     //アイテム名
-                    final int frameX = r[9] + 35;
+                    final int frameX = frame[9] + 35;
                     final int frameY = 87;
                     final int frameHeight = 20;
 
@@ -820,12 +820,12 @@ public final class BillingForm extends GameScreen implements Runnable {
                     if (selectedItem.getName().equals("ticket")) {
                         spriteSheet.parts[2].drawFrame(g, frameX + 4, top + 6 + 9, spriteSheet.images, 0);
 
-                        String[] r2 = ralrarex.android.util.Strings.split(selectedItem.getTitle(), "|");
+                        String[] titleParts = Strings.split(selectedItem.getTitle(), "|");
                         g.setColor(79, 79, 79);
                         g.drawText(Font.of(",+40,"), String.valueOf(selectedItem.getLevel()), frameX + 4 + 18, top + 3 + 6 + 9, 1);
                         // The name starts after the count's digits at 9 px each. For example, a
                         // count of 12 adds 18, then 3 more in Japanese or 5 otherwise.
-                        g.drawText(Font.of("10,,+2"), r2[2],
+                        g.drawText(Font.of("10,,+2"), titleParts[2],
                             String.valueOf(selectedItem.getLevel()).length() * 9 + (frameX + 4 + 18) + (LocaleUtil.isJapanese()? 3: 5),
                             top + 3 + 6 + 9, 1);
                     } else {
@@ -835,10 +835,10 @@ public final class BillingForm extends GameScreen implements Runnable {
                     g.setColor(248, 248, 251);
 
                     if (selectedItem.getPrice().length() > 0) {
-                        g.drawOutlinedString(selectedItem.getPrice(), r[9] + 162, top + 3 + 6 + 9, Graphics.rgb(29, 73, 156));
+                        g.drawOutlinedString(selectedItem.getPrice(), frame[9] + 162, top + 3 + 6 + 9, Graphics.rgb(29, 73, 156));
                     }
 
-                    final int backY = r[6] + 59 + 8;
+                    final int backY = frame[6] + 59 + 8;
 
                     drawPanel(g, 23, backY, width, 46, Graphics.rgb(7, 57, 159), Graphics.rgb(206, 217, 152),
                         Graphics.rgb(114, 140, 174));
@@ -852,14 +852,14 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                 } else if (kind == MODE_EVENT) {
 
-                    final int[] r = computeLayout(g, 214, 118, Strings.get("報告"), 6, 4, 7, 4);
+                    final int[] frame = computeLayout(g, 214, 118, Strings.get("報告"), 6, 4, 7, 4);
 
-                    spriteSheet.parts[5].drawFrame(g, r[9] + 4, r[6] + 3 + 3, spriteSheet.images, 0);
+                    spriteSheet.parts[5].drawFrame(g, frame[9] + 4, frame[6] + 3 + 3, spriteSheet.images, 0);
 
                     int index;
 
-                    final int motionX = r[9] + 46; //モーション位置
-                    final int motionY = r[6] + 70;
+                    final int motionX = frame[9] + 46; //モーション位置
+                    final int motionY = frame[6] + 70;
 
                     // Before frame 20 the motion holds frame 0. From then on it follows stateTimer
                     // modulo the frame count.
@@ -867,49 +867,49 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     final int maxFrame = spriteSheet.parts[7].getFrameCount();
                     spriteSheet.parts[7].drawFrame(g, motionX, motionY, spriteSheet.images, index % maxFrame);
-                    final int cameraX = r[9] + 14 + 10;
-                    final int cameraY = r[6] + 12 + 3;
+                    final int iconX = frame[9] + 14 + 10;
+                    final int iconY = frame[6] + 12 + 3;
 
-                    spriteSheet.parts[2].draw(g, cameraX, cameraY, spriteSheet.images);
-                    spriteSheet.parts[8].draw(g, cameraX + 20, cameraY + 3, spriteSheet.images);
+                    spriteSheet.parts[2].draw(g, iconX, iconY, spriteSheet.images);
+                    spriteSheet.parts[8].draw(g, iconX + 20, iconY + 3, spriteSheet.images);
 
-                    // Frames 4 to 19 step the overlay through parts (t - 4) / 4, that is 0 to 3,
+                    // Frames 4 to 19 step the overlay through frames (stateTimer - 4) / 4, that is 0 to 3,
                     // and play sound 12 at frame 4.
                     if (stateTimer >= 4 && stateTimer < 20) {
                         index = ((stateTimer - 4) / 4);
-                        spriteSheet.parts[9].drawFrame(g, cameraX + 8, cameraY + 8, spriteSheet.images, index);
+                        spriteSheet.parts[9].drawFrame(g, iconX + 8, iconY + 8, spriteSheet.images, index);
                         if (stateTimer == 4) gameData.playSoundOnce(12);
                     }
 
                     int movement = 0;
 
-                    int blink = r[6] + 41 - 25;
+                    int textY = frame[6] + 41 - 25;
 
                     g.setColor(0, 128, 255);
                     // The text slides in from x offset -80 to 0 over the first 10 frames.
                     if (stateTimer < 10) movement = Interpolator.easeInt(-80, 0, 10, stateTimer, -80);
-                    g.setClip(117.0F, blink, 100.0F, 16.0F);
+                    g.setClip(117.0F, textY, 100.0F, 16.0F);
 
-                    final String[] data = ralrarex.android.util.Strings.split(EncodedString.of(ticketRecord.ticketId), "|");
+                    final String[] titleParts = Strings.split(EncodedString.of(ticketRecord.ticketId), "|");
                     // A ticket id with one part is shown as is. With two parts, the level is
                     // placed between them.
-                    if (data.length == 1) {
-                        g.drawString(data[0], 113 + 10 + 44 + movement, blink, 2);
+                    if (titleParts.length == 1) {
+                        g.drawString(titleParts[0], 113 + 10 + 44 + movement, textY, 2);
                     } else {
-                        g.drawString(Strings.get(data[0]) + ticketRecord.level.getValue() + Strings.get(data[1]), 113 + 10 + 44 + movement, blink, 2);
+                        g.drawString(Strings.get(titleParts[0]) + ticketRecord.level.getValue() + Strings.get(titleParts[1]), 113 + 10 + 44 + movement, textY, 2);
                     }
                     g.clearClip();
 
                     //ふきだし
                     if (stateTimer >= 25) {
-                        int height = r[6] + 41;
+                        int balloonY = frame[6] + 41;
                         // From frame 25 the balloon is revealed 1 px per frame, clipped so it
                         // never passes the bottom of the screen.
-                        int smokeHeight = (stateTimer - 25);
-                        if (smokeHeight > display.getHeight() - height) smokeHeight = display.getHeight() - height;
-                        g.setClip(0.0F, height, display.getWidth(), smokeHeight);
+                        int balloonHeight = (stateTimer - 25);
+                        if (balloonHeight > display.getHeight() - balloonY) balloonHeight = display.getHeight() - balloonY;
+                        g.setClip(0.0F, balloonY, display.getWidth(), balloonHeight);
                         TextBox.drawText(g,  Strings.get("アイテムが無事に\n届きました"),
-                            r[9] + 10 + 92 - 4, r[6] + 41, 100.0F, 30.0F, Graphics.rgb(55, 55, 55),
+                            frame[9] + 10 + 92 - 4, frame[6] + 41, 100.0F, 30.0F, Graphics.rgb(55, 55, 55),
                             4, 1);
 
                         g.clearClip();

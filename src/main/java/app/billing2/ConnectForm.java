@@ -104,9 +104,9 @@ public final class ConnectForm extends GameScreen {
 			int messageWidth = Font.of(",-20").stringWidth(message);
 
 			// Zero to three dots, advancing every fourth tick
-			int animationIndex = tick / 4 % 4;
+			int dotCount = tick / 4 % 4;
 			String dots = "";
-			for (int i = 0; i < animationIndex; i++) {
+			for (int i = 0; i < dotCount; i++) {
 				dots = dots + ".";
 			}
 			canvas.drawString(dots, textX + messageWidth, textY);
