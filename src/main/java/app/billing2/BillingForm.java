@@ -56,7 +56,7 @@ public final class BillingForm extends GameScreen implements Runnable {
     };
 
     /* 購入画面で中断されたかのフラグ (全体で共有) */
-    public static boolean pendingReward;
+    public static boolean purchaseInterrupted;
 
     /* パラメータキー */
     private static final int KEYCONST_CURSOR = 0x20000;
@@ -74,7 +74,7 @@ public final class BillingForm extends GameScreen implements Runnable {
     private int cursorIndex;
 
     /** リスト：表示スクロール番目 */
-    private int m_listTopIndex;
+    private int listTopIndex;
 
     private int taskType;
 
@@ -153,7 +153,7 @@ public final class BillingForm extends GameScreen implements Runnable {
      */
     private void startTask(int taskType) {
         this.taskType = taskType;
-        this.taskState = STATE_QUERY;
+        this.taskState = STATE_BUSY;
         errorMessage = null;
         loadTicks = 0;
         loaderThread = new Thread(this);
@@ -228,18 +228,18 @@ public final class BillingForm extends GameScreen implements Runnable {
     private void scrollList(int itemCount, int cursorIndex) {
         if (itemCount > 0) {
             //
-            if (cursorIndex >= m_listTopIndex + 6) {
-                m_listTopIndex = cursorIndex - 5;
+            if (cursorIndex >= listTopIndex + 6) {
+                listTopIndex = cursorIndex - 5;
             }
-            if (cursorIndex < m_listTopIndex) {
-                m_listTopIndex = cursorIndex;
+            if (cursorIndex < listTopIndex) {
+                listTopIndex = cursorIndex;
             }
-            while (m_listTopIndex > 0 && itemCount < m_listTopIndex + 6) m_listTopIndex--;
+            while (listTopIndex > 0 && itemCount < listTopIndex + 6) listTopIndex--;
         }
     }
 
-    private static final int STATE_QUERY = 1;
-    private static final int STATE_GET_PRODUCTS = 2;
+    private static final int STATE_BUSY = 1;
+    private static final int STATE_DONE = 2;
     private static final int STATE_ERROR = 3;
 
     private static final int TASKID_QUERY = 0;
@@ -256,23 +256,23 @@ public final class BillingForm extends GameScreen implements Runnable {
             // Only a finished query is held back: it waits until at least 350 ms have passed since
             // run() started. For example, a query that finished after 100 ms sleeps 250 ms more,
             // while one that took 400 ms is handled at once.
-            if (taskState == STATE_QUERY || taskType != TASKID_QUERY) {
+            if (taskState == STATE_BUSY || taskType != TASKID_QUERY) {
             } else {
                 final long wait = 350 - (System.currentTimeMillis() - startTime);
                 if (wait > 0) Thread.sleep(wait);
             }
             // While the loader thread is busy, loadTicks counts frames. handleResult runs one
             // GameLoop frame at a count of 1 and shows ConnectForm from 2 on.
-            if (taskState == STATE_QUERY) {
+            if (taskState == STATE_BUSY) {
                 //処理中
                 loadTicks++;
                 return true;
-            } else if (taskState == STATE_GET_PRODUCTS) {
+            } else if (taskState == STATE_DONE) {
                 // taskState is cleared before the result is handled, so each finished task is
                 // acted on exactly once.
                 taskState = 0;
                 if (taskType == TASKID_QUERY) {
-                    if (kind == MODE_LIST) loadTickets();
+                    if (kind == MODE_LIST) loadItems();
                 } else if (taskType == TASKID_PURCHASE) {
                     return finishScreen();
                 } else if (taskType == TASKID_TICKETFILE) {
@@ -362,7 +362,7 @@ public final class BillingForm extends GameScreen implements Runnable {
 
             //情報を戻ってきた場合の復帰用
             if (subForm != null) {
-                loadTickets();
+                loadItems();
                 subForm = null;
             }
 
@@ -470,61 +470,61 @@ public final class BillingForm extends GameScreen implements Runnable {
     }
 
     private void refreshSoftKeys() {
-        int a, b; //ボタン配置
+        int left, right; //ボタン配置
 
-        a = MODE_BUTTONS[kind][0];
-        b = MODE_BUTTONS[kind][1];
+        left = MODE_BUTTONS[kind][0];
+        right = MODE_BUTTONS[kind][1];
         // While a task runs, both soft keys use label 0.
         if (taskState != 0) {
             //処理中
-            a = 0;
-            b = 0;
+            left = 0;
+            right = 0;
         }
-        setButtonLabels(GameSession.buttonLabels[a], GameSession.buttonLabels[b]);
+        setButtonLabels(GameSession.buttonLabels[left], GameSession.buttonLabels[right]);
     }
 
     /**
      * アイテムリスト作成
      */
-    private void loadTickets() {
+    private void loadItems() {
         ShopManager shopManager = ShopManager.getInstance();
         Product[] products = shopManager.getAvailableProducts();
 
         final int total = products.length;
 
         //表示が同じなのを取り除く
-        int[] indexes = new int[total];
-        for (int n = 0; n < indexes.length; ++n) {
-            indexes[n] = -1;
+        int[] groups = new int[total];
+        for (int n = 0; n < groups.length; ++n) {
+            groups[n] = -1;
         }
-        int count = 0;
+        int groupCount = 0;
         // Products with rank -1 always form a group of their own. A later product with a rank
         // other than -1 joins the group of the first such product with the same description. Group
         // numbers follow first appearance, and so does the display order.
         for (int n = 0; n < total; ++n) {
             // Already assigned to an earlier group.
-            if (indexes[n] != -1) continue;
+            if (groups[n] != -1) continue;
             if (products[n].getRank() != -1) {
                 for (int m = n + 1; m < total; ++m) {
                     if (products[m].getRank() != -1 && products[n].getDescription().equals(products[m].getDescription())) {
-                        indexes[m] = count;
+                        groups[m] = groupCount;
                     }
                 }
             }
-            indexes[n] = count++;
+            groups[n] = groupCount++;
         }
 
         Vector result = new Vector();
 
         //販売中で小さい方を優先
-        for (int n = 0; n < count; ++n) {
+        for (int n = 0; n < groupCount; ++n) {
             Product picked = null;
             int smallest = Integer.MAX_VALUE;
             int largest = Integer.MIN_VALUE;
-            int p = -1;
+            int soldOutIndex = -1;
 
-            for (int m = 0; m < indexes.length; ++m) {
-                if (indexes[m] == n) {
+            for (int m = 0; m < groups.length; ++m) {
+                if (groups[m] == n) {
                     Product product = products[m];
                     //販売中のもの
                     if (product.getQuantity() == 0) {
@@ -537,15 +537,15 @@ public final class BillingForm extends GameScreen implements Runnable {
                     if (product.getQuantity() != 0) {
                         if (product.getRank() > largest) {
                             largest = product.getRank();
-                            p = m;
+                            soldOutIndex = m;
                         }
                     }
                 }
             }
             if (picked != null) {
                 result.addElement(picked);
-            } else if (p != -1) {
-                result.addElement(products[p]);
+            } else if (soldOutIndex != -1) {
+                result.addElement(products[soldOutIndex]);
             }
         }
 
@@ -576,7 +576,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 return cursorIndex;
             }
             case KEYCONST_SCROLL: {
-                return m_listTopIndex;
+                return listTopIndex;
             }
         }
         return super.getValue(key & 0xffff0000, defaultValue);
@@ -686,7 +686,7 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                     int rowX = left + 12;
                     int rowY = top + 48 - 21;
-                    for (int n = m_listTopIndex; n < m_listTopIndex + 6; ++n) {
+                    for (int n = listTopIndex; n < listTopIndex + 6; ++n) {
                         int textY = rowY + 2;
 
                         //選択枠
@@ -740,7 +740,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                                 gameData.hudPanel.images);
                         }
                         //区切り線
-                        if (n - m_listTopIndex < 5) {
+                        if (n - listTopIndex < 5) {
                             drawLines(g, rowX, rowY + 16, frame[1] - 13, rowY + 16,
                                 Graphics.rgb(178, 198, 213));
                         }
@@ -964,13 +964,11 @@ public final class BillingForm extends GameScreen implements Runnable {
         stateTimer = 0;
         taskState = 0;
 
-        new Vector<>();
+        int left, right;
+        left = MODE_BUTTONS[kind][0];
+        right = MODE_BUTTONS[kind][1];
 
-        int a, b;
-        a = MODE_BUTTONS[kind][0];
-        b = MODE_BUTTONS[kind][1];
-
-        setButtonLabels(GameSession.buttonLabels[a], GameSession.buttonLabels[b]);
+        setButtonLabels(GameSession.buttonLabels[left], GameSession.buttonLabels[right]);
 
         // Terms mode only hands the page to the browser and closes at once. A failed open shows a
         // message dialog first.
@@ -982,9 +980,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 "http://terms.example/android/policy/app_gm16_kiyaku.html":
                 "http://terms.example/android/policy/en/app_gm16_kiyaku.html";
 
-            boolean result2;
-            result2 = UiManager.openUrl(url);
-            if (!result2) {
+            if (!UiManager.openUrl(url)) {
                 acceptDialog(SchoolScreen.create(Strings.get("通信に失敗しました")));
             }
             return finishScreen();
@@ -1015,9 +1011,9 @@ public final class BillingForm extends GameScreen implements Runnable {
                 service.sendUpdate();
             }
 
-            // A kind-0 item interrupted earlier (pendingReward) resumes the purchase. Otherwise
+            // A kind-0 item interrupted earlier (purchaseInterrupted) resumes the purchase. Otherwise
             // the cursor starts on entry 1, the purchase option.
-            if (selectedItem.getKind() == 0 && pendingReward) {
+            if (selectedItem.getKind() == 0 && purchaseInterrupted) {
                 startTask(TASKID_PURCHASE);
             } else {
                 if (!purchasing) startTask(TASKID_QUERY);
@@ -1072,7 +1068,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 return;
             }
             case KEYCONST_SCROLL: {
-                m_listTopIndex = value;
+                listTopIndex = value;
                 return;
             }
         }
@@ -1108,7 +1104,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         // A pause while the info screen shows a kind-0 item sets the shared flag that execute()
         // checks to resume the purchase.
         if (kind == MODE_INFO && selectedItem.getKind() == 0) {
-            pendingReward = true;
+            purchaseInterrupted = true;
         }
         return true;
     }
@@ -1136,7 +1132,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             } else if (taskType == TASKID_TICKETFILE) {
                 ticketKeys = UpdateService.fetchGifts(fileName);
             }
-            taskState = STATE_GET_PRODUCTS;
+            taskState = STATE_DONE;
         } catch (Throwable error) {
             errorMessage = error.toString();
             taskState = STATE_ERROR;
