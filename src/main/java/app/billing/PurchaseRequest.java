@@ -14,7 +14,7 @@ public final class PurchaseRequest {
 	public boolean			checkout;
 	public boolean			done;				// set once the request has been handled
 	public EncodedString	sku;
-	public EncodedString	ticketId;
+	public EncodedString	title;
 	public EncodedString	appId;
 	public EncodedString	name;
 	public EncodedString	state;
@@ -44,7 +44,7 @@ public final class PurchaseRequest {
 		this.type = type;
 		checkout = true;
 		done = false;
-		ticketId = new EncodedString("");
+		title = new EncodedString("");
 		appId = new EncodedString("");
 		name = new EncodedString("");
 		state = new EncodedString("");
@@ -52,7 +52,7 @@ public final class PurchaseRequest {
 
 		if (this.product != null) {
 			// Copy the product's information
-			ticketId = new EncodedString(this.product.getTitle());
+			title = new EncodedString(this.product.getTitle());
 			appId = new EncodedString(this.product.getSku());
 			name = new EncodedString(this.product.getName());
 			state = new EncodedString(this.product.getLabel());
@@ -68,11 +68,11 @@ public final class PurchaseRequest {
 					payload = new EncodedString(values[1]);
 				}else{
 
-					// "<name>_<state>[,<ticketId>]"
+					// "<name>_<state>[,<title>]"
 					String[] values = Strings.split(this.sku.toString(), ",", true, false);
 					appId = new EncodedString(values[0]);
 					if (1 < values.length) {
-						ticketId = new EncodedString(values[1]);
+						title = new EncodedString(values[1]);
 					}
 
 					String[] plan = Strings.split(appId.getValue(), "_", true, false);
@@ -95,7 +95,7 @@ public final class PurchaseRequest {
 					// The title comes from a product with the same name. An exact label wins, then
 					// a level above 1 when this level is also above 1, then any other. Within a
 					// tier the last array entry wins.
-					if (ticketId.length() == 0) {
+					if (title.length() == 0) {
 						Product matched = null;
 						Product another = null;
 						Product upgrade = null;
@@ -114,11 +114,11 @@ public final class PurchaseRequest {
 
 						// Take the title from the best matching product
 						if (matched != null) {
-							ticketId = new EncodedString(matched.getTitle());
+							title = new EncodedString(matched.getTitle());
 						}else if (upgrade != null) {
-							ticketId = new EncodedString(upgrade.getTitle());
+							title = new EncodedString(upgrade.getTitle());
 						}else if (another != null) {
-							ticketId = new EncodedString(another.getTitle());
+							title = new EncodedString(another.getTitle());
 						}
 					}
 

@@ -890,8 +890,8 @@ public final class BillingForm extends GameScreen implements Runnable {
                     if (stateTimer < 10) movement = Interpolator.easeInt(-80, 0, 10, stateTimer, -80);
                     g.setClip(117.0F, textY, 100.0F, 16.0F);
 
-                    final String[] titleParts = Strings.split(EncodedString.of(ticketRecord.ticketId), "|");
-                    // A ticket id with one part is shown as is. With two parts, the level is
+                    final String[] titleParts = Strings.split(EncodedString.of(ticketRecord.title), "|");
+                    // A title with one part is shown as is. With two parts, the level is
                     // placed between them.
                     if (titleParts.length == 1) {
                         g.drawString(titleParts[0], 113 + 10 + 44 + movement, textY, 2);
