@@ -57,10 +57,10 @@ public final class HudLayout extends BaseScreen {
             // inverted is true when the startup shape differs from the natural one. A square
             // display counts as either shape, so it is never inverted.
             if (!app.isNaturalLandscape()) {
-                instance.inverted = (app.getWidth() <= app.getHeight()) ? false : true;
+                instance.inverted = app.getWidth() > app.getHeight();
             }
             else {
-                instance.inverted = (app.getWidth() >= app.getHeight()) ? false : true;
+                instance.inverted = app.getWidth() < app.getHeight();
             }
 
             UiManager.getInstance().setScreen(instance);
@@ -99,7 +99,7 @@ public final class HudLayout extends BaseScreen {
     public final void layoutPanels() {
         GameSession game = GameSession.getInstance();
         UiManager ui = UiManager.getInstance();
-        HudEffectPool gee = HudEffectPool.getInstance();
+        HudEffectPool effects = HudEffectPool.getInstance();
 
         GameLoop gl = GameLoop.getInstance();
         AbstractTransferTask task = gl.getTask(0);
@@ -110,7 +110,6 @@ public final class HudLayout extends BaseScreen {
         UiManager uiManager = UiManager.getInstance();
         UpdateService online = UpdateService.syncClock();
         ShopManager purchases = ShopManager.getInstance();
-        GameSession.getInstance();
         // Until the online service is ready, showBanner keeps its previous value.
         if (online.isReady()) {
             GameConfig.showBanner = !purchases.isAdFree();
@@ -126,32 +125,32 @@ public final class HudLayout extends BaseScreen {
         }
 
         final IApplication app = IApplication.getInstance();
-        int divider = app.getWidth();
+        int appWidth = app.getWidth();
         int h = app.getHeight();
         int w = UiManager.getScreenWidth();
-        int wA = ui.getScreenHeight();
+        int usableH = ui.getScreenHeight();
         int screenH;
 
         // Swap the axes when the orientation differs from the one at startup.
-        if (!inverted && (!app.isNaturalLandscape() ? divider > h : divider < h)
-                || inverted && (!app.isNaturalLandscape() ? divider < h : divider > h)) {
+        if (!inverted && (!app.isNaturalLandscape() ? appWidth > h : appWidth < h)
+                || inverted && (!app.isNaturalLandscape() ? appWidth < h : appWidth > h)) {
             // From here on, screenH is the layout height and h the layout width. On a
             // natural-portrait device started in portrait and now reporting 1920x1080, the axes
             // swap to screenH 1920 and h 1080, keeping the startup frame. So screenH > h below
             // means portrait.
-            wA = w;
-            screenH = divider;
+            usableH = w;
+            screenH = appWidth;
         }
         else {
             screenH = h;
-            h = divider;
+            h = appWidth;
         }
 
         // Leave room for the banner in portrait.
         if (screenH > h && GameConfig.showBanner) {
             // The banner space is taken from both the layout height and the usable height.
             screenH -= AdBannerView.getIconSize();
-            wA -= AdBannerView.getIconSize();
+            usableH -= AdBannerView.getIconSize();
         }
 
         int scale = app.getDensity();
@@ -162,28 +161,27 @@ public final class HudLayout extends BaseScreen {
         this.sidePanel.setScale(density * 100 / 320);
 
         // Create references for layout difference check later.
-        final int previousAW = this.mainPanel.getWidth(),
-                previousAH = this.mainPanel.getHeight(),
-                previousBW = this.sidePanel.getWidth(),
-                previousBH = this.sidePanel.getHeight();
+        final int previousMainW = this.mainPanel.getWidth(),
+                previousMainH = this.mainPanel.getHeight(),
+                previousSideW = this.sidePanel.getWidth(),
+                previousSideH = this.sidePanel.getHeight();
 
         // Scale percentages of both panels
-        int aW = this.mainPanel.getScale();
-        int aH = this.sidePanel.getScale();
+        int mainScale = this.mainPanel.getScale();
+        int sideScale = this.sidePanel.getScale();
 
         // Resize panels
-        this.mainPanel.setSize(aW * 240 / 100,
-                aW * 240 / 100);
-        this.sidePanel.setSize(this.mainPanel.getWidth(), wA);
+        this.mainPanel.setSize(mainScale * 240 / 100,
+                mainScale * 240 / 100);
+        this.sidePanel.setSize(this.mainPanel.getWidth(), usableH);
 
         // With a side scale of 100, these are 160 (mid), getMaxHeight() (max) and 40 (min).
-        int midDesign = aH * 160 / 100;
-        int maxDesign = SidePanel.getMaxHeight() * aH / 100;
-        int minDesign = aH * 40 / 100;
+        int midDesign = sideScale * 160 / 100;
+        int maxDesign = SidePanel.getMaxHeight() * sideScale / 100;
+        int minDesign = sideScale * 40 / 100;
 
         // Pick the side panel mode from the room left below the main panel.
         int autoOY = screenH - this.mainPanel.getHeight();
-        this.sidePanel.getMode();
 
         int mode;
         // Too little room forces mode 2 and some room forces mode 1. With enough room, the stored
@@ -228,25 +226,25 @@ public final class HudLayout extends BaseScreen {
         this.sidePanel.setY(oY);
 
         // Overlay the panels when they do not fit on the screen together.
-        boolean sidePanelOffToSide = false;
+        boolean overlay = false;
         // The panels overlay in mode 2, when main panel, offset and inset exceed the layout
         // height, or while the game loop is locked.
         if (mode == 2) {
-            sidePanelOffToSide = true;
+            overlay = true;
         }
         else if (this.mainPanel.getHeight()
                 + oY
                 + ui.getInset() > screenH) {
-            sidePanelOffToSide = true;
+            overlay = true;
         }
         if (gl.isLocked()) {
-            sidePanelOffToSide = true;
+            overlay = true;
         }
 
-        if (sidePanelOffToSide != ui.isOverlay()) {
+        if (overlay != ui.isOverlay()) {
             // Overlay is switched only on a change. When the side panel was hidden, the calling
             // thread then blocks for 100 ms, ignoring interruption.
-            ui.setOverlay(sidePanelOffToSide);
+            ui.setOverlay(overlay);
             if (was_hidden) {
                 try {
                     Thread.sleep(100L);
@@ -258,63 +256,63 @@ public final class HudLayout extends BaseScreen {
 
         // Recalculate in case display metrics have changed...
         w = UiManager.getScreenWidth();
-        wA = ui.getScreenHeight();
+        usableH = ui.getScreenHeight();
 
-        // Only wA is reduced on this pass; screenH already had the banner deducted above.
+        // Only usableH is reduced on this pass; screenH already had the banner deducted above.
         if (screenH > h && GameConfig.showBanner) {
-            wA -= AdBannerView.getIconSize();
+            usableH -= AdBannerView.getIconSize();
         }
 
         if (mode == 2) {
             // Let MainPanel fill the screen
-            this.mainPanel.setSize(w, wA);
+            this.mainPanel.setSize(w, usableH);
             this.mainPanel.setPosition(0, 0);
         }
         else {
             // With a main scale of 100 this is 310.
-            int pKH = aW * 310 / 100;
+            int pKH = mainScale * 310 / 100;
 
             // Place MainPanel above the side panel offset
-            this.mainPanel.setY((wA) - oY);
+            this.mainPanel.setY((usableH) - oY);
             if (task.getState() != 2 && this.mainPanel.getHeight() > pKH) {
                 this.mainPanel.setY(pKH);
             }
 
-            // Centred horizontally with its bottom edge oY above wA. With w 1080, width 240, wA
-            // 1800, oY 160 and height 240, the result is (420, 1400).
+            // Centred horizontally with its bottom edge oY above usableH. With w 1080, width 240,
+            // usableH 1800, oY 160 and height 240, the result is (420, 1400).
             this.mainPanel.setPosition((w - this.mainPanel
-                    .getWidth()) / 2, (wA)
+                    .getWidth()) / 2, (usableH)
                     - (oY + this.mainPanel.getHeight()));
         }
 
         // Align SidePanel at center of device.
-        this.sidePanel.setSize(w, wA);
+        this.sidePanel.setSize(w, usableH);
         this.sidePanel.setPosition((w - this.sidePanel
                 .getWidth()) / 2, 0);
 
         // The main panel's top edge never goes above the screen, even when oY plus its height
-        // exceeds wA.
+        // exceeds usableH.
         if (this.mainPanel.getY() < 0) {
             this.mainPanel.setPosition(
                     this.mainPanel.getX(), 0);
         }
 
         // Drop the running effects of panels whose size changed.
-        if ((previousBW != this.sidePanel.getWidth())
-                || (previousBH != this.sidePanel.getHeight())) {
+        if ((previousSideW != this.sidePanel.getWidth())
+                || (previousSideH != this.sidePanel.getHeight())) {
             // The comparison is against the sizes from before this pass, so effects survive a
             // layout that changes nothing.
-            gee.removeFor(this.sidePanel);
+            effects.removeFor(this.sidePanel);
         }
 
-        if ((previousAW != this.mainPanel.getWidth())
-                || (previousAH != this.mainPanel.getHeight())) {
-            gee.removeFor(this.mainPanel);
+        if ((previousMainW != this.mainPanel.getWidth())
+                || (previousMainH != this.mainPanel.getHeight())) {
+            effects.removeFor(this.mainPanel);
         }
 
         // The info panel sits one pixel below the usable height, spans the layout width and is one
         // banner icon tall.
-        HudLayout.infoPanel.setPosition(0, wA + 1);
+        HudLayout.infoPanel.setPosition(0, usableH + 1);
         HudLayout.infoPanel.setSize(h, AdBannerView
                 .getIconSize());
     }
@@ -375,8 +373,6 @@ public final class HudLayout extends BaseScreen {
                         surface.setBlend(0, 255, 0);
                     }
                 } else if (e.kind == 1) {
-                    GameSession.getInstance();
-
                     int alpha = 180 - phase * 20;
 
                     if (alpha > 0) {
@@ -387,33 +383,26 @@ public final class HudLayout extends BaseScreen {
                         boolean scaleRendering = surface.isFiltering();
 
                         // Kind 1 grows by 10% per phase: phase 3 gives 1.3.
-                        float sZ = (float) (1.0f + phase * 0.10f);
+                        float sZ = 1.0f + phase * 0.10f;
 
                         try {
-                            Matrix old = new Matrix();
-
-                            e.sprite.getX();
-                            e.sprite.getY();
-                            e.sprite.getX();
-                            float baseX = e.posX;
-                            e.sprite.getY();
-                            float baseY = e.posY;
+                            Matrix matrix = new Matrix();
 
                             int cX = (int) e.posX;
                             int cY = (int) e.posY;
 
                             // The post calls apply in order: sprite zoom, then move to the sprite,
                             // then the pulse about a pivot in screen coordinates.
-                            old.postScale(selection_zoom, selection_zoom);
+                            matrix.postScale(selection_zoom, selection_zoom);
 
-                            old.postTranslate(e.sprite.getX(),
+                            matrix.postTranslate(e.sprite.getX(),
                                     e.sprite.getY());
-                            old.postScale(sZ, sZ, e.sprite.getX() + (int) ((cX + 22) * selection_zoom), e.sprite.getY() + (int) ((cY + 10) * selection_zoom));
-                            old.postScale(1.0f, 1.0f, e.sprite.getX(),
+                            matrix.postScale(sZ, sZ, e.sprite.getX() + (int) ((cX + 22) * selection_zoom), e.sprite.getY() + (int) ((cY + 10) * selection_zoom));
+                            matrix.postScale(1.0f, 1.0f, e.sprite.getX(),
                                     e.sprite.getY());
-                            old.postTranslate(0.0f, 0.0f * selection_zoom);
+                            matrix.postTranslate(0.0f, 0.0f * selection_zoom);
 
-                            surface.setMatrix(old);
+                            surface.setMatrix(matrix);
                             surface.setBlend(1, alpha, 255 - alpha);
                             surface.setFiltering(true);
 
@@ -440,39 +429,32 @@ public final class HudLayout extends BaseScreen {
                         boolean scaleRendering = surface.isFiltering();
 
                         // Kind 2 starts at 1.5x and adds 0.42 per phase: phase 3 gives 2.76.
-                        float sZ = (float) (1.5f + phase * 0.42f);
+                        float sZ = 1.5f + phase * 0.42f;
 
                         try {
                             // The game zoom is a percentage and is applied about the sprite origin
                             // after the pulse.
                             float nZ = game.gameForm.zoomLevel / 100.0f;
 
-                            Matrix old = new Matrix();
-
-                            e.sprite.getX();
-                            e.sprite.getY();
-                            e.sprite.getX();
-                            float baseX = e.posX;
-                            e.sprite.getY();
-                            float baseY = e.posY;
+                            Matrix matrix = new Matrix();
 
                             // This offset only moves the pulse pivot; drawBonus below subtracts it
                             // again.
                             int cX = (int) (e.posX + 10.0F);
                             int cY = (int) (e.posY + 15.0F);
 
-                            old.postScale(selection_zoom, selection_zoom);
+                            matrix.postScale(selection_zoom, selection_zoom);
 
-                            old.postTranslate(e.sprite.getX(),
+                            matrix.postTranslate(e.sprite.getX(),
                                     e.sprite.getY());
-                            old.postScale(sZ, sZ, e.sprite.getX() + (int) (cX * selection_zoom), e.sprite.getY() + (int) (cY * selection_zoom));
-                            old.postScale(nZ, nZ, e.sprite.getX(),
+                            matrix.postScale(sZ, sZ, e.sprite.getX() + (int) (cX * selection_zoom), e.sprite.getY() + (int) (cY * selection_zoom));
+                            matrix.postScale(nZ, nZ, e.sprite.getX(),
                                     e.sprite.getY());
-                            old.postTranslate(0.0f, (1.0f - nZ)
+                            matrix.postTranslate(0.0f, (1.0f - nZ)
                                     * 0.0f
                                     * selection_zoom);
 
-                            surface.setMatrix(old);
+                            surface.setMatrix(matrix);
                             surface.setBlend(1, alpha, 255 - alpha);
                             surface.setFiltering(true);
 
@@ -500,37 +482,30 @@ public final class HudLayout extends BaseScreen {
                         boolean scaleRendering = surface.isFiltering();
 
                         // Kind 3 grows by 5% per phase: phase 4 gives 1.2.
-                        float sZ = (float) (1.0f + phase * 0.05f);
+                        float sZ = 1.0f + phase * 0.05f;
 
                         try {
                             float nZ = game.gameForm.zoomLevel / 100.0f;
 
-                            Matrix old = new Matrix();
-
-                            e.sprite.getX();
-                            e.sprite.getY();
-                            e.sprite.getX();
-                            float baseX = e.posX;
-                            e.sprite.getY();
-                            float baseY = e.posY;
+                            Matrix matrix = new Matrix();
 
                             // This offset only moves the pulse pivot; the draw positions below
                             // subtract it again.
                             int cX = (int) (e.posX + 30.0F);
                             int cY = (int) (e.posY + 15.0F);
 
-                            old.postScale(selection_zoom, selection_zoom);
+                            matrix.postScale(selection_zoom, selection_zoom);
 
-                            old.postTranslate(e.sprite.getX(),
+                            matrix.postTranslate(e.sprite.getX(),
                                     e.sprite.getY());
-                            old.postScale(sZ, sZ, e.sprite.getX() + (int) (cX * selection_zoom), e.sprite.getY() + (int) (cY * selection_zoom));
-                            old.postScale(nZ, nZ, e.sprite.getX(),
+                            matrix.postScale(sZ, sZ, e.sprite.getX() + (int) (cX * selection_zoom), e.sprite.getY() + (int) (cY * selection_zoom));
+                            matrix.postScale(nZ, nZ, e.sprite.getX(),
                                     e.sprite.getY());
-                            old.postTranslate(0.0f, (1.0f - nZ)
+                            matrix.postTranslate(0.0f, (1.0f - nZ)
                                     * 0.0f
                                     * selection_zoom);
 
-                            surface.setMatrix(old);
+                            surface.setMatrix(matrix);
                             surface.setBlend(1, alpha, 255 - alpha);
                             surface.setFiltering(true);
 
@@ -554,11 +529,11 @@ public final class HudLayout extends BaseScreen {
                             }
                             // Extra parts are cut from the sprite's own image, so only a sprite
                             // type has them.
-                            for (int gg = 0; gg < GameState.extraCount; gg++) {
-                                if (GameState.effectType[bonus_id] >= 0 && GameState.extraKind[gg] == GameState.bonusKind[bonus_id]) {
+                            for (int part = 0; part < GameState.extraCount; part++) {
+                                if (GameState.effectType[bonus_id] >= 0 && GameState.extraKind[part] == GameState.bonusKind[bonus_id]) {
                                     surface.drawImage(GameState.sprites[GameState.effectType[bonus_id]], cX - 30 + 30 - GameState.widths[bonus_id] / 2 + GameState.offsetX[bonus_id]
-                                            + GameState.extraOffsetX[gg], cY - 15 - (GameState.heights[bonus_id] - 29) - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15 + GameState.offsetY[bonus_id] + GameState.extraOffsetY[gg], GameState.extraU[gg], GameState.extraV[gg],
-                                            GameState.extraW[gg], GameState.extraH[gg]);
+                                            + GameState.extraOffsetX[part], cY - 15 - (GameState.heights[bonus_id] - 29) - GameState.scaleTable[GameState.row][GameState.col] / 20 * 15 + GameState.offsetY[bonus_id] + GameState.extraOffsetY[part], GameState.extraU[part], GameState.extraV[part],
+                                            GameState.extraW[part], GameState.extraH[part]);
                                 }
                             }
                             surface.setBlend(0, 255, 0);
