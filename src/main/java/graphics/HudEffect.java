@@ -9,10 +9,10 @@ import ralrarex.android.scene.Timing;
  */
 public final class HudEffect {
 	/**
-	 * Drawing is relative to this sprite's position and scale, and HudEffectPool.removeFor matches
+	 * Drawing is relative to this widget's position and scale, and HudEffectPool.removeFor matches
 	 * on it.
 	 */
-	public Widget sprite;
+	public Widget owner;
 	/**
 	 * Values 0 to 3 select a drawing branch in HudLayout.drawEffects; other values draw nothing.
 	 */
@@ -44,7 +44,7 @@ public final class HudEffect {
 	public final void start(Widget theOrigin, int kind, float pX,
 			float pY, Timing anim, Object payload) {
 
-		this.sprite = theOrigin;
+		this.owner = theOrigin;
 		this.kind = kind;
 		this.posX = pX;
 		this.posY = pY;
@@ -86,7 +86,7 @@ public final class HudEffect {
 			double pVY = this.velocityY;
 
 			// The time since the last update, in seconds: 33 ms gives 0.033.
-			double elapse = (double) (System.currentTimeMillis() - this.lastUpdate) / (double) 1000l;
+			double elapse = (double) (System.currentTimeMillis() - this.lastUpdate) / 1000l;
 
 			// Position moves with the old velocity before acceleration is added.
 			this.posX += this.velocityX * elapse;

@@ -63,7 +63,7 @@ public final class HudEffectPool {
 		// and become reusable.
 		for (int i = this.activeEffects.size - 1; i >= 0; i--) {
 			HudEffect e = (HudEffect) this.activeEffects.items[i];
-			if (e.sprite == theOwner) {
+			if (e.owner == theOwner) {
 				this.activeEffects.remove(i);
 			}
 		}

@@ -338,8 +338,8 @@ public final class HudLayout extends BaseScreen {
             try {
                 HudEffect e = (HudEffect) effects.activeEffects.items[i];
 
-                // Sprite scale is a percentage: 150 gives 1.5.
-                float selection_zoom = e.sprite.getScale() / 100.0F;
+                // The owner's scale is a percentage: 150 gives 1.5.
+                float zoom = e.owner.getScale() / 100.0F;
 
                 int elapsedTime = (int) (System.currentTimeMillis() - e.startTime);
                 int phase = elapsedTime / 50;
@@ -355,15 +355,15 @@ public final class HudLayout extends BaseScreen {
                         // The image grows 2.5 pixels per phase on both axes and is shifted back by
                         // half to stay centred. At phase 4 and zoom 1 it is 10 pixels larger and
                         // moved 5 up and left.
-                        float growth_x = 2.5F * phase * selection_zoom;
+                        float growth_x = 2.5F * phase * zoom;
 
-                        float ox = e.sprite.getX()
-                                + (e.posX * selection_zoom) - (growth_x / 2);
-                        float oy = e.sprite.getY() + e.posY
-                                * selection_zoom - (growth_x / 2);
+                        float ox = e.owner.getX()
+                                + (e.posX * zoom) - (growth_x / 2);
+                        float oy = e.owner.getY() + e.posY
+                                * zoom - (growth_x / 2);
 
-                        float size_w = values[0] * selection_zoom;
-                        float size_h = values[1] * selection_zoom;
+                        float size_w = values[0] * zoom;
+                        float size_h = values[1] * zoom;
                         // Every draw is followed by a reset to blend (0, 255, 0), so later draws
                         // are not tinted.
                         surface.setBlend(1, alpha, 255 - alpha);
@@ -383,7 +383,7 @@ public final class HudLayout extends BaseScreen {
                         boolean scaleRendering = surface.isFiltering();
 
                         // Kind 1 grows by 10% per phase: phase 3 gives 1.3.
-                        float sZ = 1.0f + phase * 0.10f;
+                        float pulse = 1.0f + phase * 0.10f;
 
                         try {
                             Matrix matrix = new Matrix();
@@ -391,16 +391,16 @@ public final class HudLayout extends BaseScreen {
                             int cX = (int) e.posX;
                             int cY = (int) e.posY;
 
-                            // The post calls apply in order: sprite zoom, then move to the sprite,
+                            // The post calls apply in order: owner zoom, then move to the owner,
                             // then the pulse about a pivot in screen coordinates.
-                            matrix.postScale(selection_zoom, selection_zoom);
+                            matrix.postScale(zoom, zoom);
 
-                            matrix.postTranslate(e.sprite.getX(),
-                                    e.sprite.getY());
-                            matrix.postScale(sZ, sZ, e.sprite.getX() + (int) ((cX + 22) * selection_zoom), e.sprite.getY() + (int) ((cY + 10) * selection_zoom));
-                            matrix.postScale(1.0f, 1.0f, e.sprite.getX(),
-                                    e.sprite.getY());
-                            matrix.postTranslate(0.0f, 0.0f * selection_zoom);
+                            matrix.postTranslate(e.owner.getX(),
+                                    e.owner.getY());
+                            matrix.postScale(pulse, pulse, e.owner.getX() + (int) ((cX + 22) * zoom), e.owner.getY() + (int) ((cY + 10) * zoom));
+                            matrix.postScale(1.0f, 1.0f, e.owner.getX(),
+                                    e.owner.getY());
+                            matrix.postTranslate(0.0f, 0.0f * zoom);
 
                             surface.setMatrix(matrix);
                             surface.setBlend(1, alpha, 255 - alpha);
@@ -429,12 +429,12 @@ public final class HudLayout extends BaseScreen {
                         boolean scaleRendering = surface.isFiltering();
 
                         // Kind 2 starts at 1.5x and adds 0.42 per phase: phase 3 gives 2.76.
-                        float sZ = 1.5f + phase * 0.42f;
+                        float pulse = 1.5f + phase * 0.42f;
 
                         try {
-                            // The game zoom is a percentage and is applied about the sprite origin
+                            // The game zoom is a percentage and is applied about the owner origin
                             // after the pulse.
-                            float nZ = game.gameForm.zoomLevel / 100.0f;
+                            float gameZoom = game.gameForm.zoomLevel / 100.0f;
 
                             Matrix matrix = new Matrix();
 
@@ -443,16 +443,16 @@ public final class HudLayout extends BaseScreen {
                             int cX = (int) (e.posX + 10.0F);
                             int cY = (int) (e.posY + 15.0F);
 
-                            matrix.postScale(selection_zoom, selection_zoom);
+                            matrix.postScale(zoom, zoom);
 
-                            matrix.postTranslate(e.sprite.getX(),
-                                    e.sprite.getY());
-                            matrix.postScale(sZ, sZ, e.sprite.getX() + (int) (cX * selection_zoom), e.sprite.getY() + (int) (cY * selection_zoom));
-                            matrix.postScale(nZ, nZ, e.sprite.getX(),
-                                    e.sprite.getY());
-                            matrix.postTranslate(0.0f, (1.0f - nZ)
+                            matrix.postTranslate(e.owner.getX(),
+                                    e.owner.getY());
+                            matrix.postScale(pulse, pulse, e.owner.getX() + (int) (cX * zoom), e.owner.getY() + (int) (cY * zoom));
+                            matrix.postScale(gameZoom, gameZoom, e.owner.getX(),
+                                    e.owner.getY());
+                            matrix.postTranslate(0.0f, (1.0f - gameZoom)
                                     * 0.0f
-                                    * selection_zoom);
+                                    * zoom);
 
                             surface.setMatrix(matrix);
                             surface.setBlend(1, alpha, 255 - alpha);
@@ -482,10 +482,10 @@ public final class HudLayout extends BaseScreen {
                         boolean scaleRendering = surface.isFiltering();
 
                         // Kind 3 grows by 5% per phase: phase 4 gives 1.2.
-                        float sZ = 1.0f + phase * 0.05f;
+                        float pulse = 1.0f + phase * 0.05f;
 
                         try {
-                            float nZ = game.gameForm.zoomLevel / 100.0f;
+                            float gameZoom = game.gameForm.zoomLevel / 100.0f;
 
                             Matrix matrix = new Matrix();
 
@@ -494,16 +494,16 @@ public final class HudLayout extends BaseScreen {
                             int cX = (int) (e.posX + 30.0F);
                             int cY = (int) (e.posY + 15.0F);
 
-                            matrix.postScale(selection_zoom, selection_zoom);
+                            matrix.postScale(zoom, zoom);
 
-                            matrix.postTranslate(e.sprite.getX(),
-                                    e.sprite.getY());
-                            matrix.postScale(sZ, sZ, e.sprite.getX() + (int) (cX * selection_zoom), e.sprite.getY() + (int) (cY * selection_zoom));
-                            matrix.postScale(nZ, nZ, e.sprite.getX(),
-                                    e.sprite.getY());
-                            matrix.postTranslate(0.0f, (1.0f - nZ)
+                            matrix.postTranslate(e.owner.getX(),
+                                    e.owner.getY());
+                            matrix.postScale(pulse, pulse, e.owner.getX() + (int) (cX * zoom), e.owner.getY() + (int) (cY * zoom));
+                            matrix.postScale(gameZoom, gameZoom, e.owner.getX(),
+                                    e.owner.getY());
+                            matrix.postTranslate(0.0f, (1.0f - gameZoom)
                                     * 0.0f
-                                    * selection_zoom);
+                                    * zoom);
 
                             surface.setMatrix(matrix);
                             surface.setBlend(1, alpha, 255 - alpha);
