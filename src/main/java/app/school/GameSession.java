@@ -166,18 +166,18 @@ public final class GameSession
     public static int loadCount = 0;
     private static Random random = new Random();
 
-    public static int max(int s, int t)
+    public static int max(int a, int b)
     {
-        return s < t ? t : s;
+        return a < b ? b : a;
     }
 
     /**
-     * Clamps s into [t, u]: clamp(5, 0, 3) is 3 and clamp(-1, 0, 3) is 0. If t > u, t wins:
-     * clamp(5, 10, 3) is 10.
+     * Clamps value into [low, high]: clamp(5, 0, 3) is 3 and clamp(-1, 0, 3) is 0. If low > high,
+     * low wins: clamp(5, 10, 3) is 10.
      */
-    public static int clamp(int s, int t, int u)
+    public static int clamp(int value, int low, int high)
     {
-        return (s > u ? u : s) >= t ? s <= u ? s : u : t;
+        return (value > high ? high : value) >= low ? value <= high ? value : high : low;
     }
 
     /**
@@ -304,10 +304,10 @@ public final class GameSession
      * A frame row with a negative image index a[1] is skipped. blendType or alpha of -1 falls back
      * to that row's a[4] / a[5].
      */
-    public static void drawSpriteLayer(Graphics g, int x, int y, SpriteLayer sl, int animIdx, int blendType, int alpha)
+    public static void drawSpriteLayer(Graphics g, int x, int y, SpriteLayer layer, int animIdx, int blendType, int alpha)
     {
-        ResourcePack cg = sl.getResources();
-        int[][] anim = sl.getFrames(animIdx);
+        ResourcePack pack = layer.getResources();
+        int[][] anim = layer.getFrames(animIdx);
         int i = 0;
         do
         {
@@ -321,7 +321,7 @@ public final class GameSession
                 int bt = (blendType != -1) ? blendType : a[4];
                 int al = (alpha != -1) ? alpha : a[5];
                 g.setBlend(bt, al);
-                g.drawImage(cg.images[a[1]], x + a[6], y + a[7], a[2], a[3], a[4], a[5]);
+                g.drawImage(pack.images[a[1]], x + a[6], y + a[7], a[2], a[3], a[4], a[5]);
                 g.resetBlend();
             }
             i++;
@@ -373,7 +373,7 @@ public final class GameSession
             application.startActivity(Intent.createChooser(intent, chooserTitle));
             started = true;
         }
-        catch (ActivityNotFoundException activitynotfoundexception)
+        catch (ActivityNotFoundException e)
         {
         }
 
@@ -386,19 +386,19 @@ public final class GameSession
     }
 
     /**
-     * idx must index buttonLabels (0..11). A label match counts only together with the 0x200000
-     * (pressed) or 0x400000 (focused) trigger.
+     * idx must index buttonLabels (0..11). A label match counts only together with the trigger of
+     * the soft key that shows it (KEY_SOFT1 or KEY_SOFT2).
      */
     public static boolean checkButtonState(int idx, int triggerFlags)
     {
-        String curButton = uiContext.getPressedLabel();
-        String focusButton = uiContext.getFocusedLabel();
+        String soft1Label = uiContext.getPressedLabel();
+        String soft2Label = uiContext.getFocusedLabel();
         return (
-            (curButton.equals(buttonLabels[idx])) && (uiContext.isTriggered(0x200000))
+            (soft1Label.equals(buttonLabels[idx])) && (uiContext.isTriggered(UiManager.KEY_SOFT1))
         ) || (
             uiContext.isTriggered(triggerFlags)
         ) || (
-            (focusButton.equals(buttonLabels[idx])) && (uiContext.isTriggered(0x400000))
+            (soft2Label.equals(buttonLabels[idx])) && (uiContext.isTriggered(UiManager.KEY_SOFT2))
         ) || (
             uiContext.isTriggered(triggerFlags)
         );
@@ -429,10 +429,10 @@ public final class GameSession
             AbstractTransferTask task = gameloop.getTask(i);
             if (task.getTaskId() == 4)
             {
-                SchoolScreen gameform = (SchoolScreen) task;
-                if (gameform.isFinished())
+                SchoolScreen screen = (SchoolScreen) task;
+                if (screen.isFinished())
                 {
-                    gameloop.removeTask(gameform);
+                    gameloop.removeTask(screen);
                 }
             }
         }
@@ -459,7 +459,7 @@ public final class GameSession
     public final void loadGame(int num, boolean backup) 
         throws IOException
     {
-        ByteArrayInputStream obj = null;
+        ByteArrayInputStream in = null;
         RecordStore rs = null;
         saveSlot = num;
         systemData.ints[10] = num;
@@ -476,24 +476,24 @@ public final class GameSession
             gameData.load(recordDataBuf);
         
             System.out.println("--読み込み完了--");
-            System.out.println("DATE  "+(100*100*(int)this.gameData.ints[7]
-                    +100*(int)this.gameData.ints[8]
-                    +(int)this.gameData.ints[9]));
+            System.out.println("DATE  "+(100*100*this.gameData.ints[7]
+                    +100*this.gameData.ints[8]
+                    +this.gameData.ints[9]));
             System.out.println("MONEY " + String.valueOf(this.gameData.longs[0]));
             System.out.println("NAME  " + String.valueOf(this.gameData.strings[0]));
             
-            obj = new ByteArrayInputStream(gameData.blobs[0]);
-            GameState.readGame(obj);
-            obj.close();
-            obj = null;
+            in = new ByteArrayInputStream(gameData.blobs[0]);
+            GameState.readGame(in);
+            in.close();
+            in = null;
             System.out.println("ゲームデータ読み込み完了 "+gameData.ints[3]);
             // Developer mode follows the loaded record: only ints[3] == 1 turns it on.
             uiContext.setOption(this.gameData.ints[3] == 1);
         }
         finally
         {
-            if(obj != null) {
-              obj.close();
+            if(in != null) {
+              in.close();
             }
             if(rs != null) {
                 RecordStore.close();
@@ -523,7 +523,7 @@ public final class GameSession
     public final void drawDialog(Graphics g, int w, int h, String msg)
     {
         int x = (240 - w) / 2;
-        int y = (240 - h) / 2 + 0;
+        int y = (240 - h) / 2;
         int cx = w;
         int cy;
         if(cx > 0) { cy = h; if( cy > 0 ) {
@@ -533,7 +533,7 @@ public final class GameSession
         g.fillRect(x-1 + 1, y-2 + 1,cx, 19.0F);
         
         int[] a = hudPanel.parts[3].getFrame(0, 0);
-        g.drawImage(hudPanel.images[a[1]], 120 - cx / 2 + 1, 120 - h / 2 + 0, 0, 0, cx - 1 - 1,a[5] );
+        g.drawImage(hudPanel.images[a[1]], 120 - cx / 2 + 1, 120 - h / 2, 0, 0, cx - 1 - 1,a[5] );
         g.setColor(246,255,242);
         g.drawString(msg,120.0F,y+2,2);
         
@@ -555,65 +555,65 @@ public final class GameSession
     {
       // Each character cell is metric[4] wide and metric[5] tall.
       int[] metric = hudPanel.parts[4].getFrame(0, 0);
-      int x1 = metric[4];
-      int y1 = metric[5];
-      boolean flag = false;
-      if (x < 0) flag = true;
+      int cellW = metric[4];
+      int cellH = metric[5];
+      boolean negative = false;
+      if (x < 0) negative = true;
       if (x < 0) x = x * -1;
-      int j = 1;
+      int digits = 1;
       long i = x;
-      long a = x, b = 1;
-      // Counts digits: j ends as the digit count and b as the top power of ten. For 305, j = 3 and
-      // b = 100.
-      for (; (i / 10) > 0; b *= 10)
+      long rest = x, power = 1;
+      // Counts digits: digits ends as the digit count and power as the top power of ten. For 305,
+      // digits = 3 and power = 100.
+      for (; (i / 10) > 0; power *= 10)
       {
         i /= 10;
-        j++;
+        digits++;
       }
 
-      String s = "";
-      String s2 = "";
+      String prefix = "";
+      String suffix = "";
       // The total cell count includes one cell for a minus sign. -305 takes 4 cells, so drawing
-      // starts 4 * x1 left of pox.
-      x = s.length() + j + s2.length() + (flag ? 1 : 0);
+      // starts 4 * cellW left of pox.
+      x = prefix.length() + digits + suffix.length() + (negative ? 1 : 0);
 
-      pox = (int)(pox - (((x *  (x1 + 0)) - 0)));
-      poy -= y1 / 2;
-      for (int k = 0; k < s.length(); k++) {
-        char c = s.charAt(k);
+      pox = (int)(pox - x * cellW);
+      poy -= cellH / 2;
+      for (int k = 0; k < prefix.length(); k++) {
+        char c = prefix.charAt(k);
         if (c != ' ')
           hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, c - 48);
-        pox += x1 + 0;
+        pox += cellW;
       }
 
-      if (flag) {
+      if (negative) {
         // Font frame 45 is used for the minus sign when the font has it. Otherwise a "-" with a
         // 1px white shadow is drawn.
         if (45 < hudPanel.parts[4].getFrameCount()) {
           hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, 45);
         }
         else {
-          g.setColor(Graphics.rgb(255,255,255));
+          g.setColor(colorWhite);
           g.drawString("-",pox+1,poy+1,17);
           g.setColor(Graphics.rgb(0,0,0));
           g.drawString("-",pox,poy,17);
         }
-        pox += x1 + 0;
+        pox += cellW;
       }
 
       // Emits digits from the top down. For 305: 305/100 = 3, 5/10 = 0, 5/1 = 5.
-      for (int k = 0; k < (int)j; k++) {
-        hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, (int)(a / b));
-        a %= b;
-        b /= 10;
-        pox += x1 + 0;
+      for (int k = 0; k < digits; k++) {
+        hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, (int)(rest / power));
+        rest %= power;
+        power /= 10;
+        pox += cellW;
       }
 
-      for (int k = 0; k < s2.length(); k++) {
-        char c = s2.charAt(k);
+      for (int k = 0; k < suffix.length(); k++) {
+        char c = suffix.charAt(k);
         if (c != ' ')
           hudPanel.parts[4].drawFrame(g, pox, poy, hudPanel.images, c - 48);
-        pox += x1 + 0;
+        pox += cellW;
       }
     }
 
@@ -624,7 +624,6 @@ public final class GameSession
 
             throws IOException
     {
-        int i = 6;
         ByteArrayOutputStream baos = null;
         RecordStore rs = null;
         
@@ -653,16 +652,16 @@ public final class GameSession
             // The record is written before the summary in systemData. If the write throws, the
             // summary is left unchanged.
             rs.write(idx, gameData.toBytes());
-            int RecordDatetime = 100 * 100 * gameData.ints[7]
+            int recordDate = 100 * 100 * gameData.ints[7]
                 + 100 * gameData.ints[8]
                 + gameData.ints[9];
             // Summary layout: manual date in ints[6 + slot], autosave date in ints[8 + slot].
             // These start at -1 in defaultHeader.
-            systemData.ints[(autoSave ? 8 : 6) + saveSlot] = RecordDatetime;
+            systemData.ints[(autoSave ? 8 : 6) + saveSlot] = recordDate;
             // Amount as text goes in strings[4 + slot] (manual) or [8 + slot] (auto). The name
             // goes in [2 + slot] or [6 + slot].
             systemData.strings[(autoSave ? 8 : 4) + saveSlot] = String.valueOf(gameData.longs[0]);
-            systemData.strings[(autoSave ? i : 2) + saveSlot] = gameData.strings[0];
+            systemData.strings[(autoSave ? 6 : 2) + saveSlot] = gameData.strings[0];
             saveSystem();
             
         }
@@ -726,9 +725,9 @@ public final class GameSession
      */
     public final int[] computeSlotBounds(int x, int width, int slot)
     {
-        int i = (width - x - 2) / 2;
-        scratchPair[0] = x + slot * (i + 2);
-        scratchPair[1] = x + slot * (i + 2) + i;
+        int half = (width - x - 2) / 2;
+        scratchPair[0] = x + slot * (half + 2);
+        scratchPair[1] = x + slot * (half + 2) + half;
         return scratchPair;
     }
 
@@ -750,8 +749,8 @@ public final class GameSession
     public final boolean loadSystem()
         throws IOException
     {
-        boolean flag = false;
-        ByteArrayInputStream obj = null;
+        boolean loaded = false;
+        ByteArrayInputStream in = null;
         RecordStore rs = null;
         try {
 
@@ -769,27 +768,27 @@ public final class GameSession
             {
                 System.out.println("loadSystem_データの読み込み準備");  
 
-                byte abyte0[];
-                abyte0 = RecordStore.read(0, 0);
+                byte record[];
+                record = RecordStore.read(0, 0);
 
                 // Reset to defaults so that fields absent from the stored bytes keep default
                 // values.
                 initSystemData(); 
 
-                systemData.load(abyte0);
+                systemData.load(record);
 
                 System.out.println("loadSystem_プロパティに収納");  
 
-                obj = new ByteArrayInputStream(systemData.blobs[0]);
+                in = new ByteArrayInputStream(systemData.blobs[0]);
                 System.out.println("loadSystem_変数へ格納");  
 
-                GameState.readSystem(obj);
+                GameState.readSystem(in);
 
-                obj.close();
+                in.close();
 
-                obj = null;
+                in = null;
 
-                flag = true;
+                loaded = true;
 
                 System.out.println("loadSystem_格納成功");  
             }
@@ -797,9 +796,9 @@ public final class GameSession
         }
         finally
         {
-            if(obj != null)
+            if(in != null)
             {
-                obj.close();
+                in.close();
             }
             if(rs != null)
             {
@@ -808,7 +807,7 @@ public final class GameSession
         }
         System.out.println("loadSystem_格納終了");  
 
-        return flag;
+        return loaded;
     }
 
     /**
