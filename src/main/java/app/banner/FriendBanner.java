@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import ralrarex.android.ads.AdBannerView;
 import ralrarex.android.assets.AssetLoader;
-import ralrarex.android.input.Command;
 import ralrarex.android.input.TouchEvent;
 import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.Graphics;
@@ -25,7 +24,7 @@ import app.school.GameSession;
 import app.screen.GameLoop;
 
 /**
- * Draws a house banner in the ad slot when no ad banner is showing. Event type 5 opens
+ * Draws a house banner in the ad slot when no ad banner is showing. A click opens
  * GameConfig.homeUrl.
  */
 public final class FriendBanner extends Widget {
@@ -35,7 +34,7 @@ public final class FriendBanner extends Widget {
 
 	protected UiManager uiManager;
 	
-	protected HudEffectPool notifier;
+	protected HudEffectPool effects;
 	protected Random random;
 
 	protected long lastLoadTime;
@@ -51,7 +50,7 @@ public final class FriendBanner extends Widget {
 	private FriendBanner() {
 		this.app = IApplication.getInstance();
 		this.uiManager = UiManager.getInstance();
-		this.notifier = HudEffectPool.getInstance();
+		this.effects = HudEffectPool.getInstance();
 		this.random = new Random();
 
 		this.currentIndex = -1;
@@ -69,11 +68,10 @@ public final class FriendBanner extends Widget {
     private boolean shouldHide() {
     	boolean hidden = false;
     	
-		String deviceName = "端末名 = " + Build.MODEL;
-		String[] array = new String[]{};
+		String[] hiddenModels = new String[]{};
 		
-		for (int i = 0; i < array.length; i++) {
-			if (Build.MODEL.equals(array[i])) {
+		for (int i = 0; i < hiddenModels.length; i++) {
+			if (Build.MODEL.equals(hiddenModels[i])) {
 				hidden = true;
 				break;
 			}
@@ -88,9 +86,8 @@ public final class FriendBanner extends Widget {
 	
 	@Override
 	protected void handleEvent(TouchEvent event) {
-		Command state = event.target;
 		switch(event.action) {
-		case 5:
+		case TouchEvent.CLICK:
 			UiManager.openUrl(GameConfig.homeUrl);
 			break;
 		}
@@ -99,9 +96,9 @@ public final class FriendBanner extends Widget {
 	@Override
 	public void draw(Graphics canvas) {
 		try {
-			WidgetDialog currentState = this.uiManager.getDialog();
+			WidgetDialog dialog = this.uiManager.getDialog();
 			// Nothing is drawn while a dialog is open. The loaded image is kept.
-			if (currentState != null && currentState.isOpen()) {
+			if (dialog != null && dialog.isOpen()) {
 				return;
 			}
 
@@ -132,10 +129,9 @@ public final class FriendBanner extends Widget {
 					Archive archive = null;
 					try {
 						archive = new Archive(AssetLoader.open("banner.dat"));
-						String text = new String(archive.read("friend_banner.txt"));
-						this.bannerText = text;
+						this.bannerText = new String(archive.read("friend_banner.txt"));
 
-						Vector vector = new Vector();
+						Vector candidates = new Vector();
 
 						for (int i = 0; i < FriendBanner.bannerFiles.length; i++) {
 							// Entry 0 is always eligible. Other entries need an image already
@@ -149,14 +145,14 @@ public final class FriendBanner extends Widget {
 								// Entry 1 is offered only when neither the boot nor the title form
 								// is a running task.
 								if (i == 1) {
-									GameSession gameData = GameSession.getInstance();
+									GameSession session = GameSession.getInstance();
 									GameLoop gameLoop = GameLoop.getInstance();
 									
 									boolean noStartScreen = true;
 									
-									for (int i2 = 0; i2 < gameLoop.getTaskCount(); i2++) {
-										AbstractTransferTask task = gameLoop.getTask(i2);
-										if (task == gameData.bootForm || task == gameData.titleForm) {
+									for (int t = 0; t < gameLoop.getTaskCount(); t++) {
+										AbstractTransferTask task = gameLoop.getTask(t);
+										if (task == session.bootForm || task == session.titleForm) {
 											noStartScreen = false;
 										}
 									}
@@ -164,7 +160,7 @@ public final class FriendBanner extends Widget {
 								}
 
 								if (shouldAdd) {
-									vector.addElement(new Integer(i));
+									candidates.addElement(new Integer(i));
 								}
 							}
 						}
@@ -173,10 +169,10 @@ public final class FriendBanner extends Widget {
 						// banner.
 						releaseImage();
 						
-						if (vector.size() > 0) {
+						if (candidates.size() > 0) {
 							// The remainder lies strictly between -size and size, and abs maps it
 							// to 0..size-1. For example, -7 % 3 = -1 gives index 1.
-							this.currentIndex = ((Integer) vector.elementAt(Math.abs((this.random.nextInt() % vector.size())))).intValue();
+							this.currentIndex = ((Integer) candidates.elementAt(Math.abs((this.random.nextInt() % candidates.size())))).intValue();
 							image = Image.decode(archive.read(FriendBanner.bannerFiles[this.currentIndex]));
 							this.lastLoadTime = System.currentTimeMillis();
 						}
