@@ -16,10 +16,10 @@ import java.io.IOException;
 
 public final class UpdateService extends ServerClient {
 
-    private static GameSession store;
+    private static GameSession session;
     private static ShopManager checker;
-    private static FriendRequestMessages monitor;
-    private static SceneCache tracker;
+    private static FriendRequestMessages friendRequests;
+    private static SceneCache sceneCache;
     // Written by the worker thread and read by the game loop's checkCheat.
     volatile Thread worker;
     volatile boolean pending = true;
@@ -27,10 +27,10 @@ public final class UpdateService extends ServerClient {
 
     private UpdateService() {
         lastState = -1;
-        store = GameSession.getInstance();
+        session = GameSession.getInstance();
         checker = ShopManager.getInstance();
-        monitor = FriendRequestMessages.getInstance();
-        tracker = SceneCache.getInstance();
+        friendRequests = FriendRequestMessages.getInstance();
+        sceneCache = SceneCache.getInstance();
     }
 
     /**
@@ -45,8 +45,8 @@ public final class UpdateService extends ServerClient {
     }
 
     @Override
-    protected final void sendCounters(String x, byte[] y, boolean z) {
-        super.sendCounters(x, y, z);
+    protected final void sendCounters(String parent, byte[] parentContent, boolean goAsync) {
+        super.sendCounters(parent, parentContent, goAsync);
         if (online) try {
             BillingManager.getInstance().saveHistory();
         } catch (Exception ignored) {
@@ -97,15 +97,15 @@ public final class UpdateService extends ServerClient {
 
     @Override
     public final void sendUpdate() throws IOException {
-        store.saveSystem();
+        session.saveSystem();
     }
 
     @Override
     public final void fetchUpdate() throws IOException {
-        if (store.gameData != null) {
-            store.saveGame(true);
-            store.saveGame(false);
+        if (session.gameData != null) {
+            session.saveGame(true);
+            session.saveGame(false);
         }
-        store.saveSystem();
+        session.saveSystem();
     }
 }
