@@ -116,21 +116,21 @@ public final class ButtonPainter extends Widget {
     @Override
     public void dispatch(TouchEvent e, AbstractTransferTask task) {
         Command c = e.target;
-        TouchEvent le = new TouchEvent(e.action, (e.x - x) * 100 / scale, (e.y - y) * 100 / scale,
+        TouchEvent local = new TouchEvent(e.action, (e.x - x) * 100 / scale, (e.y - y) * 100 / scale,
                 e.dx * 100 / scale, e.dy * 100 / scale, c);
-        if (task == null || !task.acceptDialog(le)) {
+        if (task == null || !task.acceptDialog(local)) {
             return;
         }
         UiManager ui = UiManager.getInstance();
         int link = c.option != null ? c.option.link : 0;
         if (c.kind == 12) {
-            if (le.action != TouchEvent.UP && le.action != TouchEvent.CLICK && c.option != null
+            if (local.action != TouchEvent.UP && local.action != TouchEvent.CLICK && c.option != null
                     && c.option.values != null && c.height > 0) {
                 int range = Math.max(c.option.values[0] - c.option.values[1], 0);
-                int v = (le.y - c.y) * (range + 1) / c.height;
+                int v = (local.y - c.y) * (range + 1) / c.height;
                 task.executeInBackground(c.id, Math.max(0, Math.min(range, v)));
             }
-        } else if (le.action != TouchEvent.CLICK) {
+        } else if (local.action != TouchEvent.CLICK) {
             return;
         } else if (c.kind == 18) {
             ui.pushKey(1 << c.id);
@@ -142,7 +142,7 @@ public final class ButtonPainter extends Widget {
         } else {
             task.executeInBackground(c.id, (short) c.id); // combine keeps a value's low 16 bits (回転's -1)
         }
-        if ((link & 0xFFFF0000) != 0 && le.action == TouchEvent.CLICK) {
+        if ((link & 0xFFFF0000) != 0 && local.action == TouchEvent.CLICK) {
             task.executeInBackground(link, link & 0xFFFF);
         }
     }
@@ -164,10 +164,10 @@ public final class ButtonPainter extends Widget {
         if (kind == 12 && option != null && option.values != null && option.values[0] > option.values[1]
                 && task != null) {
             int count = option.values[0], rows = option.values[1];
-            int th = Math.max(h * rows / count, 4);
+            int thumbH = Math.max(h * rows / count, 4);
             int offset = Math.max(0, Math.min(count - rows, task.getValue(key, 0)));
             g.setColor(90, 90, 90);
-            g.fillRect(x, y + (h - th) * offset / (count - rows), w, th);
+            g.fillRect(x, y + (h - thumbH) * offset / (count - rows), w, thumbH);
         }
     }
 

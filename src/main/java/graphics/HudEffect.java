@@ -82,8 +82,8 @@ public final class HudEffect {
 		}
 		else {
 			// Kinematics update
-			double pVX = this.velocityX;
-			double pVY = this.velocityY;
+			double previousVX = this.velocityX;
+			double previousVY = this.velocityY;
 
 			// The time since the last update, in seconds: 33 ms gives 0.033.
 			double elapse = (double) (System.currentTimeMillis() - this.lastUpdate) / 1000l;
@@ -96,13 +96,13 @@ public final class HudEffect {
 			this.velocityY += this.accelerationY * elapse;
 
 			// Each velocity stops at zero when its acceleration turns it past zero.
-			if ((pVX >= 0.0F && this.velocityX < 0.0F)
-					|| this.velocityX >= 0.0F && pVX < 0.0F) {
+			if ((previousVX >= 0.0F && this.velocityX < 0.0F)
+					|| this.velocityX >= 0.0F && previousVX < 0.0F) {
 				this.velocityX = 0.0F;
 			}
 
-			if ((pVY >= 0.0F && this.velocityY < 0.0F)
-					|| this.velocityY >= 0.0F && pVY < 0.0F) {
+			if ((previousVY >= 0.0F && this.velocityY < 0.0F)
+					|| this.velocityY >= 0.0F && previousVY < 0.0F) {
 				this.velocityY = 0.0F;
 			}
 

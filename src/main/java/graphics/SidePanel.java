@@ -75,21 +75,22 @@ public final class SidePanel extends Widget {
         ButtonPainter main = ButtonPainter.getInstance();
         int bottom = y + height;
         int top = UiManager.getInstance().isOverlay() ? bottom - 160 * scale / 100 : main.getY() + main.getHeight();
-        int sh = bottom - Math.max(top, y);
+        int stripH = bottom - Math.max(top, y);
         java.util.Arrays.fill(hitAreas, null);
-        if (sh < 24 || width <= 0) {
+        if (stripH < 24 || width <= 0) {
             return;
         }
-        top = bottom - sh;
-        int u = Math.min(sh * 2 / 7, width / 7);
-        int cx = x + width / 4, cy = top + sh / 2;
-        int[][] r = { { cx - u * 3 / 2, cy - u / 2 }, { cx - u / 2, cy - u * 3 / 2 }, { cx + u / 2, cy - u / 2 },
-                { cx - u / 2, cy + u / 2 }, { x + width * 3 / 4 - u / 2, cy - u / 2 } };
+        top = bottom - stripH;
+        int unit = Math.min(stripH * 2 / 7, width / 7);
+        int cx = x + width / 4, cy = top + stripH / 2;
+        int[][] corners = { { cx - unit * 3 / 2, cy - unit / 2 }, { cx - unit / 2, cy - unit * 3 / 2 },
+                { cx + unit / 2, cy - unit / 2 }, { cx - unit / 2, cy + unit / 2 },
+                { x + width * 3 / 4 - unit / 2, cy - unit / 2 } };
         g.setBlend(1, alphaLevel * 255 / 100);
         for (int i = 0; i < 7; i++) {
-            int bx = i < 5 ? r[i][0] : i == 5 ? x + 4 : x + width - width / 4 - 4;
-            int by = i < 5 ? r[i][1] : top + 4;
-            int bw = i < 5 ? u : width / 4, bh = i < 5 ? u : u / 2;
+            int bx = i < 5 ? corners[i][0] : i == 5 ? x + 4 : x + width - width / 4 - 4;
+            int by = i < 5 ? corners[i][1] : top + 4;
+            int bw = i < 5 ? unit : width / 4, bh = i < 5 ? unit : unit / 2;
             setHitArea(i, bx - x, by - y, bw, bh, KEYS[i], null);
             g.setColor(isIdle(i) ? 0x606060 : 0xA0A0A0);
             g.fillRect(bx, by, bw, bh);
