@@ -34,8 +34,8 @@ public final class HudEffectPool {
 
 		// Any pooled effect not currently active is reused. The scan and contains are linear, so
 		// the cost grows with both lists.
-		for (int i = 0; i < this.freeEffects.size; i++) {
-			if (!this.activeEffects.contains((target = (HudEffect) this.freeEffects.items[i]))) {
+		for (int i = 0; i < this.pooledEffects.size; i++) {
+			if (!this.activeEffects.contains((target = (HudEffect) this.pooledEffects.items[i]))) {
 				break;
 			}
 			else {
@@ -45,7 +45,7 @@ public final class HudEffectPool {
 
 		if (target == null) {
 			// New effects join the pool for good; the pool never shrinks.
-			this.freeEffects.add(target = new HudEffect());
+			this.pooledEffects.add(target = new HudEffect());
 		}
 
 		target.start(theOrigin, kind, pX, pY, anim, payload);
@@ -72,13 +72,13 @@ public final class HudEffectPool {
 	/** Private Constructor of this class. */
 	private HudEffectPool() {
 		this.activeEffects = new ObjectList<HudEffect>();
-		this.freeEffects = new ObjectList<HudEffect>();
+		this.pooledEffects = new ObjectList<HudEffect>();
 	}
 
 	/** Effects currently playing. */
 	public ObjectList<HudEffect> activeEffects;
 	/** Every effect created so far, reused by spawn(). */
-	private ObjectList<HudEffect> freeEffects;
+	private ObjectList<HudEffect> pooledEffects;
 
 	/** The only EffectPool object reference. */
 	protected static HudEffectPool instance;

@@ -850,7 +850,7 @@ public final class GameSession
 
     }
 
-    public final void openAndPlay(int i)
+    public final void rewindAndPlay(int i)
     {
 
       Main.prepareSound(soundBank.sounds[i]);
