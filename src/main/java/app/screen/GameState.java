@@ -462,7 +462,7 @@ public class GameState extends GameScreen {
     public static int[] jobPictures = new int[N], kindCategories = new int[N];
     public static int[] lastCursor = new int[N], lessonCosts = new int[N];
     public static int[] lessonPointTypes = new int[N], list = new int[N];
-    /** listItems is list (the pieces use both names for the one list); resetWork joins them after a load. */
+    /** listItems is list (the code reads the one list by both names); resetWork joins them after a load. */
     public static int[] listItems = list, mapBestScores = new int[N], memberCounts = new int[N];
     public static int[] memberList = new int[N], menuBadges = new int[N];
     public static int[] menuNew = new int[N], monthlyCounts = new int[N], monthlyUsers = new int[N];
@@ -661,7 +661,7 @@ public class GameState extends GameScreen {
             eventStatGain[6 + s][s] = 3;
             taskPointType[s] = eventCostTypes[6 + s]; // a subject's points (文系, 理系, 体育), as its special class's
         }
-        // the pieces' names for these tables (scenes 30, 34 and 45)
+        // the names scenes 30, 34 and 45 read these tables by
         eventCosts = lessonCosts = eventCost;
         lessonPointTypes = eventCostTypes;
         lessonNames = eventNames;
