@@ -1174,8 +1174,8 @@ public class GameState extends GameScreen {
         addMoney(getTuition(), TUITION);
         addMoney(-salaryTotal(), SALARY);
         addMoney(-upkeepTotal(), UPKEEP);
-        int applicants = Math.min(studentCapacity - memberCounts[0], 1 + schoolScale);
-        for (int i = 0; i < applicants; i++) {
+        int intake = Math.min(studentCapacity - memberCounts[0], 1 + schoolScale);
+        for (int i = 0; i < intake; i++) {
             enroll(nextPerson(), 0);
         }
         careerExamDue = month == 11 ? 1 : careerExamDue; // March: the third years' career exams, before the graduation
@@ -1840,13 +1840,13 @@ public class GameState extends GameScreen {
      * any free seat, else the first of the type, or -1.
      */
     private static int findRoom(int type, int grade) {
-        int r = -1;
+        int first = -1;
         for (int pass = 0; pass < 2; pass++) { // first a room of the member's grade (a class a room), then any
             for (int b = 0; b < buildingCount; b++) {
                 if (buildingKinds[b] != type) {
                     continue;
                 }
-                r = r < 0 ? b : r;
+                first = first < 0 ? b : first;
                 boolean free = false, same = true;
                 for (int k = 0; k < seatCount[b]; k++) {
                     free |= seats[b][k] < 0;
@@ -1857,7 +1857,7 @@ public class GameState extends GameScreen {
                 }
             }
         }
-        return r;
+        return first;
     }
 
     /**
@@ -2232,16 +2232,16 @@ public class GameState extends GameScreen {
      * result tells how the dog was taken away (resultKind 1, by dogResult).
      */
     static void letInDog() {
-        int[] r = new int[N];
+        int[] targets = new int[N];
         int n = 0;
         for (int m = 0; m < studentCount; m++) {
             if (studentActive[m] > 0 && studentRole[m] == 0 && abroadDays[m] == 0 && studentRoom[m] >= 0) {
-                r[n++] = m;
+                targets[n++] = m;
             }
         }
         intruderState = 0;
         if (n > 0) {
-            eventStudent = r[random(n)];
+            eventStudent = targets[random(n)];
             openDog(0, "ノラ犬が|校内に侵入しました!!");
         }
     }
@@ -2584,14 +2584,14 @@ public class GameState extends GameScreen {
         return n;
     }
 
-    /** Opens a talk (screen 14) by a speaker, back to screen a: perPage lines of perLine characters per page. */
-    public static void startTalk(String text, int a, int b, int perLine, int perPage, String name, int face, int pose) {
+    /** Opens a talk (screen 14) by a speaker, back to screen back: perPage lines of perLine characters per page. */
+    public static void startTalk(String text, int back, int b, int perLine, int perPage, String name, int face, int pose) {
         talkLineCount = splitLines(text, perLine, perPage, talkLines);
         dialogIndex = talkChars = 0;
         speakerName = name;
         speakerFace = face;
         speakerPose = pose;
-        talkReturnMode = a;
+        talkReturnMode = back;
         scene = 14;
     }
 
@@ -2873,8 +2873,8 @@ public class GameState extends GameScreen {
     /** The backdrop picture id behind an event page. */
     public static void drawBackdrop(Graphics g, int id) {
         int[][] c = {{200, 230, 255}, {220, 240, 200}, {255, 230, 200}, {230, 220, 255}, {250, 250, 220}};
-        int[] k = c[Math.abs(id) % c.length];
-        g.setColor(k[0], k[1], k[2]);
+        int[] rgb = c[Math.abs(id) % c.length];
+        g.setColor(rgb[0], rgb[1], rgb[2]);
         g.fillRect(26, 72, 188, 64);
     }
 
