@@ -15,7 +15,7 @@ public final class GameLoop extends LoopTask {
     private int targetFps = 24;
     private int measuredFps = 1;
     private int framesThisSecond;
-    private int gsLoadSave = -1;
+    private int taskState = -1;
     private int gsSavePostReload = -1;
     private long frameTime;
 
@@ -41,7 +41,6 @@ public final class GameLoop extends LoopTask {
     @Override
     public final void tick() {
         super.tick();
-        return;
     }
 
     /**
@@ -50,9 +49,8 @@ public final class GameLoop extends LoopTask {
     @Override
     protected final void beginUpdate() {
         super.beginUpdate();
-        gsLoadSave = getCurrentTask().getState();
+        taskState = getCurrentTask().getState();
         updateStart = System.currentTimeMillis();
-        return;
     }
 
     /**
@@ -60,11 +58,11 @@ public final class GameLoop extends LoopTask {
      */
     @Override
     protected final void endUpdate() {
-        int i;
-        long t;
+        int budget;
+        long elapsed;
 
         GameSession.getInstance();
-        i = targetFps;
+        budget = targetFps;
         FrameStats.updateTime = System.currentTimeMillis() - updateStart;
         getCurrentTask();
         // 20FPS 以外の設定は 20FPS に戻す
@@ -72,32 +70,32 @@ public final class GameLoop extends LoopTask {
             targetFps = 21;
         }
         
-        t = System.currentTimeMillis() - lastFrameTime;
+        elapsed = System.currentTimeMillis() - lastFrameTime;
 
         // This is the frame budget in milliseconds. A stored value of 21 gives 1000 / 21 = 47 ms.
-        i = 1000 / i;
+        budget = 1000 / budget;
         
         // Sleep until the budget has passed since the last frame. Setting stopped ends the wait
         // early.
-        for (; t < i && !stopped;) {
+        for (; elapsed < budget && !stopped;) {
             try {
-                Thread.sleep(i - t);
+                Thread.sleep(budget - elapsed);
             } catch (Exception exception) {
             }
-            t = System.currentTimeMillis() - lastFrameTime;
+            elapsed = System.currentTimeMillis() - lastFrameTime;
             // If the clock moved backwards, restart the baseline and treat the budget as used up.
-            if (t < 0) {
+            if (elapsed < 0) {
                 lastFrameTime = System.currentTimeMillis();
-                t = i;
+                elapsed = budget;
             }
         }
         frameElapsed = System.currentTimeMillis() - lastFrameTime;
         lastFrameTime = System.currentTimeMillis();
         // The smallest frame time is 1 ms, so code that uses it never sees 0.
-        if (t == 0) {
-            t = 1;
+        if (elapsed == 0) {
+            elapsed = 1;
         }
-        frameTime = (int) t;
+        frameTime = (int) elapsed;
 
         framesThisSecond++;
         // The measured FPS is refreshed once per second and is never below 1.
@@ -117,7 +115,7 @@ public final class GameLoop extends LoopTask {
             phase = 2;
         } else if (phase == 2) {
             // 残り時間が尽きたら再度処理して終了
-            countdown = (int) (countdown - t);
+            countdown = (int) (countdown - elapsed);
             if (countdown <= 0) {
                 ralrarex.android.ui.UiManager.invalidate();
                 phase = 0;
@@ -134,7 +132,6 @@ public final class GameLoop extends LoopTask {
             System.gc();
         }
         super.endUpdate();
-        return;
     }
 
     /**
@@ -144,7 +141,6 @@ public final class GameLoop extends LoopTask {
     protected final void beginDraw() {
         super.beginDraw();
         drawStart = System.currentTimeMillis();
-        return;
     }
 
     /**
@@ -154,7 +150,6 @@ public final class GameLoop extends LoopTask {
     protected final void endDraw() {
         super.endDraw();
         FrameStats.drawTime = System.currentTimeMillis() - drawStart;
-        return;
     }
 
     /** 実測FPS */
