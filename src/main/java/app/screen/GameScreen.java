@@ -193,15 +193,15 @@ public class GameScreen extends AbstractTransferTask {
 
 	   /**
 	    * フレームカウンタを進めます。
-	    * @param result グラフィックス
+	    * @param g グラフィックス
 	    */
 		@Override
-		public void handleResult(final Graphics result) {
+		public void handleResult(final Graphics g) {
 			frameCount = (frameCount + 1) % Integer.MAX_VALUE;
 		}
 
 	   /**
-	    * (3) データ準備をおこないます。
+	    * データ準備をおこないます。
 	    *
 	    * @return boolean 完了フラグ
 	    * @throws IOException
@@ -212,11 +212,11 @@ public class GameScreen extends AbstractTransferTask {
 			gameData = GameSession.getInstance();
 			uiManager = ralrarex.android.ui.UiManager.getInstance();
 			gameLoop = GameLoop.getInstance();
-			settings = HudLayout.mainPanel;
-			resources = HudLayout.sidePanel;
+			mainPanel = HudLayout.mainPanel;
+			sidePanel = HudLayout.sidePanel;
 			selectedIndex = -1;
 			uiManager.clearKeys();
-			HudEffectPool.getInstance().removeFor(settings);
+			HudEffectPool.getInstance().removeFor(mainPanel);
 			panel = IconAdController.create(app);			
 			
 	    return false;
@@ -298,7 +298,7 @@ public class GameScreen extends AbstractTransferTask {
                 break;
            case 0x00060000:
                gameData.gameData.ints[3] = value;
-               uiManager.setOption((value == 1)?true:false);
+               uiManager.setOption(value == 1);
                GameState.cacheId = -1;
                 gameData.gameForm.reload();
                 gameLoop.refresh();
@@ -311,7 +311,7 @@ public class GameScreen extends AbstractTransferTask {
                 if (gameData.systemData.ints[2] != value) {
                     gameData.systemData.ints[2] = value;
                     sound.setVolume(0, gameData.systemData.ints[2]*51);
-                    sound.setMute(   0, (gameData.systemData.ints[2] == 0)?true:false);
+                    sound.setMute(   0, gameData.systemData.ints[2] == 0);
                     sound.restoreSettings();
                 }
                 break;
@@ -320,7 +320,7 @@ public class GameScreen extends AbstractTransferTask {
                 if (gameData.systemData.ints[3] != value) {
                     gameData.systemData.ints[3] = value;
                     sound.setVolume(1, gameData.systemData.ints[3]*51);
-                    sound.setMute(   1, (gameData.systemData.ints[3] == 0)?true:false);
+                    sound.setMute(   1, gameData.systemData.ints[3] == 0);
                     sound.restoreSettings();
                     //  効果音を鳴らす
                     sound.playSound(gameData.soundBank.sounds[11]);
@@ -352,7 +352,7 @@ public class GameScreen extends AbstractTransferTask {
 
 
 	/**
-	 * (4-1)処理中にバックグラウンドで呼ばれるメソッドです。
+	 * 処理中にバックグラウンドで呼ばれるメソッドです。
 	 * @return boolean 完了フラグ
 	 */
 	@Override
@@ -384,8 +384,8 @@ public class GameScreen extends AbstractTransferTask {
 			if(panelState == 1) {
 				// Coordinates are scaled by getScale() as a percentage. With a scale of 200, x is
 				// 380.
-				panel.setX(settings.getScale() * 190 /100);
-				panel.setY((settings.getHeight() - 72) * settings.getScale() / 100);
+				panel.setX(mainPanel.getScale() * 190 /100);
+				panel.setY((mainPanel.getHeight() - 72) * mainPanel.getScale() / 100);
 			}
 		} else {
 			if(panelState == 1) {
@@ -402,16 +402,16 @@ public class GameScreen extends AbstractTransferTask {
  	protected GameSession gameData;
 	protected ralrarex.android.ui.UiManager uiManager;
 	protected GameLoop gameLoop;
-	protected ButtonPainter settings;
-	protected graphics.SidePanel resources;
+	protected ButtonPainter mainPanel;
+	protected graphics.SidePanel sidePanel;
 	protected int tickCount;
 	protected int frameCount;
  	protected SchoolScreen dialog;
  	protected int selectedIndex;
 
  	
-	protected GameScreen(int sm) {
-		super(sm);
+	protected GameScreen(int taskId) {
+		super(taskId);
 	}
 	
 
