@@ -20,7 +20,7 @@ import app.school.GameSession;
 
 /**
  * Boot screen. execute() prepares save data and starts run() on a worker thread;
- * executeInBackground() then polls state2, which the worker advances.
+ * executeInBackground() then polls bootMode, which the worker advances.
  */
 public final class BootForm extends GameScreen implements Runnable {
 
@@ -30,7 +30,7 @@ public final class BootForm extends GameScreen implements Runnable {
 	private GameLoop sceneManager;
 	private ResourcePack loadResource;	// データ読み込み用オブジェクト
 	private int frameCounter;		// 汎用カウンタ
-	private volatile int state2;	// the worker sets it after the fields that the new state reads
+	private volatile int bootMode;	// the worker sets it after the fields that the new state reads
 	private int startCounter;
 	private int waitFrames;
 
@@ -125,8 +125,8 @@ public final class BootForm extends GameScreen implements Runnable {
 			}
 
 
-		// Each row is {systemData.ints index, strings index for the title, strings index for the
-		// caption, record number in store 0}.
+		// Each row is {systemData.ints index for the date, strings index for the title, strings
+		// index for the money, record number in store 0}.
 		int[][] itemIdMap = {
 				{6, 2, 4, 1},
 				{7, 3, 5, 2},
@@ -136,17 +136,17 @@ public final class BootForm extends GameScreen implements Runnable {
 		boolean saveSystemFlag = false;
 		for (int idx = 0; idx < itemIdMap.length; idx++) {
 			int[] itemMap = itemIdMap[idx];
-			int index = itemMap[0];
+			int dateIdx = itemMap[0];
 			int titleIdx = itemMap[1];
-			int captionIdx = itemMap[2];
-			int kind = itemMap[3];
+			int moneyIdx = itemMap[2];
+			int record = itemMap[3];
 
 			// Only a slot still at -1 is read; a record that fails to read is skipped without an
 			// error.
-			if (dataStore.systemData.ints[index] == -1) {
+			if (dataStore.systemData.ints[dateIdx] == -1) {
 				//未設定の場合のみ読み込む
 				try {
-					byte[] recordData = RecordStore.read(0, kind);
+					byte[] recordData = RecordStore.read(0, record);
 
 					DataRecord reader = new DataRecord(
 							GameSession.emptyRecordSet,
@@ -158,8 +158,8 @@ public final class BootForm extends GameScreen implements Runnable {
 
 					// Three fields packed as a*10000 + b*100 + c; e.g. 3, 12, 25 gives 31225. This
 					// is only reversible while b and c stay below 100.
-					dataStore.systemData.ints[index] = reader.ints[7] * 100 * 100 + reader.ints[8] * 100 + reader.ints[9];
-					dataStore.systemData.strings[captionIdx] = String.valueOf(reader.longs[0]);
+					dataStore.systemData.ints[dateIdx] = reader.ints[7] * 100 * 100 + reader.ints[8] * 100 + reader.ints[9];
+					dataStore.systemData.strings[moneyIdx] = String.valueOf(reader.longs[0]);
 					dataStore.systemData.strings[titleIdx] = reader.strings[0];
 					saveSystemFlag = true;
 				} catch (Throwable e) {
@@ -206,8 +206,8 @@ public final class BootForm extends GameScreen implements Runnable {
 		loadStep = 1300;
 		errorMessage = null;
 		versionData = null;
-		// The worker starts last, after state2 is BOOT_MODE_IMAGE, because run() branches on
-		// state2.
+		// The worker starts last, after bootMode is BOOT_MODE_IMAGE, because run() branches on
+		// bootMode.
 		loadThread = new Thread(this);
 		loadThread.start();
 
@@ -232,14 +232,14 @@ public final class BootForm extends GameScreen implements Runnable {
 		// カウンタ値をインクリメント
 		frameCounter = (frameCounter + 1) % 16;
 
-		if (state2 == BOOT_MODE_ERROR) {
+		if (bootMode == BOOT_MODE_ERROR) {
 			if (null != pendingDialog) {
 				sceneManager.update();
 
 				//キー入力を確認
 				int keyInput = inputState.getKeys();
-				// Key bit 0x800 opens ErrorScreen with the exception stored by run().
-				if ((keyInput & 0x800) != 0) {
+				// The select key opens ErrorScreen with the exception stored by run().
+				if ((keyInput & UiManager.KEY_SELECT) != 0) {
 					sceneManager.addTask(new ErrorScreen(loadError));
 				}
 			} else if (null != dataStore.hudPanel) {
@@ -260,11 +260,11 @@ public final class BootForm extends GameScreen implements Runnable {
 
 				//キー入力を確認
 				int keyInput = inputState.getKeys();
-				if ((keyInput & 0x800) != 0) {
+				if ((keyInput & UiManager.KEY_SELECT) != 0) {
 					sceneManager.addTask(new ErrorScreen(loadError));
 				}
 			}
-		} else if (state2 == BOOT_MODE_MARKET) {
+		} else if (bootMode == BOOT_MODE_MARKET) {
 			//マーケットを開く
 			loadStep = 2200;
 			String appId = IApplication.getInstance().getPackageName();
@@ -278,7 +278,7 @@ public final class BootForm extends GameScreen implements Runnable {
 			repeat = sceneManager.update();
 		}
 		else {
-			if (state2 == BOOT_MODE_AD) {
+			if (bootMode == BOOT_MODE_AD) {
 				if(adClosed) {
 					//インタースティシャル広告をクローズした場合、シーンを移動
 					sceneManager.changeScene(dataStore.titleForm);
@@ -286,7 +286,7 @@ public final class BootForm extends GameScreen implements Runnable {
 
 			}
 
-			else if (state2 == BOOT_MODE_CHECK_VERSION) {
+			else if (bootMode == BOOT_MODE_CHECK_VERSION) {
 				loadStep = 2300;
 				if (null == versionData) {
 					//バージョンを取得できなかったらスルー
@@ -423,8 +423,8 @@ public final class BootForm extends GameScreen implements Runnable {
 				doneSteps * 72 / totalSteps, 1.0F);
 
 		// Each label is drawn twice, 1 px apart, the darker copy underneath as a shadow.
-		if (state2 == BOOT_MODE_IMAGE) {
-		} else if (state2 == BOOT_MODE_DATA) {
+		if (bootMode == BOOT_MODE_IMAGE) {
+		} else if (bootMode == BOOT_MODE_DATA) {
 			g.setColor(20, 60, 120);
 			g.drawString(Strings.get("ﾃﾞｰﾀ取得中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
@@ -433,7 +433,7 @@ public final class BootForm extends GameScreen implements Runnable {
 			g.drawString(Strings.get("ﾃﾞｰﾀ取得中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					114.0F);
-		} else if (state2 == BOOT_MODE_TIMER) {
+		} else if (bootMode == BOOT_MODE_TIMER) {
 			g.setColor(20, 60, 120);
 			g.drawString(Strings.get("ｱﾌﾟﾘ起動中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
@@ -442,8 +442,8 @@ public final class BootForm extends GameScreen implements Runnable {
 			g.drawString(Strings.get("ｱﾌﾟﾘ起動中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
 					114.0F);
-		} else if (state2 == BOOT_MODE_START
-			|| state2 == BOOT_MODE_AD) {
+		} else if (bootMode == BOOT_MODE_START
+			|| bootMode == BOOT_MODE_AD) {
 			g.setColor(20, 60, 120);
 			g.drawString(Strings.get("ﾊﾞｰｼﾞｮﾝﾁｪｯｸ中") + periods,
 					GameState.baseWidth / 2 - 36 - 8,
@@ -493,7 +493,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		doneSteps = 0;
 
 		try {
-			if (state2 == BOOT_MODE_IMAGE) {
+			if (bootMode == BOOT_MODE_IMAGE) {
 				loadStep = 5100;
 				try {
 					setState(BOOT_MODE_TIMER);
@@ -505,7 +505,7 @@ public final class BootForm extends GameScreen implements Runnable {
 				}
 			}
 			// 読込処理
-			if (state2 == BOOT_MODE_TIMER) {
+			if (bootMode == BOOT_MODE_TIMER) {
 				loadStep = 5300;
 				try {
 
@@ -524,7 +524,7 @@ public final class BootForm extends GameScreen implements Runnable {
 				}
 			}
 
-			if (state2 == BOOT_MODE_START) {
+			if (bootMode == BOOT_MODE_START) {
 				loadStep = 5400;
 				try {
 					dataError = false;
@@ -580,7 +580,7 @@ public final class BootForm extends GameScreen implements Runnable {
 			try {
 
 				loadStep = 5500;
-				// About 10 × 50 ms before CHECK_VERSION; key code 1048576 ends the wait early.
+				// About 10 × 50 ms before CHECK_VERSION; the OK key ends the wait early.
 				waitFrames = 10;
 				// バージョンを表示版と比較
 				if (null != versionData) {
@@ -606,7 +606,7 @@ public final class BootForm extends GameScreen implements Runnable {
 				} catch (InterruptedException e) {
 				}
 				waitFrames--;
-				if (inputState.isPressed(1048576)) {
+				if (inputState.isPressed(UiManager.KEY_OK)) {
 					waitFrames = 0;
 				}
 
@@ -655,7 +655,7 @@ public final class BootForm extends GameScreen implements Runnable {
 	 */
 	@Override
 	public final String toString() {
-		return "BootForm:" + state2;
+		return "BootForm:" + bootMode;
 	}
 
 	//ロード処理群　* ***** ***** ***** ***** ***** ***** *****
@@ -810,9 +810,9 @@ public final class BootForm extends GameScreen implements Runnable {
 
 		// Every sound slot is reset to mode 0 first, then the menu clips are set to mode 1, so
 		// mode 1 wins for a clip in both lists.
-		for (int e = 0; e < GameSession.soundSlots.length; ++e) {
-			dataStore.soundBank.sounds[GameSession.soundSlots[e]].reset();
-			dataStore.soundBank.sounds[GameSession.soundSlots[e]].setMode(0);
+		for (int i = 0; i < GameSession.soundSlots.length; ++i) {
+			dataStore.soundBank.sounds[GameSession.soundSlots[i]].reset();
+			dataStore.soundBank.sounds[GameSession.soundSlots[i]].setMode(0);
 		}
 		for (; menuIndex < GameSession.menuIds.length; ++menuIndex) {
 			dataStore.soundBank.sounds[GameSession.menuIds[menuIndex]].setMode(1);
@@ -863,15 +863,10 @@ public final class BootForm extends GameScreen implements Runnable {
 	 * state.
 	 */
 	private void setState(int state) {
-		int[] desiredState = stateTable[state];
-		String b0 = null;
-		String b1 = null;
+		int[] labels = stateTable[state];
 
-		b0 = GameSession.buttonLabels[desiredState[0]];
-		b1 = GameSession.buttonLabels[desiredState[1]];
-
-		setButtonLabels(b0, b1);
-		state2 = state;
+		setButtonLabels(GameSession.buttonLabels[labels[0]], GameSession.buttonLabels[labels[1]]);
+		bootMode = state;
 		frameCounter = 0;
 
 	}
