@@ -20,7 +20,7 @@ public final class TitleForm extends GameScreen
 
     private UiManager input;
 
-    private GameLoop dialog4;
+    private GameLoop loop;
 
     private GameSession game;
 
@@ -28,7 +28,7 @@ public final class TitleForm extends GameScreen
 
     private int offset;
 
-    private  int state3;
+    private  int mode;
 
     public  int pageIndex;
 
@@ -57,11 +57,11 @@ public final class TitleForm extends GameScreen
 
 	public String label;
 
-	private static final int TTYPE_T1 = 0;
+	private static final int MODE_MENU = 0;
 
-	private static final int TTYPE_T2 = 1;
+	private static final int MODE_PAGES = 1;
 
-	private static final int TTYPE_T3 = 2;
+	private static final int MODE_SLOTS = 2;
 
 	private static final int[][] labelGroups = {
 		{11, 0},
@@ -79,7 +79,7 @@ public final class TitleForm extends GameScreen
 	static String kairoclubMarketUrl = "market://details?id=com.example.games.gameclub&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dbanner";
 
 	static String kairoclubMapUrl = "market://details?id=com.example.games.gameclub&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dmaplist";
-    int menuIndex = 1;
+    int titleMusic = 1;
 
     int animTick = 0;
 
@@ -88,14 +88,14 @@ public final class TitleForm extends GameScreen
         super(1);
     }
 
-    private void setState(int typeIndex) {
-        // labelGroups is indexed by state. Each pair holds indices into GameSession.buttonLabels
+    private void setMode(int newMode) {
+        // labelGroups is indexed by mode. Each pair holds indices into GameSession.buttonLabels
         // for the two softkeys.
-        int[] group = labelGroups[typeIndex];
+        int[] group = labelGroups[newMode];
         if (group != null) {
             setButtonLabels(GameSession.buttonLabels[group[0]], GameSession.buttonLabels[group[1]]);
         }
-        state3 = typeIndex;
+        mode = newMode;
     }
 
 	private void loadSaveData()
@@ -115,15 +115,15 @@ public final class TitleForm extends GameScreen
 				GameState.bgmId = GameState.chooseBgm();
 				game.playSound(GameState.bgmId);
 				GameState.sceneRequest = GameState.displayMode = 0;
-				dialog4.changeScene(game.gameForm);
+				loop.changeScene(game.gameForm);
 				System.gc();
-			} catch (Exception _ex) {
+			} catch (Exception e) {
 				game.gameData = null;
-				dialog4.addTask(SchoolScreen.create("ロードに失敗しました"));
+				loop.addTask(SchoolScreen.create("ロードに失敗しました"));
 			}
 		} else
 		{
-			dialog4.addTask(SchoolScreen.create("セーブデータがありません"));
+			loop.addTask(SchoolScreen.create("セーブデータがありません"));
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class TitleForm extends GameScreen
 			GameState.extraImages[1] = game.menuPanel.images[18];
 			GameState.sceneRequest = 33;
 			acceptDialog(new SchoolScreen(9));
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 			game.gameData = null;
 			game.gameData = null;
 			acceptDialog(SchoolScreen.create("ゲーム開始に失敗しました"));
@@ -151,18 +151,18 @@ public final class TitleForm extends GameScreen
 	}
 
 	@Override
-    public final int getValue(int count, int value)
+    public final int getValue(int key, int value)
     {
-		System.out.println("getTouchValue(" + count + "," + value + ")");
+		System.out.println("getTouchValue(" + key + "," + value + ")");
 		// The high 16 bits of a touch id name its kind and the low 16 bits carry an index, so
 		// 0x20001 (131073) masks to 131072 with row 1. Banner ids 1572865 and 1703937 mask to
 		// 1572864 and 1703936 in the same way.
-		int ttype = ~0xFFFF & count;
-		switch (ttype) {
+		int kind = ~0xFFFF & key;
+		switch (kind) {
 		case 131072:
-			if (state3 == TTYPE_T3)
+			if (mode == MODE_SLOTS)
 				return cursorRow;
-			if (state3 == TTYPE_T2)
+			if (mode == MODE_PAGES)
 				return pageIndex;
 			// other states fall through to the banner value
 		case 1572864:
@@ -174,7 +174,7 @@ public final class TitleForm extends GameScreen
 		case 1703936:
 			return pendingKairoclub ? 1 : 0;
 		default:
-			return super.getValue(ttype, value);
+			return super.getValue(kind, value);
 		}
     }
 
@@ -258,7 +258,7 @@ public final class TitleForm extends GameScreen
 				}
 			}
 			debugStage = 3200;
-			if (state3 == TTYPE_T1) {
+			if (mode == MODE_MENU) {
 				debugStage = 3300;
 				// After 260 idle ticks the menu is hidden. A single full-screen button then
 				// catches any touch with value 0.
@@ -296,7 +296,7 @@ public final class TitleForm extends GameScreen
 
 				debugStage = 3390;
 			}
-			else if (state3 == TTYPE_T3 && GameState.sceneRequest == 0) {
+			else if (mode == MODE_SLOTS && GameState.sceneRequest == 0) {
 				//セーブデータを選択する画面
 				canvas.setOrigin((Viewport.getWidth() - 240) / 2, (Viewport.getHeight() - 240) / 2);
 
@@ -334,9 +334,9 @@ public final class TitleForm extends GameScreen
 					// data (row 0) and saveSlot+6 for a normal save (row 1). -1 means the entry is
 					// empty. loadSaveData, the update code and the delete branch all use this
 					// rule.
-					int g = game.systemData.ints[saveSlot + (i == 0 ? 8 : 6)];
+					int date = game.systemData.ints[saveSlot + (i == 0 ? 8 : 6)];
 					//中断データなし
-					if (g == -1 && i == 0) {
+					if (date == -1 && i == 0) {
 						this.game.hudPanel.parts[5].drawFrame(canvas, 39, y + 15, this.game.hudPanel.images, 1);
 						canvas.setColor(Graphics.rgb(30, 30, 30));
 						canvas.drawString("中断データなし", 126, y + 15, 2);
@@ -355,7 +355,7 @@ public final class TitleForm extends GameScreen
 
 
 					} //空きスロット
-					else if (g == -1 && i == 1) {
+					else if (date == -1 && i == 1) {
 						if (cursorRow == i) {
 							canvas.setColor(Graphics.rgb(200,200,255));
 							canvas.fillRect(85, y + 15 - 1, 82, 14);
@@ -389,11 +389,11 @@ public final class TitleForm extends GameScreen
 						canvas.drawText(Font.of("11,,+1"), game.systemData.strings[(i == 0 ? 6 : 2) + saveSlot],
 								126, y + 7, 2);
 
-						// g packs three 1-based fields as year*10000 + month*100 + third field.
+						// date packs three 1-based fields as year*10000 + month*100 + week.
 						// For example, 30512 prints as 3, 5 and 12.
-						int year = g / 10000 - 1,
-							month = g % 10000 / 100 - 1,
-							day = g % 100 - 1;
+						int year = date / 10000 - 1,
+							month = date % 10000 / 100 - 1,
+							week = date % 100 - 1;
 						canvas.setColor(Graphics.rgb(30, 30, 30));
 						canvas.drawText(Font.of("10,,+2"),
 								localizeText("<0>年<1>月<2>週",
@@ -401,12 +401,12 @@ public final class TitleForm extends GameScreen
 										+"\t"+
 										Strings.padLeft(String.valueOf(month+1),2, ' ')
 										+"\t"+
-										String.valueOf(day+1))
+										String.valueOf(week+1))
 								,  34, y + 24);
 
-						String s = formatYen(Long.parseLong(game.systemData.strings[(i == 0 ? 8
+						String money = formatYen(Long.parseLong(game.systemData.strings[(i == 0 ? 8
 								: 4) + saveSlot]));
-						canvas.drawString(s, 201, y + 24, 4);
+						canvas.drawString(money, 201, y + 24, 4);
 
 						if (cursorRow == i && GameSession.isCurrentForm(this)) {
 
@@ -444,7 +444,7 @@ public final class TitleForm extends GameScreen
 
 		game = GameSession.getInstance();
         input = UiManager.getInstance();
-        dialog4 = GameLoop.getInstance();
+        loop = GameLoop.getInstance();
 
         this.input.setBackground(Graphics.rgb(255,255,255));
         this.input.refresh();
@@ -462,7 +462,7 @@ public final class TitleForm extends GameScreen
 
 		debugStage = 1210;
 
-		setState(TTYPE_T1);
+		setMode(MODE_MENU);
 
 		debugStage = 1220;
 
@@ -484,16 +484,16 @@ public final class TitleForm extends GameScreen
 
 		debugStage = 1300;
 
-		SoundPlayer sound2 = SoundPlayer.getInstance();
+		SoundPlayer sound = SoundPlayer.getInstance();
 		// Volume is the stored level times 51, so level 3 gives 153. Level 0 also mutes the
 		// channel.
-		sound2.setVolume(0, game.systemData.ints[2] * 51);
-		sound2.setMute(0, game.systemData.ints[2] == 0);
+		sound.setVolume(0, game.systemData.ints[2] * 51);
+		sound.setMute(0, game.systemData.ints[2] == 0);
 
-		sound2.setVolume(1, game.systemData.ints[3] * 51);
-		sound2.setMute(1, game.systemData.ints[3] == 0);
+		sound.setVolume(1, game.systemData.ints[3] * 51);
+		sound.setMute(1, game.systemData.ints[3] == 0);
 
-		game.playSoundOnce(menuIndex);
+		game.playSoundOnce(titleMusic);
 
 		timer = 0;
 
@@ -520,15 +520,15 @@ public final class TitleForm extends GameScreen
 	}
 
 	@Override
-    public final void executeInBackground(int count, int value)
+    public final void executeInBackground(int key, int value)
     {
-		// This uses the same kind/index split as getTouchValue2, so both switches must list the
+		// This uses the same kind/index split as getValue, so both switches must list the
 		// same kinds.
-		int ttype = count & 0xffff0000;
+		int kind = key & 0xffff0000;
 
-		switch (ttype) {
+		switch (kind) {
 		default:
-			super.executeInBackground(ttype, value);
+			super.executeInBackground(kind, value);
 			break;
 		case 1572864:
 			pendingOpenMarket = value != 0;
@@ -543,9 +543,9 @@ public final class TitleForm extends GameScreen
 			GameState.menuCursor = value;
 			break;
 		case 131072:
-			if (state3 == TTYPE_T3)
+			if (mode == MODE_SLOTS)
 				cursorRow = value;
-			else if (state3 == TTYPE_T2)
+			else if (mode == MODE_PAGES)
 				pageIndex = value;
 			break;
 		}
@@ -565,12 +565,12 @@ public final class TitleForm extends GameScreen
 
 		if(pendingOpenMarket)
 		{
-			String op = LocaleUtil.isJapanese()?apartMarketUrl:mujinMarketUrl;
+			String url = LocaleUtil.isJapanese()?apartMarketUrl:mujinMarketUrl;
 
 
 				GameConfig.reportCount("osumai");
 
-				UiManager.openUrl(op);
+				UiManager.openUrl(url);
 			pendingOpenMarket = false;
 			//広告クリック回数を記録
 			 game.systemData.ints[15]++;
@@ -580,12 +580,12 @@ public final class TitleForm extends GameScreen
 		// Outside Japanese locales this flag is never consumed and stays set.
 		if(pendingKairoclub&&LocaleUtil.isJapanese()==true)
 		{
-			String op = kairoclubMarketUrl;
+			String url = kairoclubMarketUrl;
 
 			GameConfig.reportCount("kairoclub");
 
 
-				UiManager.openUrl(op);
+				UiManager.openUrl(url);
 			pendingKairoclub = false;
 			//広告クリック回数を記録
 			 game.systemData.ints[15]++;
@@ -595,9 +595,9 @@ public final class TitleForm extends GameScreen
 		// The hint message needs both the touch flag and the trigger key in the same frame.
 		if(pendingMessage && input.isTriggered(1048576))
 		{
-			String op = "青色のフロッピーディスクのセーブスロットを押して「最初から」を選ぶと、新たなるマップで遊べますよ!!";
+			String message = "青色のフロッピーディスクのセーブスロットを押して「最初から」を選ぶと、新たなるマップで遊べますよ!!";
 
-			GameState.addMessage(op, GameState.sceneRequest);
+			GameState.addMessage(message, GameState.sceneRequest);
 			System.out.println("会話追加");
 
 			pendingMessage = false;
@@ -606,7 +606,7 @@ public final class TitleForm extends GameScreen
 		// frame cycles through 0..999.
 		frame = (++frame) % 1000;
 
-		if(game.soundBank.sounds[menuIndex].getState() != 2) {
+		if(game.soundBank.sounds[titleMusic].getState() != 2) {
 			game.playSound(9);
 		}
 
@@ -790,7 +790,7 @@ public final class TitleForm extends GameScreen
 
 
 
-		if (state3 == TTYPE_T1) {
+		if (mode == MODE_MENU) {
 			if (GameState.idleTimer < 260 && GameState.sceneRequest == 0) {
 				if (input.isPressed(131072)) {
 					GameState.menuCursor--;
@@ -800,7 +800,7 @@ public final class TitleForm extends GameScreen
 				}
 				if (input.isTriggered(1048576)) {
 					if(GameState.menuCursor == 0) {
-						setState(TTYPE_T3);
+						setMode(MODE_SLOTS);
 					} else if (GameState.menuCursor == 1) {
 
 						GameState.screenImages[2] = game.menuPanel.images[14];
@@ -836,7 +836,7 @@ public final class TitleForm extends GameScreen
 
 			GameState.guideStep = 0;
 
-		} else if (state3 == TTYPE_T3) {
+		} else if (mode == MODE_SLOTS) {
 
 			debugStage = 4400;
 
@@ -929,7 +929,7 @@ public final class TitleForm extends GameScreen
 				} else if (GameSession.isButtonEnabled(3))
 
 				{
-					setState(0);
+					setMode(MODE_MENU);
 				}
 
 			debugStage = 4800;
@@ -974,6 +974,6 @@ public final class TitleForm extends GameScreen
 	@Override
     public final String toString()
     {
-		return "TitleForm:"+state3;
+		return "TitleForm:"+mode;
     }
 }
