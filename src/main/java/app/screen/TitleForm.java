@@ -145,7 +145,6 @@ public final class TitleForm extends GameScreen
 			acceptDialog(new SchoolScreen(9));
 		} catch (Exception e) {
 			game.gameData = null;
-			game.gameData = null;
 			acceptDialog(SchoolScreen.create("ゲーム開始に失敗しました"));
 		}
 	}
@@ -421,9 +420,8 @@ public final class TitleForm extends GameScreen
 
 				debugStage = 3500;
 
-				int x = 120;
 				canvas.setColor(Graphics.rgb(125, 158, 116));
-				canvas.drawString("データを選択してください", x, y-2, 2);
+				canvas.drawString("データを選択してください", 120, y-2, 2);
 
 				canvas.setOrigin((Viewport.getWidth() - 240) / 2, Viewport.getHeight() - 240);
 
@@ -452,7 +450,7 @@ public final class TitleForm extends GameScreen
 		debugStage = 1100;
 
 		titleImages = new ResourcePack();
-		titleImages.load(AssetLoader.open("title" + ".dat"));
+		titleImages.load(AssetLoader.open("title.dat"));
 		GameState.screenImages[0] = titleImages.images[0];
 		GameState.screenImages[1] = titleImages.images[1];
 
@@ -578,7 +576,7 @@ public final class TitleForm extends GameScreen
 		}
 
 		// Outside Japanese locales this flag is never consumed and stays set.
-		if(pendingKairoclub&&LocaleUtil.isJapanese()==true)
+		if(pendingKairoclub&&LocaleUtil.isJapanese())
 		{
 			String url = kairoclubMarketUrl;
 
@@ -593,7 +591,7 @@ public final class TitleForm extends GameScreen
 		}
 
 		// The hint message needs both the touch flag and the trigger key in the same frame.
-		if(pendingMessage && input.isTriggered(1048576))
+		if(pendingMessage && input.isTriggered(UiManager.KEY_OK))
 		{
 			String message = "青色のフロッピーディスクのセーブスロットを押して「最初から」を選ぶと、新たなるマップで遊べますよ!!";
 
@@ -792,13 +790,13 @@ public final class TitleForm extends GameScreen
 
 		if (mode == MODE_MENU) {
 			if (GameState.idleTimer < 260 && GameState.sceneRequest == 0) {
-				if (input.isPressed(131072)) {
+				if (input.isPressed(UiManager.KEY_UP)) {
 					GameState.menuCursor--;
 				}
-				if (input.isPressed(524288)) {
+				if (input.isPressed(UiManager.KEY_DOWN)) {
 					GameState.menuCursor++;
 				}
-				if (input.isTriggered(1048576)) {
+				if (input.isTriggered(UiManager.KEY_OK)) {
 					if(GameState.menuCursor == 0) {
 						setMode(MODE_SLOTS);
 					} else if (GameState.menuCursor == 1) {
@@ -815,13 +813,12 @@ public final class TitleForm extends GameScreen
 				}
 			}
 
-			if (this.input.isTriggered(2097152)) {
-				String url = GameConfig.homeUrl;
-				UiManager.openUrl(url);
+			if (this.input.isTriggered(UiManager.KEY_SOFT1)) {
+				UiManager.openUrl(GameConfig.homeUrl);
 			}
 
 			// Any menu key resets the idle count that hides the menu.
-			if(input.isPressed(131072)||input.isPressed(524288)||input.isHeld(1048576))
+			if(input.isPressed(UiManager.KEY_UP)||input.isPressed(UiManager.KEY_DOWN)||input.isHeld(UiManager.KEY_OK))
 			{
 				GameState.idleTimer = 0;
 			}
@@ -842,20 +839,20 @@ public final class TitleForm extends GameScreen
 
 				game.hudPanel.parts[1].update();
 
-			if (input.isPressed(65536)) {
+			if (input.isPressed(UiManager.KEY_LEFT)) {
 				// Adding 2 before the modulo keeps the result in 0..1, so (0-1+2)%2 gives 1 rather
 				// than -1.
 				saveSlot = (saveSlot - 1 + 2) % 2;
 			}
-			if (input.isPressed(262144)) {
+			if (input.isPressed(UiManager.KEY_RIGHT)) {
 				saveSlot = (saveSlot + 1 + 2) % 2;
 			}
 
 
-			if (input.isPressed(131072)) {
+			if (input.isPressed(UiManager.KEY_UP)) {
 				cursorRow = (cursorRow - 1 + 2) % 2;
 			}
-			if (input.isPressed(524288)) {
+			if (input.isPressed(UiManager.KEY_DOWN)) {
 				cursorRow = (cursorRow + 1 + 2) % 2;
 			}
 
@@ -901,7 +898,7 @@ public final class TitleForm extends GameScreen
 			{
 				debugStage = 4500;
 
-				if (input.isTriggered(1048576)) {
+				if (input.isTriggered(UiManager.KEY_OK)) {
 					// データあり
 					if (game.systemData.ints[saveSlot
 							+ (cursorRow == 0 ? 8 : 6)] != -1) {
@@ -913,7 +910,7 @@ public final class TitleForm extends GameScreen
 						} else {
 							// my follows the 47-pixel row spacing used when drawing the slots, so
 							// row 1 gives 144.
-							int legacy = 136, mx = legacy, my = 97 + 47
+							int mx = 136, my = 97 + 47
 									* cursorRow;
 
 							pendingDialog = new SchoolScreen(12, mx, my);
