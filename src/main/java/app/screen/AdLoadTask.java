@@ -13,7 +13,6 @@ final class AdLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		form.interstitial.setAdListener(new InterstitialListener(this));
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-		form.interstitial.loadAd(adRequest);
+		form.interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	}
 }

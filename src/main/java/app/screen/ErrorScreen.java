@@ -20,7 +20,7 @@ public final class ErrorScreen extends AbstractTransferTask {
 
     @Override
     public boolean executeInBackground() {
-        return UiManager.getInstance().isPressed(0x100000) ? finishScreen() : true;
+        return UiManager.getInstance().isPressed(UiManager.KEY_OK) ? finishScreen() : true;
     }
 
     @Override
