@@ -615,7 +615,7 @@ public final class SchoolScreen extends GameScreen {
 
 				if (this.dragged == 0) {
 					if (this.active) {
-						this.buttonState.pushKey(1048576);
+						this.buttonState.pushKey(UiManager.KEY_OK);
 						break;
 					}
 					// A tap outside the reduced view moves the view. The distance from that view's
@@ -828,13 +828,13 @@ public final class SchoolScreen extends GameScreen {
 		this.input.hudPanel.parts[2].update();
 
 		if (this.mode == 1 || this.mode == 2) {
-			if (this.buttonState.isRepeated(262144)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 				// The two repeat keys step the cursor forward and back with wrap-around.
 				// choiceLabels must not be empty, since its length is the divisor.
 				this.cursor = (1 + this.cursor) % this.choiceLabels.length;
-			} else if (this.buttonState.isRepeated(65536)) {
+			} else if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 				this.cursor = ((-1 + this.cursor + this.choiceLabels.length) % this.choiceLabels.length);
-			} else if (this.buttonState.isTriggered(1048576)) {
+			} else if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
 				this.hoverIndex = this.cursor;
 				if (this.mode == 2) {
 					if (this.hoverIndex == 0) {
@@ -850,7 +850,7 @@ public final class SchoolScreen extends GameScreen {
 			// Six rows (0 to 5) are visible and pageIndex scrolls the list. Stepping back from row
 			// 0 of page 0 jumps to the last row of the last page; for 10 items that is page 4, row
 			// 5, item 9.
-			if (this.buttonState.isRepeated(131072)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_UP)) {
 				GameState.subIndexB -= 1;
 				if (GameState.subIndexB < 0) {
 					GameState.subIndexB = 0;
@@ -866,7 +866,7 @@ public final class SchoolScreen extends GameScreen {
 			}
 			// Stepping past row 5 scrolls one page, and stepping past the last page wraps to the
 			// top.
-			if (this.buttonState.isRepeated(524288)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_DOWN)) {
 				GameState.subIndexB += 1;
 				if (GameState.subIndexB > 5) {
 					GameState.subIndexB = 5;
@@ -878,14 +878,14 @@ public final class SchoolScreen extends GameScreen {
 				}
 			}
 
-			if (this.buttonState.isRepeated(262144)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 				GameState.selectedTab += 1;
 				if (GameState.selectedTab > 2) {
 					GameState.selectedTab = 0;
 				}
 				GameState.subPage = 0;
 			}
-			if (this.buttonState.isRepeated(65536)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 				GameState.selectedTab -= 1;
 				if (GameState.selectedTab < 0) {
 					GameState.selectedTab = 2;
@@ -897,13 +897,13 @@ public final class SchoolScreen extends GameScreen {
 			// down past row 2 goes to page 1 row 0. Moving back from page 1 row 0 returns to page
 			// 0 row 2.
 			if (GameState.pageIndex == 0) {
-				if (this.buttonState.isRepeated(131072)) {
+				if (this.buttonState.isRepeated(UiManager.KEY_UP)) {
 					GameState.subIndexB -= 1;
 					if (GameState.subIndexB < 0) {
 						GameState.subIndexB = 0;
 					}
 				}
-				if (this.buttonState.isRepeated(524288)) {
+				if (this.buttonState.isRepeated(UiManager.KEY_DOWN)) {
 					GameState.subIndexB += 1;
 					if (GameState.subIndexB > 2) {
 						GameState.subIndexB = 0;
@@ -912,40 +912,40 @@ public final class SchoolScreen extends GameScreen {
 				}
 				// Rows 1 and 2 of page 0 change counters 0 and 1 with no bounds.
 				if (GameState.subIndexB == 1) {
-					if (this.buttonState.isRepeated(262144)) {
+					if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 						GameState.counters[0] += 1;
 					}
-					if (this.buttonState.isRepeated(65536)) {
+					if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 						GameState.counters[0] -= 1;
 					}
 				}
 				if (GameState.subIndexB == 2) {
-					if (this.buttonState.isRepeated(262144)) {
+					if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 						GameState.counters[1] += 1;
 					}
-					if (this.buttonState.isRepeated(65536)) {
+					if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 						GameState.counters[1] -= 1;
 					}
 				}
 			} else if (GameState.pageIndex == 1) {
-				if (this.buttonState.isRepeated(131072)) {
+				if (this.buttonState.isRepeated(UiManager.KEY_UP)) {
 					GameState.subIndexB -= 1;
 					if (GameState.subIndexB < 0) {
 						GameState.subIndexB = 2;
 						GameState.pageIndex -= 1;
 					}
 				}
-				if (this.buttonState.isRepeated(524288)) {
+				if (this.buttonState.isRepeated(UiManager.KEY_DOWN)) {
 					GameState.subIndexB += 1;
 					if (GameState.subIndexB > 3) {
 						GameState.subIndexB = 3;
 					}
 				}
 			}
-			if (this.buttonState.isTriggered(4194304)) {
+			if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
 				finishScreen();
 			}
-			if (this.buttonState.isTriggered(1048576)) {
+			if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
 				finishScreen();
 			}
 			setButtonLabels("\uff7f\uff8c\uff84"
@@ -1035,22 +1035,22 @@ public final class SchoolScreen extends GameScreen {
 				}
 				this.dialog2 = null;
 			}
-			if (this.buttonState.isRepeated(131072)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_UP)) {
 				GameState.subIndexB -= 1;
 				if (GameState.subIndexB < 0) {
 					GameState.subIndexB = 2;
 				}
 			}
-			if (this.buttonState.isRepeated(524288)) {
+			if (this.buttonState.isRepeated(UiManager.KEY_DOWN)) {
 				GameState.subIndexB += 1;
 				if (GameState.subIndexB > 2) {
 					GameState.subIndexB = 0;
 				}
 			}
-			if (this.buttonState.isTriggered(4194304)) {
+			if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
 				this.hoverIndex = -1;
 				return finishScreen();
-			} else if (this.buttonState.isTriggered(1048576)) {
+			} else if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
 
 				if (GameState.subIndexB == 0) {
 					this.hoverIndex = 0;
@@ -1088,7 +1088,7 @@ public final class SchoolScreen extends GameScreen {
 					}
 					this.saveStep = 2;
 				} else if (this.saveStep == 2) {
-					if (GameSession.checkButtonState(3, 1048576)) {
+					if (GameSession.checkButtonState(3, UiManager.KEY_OK)) {
 						return finishScreen();
 					}
 				}
@@ -1103,18 +1103,18 @@ public final class SchoolScreen extends GameScreen {
 
 				// 同時に押されている方向キーの数
 				int heldCount = 0;
-				if (this.buttonState.isHeld(131072)) {
+				if (this.buttonState.isHeld(UiManager.KEY_UP)) {
 					heldCount++;
 				}
 
-				if (this.buttonState.isHeld(524288)) {
+				if (this.buttonState.isHeld(UiManager.KEY_DOWN)) {
 					heldCount++;
 				}
 
-				if (this.buttonState.isHeld(65536)) {
+				if (this.buttonState.isHeld(UiManager.KEY_LEFT)) {
 					heldCount++;
 				}
-				if (this.buttonState.isHeld(262144)) {
+				if (this.buttonState.isHeld(UiManager.KEY_RIGHT)) {
 					heldCount++;
 				}
 
