@@ -530,9 +530,9 @@ public final class SchoolScreen extends GameScreen {
 			this.dialogView.setText(input.textLines[this.height]);
 			this.dialogView.layout();
 		} else if (this.mode == 12) {
-			int i = slotLayout[this.mode][0];
-			int j = slotLayout[this.mode][1];
-			setButtonLabels(GameSession.buttonLabels[i], GameSession.buttonLabels[j]);
+			int leftLabel = slotLayout[this.mode][0];
+			int rightLabel = slotLayout[this.mode][1];
+			setButtonLabels(GameSession.buttonLabels[leftLabel], GameSession.buttonLabels[rightLabel]);
 			GameState.subIndexB = 0; // the highlighted row, which a list elsewhere may have left
 			addChoice(7);
 			addChoice(8);
@@ -562,12 +562,10 @@ public final class SchoolScreen extends GameScreen {
 	public final boolean acceptDialog(TouchEvent event) {
 		boolean consumed = false;
 
-		Command info = event.target;
+		Command target = event.target;
 
 		if (event.target.kind == 0x11) {
-			int count = event.action;
-			int indexm = event.target.id;
-			Command info2 = event.target;
+			int action = event.action;
 
 			// Maps the touch into the 240-by-240 area centered on the screen. On a 480-wide view,
 			// a touch at x 240 becomes 120, the middle.
@@ -580,7 +578,7 @@ public final class SchoolScreen extends GameScreen {
 			float dx = event.dx;
 			float dy = event.dy;
 
-			switch (count) {
+			switch (action) {
 			case 0:
 				this.gestureStep = 0;
 				this.dragged = 0;
@@ -652,15 +650,15 @@ public final class SchoolScreen extends GameScreen {
 			// タブの切替方向
 			int forcedDirection;
 
-			switch (info.kind) {
+			switch (target.kind) {
 			case 3:
-				if ((info.id & 0xFFFF0000) == 327680) {
+				if ((target.id & 0xFFFF0000) == 327680) {
 					// Only actions 1 and 2 on a tab command switch tabs. The direction is the
 					// target tab in the low 16 bits minus the current tab.
 					if (event.action != 1 && event.action != 2) {
 						forcedDirection = 0;
 					} else {
-						forcedDirection = (info.id & 0xFFFF)
+						forcedDirection = (target.id & 0xFFFF)
 								- GameState.tabIndex;
 					}
 					// Tab changes are returned as not consumed; all other commands are consumed.
@@ -672,16 +670,16 @@ public final class SchoolScreen extends GameScreen {
 				break;
 			case 18:
 				if (event.action == 5) {
-					int value = (info.id == 16) ? 2 : 3;
+					int frame = (target.id == 16) ? 2 : 3;
 
-					HudEffect taskAdapter = Viewport.spawnEffect(0, info.x,
-							info.y, value, info);
+					HudEffect effect = Viewport.spawnEffect(0, target.x,
+							target.y, frame, target);
 
-					if (info.id == 16) {
-						taskAdapter.velocityX = -10f;
+					if (target.id == 16) {
+						effect.velocityX = -10f;
 						forcedDirection = -1;
 					} else {
-						taskAdapter.velocityX = 10f;
+						effect.velocityX = 10f;
 						forcedDirection = 1;
 					}
 					consumed = false;
@@ -724,7 +722,6 @@ public final class SchoolScreen extends GameScreen {
 	@Override
 	public final void executeInBackground(int key, int arg1) {
 		int masked = key & 0xFFFF0000;
-		boolean flag = true;
 		switch (masked) {
 		case 65536:
 			// arg1 is a bit index, so it must be 0 to 31 for the shift to give a distinct button
@@ -785,7 +782,7 @@ public final class SchoolScreen extends GameScreen {
 		case 1572864:
 			// Any nonzero arg1 sets a pending banner request, which executeInBackground handles
 			// once.
-			this.bannerPending = arg1 != 0 ? flag : false;
+			this.bannerPending = arg1 != 0;
 			break;
 
 		default:
@@ -797,12 +794,10 @@ public final class SchoolScreen extends GameScreen {
 	public final boolean executeInBackground()
 			throws IOException,
 			InterruptedException {
-		boolean flag = true;
 		super.executeInBackground();
 		if (this.bannerPending) {
-			String url = marketUrl;
 			GameConfig.reportCount("osumai_banner2");
-			UiManager.openUrl(url);
+			UiManager.openUrl(marketUrl);
 			this.bannerPending = false;
 		}
 
@@ -816,13 +811,13 @@ public final class SchoolScreen extends GameScreen {
 			this.dialog3.refresh();
 			this.delayFrames -= 1;
 			if (this.delayFrames > 0) {
-				return flag;
+				return true;
 			}
 		}
 
 		// Wraps modulo Integer.MAX_VALUE, so after 2147483646 the counter returns to 0 instead of
 		// overflowing to a negative value.
-		this.columnCount = ((this.columnCount + 1) % 2147483647);
+		this.columnCount = ((this.columnCount + 1) % Integer.MAX_VALUE);
 
 		this.input.hudPanel.parts[1].update();
 		this.input.hudPanel.parts[2].update();
@@ -954,12 +949,12 @@ public final class SchoolScreen extends GameScreen {
 			this.buttonState.endFrame();
 		} else if (this.mode == 3) {
 			if (this.dialog2 != null) {
-				int i = this.dialog2.hoverIndex;
+				int choice = this.dialog2.hoverIndex;
 				this.dialog2 = null;
 
 				// A hoverIndex of -1 from the sub screen means it was cancelled, which closes all
 				// finished forms.
-				if (i == -1) {
+				if (choice == -1) {
 					return GameSession.closeFinishedForms();
 				}
 
@@ -969,11 +964,11 @@ public final class SchoolScreen extends GameScreen {
 			if (selection != null) {
 				int selected = selection[0];
 
-				if (selected != 6 && selected == 0) {
+				if (selected == 0) {
 					// The submenu opens 64 pixels right of this one and 1 + 19 pixels per cursor
 					// step lower; cursor 2 gives baseY + 39.
-					return acceptDialog(this.dialog2 = new SchoolScreen(4, 0x40 + this.baseX,
-							0x13 * this.cursor + this.baseY + 1));
+					return acceptDialog(this.dialog2 = new SchoolScreen(4, 64 + this.baseX,
+							19 * this.cursor + this.baseY + 1));
 				} else {
 					return GameSession.closeFinishedForms();
 				}
@@ -1009,7 +1004,7 @@ public final class SchoolScreen extends GameScreen {
 				} else if (selected == 3) {
 					acceptDialog(new SchoolScreen(6));
 
-				} else if (selected != 4 && selected == 5) {
+				} else if (selected == 5) {
 					this.dialog2 = createSubScreen("ゲームを終了します",
 							"\u306F\u3044\t\u3044\u3044\u3048");
 
@@ -1169,7 +1164,7 @@ public final class SchoolScreen extends GameScreen {
 				}
 			}
 		}
-		return flag;
+		return true;
 	}
 
 	public final void showAd() {
