@@ -30,7 +30,7 @@ public final class SchoolScreen extends GameScreen {
     /**
      * Starts at -1, so the first mode 9 frame repaints for any view state other than -1.
      */
-    private int lastMode;
+    private int lastScene;
     public int code;
     public int hoverIndex;
     public int menuX;
@@ -56,7 +56,7 @@ public final class SchoolScreen extends GameScreen {
     private int[][] cellGrid;
     private String[] choiceLabels;
     private String title;
-    private SchoolScreen dialog2;
+    private SchoolScreen subScreen;
     private int saveStep;
     private static final int[][] slotLayout;
     private static final String[] menuLabels;
@@ -93,7 +93,7 @@ public final class SchoolScreen extends GameScreen {
     /** ボタンの状態管理 */
     private UiManager buttonState;
     public int count;
-    public int height;
+    public int helpIndex;
     public long startTime;
     public int delayFrames;
     int gestureStep;
@@ -102,7 +102,7 @@ public final class SchoolScreen extends GameScreen {
     public SchoolScreen() {
         super(4);
         this.bannerPending = false;
-        this.lastMode = -1;
+        this.lastScene = -1;
         this.code = -1;
         this.hoverIndex = -1;
         this.menuX = 0;
@@ -124,7 +124,7 @@ public final class SchoolScreen extends GameScreen {
     public SchoolScreen(final int mode) {
         super(4);
         this.bannerPending = false;
-        this.lastMode = -1;
+        this.lastScene = -1;
         this.code = -1;
         this.hoverIndex = -1;
         this.menuX = 0;
@@ -144,7 +144,7 @@ public final class SchoolScreen extends GameScreen {
     public SchoolScreen(final int mode, final int baseX, final int baseY) {
         super(4);
         this.bannerPending = false;
-        this.lastMode = -1;
+        this.lastScene = -1;
         this.code = -1;
         this.hoverIndex = -1;
         this.menuX = 0;
@@ -527,7 +527,7 @@ public final class SchoolScreen extends GameScreen {
 			this.dialogView.setSize(146.0F, 124.0F);
 			this.dialogView.reset();
 			this.dialogView.setColor(Graphics.rgb(30, 30, 30));
-			this.dialogView.setText(input.textLines[this.height]);
+			this.dialogView.setText(input.textLines[this.helpIndex]);
 			this.dialogView.layout();
 		} else if (this.mode == 12) {
 			int leftLabel = slotLayout[this.mode][0];
@@ -948,9 +948,9 @@ public final class SchoolScreen extends GameScreen {
 					+ "2");
 			this.buttonState.endFrame();
 		} else if (this.mode == 3) {
-			if (this.dialog2 != null) {
-				int choice = this.dialog2.hoverIndex;
-				this.dialog2 = null;
+			if (this.subScreen != null) {
+				int choice = this.subScreen.hoverIndex;
+				this.subScreen = null;
 
 				// A hoverIndex of -1 from the sub screen means it was cancelled, which closes all
 				// finished forms.
@@ -967,7 +967,7 @@ public final class SchoolScreen extends GameScreen {
 				if (selected == 0) {
 					// The submenu opens 64 pixels right of this one and 1 + 19 pixels per cursor
 					// step lower; cursor 2 gives baseY + 39.
-					return acceptDialog(this.dialog2 = new SchoolScreen(4, 64 + this.baseX,
+					return acceptDialog(this.subScreen = new SchoolScreen(4, 64 + this.baseX,
 							19 * this.cursor + this.baseY + 1));
 				} else {
 					return GameSession.closeFinishedForms();
@@ -978,17 +978,17 @@ public final class SchoolScreen extends GameScreen {
 				}
 			}
 		} else if (this.mode == 4) {
-			if (this.dialog2 != null) {
-				if (this.dialog2.hoverIndex == 0) {
+			if (this.subScreen != null) {
+				if (this.subScreen.hoverIndex == 0) {
 					// Code 99 marks the portal dialog. The first choice on the exit dialog exits
 					// the game, while on the portal dialog it opens the home URL.
-					if (this.dialog2.code != 99) {
+					if (this.subScreen.code != 99) {
 						return dialog3.exitGame();
 					}
-					this.dialog2 = null;
+					this.subScreen = null;
 					UiManager.openUrl(GameConfig.homeUrl);
 				}
-				this.dialog2 = null;
+				this.subScreen = null;
 			}
 
 			int[] selection = loopCursor();
@@ -1005,30 +1005,30 @@ public final class SchoolScreen extends GameScreen {
 					acceptDialog(new SchoolScreen(6));
 
 				} else if (selected == 5) {
-					this.dialog2 = createSubScreen("ゲームを終了します",
+					this.subScreen = createSubScreen("ゲームを終了します",
 							"\u306F\u3044\t\u3044\u3044\u3048");
 
-					return acceptDialog(this.dialog2);
+					return acceptDialog(this.subScreen);
 				}
 				return GameSession.closeFinishedForms();
 
 			} else {
 				if (GameSession.isButtonEnabled(11)) {
-					this.dialog2 = createMessage(
+					this.subScreen = createMessage(
 							"ポータルサイトへ接続します",
 							"\u306F\u3044\t\u3044\u3044\u3048");
-					this.dialog2.code = 99;
-					return acceptDialog(this.dialog2);
+					this.subScreen.code = 99;
+					return acceptDialog(this.subScreen);
 				}
 
 			}
 		} else if (this.mode == 12) {
 			dialog3.refresh();
-			if (this.dialog2 != null) {
-				if (this.dialog2.hoverIndex == 0) {
+			if (this.subScreen != null) {
+				if (this.subScreen.hoverIndex == 0) {
 					return finishScreen();
 				}
-				this.dialog2 = null;
+				this.subScreen = null;
 			}
 			if (this.buttonState.isRepeated(UiManager.KEY_UP)) {
 				GameState.subIndexB -= 1;
@@ -1054,17 +1054,17 @@ public final class SchoolScreen extends GameScreen {
 					// hoverIndex is set before the confirmation opens, so it still names the
 					// chosen entry when this form closes after a first-choice answer.
 					this.hoverIndex = 1;
-					this.dialog2 = createSubScreen(
+					this.subScreen = createSubScreen(
 							"今のセーブデータに\n上書きされます",
 							"\u306F\u3044\t\u3044\u3044\u3048");
 
-					return acceptDialog(this.dialog2);
+					return acceptDialog(this.subScreen);
 				} else if (GameState.subIndexB == 2) {
 					this.hoverIndex = 2;
-					this.dialog2 = createSubScreen(
+					this.subScreen = createSubScreen(
 							"今のセーブデータは\n消えてしまいます",
 							"\u306F\u3044\t\u3044\u3044\u3048");
-					return acceptDialog(this.dialog2);
+					return acceptDialog(this.subScreen);
 				}
 			}
 		} else if ((this.mode != 0) && (this.mode != 5) && (this.mode != 6)) {
@@ -1140,10 +1140,10 @@ public final class SchoolScreen extends GameScreen {
 					tick();
 				}
 
-				if (this.lastMode != GameState.scene) {
+				if (this.lastScene != GameState.scene) {
 					dialog3.refresh();
 
-					this.lastMode = GameState.scene;
+					this.lastScene = GameState.scene;
 				}
 
 				// The form closes once view state and shown are both 0. The soft-key texts are set
@@ -1343,13 +1343,13 @@ public final class SchoolScreen extends GameScreen {
                             ButtonPainter.addArea(canvas, 12, 219, 86, 3, 107, 262144,
                                     TouchArea.of(new int[]{2, 1, 131072}));
                         } else if (this.mode == 6) {
-                            // height is the zero-based help page, shown one-based against
-                            // helpPages.length. The last page draws the fixed about text instead
+                            // helpIndex is the zero-based help page, shown one-based against
+                            // textLines.length. The last page draws the fixed about text instead
                             // of dialogView.
-                            input.drawDialog(canvas, 180, 180, "遊び方 " + (height + 1) + "/" + input.textLines.length);
+                            input.drawDialog(canvas, 180, 180, "遊び方 " + (helpIndex + 1) + "/" + input.textLines.length);
                             input.hudPanel.parts[0].drawFrame(canvas, 64 - animTick % 20 / 5, 37.0F, input.hudPanel.images, 3);
                             input.hudPanel.parts[0].drawFrame(canvas, animTick % 20 / 5 + 173, 37.0F, input.hudPanel.images, 1);
-                            if (height == input.textLines.length - 1) {
+                            if (helpIndex == input.textLines.length - 1) {
                                 canvas.setColor(Graphics.rgb(30, 30, 30));
                                 canvas.drawString("このゲームについて", 120.0F, 70.0F, 2);
                                 canvas.drawString("THE サンプル", 120.0F, 162.0F, 2);
