@@ -2770,20 +2770,20 @@ public final class SchoolScreen extends GameScreen {
 
     /**
      * 描画.
-     * @param g2
+     * @param g
      *            Graphics
      */
-    private void drawResultScenes( Graphics g2  ) {
-        Font fn = g2.getFont();
+    private void drawResultScenes( Graphics g  ) {
+        Font font = g.getFont();
         if (GameState.scene == 22) {
             /*試験結果*/
-            GameState.drawTitle(g2, 220, 170, 11, "試験結果" + " " + (GameState.cursorX + 1)+ "/7");
+            GameState.drawTitle(g, 220, 170, 11, "試験結果" + " " + (GameState.cursorX + 1)+ "/7");
             // The arrow x offset is frame / 4 % 3, which steps through 0, 1, 2 and holds each
             // value for 4 frames. The left guide moves 30, 29, 28 and the right one moves 206,
             // 207, 208, so both drift outward and then snap back.
-            ButtonPainter.addArrow(g2, 30 - GameState.frameCount / 4% 3, 53, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g2, 206 + GameState.frameCount / 4% 3, 53, input.hudPanel.parts[0], 1, 18);
-            GameState.drawFrame(g2, 17, 85, 219, 195);
+            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4% 3, 53, input.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, 206 + GameState.frameCount / 4% 3, 53, input.hudPanel.parts[0], 1, 18);
+            GameState.drawFrame(g, 17, 85, 219, 195);
             // These tables are rebuilt from GameState on every draw. Column 0 of subjectScore and
             // of total holds the sum of all five subjects, and columns 1 to 5 hold each single
             // subject.
@@ -2811,55 +2811,55 @@ public final class SchoolScreen extends GameScreen {
             }
             /*一覧*/
             if (GameState.cursorX == 0) {
-                ButtonPainter.addArea(g2, 12, 219, 86, 3, 107, 1048576, TouchArea.of( new int[] {
+                ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 1048576, TouchArea.of( new int[] {
                     1, 1, 0  }));
-                g2.setColor(60, 100, 200);
-                g2.drawString("← →で詳細　決定で閉じる", 120, 198, 2);
-                g2.setColor(60, 100, 200);
-                g2.drawString("試験の結果", 38, 70);
-                g2.drawString("前回比", 202, 70, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("← →で詳細　決定で閉じる", 120, 198, 2);
+                g.setColor(60, 100, 200);
+                g.drawString("試験の結果", 38, 70);
+                g.drawString("前回比", 202, 70, 4);
                 for (int j = 0; j < 5; j++) {
-                    g2.setColor(60, 100, 200);
-                    g2.drawString(GameState.examNames[j], 38, 111 + j * 18 - 12);
-                    g2.setColor(30, 30, 30);
+                    g.setColor(60, 100, 200);
+                    g.drawString(GameState.examNames[j], 38, 111 + j * 18 - 12);
+                    g.setColor(30, 30, 30);
                     // A current score of 0 is shown as "--点". The change column also needs both
                     // the current and the previous score above 0.
                     if (GameState.scores[j][0] == 0) {
-                        g2.drawString("--点", 104, 111 + j * 18 - 12, 4);
+                        g.drawString("--点", 104, 111 + j * 18 - 12, 4);
                     }
                     /*点数*/
                     else
                     {
-                        g2.drawString(GameState.scores[j][0] + "点", 104, 111 + j * 18 - 12,
+                        g.drawString(GameState.scores[j][0] + "点", 104, 111 + j * 18 - 12,
                                 4);
                     }
                     /*背景*/
-                    g2.drawImage(GameState.uiImage, 110, 111 + j * 18 - 9, 131, 107, 51, 8);
+                    g.drawImage(GameState.uiImage, 110, 111 + j * 18 - 9, 131, 107, 51, 8);
                     /*グラフ*/
-                    g2.drawImage(GameState.uiImage, 161, 111 + j * 18 - 9, 131, 107, 1, 8);
+                    g.drawImage(GameState.uiImage, 161, 111 + j * 18 - 9, 131, 107, 1, 8);
                     // The bar width is score * 52 / 101. A score of 100 gives 51, which matches
                     // the 51-pixel background; a score of 50 gives 25.
-                    g2.drawImage(GameState.uiImage, 110, 111 + j * 18 - 9, 131, 115,
+                    g.drawImage(GameState.uiImage, 110, 111 + j * 18 - 9, 131, 115,
                         (GameState.scores[j][0]) * 52 / 101, 7);
                     /*変化*/
                     if (GameState.scores[j][1] <= 0 || GameState.scores[j][0] <= 0) {
-                        g2.setColor(30, 30, 30);
-                        g2.drawString("--点", 202, 111 + j * 18 - 12, 4);
+                        g.setColor(30, 30, 30);
+                        g.drawString("--点", 202, 111 + j * 18 - 12, 4);
                     }
                     else if (GameState.scores[j][0] - GameState.scores[j][1] > 0) {
-                        g2.setColor(30, 30, 255);
-                        g2.drawString("+" + (GameState.scores[j][0] - GameState.scores[j][1]) + "点",
+                        g.setColor(30, 30, 255);
+                        g.drawString("+" + (GameState.scores[j][0] - GameState.scores[j][1]) + "点",
                             202, 111 + j * 18 - 12, 4);
                     }
                     else if (GameState.scores[j][0] - GameState.scores[j][1] < 0) {
-                        g2.setColor(255, 30, 30);
-                        g2.drawString((GameState.scores[j][0] - GameState.scores[j][1]) + "点", 202,
+                        g.setColor(255, 30, 30);
+                        g.drawString((GameState.scores[j][0] - GameState.scores[j][1]) + "点", 202,
                             111 + j * 18 - 12, 4);
                     }
                     else
                     {
-                        g2.setColor(30, 30, 30);
-                        g2.drawString((GameState.scores[j][0] - GameState.scores[j][1]) + "点", 202,
+                        g.setColor(30, 30, 30);
+                        g.drawString((GameState.scores[j][0] - GameState.scores[j][1]) + "点", 202,
                             111 + j * 18 - 12, 4);
                     }
                 }
@@ -2874,7 +2874,7 @@ public final class SchoolScreen extends GameScreen {
                     lastScrollOffset = GameState.page;
                     cursor = lastScrollOffset + GameState.visibleCount;
                 }
-                ButtonPainter.addArea(g2, 12, 219, 86, 3, 107, 262144, TouchArea.of( new int[] {
+                ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 262144, TouchArea.of( new int[] {
                     GameState.eligibleCount, 6, 131072  }));
                 /*順位設定*/
                 for (int j = 0; j < GameState.eligibleCount; j++) {
@@ -2905,63 +2905,63 @@ public final class SchoolScreen extends GameScreen {
                         rank[j] = j;
                     }
                 }
-                g2.setColor(60, 100, 200);
-                g2.drawString("生徒平均", 176, 198, 4);
+                g.setColor(60, 100, 200);
+                g.drawString("生徒平均", 176, 198, 4);
                 // Page 1 reads column 0, the five-subject total out of 500. Pages 2 to 6 read
                 // one subject, whose name is examNames[cursorX - 2].
                 if (GameState.cursorX - 1 == 0) {
-                    g2.drawString("総合成績 500点満点", 120, 70, 2);
-                    g2.setColor(30, 30, 30);
-                    g2.drawString(total[0] / GameState.eligibleCount + "点", 212, 198, 4);
+                    g.drawString("総合成績 500点満点", 120, 70, 2);
+                    g.setColor(30, 30, 30);
+                    g.drawString(total[0] / GameState.eligibleCount + "点", 212, 198, 4);
                 }
                 else
                 {
-                    g2.drawString(GameState.examNames[GameState.cursorX - 1 - 1] + " 100点満点", 120, 70,
+                    g.drawString(GameState.examNames[GameState.cursorX - 1 - 1] + " 100点満点", 120, 70,
                         2);
-                    g2.setColor(30, 30, 30);
-                    g2.drawString(total[GameState.cursorX - 1] / GameState.eligibleCount + "点", 212, 198,
+                    g.setColor(30, 30, 30);
+                    g.drawString(total[GameState.cursorX - 1] / GameState.eligibleCount + "点", 212, 198,
                         4);
                 }
                 // Six rows are shown starting at page, and rows past eligibleCount are
-                // skipped. The 6 passed to drawTouchPanel above is this same row count.
+                // skipped. The 6 in the scrollbar's touch area above is this same row count.
                 for (int j = 0; j < 6; j++) {
                     if (GameState.page + j >= GameState.eligibleCount) {
                         continue;
                     }
-                    g2.setColor(60, 100, 200);
-                    g2.drawString((rank[GameState.page + j] + 1) + "位", 28, 106 + j * 16 - 12);
+                    g.setColor(60, 100, 200);
+                    g.drawString((rank[GameState.page + j] + 1) + "位", 28, 106 + j * 16 - 12);
                     // A targetRanks value of 0 gets its own icon. Otherwise the icon depends on
                     // whether the target is greater than, less than or equal to the displayed
                     // rank, which is rank + 1.
                     if (GameState.targetRanks[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]][GameState.cursorX - 1] == 0) {
-                        g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 1, 73, 167, 11, 12);
+                        g.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 1, 73, 167, 11, 12);
                     }
                     else if (GameState.targetRanks[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]][GameState.cursorX - 1] > rank[GameState.page + j] + 1) {
-                        g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 59, 213, 10, 10);
+                        g.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 59, 213, 10, 10);
                     }
                     else if (GameState.targetRanks[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]][GameState.cursorX - 1] < rank[GameState.page + j] + 1) {
-                        g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 69, 213, 10, 10);
+                        g.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 69, 213, 10, 10);
                     }
                     else
                     {
-                        g2.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 79, 213, 10, 10);
+                        g.drawImage(GameState.uiImage, 55, 106 + j * 16 - 12 + 2, 79, 213, 10, 10);
                     }
                     /*キャラアイコン*/
-                    g2.setClip(69, 94 - 13 + j * 16 + 12 - 4, 16, 18);
-                    GameState.drawCharacter(g2, 69, 94 - 13 + j * 16 + 12 - 4,
+                    g.setClip(69, 94 - 13 + j * 16 + 12 - 4, 16, 18);
+                    GameState.drawCharacter(g, 69, 94 - 13 + j * 16 + 12 - 4,
                         GameState.characterIds[
                             GameState.rankOrder[GameState.page + j]],GameState.characterLevel(
                             GameState.rankOrder[GameState.page + j]), 3);
-                    g2.clearClip();
-                    g2.setColor(30, 30, 30);
-                    g2.drawString(GameState.personNames[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]],
+                    g.clearClip();
+                    g.setColor(30, 30, 30);
+                    g.drawString(GameState.personNames[GameState.studentPerson[GameState.rankOrder[GameState.page + j]]],
                         89, 106 + j * 16 - 12);
                     /*学年アイコン*/
-                    g2.drawImage(GameState.uiImage, 156, 106 + j * 16 - 12 + 1, 43,
+                    g.drawImage(GameState.uiImage, 156, 106 + j * 16 - 12 + 1, 43,
                         157 +
                         GameState.classId[GameState.rankOrder[GameState.page + j]] /
                         10 * 11, 18, 11);
-                    g2.drawString(subjectScore[GameState.rankOrder[GameState.page + j]][
+                    g.drawString(subjectScore[GameState.rankOrder[GameState.page + j]][
                         GameState.cursorX - 1] +
                         "点", 212, 106 + j * 16 - 12, 4);
                 }
@@ -2973,47 +2973,47 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.phase == 0) {
                 // Phases 0, 1 and 2 are weekly, monthly and yearly. The table column read is 2 -
                 // phase, so weekly uses column 2 and yearly uses column 0.
-                GameState.drawTitle(g2, 218, 180, 11, " 運営予算(週間)" + " " + (GameState.phase + 1)+ "/3");
+                GameState.drawTitle(g, 218, 180, 11, " 運営予算(週間)" + " " + (GameState.phase + 1)+ "/3");
             }
             else if (GameState.phase == 1) {
-                GameState.drawTitle(g2, 218, 180, 11, " 運営予算(月間)" + " " + (GameState.phase + 1)+ "/3");
+                GameState.drawTitle(g, 218, 180, 11, " 運営予算(月間)" + " " + (GameState.phase + 1)+ "/3");
             }
             else if (GameState.phase == 2) {
-                GameState.drawTitle(g2, 218, 180, 11, " 運営予算(年間)" + " " + (GameState.phase + 1)+ "/3");
+                GameState.drawTitle(g, 218, 180, 11, " 運営予算(年間)" + " " + (GameState.phase + 1)+ "/3");
             }
-            g2.drawImage(GameState.uiImage, 30 - GameState.frameCount / 4% 3, 45, 20, 0, 4, 8);
-            g2.drawImage(GameState.uiImage, 206 + GameState.frameCount / 4% 3, 45, 16, 0, 4, 8);
-            ButtonPainter.addArrow(g2, 30 - GameState.frameCount / 4% 3, 48, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g2, 206 + GameState.frameCount / 4% 3, 48, input.hudPanel.parts[0], 1, 18);
-            GameState.drawFrame(g2, 18, 79, 222, 201);
-            g2.setColor(60, 100, 200);
-            g2.drawString("収入", 112, 64);
-            g2.drawString("支出", 175, 64);
-            g2.drawString("合計", 52, 203);
+            g.drawImage(GameState.uiImage, 30 - GameState.frameCount / 4% 3, 45, 20, 0, 4, 8);
+            g.drawImage(GameState.uiImage, 206 + GameState.frameCount / 4% 3, 45, 16, 0, 4, 8);
+            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4% 3, 48, input.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, 206 + GameState.frameCount / 4% 3, 48, input.hudPanel.parts[0], 1, 18);
+            GameState.drawFrame(g, 18, 79, 222, 201);
+            g.setColor(60, 100, 200);
+            g.drawString("収入", 112, 64);
+            g.drawString("支出", 175, 64);
+            g.drawString("合計", 52, 203);
             for (int i = 0; i < 7; i++) {
                 /*横線*/
-                g2.setColor(248, 234, 218);
-                g2.fillRect(26, 90 + i * 15 + 0 + 11, 185, 1);
+                g.setColor(248, 234, 218);
+                g.fillRect(26, 90 + i * 15 + 0 + 11, 185, 1);
                 /*収入*/
-                g2.setColor(30, 30, 230);
+                g.setColor(30, 30, 230);
                 // Dividing by 10000 truncates to whole 万, so 1,234,567 shows as 123万.
-                g2.drawString(
+                g.drawString(
                     GameState.formatNumber(GameState.budgetTable[i][0][2 - GameState.phase] / 10000) +
                         "万", 148, 101 + i * 15 - 12, 4);
                 /*支出*/
-                g2.setColor(230, 30, 30);
-                g2.drawString(
+                g.setColor(230, 30, 30);
+                g.drawString(
                     GameState.formatNumber(GameState.budgetTable[i][1][2 - GameState.phase] / 10000) +
                         "万", 211, 101 + i * 15 - 12, 4);
             }
-            g2.setColor(60, 100, 200);
-            g2.drawString("学費", 28, 89);
-            g2.drawString("飼育", 28, 104);
-            g2.drawString("報奨金", 28, 119);
-            g2.drawString("建築費", 28, 134);
-            g2.drawString("維持費", 28, 149);
-            g2.drawString("人件費", 28, 164);
-            g2.drawString("その他", 28, 179);
+            g.setColor(60, 100, 200);
+            g.drawString("学費", 28, 89);
+            g.drawString("飼育", 28, 104);
+            g.drawString("報奨金", 28, 119);
+            g.drawString("建築費", 28, 134);
+            g.drawString("維持費", 28, 149);
+            g.drawString("人件費", 28, 164);
+            g.drawString("その他", 28, 179);
             int total = 0;
             // The total sums the raw values before dividing. Two rows of 15000 each show as 1万 and
             // 1万, but the total shows 3万. This loop also covers every row of budgetTable, not only
@@ -3021,67 +3021,66 @@ public final class SchoolScreen extends GameScreen {
             for (int i = 0; i < GameState.budgetTable.length; i++) {
                 total += GameState.budgetTable[i][0][2 - GameState.phase];
             }
-            g2.setColor(30, 30, 230);
-            g2.drawString(GameState.formatNumber((total / 10000)) + "万", 148, 203, 4);
+            g.setColor(30, 30, 230);
+            g.drawString(GameState.formatNumber((total / 10000)) + "万", 148, 203, 4);
             total = 0;
             for (int i = 0; i < GameState.budgetTable.length; i++) {
                 total += GameState.budgetTable[i][1][2 - GameState.phase];
             }
-            g2.setColor(230, 30, 30);
-            g2.drawString(GameState.formatNumber((total / 10000)) + "万", 211, 203, 4);
+            g.setColor(230, 30, 30);
+            g.drawString(GameState.formatNumber((total / 10000)) + "万", 211, 203, 4);
         }
         //* (1 シーンNo).イベント
-        int sceneNo = GameState.scene;
         if (GameState.scene == 25) {
             String title = GameState.eventTitle;
             // eventTitle must be non-null because equals is called on it. An empty title falls
             // back to "イベント".
-            GameState.drawTitle(g2, 214, 176, 11, title.equals("") ? "イベント" : title);
-            GameState.drawFrame(g2, 20, 66, 220, 212);
-            GameState.drawBackdrop(g2, GameState.backdropId);
+            GameState.drawTitle(g, 214, 176, 11, title.equals("") ? "イベント" : title);
+            GameState.drawFrame(g, 20, 66, 220, 212);
+            GameState.drawBackdrop(g, GameState.backdropId);
             /*キャラ表示*/
             if (GameState.showCharacter == 1) {
-                GameState.drawCharacter(g2, 146, 105,
+                GameState.drawCharacter(g, 146, 105,
                     GameState.characterIds[
                         GameState.characterIndex],
                     GameState.characterLevel(
                         GameState.characterIndex),
                     6);
-                g2.setClip(112, 104, 16, 20);
-                GameState.drawCharacter(g2, 112, 104, 3, 2, 3);
+                g.setClip(112, 104, 16, 20);
+                GameState.drawCharacter(g, 112, 104, 3, 2, 3);
             }
             int moveCount;
-            // Event text comes in pages of three lines, and the last page index is (eventCount -
-            // 1) / 3. When there are at most two pages and a choice is active, the timer jumps by
-            // 49, so the reveal bar is already at full height.
+            // Event text comes in pages of three lines, and the last page index is
+            // (talkLineCount - 1) / 3. When there are at most two pages and a choice is active,
+            // the timer jumps by 49, so the reveal bar is already at full height.
             if ((GameState.talkLineCount - 1) / 3 <= 1 && GameState.choiceIndex >= 0) {
                 GameState.resultTimer += 49;
             }
             /*描画*/
-            int showEventBarWidth = (++GameState.resultTimer) * 2;
-            if (showEventBarWidth >= 110 / 2) {
-                showEventBarWidth = 60;
+            int revealHeight = (++GameState.resultTimer) * 2;
+            if (revealHeight >= 110 / 2) {
+                revealHeight = 60;
             }
             if (GameState.showSalary == 1) {
-                GameState.drawCharacter(g2, 112, 100, GameState.characterIds[
+                GameState.drawCharacter(g, 112, 100, GameState.characterIds[
                     GameState.characterIndex],
                     GameState.characterLevel(
                         GameState.characterIndex),
                     6);
-                GameState.drawPortrait(g2, 120, 80, GameState.portrait);
-                g2.setColor(60, 100, 200);
-                g2.drawString(GameState.jobTitles[GameState.jobIndex] + "に出演", 120, 160, 2);
-                g2.setColor(60, 100, 200);
-                g2.drawString("報酬", 32, 176);
-                g2.drawString("期間", 146, 176);
-                g2.setColor(30, 30, 30);
-                g2.drawString(GameState.formatNumber(GameState.salaries[GameState.jobIndex]) + "円", 128, 176,
+                GameState.drawPortrait(g, 120, 80, GameState.portrait);
+                g.setColor(60, 100, 200);
+                g.drawString(GameState.jobTitles[GameState.jobIndex] + "に出演", 120, 160, 2);
+                g.setColor(60, 100, 200);
+                g.drawString("報酬", 32, 176);
+                g.drawString("期間", 146, 176);
+                g.setColor(30, 30, 30);
+                g.drawString(GameState.formatNumber(GameState.salaries[GameState.jobIndex]) + "円", 128, 176,
                     4);
-                g2.drawString(GameState.periodWeeks[GameState.jobIndex] + "週間", 208, 176, 4);
+                g.drawString(GameState.periodWeeks[GameState.jobIndex] + "週間", 208, 176, 4);
             }
             // The clip height is the reveal bar, so the choice lines appear from the top down as
             // the timer advances.
-            g2.setClip(20, 158 + 0, 100 * 2, showEventBarWidth);
+            g.setClip(20, 158 + 0, 100 * 2, revealHeight);
             // 空行の数に応じて本文を下へずらす
             if (GameState.dialogIndex < (GameState.talkLineCount - 1) / 3 || GameState.choiceIndex < 0) {
                 if (GameState.talkLines[GameState.dialogIndex * 3 + 1] != "" ||
@@ -3108,55 +3107,55 @@ public final class SchoolScreen extends GameScreen {
                 moveCount = 0;
             }
             if (GameState.centeredChoices == 0) {
-                // ew is the width of the widest of the three lines. Centring that width at x 120
-                // gives all three lines a common left edge.
-                int ew = 0;
+                // widest is the width of the longest of the three lines. Centring that width at
+                // x 120 gives all three lines a common left edge.
+                int widest = 0;
                 for (int i = 0; i < 3; i++) {
-                    if (ew < fn.stringWidth(GameState.talkLines[GameState.dialogIndex * 3 + i])) {
-                        ew = fn.stringWidth(GameState.talkLines[GameState.dialogIndex * 3 + i]);
+                    if (widest < font.stringWidth(GameState.talkLines[GameState.dialogIndex * 3 + i])) {
+                        widest = font.stringWidth(GameState.talkLines[GameState.dialogIndex * 3 + i]);
                     }
                 }
                 for (int i = 0; i < 3; i++) {
                     // Each line is drawn twice. The first pass is light and 1 pixel lower, which
                     // gives a shadow under the blue text.
-                    g2.setColor(220, 240, 255);
-                    g2.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120 - ew / 2,
+                    g.setColor(220, 240, 255);
+                    g.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120 - widest / 2,
                         108 + 16 * (i + 4) + moveCount * 8 + 1 - 12);
-                    g2.setColor(30, 70, 170);
-                    g2.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120 - ew / 2,
+                    g.setColor(30, 70, 170);
+                    g.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120 - widest / 2,
                         108 + 16 * (i + 4) + moveCount * 8 - 12);
                 }
             }
             else
             {
                 for (int i = 0; i < 3; i++) {
-                    g2.setColor(220, 240, 255);
-                    g2.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120, 108 + 16 * (i + 4) + moveCount * 8 + 1 - 12,
+                    g.setColor(220, 240, 255);
+                    g.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120, 108 + 16 * (i + 4) + moveCount * 8 + 1 - 12,
                         2);
-                    g2.setColor(30, 70, 170);
-                    g2.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120, 108 + 16 * (i + 4) + moveCount * 8 - 12,
+                    g.setColor(30, 70, 170);
+                    g.drawString(GameState.talkLines[GameState.dialogIndex * 3 + i], 120, 108 + 16 * (i + 4) + moveCount * 8 - 12,
                         2);
                 }
             }
             // The yes/no row appears only on the last page while a choice is active. On other
             // pages the ▼ prompt and controls are shown instead.
             if (GameState.dialogIndex >= (GameState.talkLineCount - 1) / 3 && GameState.choiceIndex >= 0) {
-                g2.setColor(159, 189, 255);
+                g.setColor(159, 189, 255);
                 // Each step of choiceIndex moves the highlight by 60: index 0 is x 70 (はい) and
                 // index 1 is x 130 (いいえ). The pointer next to it shifts 1 pixel every 6 frames.
-                g2.fillRect(70 + 60 * GameState.choiceIndex, 191, 40, 14);
-                ButtonPainter.addArea(g2, 3, 70, 191, 40, 14, 917504);
-                ButtonPainter.addArea(g2, 3, 130, 191, 40, 14, 917505);
-                g2.drawImage(GameState.uiImage, 108 + 60 * GameState.choiceIndex - 1 + GameState.frameCount / 6 % 2,
+                g.fillRect(70 + 60 * GameState.choiceIndex, 191, 40, 14);
+                ButtonPainter.addArea(g, 3, 70, 191, 40, 14, 917504);
+                ButtonPainter.addArea(g, 3, 130, 191, 40, 14, 917505);
+                g.drawImage(GameState.uiImage, 108 + 60 * GameState.choiceIndex - 1 + GameState.frameCount / 6 % 2,
                     191 + 3, 66, 0, 16, 10);
-                g2.setColor(30, 30, 30);
+                g.setColor(30, 30, 30);
                 if (LocaleUtil.useJoinedText()) {
-                    g2.drawString(" はい  \u3000 いいえ", 120, 192, 2);
+                    g.drawString(" はい  \u3000 いいえ", 120, 192, 2);
                 }
                 else
                 {
-                    g2.drawString("はい", 90, 192, 2);
-                    g2.drawString("いいえ", 150, 192, 2);
+                    g.drawString("はい", 90, 192, 2);
+                    g.drawString("いいえ", 150, 192, 2);
                 }
             }
             else
@@ -3164,20 +3163,20 @@ public final class SchoolScreen extends GameScreen {
                 // The ▼ appears only after 17 timer ticks, then blinks on for 6 frames and off for
                 // 6.
                 if (GameState.resultTimer >= 17 && GameState.frameCount / 6 % 2 == 0) {
-                    /*▼*/g2.drawImage(GameState.uiImage, 208, 213, 60, 0, 6, 3);
+                    /*▼*/g.drawImage(GameState.uiImage, 208, 213, 60, 0, 6, 3);
                 }
                 ButtonPainter.flush(2);
             }
-            g2.clearClip();
+            g.clearClip();
         }
 
         if (GameState.scene == 26) {
             final String title = "入学希望者の変化";
-            GameState.drawTitle(g2, 220, 170, 11, title);
+            GameState.drawTitle(g, 220, 170, 11, title);
             GameState.applicantChanges = GameState.subjectBonus; // the names drawStats reads them by
             GameState.resultTick = GameState.sceneTimer;
             GameState.resultPhase = GameState.sceneDone; // the numbers have settled (tick)
-            drawStats(g2, 1);
+            drawStats(g, 1);
             ButtonPainter.flush(2);
         }
     }
