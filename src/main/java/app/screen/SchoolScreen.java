@@ -1557,9 +1557,9 @@ public final class SchoolScreen extends GameScreen {
                                         // The clip is limited to the tile interior and grows with
                                         // openSteps[1]. Every branch below falls through to
                                         // resetClip, so the clip never outlives the tile.
-                                        canvas.setClip((float) (slot % 2 * 69 + 55), (float) (slot / 2 * 52 + 52),
-                                                (float) ((GameState.openSteps[1] + 0) * 64 / 3),
-                                                (float) ((GameState.openSteps[1] + 0) * 48 / 3));
+                                        canvas.setClip(slot % 2 * 69 + 55, slot / 2 * 52 + 52,
+                                                (GameState.openSteps[1] + 0) * 64 / 3,
+                                                (GameState.openSteps[1] + 0) * 48 / 3);
                                         // A non-negative sprite index picks a facility image plus
                                         // overlays. The listed negative values pick fixed 60x29
                                         // cells or decor sources. Any other value falls back to
@@ -1738,7 +1738,7 @@ public final class SchoolScreen extends GameScreen {
                                 if (GameState.listCount > GameState.listScroll * 2 + GameState.cursorRow * 2 + GameState.cursorColumn) {
                                     canvas.drawString(GameState.facilityNames[GameState.listItems[GameState.listScroll * 2
                                             + GameState.cursorRow * 2 + GameState.cursorColumn]], 8.0F, Viewport.getHeight() - 17 + 13 - 12);
-                                    canvas.drawString(GameState.formatNumber((long) GameState.facilityPrice[GameState.listItems[GameState.listScroll * 2
+                                    canvas.drawString(GameState.formatNumber(GameState.facilityPrice[GameState.listItems[GameState.listScroll * 2
                                                     + GameState.cursorRow * 2 + GameState.cursorColumn]]) + "円",
                                             232.0F, Viewport.getHeight() - 17 + 13 - 12, 4);
                                 }
@@ -1910,8 +1910,6 @@ public final class SchoolScreen extends GameScreen {
                             drawDetailScreens(canvas);
                             drawScreen8(canvas);
                             drawScene(canvas);
-                        } else {
-                            int currentMode = this.mode;
                         }
                     }
                 }
@@ -2172,7 +2170,7 @@ public final class SchoolScreen extends GameScreen {
 					if(GameState.typeGrowth[GameState.facilityType[GameState.facility]][0] > 0)
 						g.drawString(GameState.facilityNames[GameState.facility], 120, 70, 2);
 					else
-						g.drawString(GameState.facilityNames[GameState.facility] + " Lv." + (int) GameState.facilityLevels[GameState.facility], 120, 70, 2);
+						g.drawString(GameState.facilityNames[GameState.facility] + " Lv." + GameState.facilityLevels[GameState.facility], 120, 70, 2);
 					if(GameState.typeImage[GameState.facilityType[GameState.facility]] >= 0)
 					{
 						g.setClip(25, 95, 79, 62);
@@ -2199,7 +2197,7 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(60, 100, 200);
 						g.drawString("利用者", 116, 98);
 						g.setColor(30, 30, 30);
-						g.drawString((int) GameState.monthlyUsers[GameState.facility] + "人/月", 212, 98, 4);
+						g.drawString(GameState.monthlyUsers[GameState.facility] + "人/月", 212, 98, 4);
 						g.setColor(60, 100, 200);
 						g.drawString("維持費", 116, 118);
 						g.setColor(30, 30, 30);
@@ -2280,7 +2278,7 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(60, 100, 200);
 						g.drawString("利用者", 112, 94);
 						g.setColor(30, 30, 30);
-						g.drawString((int) GameState.monthlyUsers[GameState.facility] + "人/月", 208, 94, 4);
+						g.drawString(GameState.monthlyUsers[GameState.facility] + "人/月", 208, 94, 4);
 						g.setColor(60, 100, 200);
 						g.drawString("ｵｰﾗ発生度", 112, 130);
 						g.setColor(60, 100, 200);
@@ -2376,7 +2374,7 @@ public final class SchoolScreen extends GameScreen {
 
 						g.drawString("今期の収穫高", 28, 198);
 						g.setColor(30, 30, 30);
-						g.drawString((int) GameState.harvestCount[GameState.facility] + "回", 118, 198);
+						g.drawString(GameState.harvestCount[GameState.facility] + "回", 118, 198);
 						g.drawString(GameState.formatNumber(GameState.harvestTotal[GameState.facility]) + "円", 212, 198, 4);
 					} else
 					if((GameState.facilityKinds[GameState.facility] >= 35 && GameState.facilityKinds[GameState.facility] <= 39))
@@ -2409,7 +2407,7 @@ public final class SchoolScreen extends GameScreen {
 
 						g.drawString("今期の収穫高", 28, 198);
 						g.setColor(30, 30, 30);
-						g.drawString((int) GameState.harvestCount[GameState.facility] + "回", 118, 198);
+						g.drawString(GameState.harvestCount[GameState.facility] + "回", 118, 198);
 						g.drawString(GameState.formatNumber(GameState.harvestTotal[GameState.facility]) + "円", 212, 198, 4);
 						g.setColor(60, 100, 200);
 						g.drawString(GameState.facilityNames[GameState.facility] + "で", 170, 102, 2);
@@ -2667,7 +2665,7 @@ public final class SchoolScreen extends GameScreen {
 							GameState.drawNumber(g, 178, i * 16 + 106 - 10, score, 0, 1, 0);
 						else
 							GameState.drawNumber(g, 178, i * 16 + 106 - 10, score, 0, 1, 1);
-						g.drawString((int) GameState.friendTotals[GameState.list[GameState.page + i]] + "人", 212, i * 16 + 106 - 12, 4);
+						g.drawString(GameState.friendTotals[GameState.list[GameState.page + i]] + "人", 212, i * 16 + 106 - 12, 4);
 					} else
 					if(GameState.tab == 1)
 					{
@@ -2699,7 +2697,7 @@ public final class SchoolScreen extends GameScreen {
 									GameState.drawNumber(g, 174, i * 16 + 106 - 3 - 8, rate, 0, 1, 1);
 							}
 							// The graduate count appears only while the course is not fixed.
-							g.drawString((int) GameState.courseGraduates[GameState.desiredCourse[GameState.list[GameState.page + i]]] + "人", 212, i * 16 + 106 - 12, 4);
+							g.drawString(GameState.courseGraduates[GameState.desiredCourse[GameState.list[GameState.page + i]]] + "人", 212, i * 16 + 106 - 12, 4);
 						}
 					}
 				} else
@@ -2725,7 +2723,7 @@ public final class SchoolScreen extends GameScreen {
 						if(showUsers)
 						{
 							g.setColor(30, 30, 30);
-							g.drawString((int) GameState.monthlyUsers[GameState.buildingFacility[GameState.list[GameState.page + i]]] + "人", 208, i * 16 + 106 - 12, 4); // by facility, as useFacilities counts
+							g.drawString(GameState.monthlyUsers[GameState.buildingFacility[GameState.list[GameState.page + i]]] + "人", 208, i * 16 + 106 - 12, 4); // by facility, as useFacilities counts
 						}
 					} else
 					if(GameState.listMode == 5)
