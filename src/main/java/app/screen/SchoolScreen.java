@@ -2028,9 +2028,9 @@ public final class SchoolScreen extends GameScreen {
 					// edge at 100. Each overlay whose overlayKind matches the type's kind is drawn
 					// from the same image, offset by its own x and y.
 					g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
-					for(int l = 0; l < GameState.overlayCount; l++)
-						if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
-							g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
+					for(int overlay = 0; overlay < GameState.overlayCount; overlay++)
+						if(GameState.overlayKind[overlay] == GameState.facilityKinds[GameState.facility])
+							g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[overlay], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[overlay], GameState.overlaySrcX[overlay], GameState.overlaySrcY[overlay], GameState.overlayWidth[overlay], GameState.overlayHeight[overlay]);
 
 					// The full-area clip is restored so that later text is not cut to the picture
 					// box.
@@ -2075,9 +2075,9 @@ public final class SchoolScreen extends GameScreen {
 				if(GameState.typeShift[GameState.facilityType[GameState.facility]] == 2)
 					shift = -15;
 				g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
-				for(int l = 0; l < GameState.overlayCount; l++)
-					if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
-						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
+				for(int overlay = 0; overlay < GameState.overlayCount; overlay++)
+					if(GameState.overlayKind[overlay] == GameState.facilityKinds[GameState.facility])
+						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 120 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[overlay], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[overlay], GameState.overlaySrcX[overlay], GameState.overlaySrcY[overlay], GameState.overlayWidth[overlay], GameState.overlayHeight[overlay]);
 
 				g.setColor(30, 30, 30);
 				g.drawString("人々が登下校に使います", 120, 170, 2);
@@ -2110,9 +2110,9 @@ public final class SchoolScreen extends GameScreen {
 				if(GameState.typeShift[GameState.facilityType[GameState.facility]] == 2)
 					shift = -15;
 				g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 187 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
-				for(int l = 0; l < GameState.overlayCount; l++)
-					if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
-						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 187 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
+				for(int overlay = 0; overlay < GameState.overlayCount; overlay++)
+					if(GameState.overlayKind[overlay] == GameState.facilityKinds[GameState.facility])
+						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[overlay], 187 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[overlay], GameState.overlaySrcX[overlay], GameState.overlaySrcY[overlay], GameState.overlayWidth[overlay], GameState.overlayHeight[overlay]);
 
 				g.clearClip();
 				g.setColor(159, 189, 255);
@@ -2121,27 +2121,27 @@ public final class SchoolScreen extends GameScreen {
 				g.fillRect(112, (GameState.cursorY + 1) * 19 + 90 - 12 - 1, 100, 14);
 				g.drawImage(GameState.uiImage, GameState.frameCount / 6 % 3 + 208, (GameState.cursorY + 1) * 19 + 90 - 11, 66, 0, 16, 10);
 				// A negative staff id marks a vacant slot, which is drawn in grey as empty.
-				for(int l = 0; l < GameState.seatCount[GameState.selectedBuilding]; l++)
-					if(GameState.seats[GameState.selectedBuilding][l] >= 0)
+				for(int seat = 0; seat < GameState.seatCount[GameState.selectedBuilding]; seat++)
+					if(GameState.seats[GameState.selectedBuilding][seat] >= 0)
 					{
 						// This leaves GameState.currentPerson set to the last occupied slot drawn. The
 						// shared value changes as a side effect of painting this view.
-						GameState.currentPerson = GameState.seats[GameState.selectedBuilding][l];
-						g.setClip(117, (l + 1) * 19 + 90 - 12 - 5, 16, 18);
-						GameState.drawCharacter(g, 117, (l + 1) * 19 + 90 - 12 - 5, GameState.personLook[GameState.currentPerson], GameState.faceOf(GameState.currentPerson), 3, GameState.personVariant[GameState.currentPerson]);
+						GameState.currentPerson = GameState.seats[GameState.selectedBuilding][seat];
+						g.setClip(117, (seat + 1) * 19 + 90 - 12 - 5, 16, 18);
+						GameState.drawCharacter(g, 117, (seat + 1) * 19 + 90 - 12 - 5, GameState.personLook[GameState.currentPerson], GameState.faceOf(GameState.currentPerson), 3, GameState.personVariant[GameState.currentPerson]);
 						g.clearClip();
 						g.setColor(30, 30, 30);
-						g.drawString(GameState.profileName[GameState.personProfile[GameState.currentPerson]], 136, (l + 1) * 19 + 90 - 12);
+						g.drawString(GameState.profileName[GameState.personProfile[GameState.currentPerson]], 136, (seat + 1) * 19 + 90 - 12);
 					} else
 					{
 						g.setColor(96, 96, 96);
-						g.drawString("空き", 140, (l + 1) * 19 + 90 - 12);
+						g.drawString("空き", 140, (seat + 1) * 19 + 90 - 12);
 					}
 
-				// Five row buttons are registered no matter how many staff slots exist. Row l gets
-				// id 0x20000 | l, so a tap reports the row, not a person id.
-				for(int l = 0; l < 5; l++)
-					ButtonPainter.addArea(g, 3, 112, (l + 1) * 19 + 90 - 12 - 1, 100, 14, 0x20000 | l);
+				// Five row buttons are registered no matter how many staff slots exist. Each row gets
+				// id 0x20000 | row, so a tap reports the row, not a person id.
+				for(int row = 0; row < 5; row++)
+					ButtonPainter.addArea(g, 3, 112, (row + 1) * 19 + 90 - 12 - 1, 100, 14, 0x20000 | row);
 
 				g.setColor(30, 30, 30);
 				g.drawString("教員を新規採用", 120, 173);
@@ -2181,9 +2181,9 @@ public final class SchoolScreen extends GameScreen {
 						if(GameState.typeShift[GameState.facilityType[GameState.facility]] == 2)
 							shift = -15;
 						g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift, 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]], 0, 0, GameState.typeWidth[GameState.facilityType[GameState.facility]], GameState.typeHeight[GameState.facilityType[GameState.facility]]);
-						for(int l = 0; l < GameState.overlayCount; l++)
-							if(GameState.overlayKind[l] == GameState.facilityKinds[GameState.facility])
-								g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[l], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[l], GameState.overlaySrcX[l], GameState.overlaySrcY[l], GameState.overlayWidth[l], GameState.overlayHeight[l]);
+						for(int overlay = 0; overlay < GameState.overlayCount; overlay++)
+							if(GameState.overlayKind[overlay] == GameState.facilityKinds[GameState.facility])
+								g.drawImage(GameState.images[GameState.typeImage[GameState.facilityType[GameState.facility]]], 64 - GameState.typeWidth[GameState.facilityType[GameState.facility]] / 2 + GameState.typeOffsetX[GameState.facilityType[GameState.facility]] + shift + GameState.overlayX[overlay], 157 - GameState.typeHeight[GameState.facilityType[GameState.facility]] + GameState.typeOffsetY[GameState.facilityType[GameState.facility]] + GameState.overlayY[overlay], GameState.overlaySrcX[overlay], GameState.overlaySrcY[overlay], GameState.overlayWidth[overlay], GameState.overlayHeight[overlay]);
 
 						g.setClip(0, 0, 216, 216);
 					} else
@@ -2293,41 +2293,41 @@ public final class SchoolScreen extends GameScreen {
 						g.fillRect(108, 159, 1, 30);
 						if(GameState.auraRate(0, GameState.facility) > 0)
 							g.drawImage(GameState.uiImage, 112, 147, 0, 120, GameState.auraRate(0, GameState.facility) * 94 / 50, 5);
-						for(int l = 0; l < 3; l++)
+						for(int bonus = 0; bonus < 3; bonus++)
 						{
-							g.drawImage(GameState.iconImage, l * 21 + 44, 158, l * 16 + 0, 16, 16, 16);
+							g.drawImage(GameState.iconImage, bonus * 21 + 44, 158, bonus * 16 + 0, 16, 16, 16);
 							// Bonuses of 10 or more are drawn with option 0 and smaller ones with
 							// option 2. A zero bonus draws no number.
-							if(GameState.facilityBonus(0, GameState.facility, l) != 0)
-								if(GameState.facilityBonus(0, GameState.facility, l) >= 10)
-									GameState.drawNumber(g, l * 21 + 44, 158 + 21, GameState.facilityBonus(0, GameState.facility, l), 0, 0);
+							if(GameState.facilityBonus(0, GameState.facility, bonus) != 0)
+								if(GameState.facilityBonus(0, GameState.facility, bonus) >= 10)
+									GameState.drawNumber(g, bonus * 21 + 44, 158 + 21, GameState.facilityBonus(0, GameState.facility, bonus), 0, 0);
 								else
-									GameState.drawNumber(g, l * 21 + 44, 158 + 21, GameState.facilityBonus(0, GameState.facility, l), 2, 0);
+									GameState.drawNumber(g, bonus * 21 + 44, 158 + 21, GameState.facilityBonus(0, GameState.facility, bonus), 2, 0);
 						}
 
-						for(int l = 0; l < 4; l++)
+						for(int effect = 0; effect < 4; effect++)
 						{
-							g.drawImage(GameState.iconImage, l * 19 + 114, 158, l * 16 + 0, 0, 16, 16);
+							g.drawImage(GameState.iconImage, effect * 19 + 114, 158, effect * 16 + 0, 0, 16, 16);
 							// The sign of arrowCount picks the arrow sprite: positive uses source
 							// y 66 and negative uses source y 76. The magnitude is the number of
 							// arrows, each stacked 7 px higher. The first arrow is 9 px tall and
 							// the rest are 8 px. Zero draws none.
-							int arrows = GameState.arrowCount(GameState.facilityEffect(0, GameState.facility, l));
+							int arrows = GameState.arrowCount(GameState.facilityEffect(0, GameState.facility, effect));
 							if(arrows >= 0)
 							{
 								for(int arrow = 0; arrow < arrows; arrow++)
 									if(arrow > 0)
-										g.drawImage(GameState.uiImage, l * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 66, 8, 8);
+										g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 66, 8, 8);
 									else
-										g.drawImage(GameState.uiImage, l * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 66, 8, 9);
+										g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 66, 8, 9);
 
 							} else
 							{
 								for(int arrow = 0; arrow < -arrows; arrow++)
 									if(arrow > 0)
-										g.drawImage(GameState.uiImage, l * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 76, 8, 8);
+										g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 76, 8, 8);
 									else
-										g.drawImage(GameState.uiImage, l * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 76, 8, 9);
+										g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 158 + 22 - arrow * 7, 223, 76, 8, 9);
 
 							}
 						}
@@ -2424,13 +2424,13 @@ public final class SchoolScreen extends GameScreen {
 					g.drawString("ﾊﾟﾜｰｱｯﾌﾟ", 102, 70);
 					g.setColor(30, 30, 30);
 					// six spots per page, starting after the first page
-					for(int l = 0; l < 6; l++)
+					for(int row = 0; row < 6; row++)
 					{
 						// On the last page, rows past spotCount are left blank.
-						if((GameState.page - 1) * 6 + l >= GameState.spotCount)
+						if((GameState.page - 1) * 6 + row >= GameState.spotCount)
 							continue;
-						g.drawString("" + GameState.spotName[GameState.spotList[(GameState.page - 1) * 6 + l]], 28, l * 16 + 106 - 12);
-						int spot = GameState.spotList[(GameState.page - 1) * 6 + l];
+						g.drawString("" + GameState.spotName[GameState.spotList[(GameState.page - 1) * 6 + row]], 28, row * 16 + 106 - 12);
+						int spot = GameState.spotList[(GameState.page - 1) * 6 + row];
 						int offsetX = 0;
 						// offsetX carries over into the effect loop below, so bonus icons (30 px
 						// each) and effect icons (23 px each) pack from the left. Zero bonuses and
@@ -2439,8 +2439,8 @@ public final class SchoolScreen extends GameScreen {
 						{
 							if(GameState.spotBonus[spot][k] == 0)
 								continue;
-							g.drawImage(GameState.iconImage, offsetX + 102, l * 16 + 106 - 12 - 3, k * 16, 16, 16, 16);
-							GameState.drawNumber(g, offsetX + 129, l * 16 + 106 + 6 - 12 - 3, GameState.spotBonus[spot][k], 2, 1);
+							g.drawImage(GameState.iconImage, offsetX + 102, row * 16 + 106 - 12 - 3, k * 16, 16, 16, 16);
+							GameState.drawNumber(g, offsetX + 129, row * 16 + 106 + 6 - 12 - 3, GameState.spotBonus[spot][k], 2, 1);
 							offsetX += 30;
 						}
 
@@ -2449,22 +2449,22 @@ public final class SchoolScreen extends GameScreen {
 							int arrows = GameState.arrowCount(GameState.spotEffect[spot][k]);
 							if(arrows == 0)
 								continue;
-							g.drawImage(GameState.iconImage, offsetX + 102, l * 16 + 106 - 12 - 3, k * 16, 0, 16, 16);
+							g.drawImage(GameState.iconImage, offsetX + 102, row * 16 + 106 - 12 - 3, k * 16, 0, 16, 16);
 							if(arrows >= 0)
 							{
 								for(int arrow = 0; arrow < arrows; arrow++)
 									if(arrow > 0)
-										g.drawImage(GameState.uiImage, offsetX + 102 + 10, l * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 66, 8, 8);
+										g.drawImage(GameState.uiImage, offsetX + 102 + 10, row * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 66, 8, 8);
 									else
-										g.drawImage(GameState.uiImage, offsetX + 102 + 10, l * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 66, 8, 9);
+										g.drawImage(GameState.uiImage, offsetX + 102 + 10, row * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 66, 8, 9);
 
 							} else
 							{
 								for(int arrow = 0; arrow < -arrows; arrow++)
 									if(arrow > 0)
-										g.drawImage(GameState.uiImage, offsetX + 102 + 10, l * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 76, 8, 8);
+										g.drawImage(GameState.uiImage, offsetX + 102 + 10, row * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 76, 8, 8);
 									else
-										g.drawImage(GameState.uiImage, offsetX + 102 + 10, l * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 76, 8, 9);
+										g.drawImage(GameState.uiImage, offsetX + 102 + 10, row * 16 + 106 + 8 - arrow * 7 - 12 - 3, 223, 76, 8, 9);
 
 							}
 							offsetX += 23;
