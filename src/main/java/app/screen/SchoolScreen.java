@@ -25,7 +25,7 @@ import util.app.PackageChecker;
 
 public final class SchoolScreen extends GameScreen {
     public int mode;
-    public boolean enabled;
+    public boolean firstFramePending;
     private boolean bannerPending;
     /**
      * Starts at -1, so the first mode 9 frame repaints for any view state other than -1.
@@ -114,7 +114,7 @@ public final class SchoolScreen extends GameScreen {
         this.itemCache = new ObjectList<>();
         this.gestureStep = 0;
         this.dragged = 0;
-        this.enabled = true;
+        this.firstFramePending = true;
     }
 
     /**
@@ -138,7 +138,7 @@ public final class SchoolScreen extends GameScreen {
         this.dragged = 0;
         this.mode = mode;
         this.cursor = 0;
-        this.enabled = true;
+        this.firstFramePending = true;
     }
 
     public SchoolScreen(final int mode, final int baseX, final int baseY) {
@@ -160,7 +160,7 @@ public final class SchoolScreen extends GameScreen {
         this.baseX = baseX;
         this.baseY = baseY;
         this.cursor = 0;
-        this.enabled = true;
+        this.firstFramePending = true;
     }
 
     private static int withMargin(final int value) {
@@ -803,7 +803,7 @@ public final class SchoolScreen extends GameScreen {
 
 		updatePanel();
 
-		this.enabled = false;
+		this.firstFramePending = false;
 
 		// With delayFrames at n, the method repaints and returns early for n - 1 frames, then runs
 		// normally on the frame that reaches 0.
@@ -1207,8 +1207,8 @@ public final class SchoolScreen extends GameScreen {
      * here.
      */
     private void draw(Graphics canvas) {
-        // Nothing is drawn while enabled is true or delayFrames is still positive.
-        if (!this.enabled && delayFrames <= 0) {
+        // Nothing is drawn while firstFramePending is true or delayFrames is still positive.
+        if (!this.firstFramePending && delayFrames <= 0) {
             if (!isModal()) {
                 // A screen that is neither modal nor the current form still draws, but only under
                 // a form with task id 4 that is modal or shares this mode.
