@@ -28,7 +28,7 @@ public final class SchoolScreen extends GameScreen {
     public boolean firstFramePending;
     private boolean bannerPending;
     /**
-     * Starts at -1, so the first mode 9 frame repaints for any view state other than -1.
+     * Starts at -1, so the first mode 9 frame repaints for any scene other than -1.
      */
     private int lastScene;
     public int code;
@@ -734,7 +734,7 @@ public final class SchoolScreen extends GameScreen {
 			if (this.mode != 1) {
 				if (GameState.scene == 1) {
 					GameState.listOffset = 1;
-					// In view state 1 each row holds two items. Cursor 7 with scroll offset 2
+					// In scene 1 each row holds two items. Cursor 7 with scroll offset 2
 					// gives index 3, which is column 1 of row 1. Otherwise each row holds one
 					// item.
 					GameState.cursorColumn = (this.cursor - this.lastScrollOffset * 2) % 2;
@@ -764,7 +764,7 @@ public final class SchoolScreen extends GameScreen {
 			GameState.tabIndex = arg1;
 			break;
 		case 786432:
-			// Changing the screen kind also resets pageFlag and viewState to 0.
+			// Changing the screen kind also resets pageFlag and scene to 0.
 			// 0xC0000 | row: the side-menu row (menuCursor; a second tap on it is OK)
 			GameState.menuCursor = arg1;
 			GameState.pageFlag = 0;
@@ -1113,8 +1113,8 @@ public final class SchoolScreen extends GameScreen {
 					heldCount++;
 				}
 
-				// Holding more than one direction key at once clears the held keys, except in view
-				// state 16.
+				// Holding more than one direction key at once clears the held keys, except in
+				// scene 16.
 				if (heldCount > 1) {
 					if (GameState.scene != 16) {
 						this.buttonState.clearKeys();
@@ -1146,7 +1146,7 @@ public final class SchoolScreen extends GameScreen {
 					this.lastScene = GameState.scene;
 				}
 
-				// The form closes once view state and shown are both 0. The soft-key texts are set
+				// The form closes once scene and shown are both 0. The soft-key texts are set
 				// to a single space first.
 				if (GameState.scene == 0
 						&& GameState.shown == 0) {
@@ -1370,7 +1370,7 @@ public final class SchoolScreen extends GameScreen {
                             menuY = 0;
                             if (GameState.menuOpen == 1) {
                                 // buttonState is disabled while the menu draws and is re-enabled
-                                // further down only when settings.values[3] is 1.
+                                // further down only when gameData.ints[3] is 1.
                                 buttonState.setOption(false);
                                 String[] menuLabels = {"建築", "運営", "校内", "一覧", "ﾏｯﾌﾟ", "ｼｽﾃﾑ"};
                                 // Side menu grows in over three frames.
@@ -1421,7 +1421,7 @@ public final class SchoolScreen extends GameScreen {
                                         canvas.drawImage(GameState.uiImage, 10.0F, index * 26 + 44 - 11 + 7, 73, 157, 19, 10);
                                     }
                                 }
-                                // The value of settings.values[3] decides whether buttonState
+                                // The value of gameData.ints[3] decides whether buttonState
                                 // accepts input once the menu is drawn.
                                 buttonState.setOption(input.gameData.ints[3] == 1);
                                 if (GameState.scene == 0) {
@@ -1556,7 +1556,7 @@ public final class SchoolScreen extends GameScreen {
                                                 lastScrollOffset * 2 + slot | 0x20000, TouchArea.of(16).margin(0, 0, 0, 0));
                                         // The clip is limited to the tile interior and grows with
                                         // openSteps[1]. Every branch below falls through to
-                                        // resetClip, so the clip never outlives the tile.
+                                        // clearClip, so the clip never outlives the tile.
                                         canvas.setClip(slot % 2 * 69 + 55, slot / 2 * 52 + 52,
                                                 (GameState.openSteps[1] + 0) * 64 / 3,
                                                 (GameState.openSteps[1] + 0) * 48 / 3);
@@ -1942,8 +1942,8 @@ public final class SchoolScreen extends GameScreen {
                         }
                         canvas.setColor(Graphics.rgb(7, 7, 7));
                         canvas.drawString(choiceLabels[index], centerX, 155.0F, 2);
-                        // A single choice registers with setSingleButton instead of an area
-                        // button.
+                        // A single choice makes the whole play area its button (flush) instead
+                        // of an area button.
                         if (choiceLabels.length == 1) {
                             ButtonPainter.flush(2);
                         } else {
@@ -1969,7 +1969,7 @@ public final class SchoolScreen extends GameScreen {
     }
 
 	/**
-	 * This draws the facility detail view when menuId is 11 and the list view when menuId is 12.
+	 * This draws the facility detail view when scene is 11 and the list view when scene is 12.
 	 * It starts from a reset Graphics state.
 	 */
 	private void drawScreen3(Graphics g)
@@ -2659,7 +2659,7 @@ public final class SchoolScreen extends GameScreen {
 						for(int subject = 0; subject < 5; subject++)
 							score += GameState.getStat(GameState.studentPerson[GameState.list[GameState.page + i]], subject);
 
-						// The sum of five profileStat values picks style 0 at 300 or more, and
+						// The sum of five getStat values picks style 0 at 300 or more, and
 						// style 1 otherwise.
 						if(score >= 300)
 							GameState.drawNumber(g, 178, i * 16 + 106 - 10, score, 0, 1, 0);
