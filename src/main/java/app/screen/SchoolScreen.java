@@ -1372,7 +1372,7 @@ public final class SchoolScreen extends GameScreen {
                                 // buttonState is disabled while the menu draws and is re-enabled
                                 // further down only when gameData.ints[3] is 1.
                                 buttonState.setOption(false);
-                                String[] menuLabels = {"建築", "運営", "校内", "一覧", "ﾏｯﾌﾟ", "ｼｽﾃﾑ"};
+                                String[] sideLabels = {"建築", "運営", "校内", "一覧", "ﾏｯﾌﾟ", "ｼｽﾃﾑ"};
                                 // Side menu grows in over three frames.
                                 GameState.openSteps[0]++;
                                 // openSteps[0] grows by one per frame and is capped at 3. Every
@@ -1388,7 +1388,7 @@ public final class SchoolScreen extends GameScreen {
                                 canvas.fillRoundRect(5.0F, 27.0F, (GameState.openSteps[0] + 0) * 78 / 3,
                                         (GameState.openSteps[0] + 0) * 156 / 3);
                                 ButtonPainter.pushOption(TouchArea.of(2));
-                                for (int index = 0; index < menuLabels.length; index++) {
+                                for (int index = 0; index < sideLabels.length; index++) {
                                     // The six menu rows are 26 px apart starting at y 27. Each row
                                     // stretches a 56x20 source strip plus a 6x20 right cap.
                                     canvas.drawRegionScaled(GameState.uiImage, 5.0F, index * 26 + 27,
@@ -1407,7 +1407,7 @@ public final class SchoolScreen extends GameScreen {
                                 canvas.setColor(159, 189, 255);
                                 canvas.drawRegionScaled(GameState.uiImage, 5.0F, GameState.menuCursor * 26 + 27, 71.0F, 26.0F, 0, 30, 55, 20);
                                 canvas.drawRegionScaled(GameState.uiImage, 76.0F, GameState.menuCursor * 26 + 27, 6.0F, 26.0F, 67, 30, 5, 20);
-                                for (int index = 0; index < menuLabels.length; index++) {
+                                for (int index = 0; index < sideLabels.length; index++) {
                                     // Icons are 19x16 cells laid side by side in uiImage, one per
                                     // menu row, at source x index * 19.
                                     canvas.drawRegionScaled(GameState.uiImage, 8.0F, index * 26 + 30, 24.0F, 20.0F, index * 19 + 0, 68, 19, 16);
@@ -1416,7 +1416,7 @@ public final class SchoolScreen extends GameScreen {
                                     } else {
                                         canvas.setColor(60, 40, 10);
                                     }
-                                    canvas.drawText(createLabel("11,+12,,2"), menuLabels[index], 45.0F, index * 26 + 44 - 12 + 3);
+                                    canvas.drawText(createLabel("11,+12,,2"), sideLabels[index], 45.0F, index * 26 + 44 - 12 + 3);
                                     if (GameState.menuBadges[index] == 1) {
                                         canvas.drawImage(GameState.uiImage, 10.0F, index * 26 + 44 - 11 + 7, 73, 157, 19, 10);
                                     }
