@@ -1903,7 +1903,7 @@ public final class SchoolScreen extends GameScreen {
                             // These screens paint after the menu and sub-menus, so whatever they
                             // draw lands on top.
                             drawScreen2(canvas);
-                            drawScreen3(canvas);
+                            drawFacilityInfoAndLists(canvas);
                             drawScreen4(canvas);
                             drawResultScenes(canvas);
                             drawSubScreens(canvas);
@@ -1972,7 +1972,7 @@ public final class SchoolScreen extends GameScreen {
 	 * This draws the facility detail view when scene is 11 and the list view when scene is 12.
 	 * It starts from a reset Graphics state.
 	 */
-	private void drawScreen3(Graphics g)
+	private void drawFacilityInfoAndLists(Graphics g)
 	{
 		g.reset();
 		if (GameState.scene == 11) {
