@@ -7500,7 +7500,7 @@ public final class SchoolScreen extends GameScreen {
                         if (GameState.facilityType[GameState.selectedFacility]==11) {
                             GameState.showMessage("ひとつの職員室に教員を4人まで所属させることが出来ます。",GameState.scene);
                         } else {
-                            // the details page (piece 10) names the catalogue entry selectedBuilding
+                            // the details page (mode 47) names the catalogue entry selectedBuilding
                             GameState.selectedBuilding = GameState.selectedFacility;
                             GameState.scene = 47;
                         }
@@ -7785,7 +7785,7 @@ public final class SchoolScreen extends GameScreen {
                             }
                             // cursorX wraps within 0..subCount-1. The student is read from subList
                             // only after the cursor has moved.
-                            if (++GameState.cursorX > (byte) (GameState.subCount-1)) {
+                            if (++GameState.cursorX > GameState.subCount-1) {
                                 GameState.cursorX = 0;
                             }
                         }
@@ -7794,7 +7794,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.scrollOffset=0;
                             }
                             if (--GameState.cursorX < 0) {
-                                GameState.cursorX = (byte) (GameState.subCount-1);
+                                GameState.cursorX = GameState.subCount-1;
                             }
                         }
                         if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
@@ -7853,8 +7853,8 @@ public final class SchoolScreen extends GameScreen {
                             GameState.cameraMoving = 1;
                             GameState.cameraFromX = GameState.cameraX;
                             GameState.cameraFromY = GameState.cameraY;
-                            GameState.cameraToX = (GameState.roomX[GameState.studentRoom[GameState.student]]*1)+(GameState.roomWidth[GameState.studentRoom[GameState.student]]/2);
-                            GameState.cameraToY = (GameState.roomY[GameState.studentRoom[GameState.student]]*1)+(GameState.roomHeight[GameState.studentRoom[GameState.student]]/2);
+                            GameState.cameraToX = GameState.roomX[GameState.studentRoom[GameState.student]]+(GameState.roomWidth[GameState.studentRoom[GameState.student]]/2);
+                            GameState.cameraToY = GameState.roomY[GameState.studentRoom[GameState.student]]+(GameState.roomHeight[GameState.studentRoom[GameState.student]]/2);
                             GameState.followStudent = GameState.student;
                             GameState.controlMode = 2;
                             GameState.cameraDelay = 0;
@@ -7941,7 +7941,7 @@ public final class SchoolScreen extends GameScreen {
                                 }
                             } else if (GameState.page==1 && GameState.classId[GameState.student]%10!=0) {
 
-                                boolean sub = false;
+                                boolean classroomFound = false;
                                 // The first active building whose class matches the student's
                                 // class is used.
                                 for (int i = 0; i<GameState.buildingCount; i++) {
@@ -7967,11 +7967,11 @@ public final class SchoolScreen extends GameScreen {
                                         GameState.cameraDelay = 40;
                                         GameState.lastDrawn = -999;
                                         GameState.addLog(0,GameState.buildingName[GameState.targetBuilding]+"を捕捉");
-                                        sub = true;
+                                        classroomFound = true;
                                         break;
                                     }
                                 }
-                                if (!sub) {
+                                if (!classroomFound) {
                                     if (GameState.classId[GameState.student]%10==0) {
                                         GameState.showMessage(GameState.personNames[GameState.studentPerson[GameState.student]]+GameState.honorific(GameState.studentPerson[GameState.student])+"の所属する教室がありません!!急いで教室を建てましょう!!",GameState.scene);
                                     } else {
@@ -7989,22 +7989,22 @@ public final class SchoolScreen extends GameScreen {
                             GameState.transferCounts[1] ++;// 転校数
 
                             // 入学金の計算
-                            int sub = GameState.entryFee()*3;
-                            GameState.addMoney((long) sub,0);
+                            int fee = GameState.entryFee()*3;
+                            GameState.addMoney(fee,0);
 
                             GameState.scene = 0;
                             GameState.person = GameState.studentPerson[GameState.student];
-                            int sub2 = GameState.random(100);
+                            int roll = GameState.random(100);
                             String text = "";
-                            if (sub2<25) {
+                            if (roll<25) {
                                 text = "憧れの"+GameState.schoolName+"に入学できるなんて夢のようです。|今後はよろしくお願いします。";
-                            } else if (sub2<50) {
+                            } else if (roll<50) {
                                 text = "";
                                 text+="初めての転校で緊張していますが、今後はよろしくお願いします。";
-                            } else if (sub2<75) {
+                            } else if (roll<75) {
                                 text = "";
                                 text+="昨日は緊張してなかなか眠れませんでした。今後はよろしくお願いします。";
-                            } else if (sub2<97) {
+                            } else if (roll<97) {
                                 text = "実家の引っ越しで"+GameState.schoolName+"の近所にやって来ました。今後はよろしくお願いします。";
                             } else {
                                 text = "";
@@ -8048,13 +8048,13 @@ public final class SchoolScreen extends GameScreen {
                                 // income of 1500 gives 30, shown as 30万円 and stored as 300000. It
                                 // is only held in pendingMoney and is paid when the talk closes
                                 // (see mode 14), while the entry fee was already added above.
-                                int sub3 = GameState.jobIncome[GameState.personJob[GameState.person]]/50;
-                                text+="/ところで"+"実家の職業が"+GameState.careerNames[GameState.personJob[GameState.person]]+"なのですが、両親がぜひ学園に寄付をしたいと言ってました。/こちらの封筒に"+GameState.formatNumber((long) sub3)+"万円が入ってますので、学園の発展に役立てて下さい。";
-                                GameState.pendingMoney = (sub3*10000);
+                                int donation = GameState.jobIncome[GameState.personJob[GameState.person]]/50;
+                                text+="/ところで"+"実家の職業が"+GameState.careerNames[GameState.personJob[GameState.person]]+"なのですが、両親がぜひ学園に寄付をしたいと言ってました。/こちらの封筒に"+GameState.formatNumber(donation)+"万円が入ってますので、学園の発展に役立てて下さい。";
+                                GameState.pendingMoney = (donation*10000);
                                 GameState.pendingMoneyType = 6;
-                                GameState.addLog(0,"転校入学金と寄付金 "+GameState.formatNumber((long) ((sub3*10000)+sub))+"円 入金");
+                                GameState.addLog(0,"転校入学金と寄付金 "+GameState.formatNumber((donation*10000)+fee)+"円 入金");
                             } else {
-                                GameState.addLog(0,"転校入学金 "+GameState.formatNumber((long) sub)+"円 入金");
+                                GameState.addLog(0,"転校入学金 "+GameState.formatNumber(fee)+"円 入金");
                             }
 
                             // 会話へ
@@ -8077,7 +8077,7 @@ public final class SchoolScreen extends GameScreen {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
-                            if (++GameState.cursorX > (byte) (GameState.subCount-1)) {
+                            if (++GameState.cursorX > GameState.subCount-1) {
                                 GameState.cursorX = 0;
                             }
                         }
@@ -8086,7 +8086,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.scrollOffset=0;
                             }
                             if (--GameState.cursorX < 0) {
-                                GameState.cursorX = (byte) (GameState.subCount-1);
+                                GameState.cursorX = GameState.subCount-1;
                             }
                         }
                         if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
@@ -8160,7 +8160,7 @@ public final class SchoolScreen extends GameScreen {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
-                            if (++GameState.cursorX > (byte) (GameState.subCount-1)) {
+                            if (++GameState.cursorX > GameState.subCount-1) {
                                 GameState.cursorX = 0;
                             }
                         }
@@ -8169,7 +8169,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.scrollOffset=0;
                             }
                             if (--GameState.cursorX < 0) {
-                                GameState.cursorX = (byte) (GameState.subCount-1);
+                                GameState.cursorX = GameState.subCount-1;
                             }
                         }
                         if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
@@ -8240,13 +8240,13 @@ public final class SchoolScreen extends GameScreen {
                     // Left and right change teacher only when there are at least two.
                     if (GameState.subCount>=2) {
                         if (this.buttonState.isPressed(262144)) {
-                            if (++GameState.cursorX > (byte) (GameState.subCount-1)) {
+                            if (++GameState.cursorX > GameState.subCount-1) {
                                 GameState.cursorX = 0;
                             }
                         }
                         if (this.buttonState.isPressed(65536)) {
                             if (--GameState.cursorX < 0) {
-                                GameState.cursorX = (byte) (GameState.subCount-1);
+                                GameState.cursorX = GameState.subCount-1;
                             }
                         }
                     }
@@ -8255,8 +8255,8 @@ public final class SchoolScreen extends GameScreen {
                         GameState.cameraMoving = 1;
                         GameState.cameraFromX = GameState.cameraX;
                         GameState.cameraFromY = GameState.cameraY;
-                        GameState.cameraToX = (GameState.roomX[GameState.studentRoom[GameState.student]]*1)+(GameState.roomWidth[GameState.studentRoom[GameState.student]]/2);
-                        GameState.cameraToY = (GameState.roomY[GameState.studentRoom[GameState.student]]*1)+(GameState.roomHeight[GameState.studentRoom[GameState.student]]/2);
+                        GameState.cameraToX = GameState.roomX[GameState.studentRoom[GameState.student]]+(GameState.roomWidth[GameState.studentRoom[GameState.student]]/2);
+                        GameState.cameraToY = GameState.roomY[GameState.studentRoom[GameState.student]]+(GameState.roomHeight[GameState.studentRoom[GameState.student]]/2);
                         GameState.followStudent = GameState.student;
                         GameState.controlMode = 2;
                         GameState.cameraDelay = 0;
@@ -8274,21 +8274,21 @@ public final class SchoolScreen extends GameScreen {
 
                     if (this.buttonState.isTriggered(1048576)) {
                         if (GameState.cursorY==0) {
-                            int sub = -1;
+                            int shortType = -1;
                             // Skill levels run from 1 to 5, and skillCost is indexed by level-1.
-                            // At level 5 the shortage check is skipped, so sub stays -1 and the
+                            // At level 5 the shortage check is skipped, so shortType stays -1 and the
                             // maximum message is shown instead.
                             if (GameState.skill[GameState.person][0]<5) {
                                 for (int i = 0; i<3; i++) {
                                     // When several point types are short, the last one found is
                                     // named in the message.
                                     if (GameState.skillCost[GameState.skill[GameState.person][0]-1][i]>GameState.points[i]) {
-                                        sub = i;
+                                        shortType = i;
                                     }
                                 }
                             }
-                            if (sub>=0) {
-                                GameState.showMessage(GameState.personNames[GameState.person]+GameState.honorific(GameState.person)+"のﾚﾍﾞﾙｱｯﾌﾟには"+GameState.pointNames[sub]+"ﾎﾟｲﾝﾄが足りません。", GameState.scene);
+                            if (shortType>=0) {
+                                GameState.showMessage(GameState.personNames[GameState.person]+GameState.honorific(GameState.person)+"のﾚﾍﾞﾙｱｯﾌﾟには"+GameState.pointNames[shortType]+"ﾎﾟｲﾝﾄが足りません。", GameState.scene);
                             } else if (GameState.skill[GameState.person][0]>=5) {
                                 GameState.startTalk("おかげさまで私の指導力は既に最大に達しています。他の方々をﾚﾍﾞﾙｱｯﾌﾟしてあげてください。", GameState.scene,1,14,4,GameState.personNames[GameState.studentPerson[GameState.student]],GameState.studentFace[GameState.student],GameState.portrait(GameState.student));
                             } else {
@@ -8310,7 +8310,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.salary[GameState.person] = (GameState.salary[GameState.person]*115)/100;
                                 GameState.salary[GameState.person] = (GameState.salary[GameState.person]/1000)*1000;
                                 String text = "";
-                                text+=GameState.personNames[GameState.person]+GameState.honorific(GameState.person)+"の|指導力が Lv."+(int) GameState.skill[GameState.person][0]+"になりました!!";
+                                text+=GameState.personNames[GameState.person]+GameState.honorific(GameState.person)+"の|指導力が Lv."+GameState.skill[GameState.person][0]+"になりました!!";
                                 GameState.showResult(text+"/給料が 15%ｱｯﾌﾟして、|教育ﾎﾟｲﾝﾄを"+GameState.teachPoints+"入手しました!!",14,3);
                                 GameState.playJingle(4, 0);
                                 GameState.scene = 25;
@@ -8363,22 +8363,22 @@ public final class SchoolScreen extends GameScreen {
                             // Between 4 and 8 draws are made against a copy of personActive
                             // (0: not at the school). Each drawn person is marked -1 in the copy
                             // so a later draw cannot pick them again.
-                            int sub = 4+GameState.random(5);
-                            int []sub2 = new int[GameState.personCount];
+                            int draws = 4+GameState.random(5);
+                            int []picked = new int[GameState.personCount];
                             for (int i = 0; i<GameState.personCount; i++) {
-                                sub2[i] = GameState.personActive[i];
+                                picked[i] = GameState.personActive[i];
                             }
                             GameState.listCount=0;
-                            for (int i = 0; i<sub; i++) {
+                            for (int i = 0; i<draws; i++) {
                                 GameState.candidateCount=0;
-                                for (int i2 = 0; i2<GameState.personCount; i2++) {
-                                    if (GameState.personActive[i2]==0 && sub2[i2]==0 && GameState.personApplicant[i2]==1 && GameState.personRank[i2]<=GameState.schoolScale) {
-                                        GameState.candidates[GameState.candidateCount++] = i2;
+                                for (int person = 0; person<GameState.personCount; person++) {
+                                    if (GameState.personActive[person]==0 && picked[person]==0 && GameState.personApplicant[person]==1 && GameState.personRank[person]<=GameState.schoolScale) {
+                                        GameState.candidates[GameState.candidateCount++] = person;
                                     }
                                 }
                                 if (GameState.candidateCount>0) {
                                     GameState.list[GameState.listCount] = GameState.candidates[GameState.random(GameState.candidateCount)];
-                                    sub2[GameState.list[GameState.listCount]] = -1; // 同じ人を選ばないようにフラグ
+                                    picked[GameState.list[GameState.listCount]] = -1; // 同じ人を選ばないようにフラグ
                                     GameState.listCount++;
                                 }
                             }
@@ -8722,32 +8722,32 @@ public final class SchoolScreen extends GameScreen {
                             GameState.pendingPoints=0;
 
                             if (GameState.talkAction>0) {
-                                int sub = GameState.talkAction;
+                                int action = GameState.talkAction;
                                 // talkAction is cleared before it is dispatched, so an action that
                                 // opens another talk does not run again when that talk ends.
                                 GameState.talkAction=0;
-                                if (sub==1) {
+                                if (action==1) {
                                     GameState.startAction(0, GameState.eventId);
                                 }
-                                if (sub==2) {
+                                if (action==2) {
                                     GameState.startAction(1, GameState.eventPerson);
                                 }
-                                if (sub==3) {
+                                if (action==3) {
                                     GameState.returnMode=10;
                                     GameState.scene=15;
                                     GameState.confirmId=202;
                                     GameState.choiceIndex = 0;
                                 }
-                                if (sub==4) {
+                                if (action==4) {
                                     GameState.showStatus();
                                 }
-                                if (sub==5) {
+                                if (action==5) {
                                     if (GameState.tutorialShown[2]==0) {
                                         GameState.tutorialShown[2] = 1;
                                         GameState.startScene(6, 2, 0);
                                     }
                                 }
-                                if (sub==6) {
+                                if (action==6) {
                                     GameState.subCount=0;
                                     for (int i = 0; i<GameState.studentCount; i++) {
                                         if (GameState.studentActive[i]>0 && GameState.studentRole[i]==0) {
@@ -8762,7 +8762,7 @@ public final class SchoolScreen extends GameScreen {
                                     GameState.scene = 10;
 
                                 }
-                                if (sub==7) {
+                                if (action==7) {
                                     GameState.listCount=0;
                                     for (int i = 0; i<GameState.eventTotal; i++) {
                                         // Only events whose state is 2, whose eventMonth equals
@@ -8778,11 +8778,11 @@ public final class SchoolScreen extends GameScreen {
                                     GameState.cursorCol=0;
                                     GameState.scene = 45;
                                 }
-                                if (sub==8) {
+                                if (action==8) {
                                     GameState.eventId = GameState.lastEvent;
                                     GameState.startAction(0, GameState.eventId);
                                 }
-                                if (sub==9) {
+                                if (action==9) {
                                     if (GameState.eventId>=0) {
                                         // Each event type from 40 to 59 passes its own fixed set
                                         // of sixteen values to applyEventEffect. Types outside
@@ -8831,19 +8831,19 @@ public final class SchoolScreen extends GameScreen {
                                         }
                                     }
 
-                                    boolean sub2 = false;
-                                    int sub3 = 0;
+                                    boolean anyBonus = false;
+                                    int bonusSum = 0;
                                     for (int i = 0; i<8; i++) {
                                         // i%4 and i/4 walk subjectBonus[0..3][0..1]. If any entry
                                         // is non-zero, the summed sign picks the message; a sum of
                                         // exactly 0 counts as the positive case.
                                         if (GameState.subjectBonus[i%4][i/4]!=0) {
-                                            sub3+=GameState.subjectBonus[i%4][i/4];
-                                            sub2 = true;
+                                            bonusSum+=GameState.subjectBonus[i%4][i/4];
+                                            anyBonus = true;
                                         }
                                     }
-                                    if (sub2==true) {
-                                        if (sub3<0) {
+                                    if (anyBonus==true) {
+                                        if (bonusSum<0) {
                                             GameState.startEvent(1,2);
                                             GameState.resultFace = 1;
                                             GameState.showResult("行事の効果により|学園の入学希望者が|減少傾向にあります…",14,3);
@@ -8861,11 +8861,11 @@ public final class SchoolScreen extends GameScreen {
                                 }
 
                                 // 新しい進路が発見された
-                                if (sub==10) {
+                                if (action==10) {
                                     GameState.showMessage("新しい進路が発見されました!!/発見された進路は学校全体で共有され、他の生徒が目指すことも出来ます。/生徒達は希望進路に沿って能力や学力を高めていきます。目指す進路によっては何かイベントが起きることも…/3年生の卒業前に就職進学試験が行われるので、はたして夢を叶えられるか…たまにサポートしてあげましょう!!", 0);
                                 }
 
-                                if (sub==11) {
+                                if (action==11) {
                                     GameState.showResult("",14,3);
                                     GameState.resultShown=1;
                                     GameState.resultY=140;
@@ -8876,7 +8876,7 @@ public final class SchoolScreen extends GameScreen {
                                     GameState.scene = 25;
                                 }
 
-                                if (sub==999) {
+                                if (action==999) {
                                     String url = TitleForm.kairoclubMapUrl;
 
                                     GameConfig.reportCount("kairoclub2");
@@ -9226,7 +9226,6 @@ public final class SchoolScreen extends GameScreen {
                     }
 
                 } else {
-                    int sub = GameState.scene;
 
                     if (GameState.scene==25) {
                         if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
@@ -9444,15 +9443,15 @@ public final class SchoolScreen extends GameScreen {
                                      GameState.choiceIndex=-1;
 
 
-                                    int sub2 = 0;
+                                    int anyBonus = 0;
                                     // If any subject bonus is set, the screen passes through mode
                                     // 26 before returning to whatever mode the result left.
                                     for (int i = 0; i<8; i++) {
                                         if (GameState.subjectBonus[i%4][i/4]!=0) {
-                                            sub2 = 1;
+                                            anyBonus = 1;
                                         }
                                     }
-                                    if (sub2==1) {
+                                    if (anyBonus==1) {
                                         GameState.animFrame=0;
                                         GameState.returnScene = GameState.scene;
                                         GameState.scene = 26;
