@@ -9410,9 +9410,9 @@ public final class SchoolScreen extends GameScreen {
                                             // stats[57] receives the negated career type on
                                             // acceptance and a random value on refusal.
                                             GameState.stats[57]=-GameState.careerTypes[GameState.career];// 今回の進路種別を捕捉
-                                            GameState.careerId = (byte)GameState.career;// 進路ID
-                                            GameState.careerStudent = (short)GameState.student;// 生徒ID
-                                            GameState.careerRoll = (byte)GameState.random(100);
+                                            GameState.careerId = GameState.career;// 進路ID
+                                            GameState.careerStudent = GameState.student;// 生徒ID
+                                            GameState.careerRoll = GameState.random(100);
                                             // 最終進路を生徒ステータスに反映
                                             GameState.studentRecord[GameState.student][1] = (short)GameState.careerTypes[GameState.career];// 最終進路
 
@@ -9505,7 +9505,7 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.pageDone = 0;
 		        GameState.scene = 0;
 		        // Only subMode 2 acts here. Other values leave the scene at 0.
-		        if (GameState.subMode != 0 && GameState.subMode != 1 && GameState.subMode == 2) {
+		        if (GameState.subMode == 2) {
 		          if (GameState.subState == 0) {
 		            GameState.selectedStudent = GameState.eventStudent;
 		            GameState.cameraMoving = 1;
@@ -9548,11 +9548,11 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 28) {
 		      // With listCount 0 the upper bound is −1, so an increment resets the cursor to 0 and
 		      // a decrement sets it to −1.
-		      if ((this.buttonState.isRepeated(262144)) && (++GameState.page > (byte)(GameState.listCount - 1))) {
+		      if ((this.buttonState.isRepeated(262144)) && (++GameState.page > GameState.listCount - 1)) {
 		        GameState.page = 0;
 		      }
 		      if ((this.buttonState.isRepeated(65536)) && (--GameState.page < 0)) {
-		        GameState.page = (byte)(GameState.listCount - 1);
+		        GameState.page = (GameState.listCount - 1);
 		      }
 		      if (this.buttonState.isPressed(4194304)) {
 		        if (GameState.listMode == 0) { // opened from the staff room (its hire entry sets listMode 0)
@@ -9575,21 +9575,21 @@ public final class SchoolScreen extends GameScreen {
 		        }
 		      }
 		      if (this.buttonState.isPressed(1048576)) {
-		        boolean bool = false;
+		        boolean hasFreeSeat = false;
 		        // Hiring proceeds only if the selected room has at least one seat holding −1.
 		        for (int j = 0; j < GameState.roomCapacity[GameState.selectedBuilding]; j++) {
 		          if (GameState.roomSeats[GameState.selectedBuilding][j] != -1)
 		            continue;
-		          bool = true;
+		          hasFreeSeat = true;
 		        }
 
-		        if (!bool) {
+		        if (!hasFreeSeat) {
 		          GameState.showMessage("職員室に空きがありません。|新しい職員を雇うには、今いる人を解雇しましょう。", GameState.scene);
 		        }
 		        else {
 		          // random(6) is called once per hire even when a special person code selects the
 		          // line.
-		          int k = GameState.random(6);
+		          int roll = GameState.random(6);
 		          String str = "";
 		          if (GameState.personCodes[GameState.teacherIndex] == 154) {
 		            str = "グワァンバリグワグワ、グォロシグワグワシマス!!|(がんばりますので、よろしくお願いします!!)";
@@ -9603,22 +9603,22 @@ public final class SchoolScreen extends GameScreen {
 		          else if (GameState.personCodes[GameState.teacherIndex] == 157) {
 		            str = "やあ、今回も発見してくれてありがとう。/わたしが就任した暁には生徒達の学力が大幅ｱｯﾌﾟの可能性があるかもしれません。/今後もサンプルパークをよろしくお願いします。";
 		          }
-		          else if (k == 0) {
+		          else if (roll == 0) {
 		            str = "ありがとうございます!!|" + GameState.schoolName + "を立派な学校にするよう頑張ります。";
 		          }
-		          else if (k == 1) {
+		          else if (roll == 1) {
 		            str = "どうも、わたしの経験を生かして" + GameState.schoolName + "の生徒を立派に成長させて見せます。";
 		          }
-		          else if (k == 2) {
+		          else if (roll == 2) {
 		            str = "これからよろしくお願いします。/" + GameState.schoolName + "にはどんな生徒さんがいるか、今から楽しみです。";
 		          }
-		          else if (k == 3) {
+		          else if (roll == 3) {
 		            str = "ありがとうございます。精いっぱい働きますので、よろしくお願いします。";
 		          }
-		          else if (k == 4) {
+		          else if (roll == 4) {
 		            str = "わたしが来たからには学力の水準が20%くらいアップすること間違いないかもしれません!!";
 		          }
-		          else if (k == 5) {
+		          else if (roll == 5) {
 		            str = "よろしくお願いします。生徒に愛されるような教師になるよう頑張ります!!";
 		          }
 
@@ -9662,21 +9662,21 @@ public final class SchoolScreen extends GameScreen {
 		            // empty room gives 0.
 		            GameState.averageStat = 0;
 
-		            int j = 0;
-		            for (int k = 0; k < GameState.roomCapacity[GameState.selectedRoom]; k++) {
-		              if (GameState.roomSeats[GameState.selectedRoom][k] < 0) {
+		            int seated = 0;
+		            for (int seat = 0; seat < GameState.roomCapacity[GameState.selectedRoom]; seat++) {
+		              if (GameState.roomSeats[GameState.selectedRoom][seat] < 0) {
 		                continue;
 		              }
 		              // selectedStudent is overwritten on each pass, so after the loop it holds
 		              // the last occupied seat.
-		              GameState.selectedStudent = GameState.roomSeats[GameState.selectedRoom][k];
-		              for (int m = 0; m < 5; m++) {
-		                GameState.averageStat += GameState.getStat(GameState.studentPerson[GameState.selectedStudent], m);
+		              GameState.selectedStudent = GameState.roomSeats[GameState.selectedRoom][seat];
+		              for (int stat = 0; stat < 5; stat++) {
+		                GameState.averageStat += GameState.getStat(GameState.studentPerson[GameState.selectedStudent], stat);
 		              }
-		              j++;
+		              seated++;
 		            }
-		            if (j > 0)
-		              GameState.averageStat /= j;
+		            if (seated > 0)
+		              GameState.averageStat /= seated;
 		            else {
 		              GameState.averageStat = 0;
 		            }
@@ -9730,17 +9730,17 @@ public final class SchoolScreen extends GameScreen {
 
 		      if ((this.buttonState.isPressed(1048576)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
 		        GameState.selectedFacility = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
-		        int k = -1;
-		        // k ends as the highest-indexed point type whose research cost exceeds the current
+		        int shortType = -1;
+		        // shortType ends as the highest-indexed point type whose research cost exceeds the current
 		        // balance, and that type is the one the message names.
-		        for (int m = 0; m < 3; m++) {
-		          if (GameState.researchCost(GameState.selectedFacility, m) > GameState.points[m]) {
-		            k = m;
+		        for (int type = 0; type < 3; type++) {
+		          if (GameState.researchCost(GameState.selectedFacility, type) > GameState.points[type]) {
+		            shortType = type;
 		          }
 		        }
-		        if ((k >= 0) && (k <= 3))
-		          GameState.showMessage(GameState.facilityNames[GameState.selectedFacility] + "の研究をするには、" + GameState.pointNames[k] + "ﾎﾟｲﾝﾄが足りません。", GameState.scene);
-		        else if (k == 4)
+		        if ((shortType >= 0) && (shortType <= 3))
+		          GameState.showMessage(GameState.facilityNames[GameState.selectedFacility] + "の研究をするには、" + GameState.pointNames[shortType] + "ﾎﾟｲﾝﾄが足りません。", GameState.scene);
+		        else if (shortType == 4)
 		          GameState.showMessage(GameState.facilityNames[GameState.selectedFacility] + "の研究をするには、資金が足りません。", GameState.scene);
 		        else {
 		          GameState.subMode = 0;
@@ -9844,11 +9844,11 @@ public final class SchoolScreen extends GameScreen {
 		          if (GameState.cursorCol == 0) {
 		            GameState.inputMode = 3;
 
-		            TextInputDialog localA1 = new TextInputDialog("名前", GameState.personNames[0], 10);
+		            TextInputDialog nameDialog = new TextInputDialog("名前", GameState.personNames[0], 10);
 
 		            // restoreInput() runs whether or not the dialog was cancelled. A null result
 		            // keeps the old name and returns at once.
-		            String str = localA1.show(this.buttonState);
+		            String str = nameDialog.show(this.buttonState);
 
 		            this.dialog3.restoreInput();
 
@@ -9989,9 +9989,9 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.inputMode = 1;
 
 		            String str;
-		            TextInputDialog localA2 = new TextInputDialog("学校名", GameState.schoolName, 16);
+		            TextInputDialog schoolNameDialog = new TextInputDialog("学校名", GameState.schoolName, 16);
 
-		            str = localA2.show(this.buttonState);
+		            str = schoolNameDialog.show(this.buttonState);
 
 		            this.dialog3.restoreInput();
 
@@ -10064,11 +10064,11 @@ public final class SchoolScreen extends GameScreen {
 		              // The tuition total is sampled before the level increment and again after
 		              // it, and the log shows the difference. For example, a fee going from 1000
 		              // to 1200 with 100 members logs 20000.
-		              int i = GameState.tuitionFee() * GameState.memberCounts[0];
+		              int oldTuition = GameState.tuitionFee() * GameState.memberCounts[0];
 
 		              GameState.subjectLevels[GameState.selectedSubject] += 1;
 
-		              GameState.addLog(0, "毎月の合計授業料が " + GameState.formatNumber((long) (GameState.tuitionFee() * GameState.memberCounts[0] - i)) + "円ｱｯﾌﾟ!!");
+		              GameState.addLog(0, "毎月の合計授業料が " + GameState.formatNumber(GameState.tuitionFee() * GameState.memberCounts[0] - oldTuition) + "円ｱｯﾌﾟ!!");
 
 		              GameState.resultKind = 3;
 		              GameState.playSound(1, 6);
@@ -10088,7 +10088,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.eventShown = 0;
 		            if (GameState.sceneMode == 1) {
 		              GameState.playSound(0, -1);
-		              // The year is elapsedWeeks / 48 + 1, so week 50 is year 2. Years 1 to 3 have
+		              // The year is weekCount / 48 + 1, so week 50 is year 2. Years 1 to 3 have
 		              // their own text, and every later year shares the last one.
 		              if (GameState.weekCount / 48 + 1 == 1) {
 		                GameState.showMessage(GameState.schoolName + "に" + GameState.listCount + "人の生徒が入学してきました!!/このあと生徒達は教室で勉強したり、施設を利用して成長していきます。/ゲームで困ったことがあれば、いつでもメニューから「ｼｽﾃﾑ」の「遊び方」を開いてくださいね。/まずは新しい施設を作って、|学園の設備を充実させていきましょう!!", 0);
@@ -10139,9 +10139,9 @@ public final class SchoolScreen extends GameScreen {
 		              GameState.showMessage(str, 0);
 		            }
 		            if (GameState.sceneMode == 9) {
-		              GameState.studentConditions[GameState.selectedStudent][3] = ((short)GameState.selectedShow);
+		              GameState.studentConditions[GameState.selectedStudent][3] = GameState.selectedShow;
 		              GameState.performance = GameState.random(100);
-		              int i = GameState.showRewards[GameState.selectedShow];
+		              int reward = GameState.showRewards[GameState.selectedShow];
 		              String str;
 		              // The reward is halved only when performance is below 8 and money is at
 		              // least 600000. Otherwise it is doubled when performance is below 23 and
@@ -10149,7 +10149,7 @@ public final class SchoolScreen extends GameScreen {
 		              if ((GameState.performance >= 8) || (GameState.money < 600000L)) {
 		                if (GameState.performance < 23) {
 		                  str = "どうもお久しぶりです、|無事に" + GameState.showNames[GameState.selectedShow] + "に出演してきました!!大変楽しい思い出になりました。/また現地でも大変評判が高くて特別に出演の報酬を二倍に増やしてもらいました。学園の運営に役立ててください。";
-		                  i *= 2;
+		                  reward *= 2;
 		                }
 		                else
 		                {
@@ -10159,21 +10159,21 @@ public final class SchoolScreen extends GameScreen {
 		              }
 		              else if (GameState.performance < 4) {
 		                str = "どうもお久しぶりです、|" + GameState.showNames[GameState.selectedShow] + "に出演してきたのですが…/うっかり宿泊ホテルで寝過して半分しか出演できませんでした…/出演の報酬も半額になってしまいましたが、学園の運営に役立ててください。";
-		                i /= 2;
+		                reward /= 2;
 		              }
 		              else
 		              {
 		                str = "どうもお久しぶりです、|" + GameState.showNames[GameState.selectedShow] + "に出演してきたのですが…/どうも出番を間違えたようで半分しか出演できませんでした。/出演の報酬も半額になってしまいましたが、学園の運営に役立ててください。";
-		                i /= 2;
+		                reward /= 2;
 		              }
 
 		              GameState.startTalk(str + "/今後はまた" + GameState.schoolName + "に通って勉学にはげみますので、よろしく。", 0, 1, 14, 4, GameState.personNames[GameState.studentPerson[GameState.selectedStudent]] + GameState.honorific(GameState.studentPerson[GameState.selectedStudent]), GameState.studentFaces[GameState.selectedStudent], GameState.studentColor(GameState.selectedStudent));
 
-		              GameState.addLog(0, GameState.showNames[GameState.selectedShow] + "の報酬 " + GameState.formatNumber((long) i) + "円入金");
+		              GameState.addLog(0, GameState.showNames[GameState.selectedShow] + "の報酬 " + GameState.formatNumber(reward) + "円入金");
 
 		              // The reward is queued in pendingMoney (budget row 6) rather than added to
 		              // money here; the talk's close pays it.
-		              GameState.pendingMoney = i;
+		              GameState.pendingMoney = reward;
 		              GameState.pendingMoneyType = 6;
 		            }
 
@@ -10222,7 +10222,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 35) {
-		      boolean bool = false;
+		      boolean pastEnd = false;
 
 		      if (this.buttonState.isRepeated(262144)) {
 		        // There are six lines per page, and the last page is (textLineCount − 1) / 6, so
@@ -10234,7 +10234,7 @@ public final class SchoolScreen extends GameScreen {
 		      } else if (this.buttonState.isPressed(1048576)) {
 		        if (++GameState.page > (GameState.textLineCount - 1) / 6) {
 		          GameState.page = 0;
-		          bool = true;
+		          pastEnd = true;
 		        }
 
 		      }
@@ -10242,7 +10242,7 @@ public final class SchoolScreen extends GameScreen {
 		      if ((this.buttonState.isRepeated(65536)) && (--GameState.page < 0)) {
 		        GameState.page = ((GameState.textLineCount - 1) / 6);
 		      }
-		      if ((this.buttonState.isPressed(4194304)) || (bool)) {
+		      if ((this.buttonState.isPressed(4194304)) || (pastEnd)) {
 		        if (GameState.articleType > 0) {
 		          if (GameState.articleType != 1 && GameState.articleType != 2 && GameState.articleType == 3) {}
 		        }
@@ -10257,7 +10257,7 @@ public final class SchoolScreen extends GameScreen {
 		        // The article's money is credited once here and then zeroed, so closing twice
 		        // cannot pay twice.
 		        if (GameState.articleMoney != 0) {
-		          GameState.addMoney((long) GameState.articleMoney, GameState.articleMoneyType);
+		          GameState.addMoney(GameState.articleMoney, GameState.articleMoneyType);
 		        }
 
 		        GameState.articleMoney = 0;
@@ -10265,21 +10265,21 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.page = 0;
 		        GameState.lastUpdate = -999;
 
-		        int j = 0;
-		        int k = 0;
+		        int bonusSum = 0;
+		        int anyBonus = 0;
 
-		        // k flags any nonzero entry even when the entries sum to 0, and a sum of 0 falls
+		        // anyBonus flags any nonzero entry even when the entries sum to 0, and a sum of 0 falls
 		        // through to the "increasing" text.
-		        for (int m = 0; m < 8; m++) {
-		          if (GameState.subjectBonus[(m % 4)][(m / 4)] == 0) {
+		        for (int cell = 0; cell < 8; cell++) {
+		          if (GameState.subjectBonus[(cell % 4)][(cell / 4)] == 0) {
 		            continue;
 		          }
-		          j += GameState.subjectBonus[(m % 4)][(m / 4)];
-		          k = 1;
+		          bonusSum += GameState.subjectBonus[(cell % 4)][(cell / 4)];
+		          anyBonus = 1;
 		        }
 
-		        if (k == 1) {
-		          if (j < 0) {
+		        if (anyBonus == 1) {
+		          if (bonusSum < 0) {
 		            GameState.playSound(1, 2);
 		            GameState.eventMood = 1;
 		            GameState.showEvent("記事の影響により|学園の入学希望者が|減少傾向にあります…", 14, 3);
@@ -10289,7 +10289,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.eventMood = 0;
 
 		            // A total of 66 or more switches to the stronger increase message.
-		            if (j >= 66)
+		            if (bonusSum >= 66)
 		              GameState.showEvent("記事の影響により|学園の入学希望者が|大幅に増加してます!!", 14, 3);
 		            else {
 		              GameState.showEvent("記事の影響により|学園の入学希望者が|増えているようです!!", 14, 3);
@@ -10326,31 +10326,31 @@ public final class SchoolScreen extends GameScreen {
 		        // before incomes are summed.
 		        for (int i = 0; i < GameState.listCount; i++) {
 		          if (GameState.careerResults[GameState.listItems[i]] == -1) {
-		            GameState.careerChoices[GameState.listItems[i]] = ((byte)GameState.defaultCareers[1]);
+		            GameState.careerChoices[GameState.listItems[i]] = GameState.defaultCareers[1];
 		            GameState.studentCareers[GameState.listItems[i]] = GameState.defaultCareers[1]; // as the graduation's caption names it
 		          }
 		        }
-		        int j = 0;
+		        int incomeSum = 0;
 
 		        // Only active role-0 students whose grade divided by 10 equals 2 are counted, so
 		        // grades 20 to 29 qualify.
-		        for (int k = 0; k < GameState.studentCount; k++) {
-		          if ((GameState.studentActive[k] <= 0) || (GameState.studentRole[k] != 0) || 
-		            (GameState.studentGrades[k] / 10 != 2)) {
+		        for (int student = 0; student < GameState.studentCount; student++) {
+		          if ((GameState.studentActive[student] <= 0) || (GameState.studentRole[student] != 0) || 
+		            (GameState.studentGrades[student] / 10 != 2)) {
 		            continue;
 		          }
-		          GameState.debugLog(GameState.personNames[GameState.studentPerson[k]] + " " + (int) GameState.careerIncomes[GameState.careerChoices[k]]);
+		          GameState.debugLog(GameState.personNames[GameState.studentPerson[student]] + " " + GameState.careerIncomes[GameState.careerChoices[student]]);
 
-		          j += GameState.careerIncomes[GameState.careerChoices[k]];
+		          incomeSum += GameState.careerIncomes[GameState.careerChoices[student]];
 		        }
 
 		        String str = "就職進学率は " + GameState.successRate + "%でした!!|";
 
 		        // The total is in units of 10000, matching the later multiply. The 3% is truncated
 		        // before scaling, so a total of 1234 queues 37 × 10000 = 370000.
-		        str = str + "合計年収は" + GameState.formatNumber((long) j) + "万円に達し、|3%の" + GameState.formatNumber((long) (j * 3 / 100)) + "万円を寄付金として手に入れました!!";
+		        str = str + "合計年収は" + GameState.formatNumber(incomeSum) + "万円に達し、|3%の" + GameState.formatNumber(incomeSum * 3 / 100) + "万円を寄付金として手に入れました!!";
 
-		        GameState.pendingMoney = (j * 3 / 100 * 10000);
+		        GameState.pendingMoney = (incomeSum * 3 / 100 * 10000);
 		        GameState.pendingMoneyType = 2;
 		        if (GameState.successRate >= 100) {
 		          str = str + "/見事全員が夢を実現できましたね!!/来年以降も高い就職進学率を実現できるよう頑張りましょう。";
@@ -10489,7 +10489,7 @@ public final class SchoolScreen extends GameScreen {
 		            // The exam cost scales with the current level as cost × ((level − 1) × 50 +
 		            // 100) / 100. Level 1 pays 100%, level 2 pays 150% and level 3 pays 200%, so
 		            // 200000 at level 3 costs 400000. The money is taken before the event starts.
-		            GameState.addMoney((long) -(GameState.examCosts[GameState.selectedSubject][0] * ((GameState.subjectLevels[GameState.selectedSubject] - 1) * 50 + 100) / 100), 0);
+		            GameState.addMoney(-(GameState.examCosts[GameState.selectedSubject][0] * ((GameState.subjectLevels[GameState.selectedSubject] - 1) * 50 + 100) / 100), 0);
 
 		            GameState.startEvent(2, GameState.selectedSubject);
 		          }
@@ -10513,68 +10513,68 @@ public final class SchoolScreen extends GameScreen {
 		        }
 		        else
 		        {
-		          int i = 0;
-		          int j = 0;
+		          int milestone = 0;
+		          int bonus = 0;
 
 		          // Milestones are checked from the loosest (150) to the tightest (1), and only
 		          // the first unearned one is granted per exam. A first result of rank 5 therefore
 		          // sets only flags[2], and the tighter flags can be granted on later exams.
 		          if (GameState.ranks[0] > 0) {
 		            if ((GameState.ranks[0] <= 150) && (GameState.flags[2] == 0)) {
-		              i = 2;
+		              milestone = 2;
 		            } else if ((GameState.ranks[0] <= 100) && (GameState.flags[3] == 0)) {
-		              i = 3;
+		              milestone = 3;
 		            } else if ((GameState.ranks[0] <= 50) && (GameState.flags[4] == 0)) {
-		              i = 4;
+		              milestone = 4;
 		            } else if ((GameState.ranks[0] <= 30) && (GameState.flags[5] == 0)) {
-		              i = 5;
+		              milestone = 5;
 		            } else if ((GameState.ranks[0] <= 10) && (GameState.flags[6] == 0)) {
-		              i = 6;
+		              milestone = 6;
 		            } else if ((GameState.ranks[0] <= 1) && (GameState.flags[7] == 0)) {
-		              i = 7;
+		              milestone = 7;
 		            }
 		          }
 
 		          // The exam bonus is one tenth of examAverages[0], truncated, times 10000. A score
 		          // of 456 pays 450000.
-		          j = GameState.examAverages[0] / 10;
+		          bonus = GameState.examAverages[0] / 10;
 
-		          if (i > 0)
+		          if (milestone > 0)
 		          {
-		            GameState.flags[i] = 1;
+		            GameState.flags[milestone] = 1;
 
 		            String str = "";
-		            int k = 0;
+		            int reward = 0;
 
-		            if (i == 2) {
+		            if (milestone == 2) {
 		              str = str + "初めて全国ランキングの|150位以内に入りました!!";
-		              k = 30;
+		              reward = 30;
 		            }
-		            else if (i == 3) {
+		            else if (milestone == 3) {
 		              str = str + "初めて全国ランキングの|100位以内に入りました!!";
-		              k = 50;
-		            } else if (i == 4) {
+		              reward = 50;
+		            } else if (milestone == 4) {
 		              str = str + "初めて全国ランキングの|50位以内に入りました!!";
-		              k = 80;
-		            } else if (i == 5) {
+		              reward = 80;
+		            } else if (milestone == 5) {
 		              str = str + "初めて全国ランキングの|30位以内に入りました!!";
-		              k = 100;
-		            } else if (i == 6) {
+		              reward = 100;
+		            } else if (milestone == 6) {
 		              str = str + "初めて全国ランキングの|10位以内に入りました!!";
-		              k = 200;
-		            } else if (i == 7) {
+		              reward = 200;
+		            } else if (milestone == 7) {
 		              str = str + "ついに初の全国ランキング|1位を獲得しました!!";
-		              k = 300;
+		              reward = 300;
 		            }
 
-		            str = str + "/特別報奨金として|" + GameState.formatNumber((long) (k * 10000)) + "円を入手!!";
+		            str = str + "/特別報奨金として|" + GameState.formatNumber(reward * 10000) + "円を入手!!";
 
 		            GameState.showEvent(str, 14, 3);
 
 		            // With a milestone, the payout goes to resultMoney and combines the milestone
 		            // amount and the exam bonus. Without one, only the exam bonus is queued in
 		            // pendingMoney. Both paths log the exam bonus below.
-		            GameState.resultMoney = (k * 10000 + j * 10000);
+		            GameState.resultMoney = (reward * 10000 + bonus * 10000);
 		            GameState.resultMoneyType = 2;
 
 		            GameState.playSound(1, 6);
@@ -10582,7 +10582,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.scene = 25;
 		          }
 		          else {
-		            GameState.debugLog(GameState.ranks[1] - GameState.ranks[0] + " GameForm.SchoolRank" + (int) GameState.ranks[0] + " " + (int) GameState.ranks[1] + " GameForm.SchoolSeiseki" + (int) GameState.examAverages[0] + " " + (int) GameState.examAverages[1]);
+		            GameState.debugLog(GameState.ranks[1] - GameState.ranks[0] + " GameForm.SchoolRank" + GameState.ranks[0] + " " + GameState.ranks[1] + " GameForm.SchoolSeiseki" + GameState.examAverages[0] + " " + GameState.examAverages[1]);
 
 		            String str = "";
 
@@ -10601,11 +10601,11 @@ public final class SchoolScreen extends GameScreen {
 
 		            GameState.showMessage(str, 0);
 
-		            GameState.pendingMoney = j * 10000;
+		            GameState.pendingMoney = bonus * 10000;
 		            GameState.pendingMoneyType = 2;
 		          }
 
-		          GameState.addLog(0, "試験の報奨金 " + GameState.formatNumber((long) (j * 10000)) + "円入金");
+		          GameState.addLog(0, "試験の報奨金 " + GameState.formatNumber(bonus * 10000) + "円入金");
 		        }
 		      }
 		    }
@@ -10687,29 +10687,29 @@ public final class SchoolScreen extends GameScreen {
 
 		        }
 		        else if (GameState.cursorCol == 4) {
-		          // i counts seated students whose activity is in the range 10 to 59, and j is set
+		          // ready counts seated students whose activity is in the range 10 to 59, and notReady is set
 		          // if any seated student falls outside that range. Together they select between
 		          // the "nobody seated" and "nobody able to join" messages.
-		          int i = 0;
-		          int j = 0;
-		          for (int k = 0; k < GameState.roomCapacity[GameState.selectedRoom]; k++) {
-		            if (GameState.roomSeats[GameState.selectedRoom][k] < 0)
+		          int ready = 0;
+		          int notReady = 0;
+		          for (int seat = 0; seat < GameState.roomCapacity[GameState.selectedRoom]; seat++) {
+		            if (GameState.roomSeats[GameState.selectedRoom][seat] < 0)
 		              continue;
-		            if ((GameState.studentActivity[GameState.roomSeats[GameState.selectedRoom][k]] >= 10) && (GameState.studentActivity[GameState.roomSeats[GameState.selectedRoom][k]] < 60))
-		              i++;
+		            if ((GameState.studentActivity[GameState.roomSeats[GameState.selectedRoom][seat]] >= 10) && (GameState.studentActivity[GameState.roomSeats[GameState.selectedRoom][seat]] < 60))
+		              ready++;
 		            else
-		              j = 1;
+		              notReady = 1;
 		          }
 
 		          GameState.listCount = 0;
 		          // The event list is rebuilt before the checks below, so listItems changes even
 		          // when a message blocks entry. It keeps category 2, kind 0 events whose required
 		          // level is at most schoolLevel.
-		          for (int k = 0; k < GameState.eventTotal; k++) {
-		            if ((GameState.eventCategories[k] != 2) || (GameState.eventKind[k] != 0) || (GameState.eventRequiredLevels[k] > GameState.schoolLevel)) {
+		          for (int event = 0; event < GameState.eventTotal; event++) {
+		            if ((GameState.eventCategories[event] != 2) || (GameState.eventKind[event] != 0) || (GameState.eventRequiredLevels[event] > GameState.schoolLevel)) {
 		              continue;
 		            }
-		            GameState.listItems[(GameState.listCount++)] = k;
+		            GameState.listItems[(GameState.listCount++)] = event;
 		          }
 
 		          // The order of these checks decides which single message is shown when several
@@ -10720,9 +10720,9 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.showMessage("本日は学校がお休みです。", GameState.scene);
 		          else if (GameState.timeOfDay >= 4)
 		            GameState.showMessage("みんな下校してしまいました。", GameState.scene);
-		          else if ((i == 0) && (j == 0))
+		          else if ((ready == 0) && (notReady == 0))
 		            GameState.showMessage("この教室に所属している生徒はいません。", GameState.scene);
-		          else if ((i == 0) && (j == 1))
+		          else if ((ready == 0) && (notReady == 1))
 		            GameState.showMessage("現在参加できる生徒はいません。", GameState.scene);
 		          else {
 		            GameState.saveScene(GameState.scene);
@@ -10840,7 +10840,7 @@ public final class SchoolScreen extends GameScreen {
 
 		          GameState.saveRequested = 1;
 		          String str = "";
-		          boolean bool = false;
+		          boolean newHighScore = false;
 
 		          // The high score is replaced only by a strictly larger value. The per-map best
 		          // is updated separately, and both are written before save().
@@ -10848,7 +10848,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.highScoreNames[0] = GameState.schoolName;
 		            GameState.highScores[0] = GameState.clearPoints;
 		            GameState.highScoreFlags[0] = 0;
-		            bool = true;
+		            newHighScore = true;
 		          }
 
 		          if (GameState.mapBestScores[GameState.selectedMap] < GameState.clearPoints) {
@@ -10856,7 +10856,7 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		          this.input.saveSystem();
 
-		          if (bool == true) {
+		          if (newHighScore == true) {
 		            str = str + "おめでとうございます!!|クリアポイントのハイスコアが更新されました。";
 		          }
 		          else {
@@ -10929,7 +10929,7 @@ public final class SchoolScreen extends GameScreen {
 		        }
 		        else
 		        {
-		          GameState.careerChoices[GameState.selectedStudent] = ((byte)GameState.selectedCareer);
+		          GameState.careerChoices[GameState.selectedStudent] = GameState.selectedCareer;
 		          String str;
 		          if (GameState.careerEasy[GameState.selectedCareer] == 1) {
 		            str = "えっ、" + GameState.careerNames[GameState.selectedCareer] + "を目指すんですか…/わかりました。絶対合格に決まってますが、機会があったら新しい進路の発掘をして見せます。";
@@ -10973,32 +10973,32 @@ public final class SchoolScreen extends GameScreen {
 		          // A raise takes min(2, bonusPoints), then shrinks so stat plus bonus does not
 		          // pass 100. For example, stat 95 with bonus 4 and 5 points left moves only 1
 		          // point.
-		          int i = 2;
+		          int step = 2;
 		          if (GameState.bonusPoints - 2 < 0) {
-		            i = GameState.bonusPoints;
+		            step = GameState.bonusPoints;
 		          }
 		          // Keep the stat plus its bonus at 100 or below.
-		          if (GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol] + i > 100) {
-		            i = 100 - (GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol]);
+		          if (GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol] + step > 100) {
+		            step = 100 - (GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol]);
 		          }
-		          GameState.bonusPoints -= i;
-		          GameState.statBonus[GameState.cursorCol] += i;
+		          GameState.bonusPoints -= step;
+		          GameState.statBonus[GameState.cursorCol] += step;
 		        }
 
 		        if (this.buttonState.isRepeated(65536))
 		        {
 		          // A lowering returns min(2, statBonus), and also stops the stat plus bonus from
 		          // going below 0.
-		          int i = 2;
+		          int step = 2;
 		          if (GameState.statBonus[GameState.cursorCol] - 2 < 0) {
-		            i = GameState.statBonus[GameState.cursorCol];
+		            step = GameState.statBonus[GameState.cursorCol];
 		          }
-		          if (GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol] - i < 0) {
-		            i = GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol];
+		          if (GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol] - step < 0) {
+		            step = GameState.getStat(GameState.candidateIndex, GameState.cursorCol) + GameState.statBonus[GameState.cursorCol];
 		          }
 
-		          GameState.statBonus[GameState.cursorCol] -= i;
-		          GameState.bonusPoints += i;
+		          GameState.statBonus[GameState.cursorCol] -= step;
+		          GameState.bonusPoints += step;
 		        }
 		      }
 		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
@@ -11172,9 +11172,6 @@ public final class SchoolScreen extends GameScreen {
 
 		        if (this.buttonState.isPressed(1048576))
 		        {
-		          int i = GameState.debugCursor;
-		          int j = GameState.debugCursor;
-		          int k = GameState.debugCursor;
 
 		          if (GameState.debugCursor == 6) {
 		            if (GameState.debugCheat == 0) {
@@ -11362,33 +11359,33 @@ public final class SchoolScreen extends GameScreen {
 		          if (GameState.debugCursor == 7) {
 		            // Dumps the three map layers as run-length encoded "value,count" pairs.
 		            String str = "";
-		            for (int i = 0; i < 3; i++) {
-		              String str2 = "";
-		              int j = 0;
-		              int k = 0;
-		              int m = 0;
+		            for (int layer = 0; layer < 3; layer++) {
+		              String runs = "";
+		              int runLength = 0;
+		              int runValue = 0;
+		              int value = 0;
 		              int[] dims = { GameState.mapWidth, GameState.mapHeight };
 		              // Array.newInstance with dims {mapWidth, mapHeight} creates
 		              // int[mapWidth][mapHeight], so the copy is indexed [x][y] like the tile
 		              // arrays it is filled from.
-		              int[][] arrayOfInt1 = (int[][])Array.newInstance(int.class, dims);
-		              for (int i1 = 0; i1 < GameState.mapHeight; i1++) {
-		                for (int i2 = 0; i2 < GameState.mapWidth; i2++) {
+		              int[][] tiles = (int[][])Array.newInstance(int.class, dims);
+		              for (int tileY = 0; tileY < GameState.mapHeight; tileY++) {
+		                for (int tileX = 0; tileX < GameState.mapWidth; tileX++) {
 		                  // Layer 0 copies groundTiles but writes 0 wherever the ground value is
 		                  // 3. Layer 1 copies floorTiles but writes 1 wherever the ground value is
 		                  // 3. Layer 2 copies objectTiles unchanged.
-		                  if (i == 0) {
-		                    arrayOfInt1[i2][i1] = GameState.groundTiles[i2][i1];
-		                    if (GameState.groundTiles[i2][i1] == 3)
-		                      arrayOfInt1[i2][i1] = 0;
+		                  if (layer == 0) {
+		                    tiles[tileX][tileY] = GameState.groundTiles[tileX][tileY];
+		                    if (GameState.groundTiles[tileX][tileY] == 3)
+		                      tiles[tileX][tileY] = 0;
 		                  }
-		                  else if (i == 1) {
-		                    arrayOfInt1[i2][i1] = GameState.floorTiles[i2][i1];
-		                    if (GameState.groundTiles[i2][i1] == 3)
-		                      arrayOfInt1[i2][i1] = 1;
+		                  else if (layer == 1) {
+		                    tiles[tileX][tileY] = GameState.floorTiles[tileX][tileY];
+		                    if (GameState.groundTiles[tileX][tileY] == 3)
+		                      tiles[tileX][tileY] = 1;
 		                  }
-		                  else if (i == 2) {
-		                    arrayOfInt1[i2][i1] = GameState.objectTiles[i2][i1];
+		                  else if (layer == 2) {
+		                    tiles[tileX][tileY] = GameState.objectTiles[tileX][tileY];
 		                  }
 		                }
 		              }
@@ -11396,17 +11393,17 @@ public final class SchoolScreen extends GameScreen {
 		              // The scan runs row by row, with y in the outer loop. The run state starts
 		              // at value 0 with count 0, so a leading run of zeros is counted from the
 		              // first cell, and nothing is emitted until the value first changes.
-		              for (int i1 = 0; i1 < GameState.mapHeight; i1++) {
-		                for (int i2 = 0; i2 < GameState.mapWidth; i2++) {
-		                  m = arrayOfInt1[i2][i1];
-		                  if (k == m)
-		                    j++;
+		              for (int tileY = 0; tileY < GameState.mapHeight; tileY++) {
+		                for (int tileX = 0; tileX < GameState.mapWidth; tileX++) {
+		                  value = tiles[tileX][tileY];
+		                  if (runValue == value)
+		                    runLength++;
 		                  else {
-		                    if (j > 0) {
-		                      str2 = str2 + "," + k + "," + j;
+		                    if (runLength > 0) {
+		                      runs = runs + "," + runValue + "," + runLength;
 		                    }
-		                    j = 1;
-		                    k = m;
+		                    runLength = 1;
+		                    runValue = value;
 		                  }
 		                }
 
@@ -11414,8 +11411,8 @@ public final class SchoolScreen extends GameScreen {
 
 		              // The last run is always appended, because the loop only emits a run when
 		              // the value changes.
-		              str2 = str2 + "," + k + "," + j;
-		              str = str + GameState.mapWidth + "," + GameState.mapHeight + str2 + "_";
+		              runs = runs + "," + runValue + "," + runLength;
+		              str = str + GameState.mapWidth + "," + GameState.mapHeight + runs + "_";
 		            }
 
 		            GameState.debugLog(str);
@@ -11425,7 +11422,6 @@ public final class SchoolScreen extends GameScreen {
 		            initAds();
 		          }
 
-		          int i = GameState.debugCursor;
 		          GameState.scene = GameState.debugReturnScene;
 		          GameState.lastUpdate = -999;
 		        }
