@@ -3229,15 +3229,15 @@ public final class SchoolScreen extends GameScreen {
 			menuTimeout = 20902;
 
 			// レイアウトパラメタ
-			int[] p = { 43, 225, 213, 15, 200, 200, 63, 221, 164, 19 };
+			int[] layoutParams = { 43, 225, 213, 15, 200, 200, 63, 221, 164, 19 };
 
 			// Worked layout: x1 = 29, x2 = 59, xsx = 94, xex = 206 and y0 = 73, so the four rows
 			// sit at y 73, 97, 121 and 145.
-			int x1 = p[ 9] + 10;
+			int x1 = layoutParams[ 9] + 10;
 			int x2 = x1 + 30;
 			int xsx = x1 + 65;
-			int xex = p[ 7] - 15;
-			int y0 = p[ 6] + 10;
+			int xex = layoutParams[ 7] - 15;
+			int y0 = layoutParams[ 6] + 10;
 			int cx;
 			for (int si = 0; si < optionNames.length; si++) {
 				int y = y0 + si * (96 / optionNames.length); // 4 rows 24 px apart, 6 rows 16 px
@@ -3297,7 +3297,7 @@ public final class SchoolScreen extends GameScreen {
 				if ((si == 2) || (si == 3)) {
 					g.setColor(Graphics.rgb(30, 30, 30));
 
-					g.drawNumber((long) value, xsx - 12, y);
+					g.drawNumber(value, xsx - 12, y);
 
 					ButtonPainter.addArea(g, 21, x2, y - 6, xsx + 20 - x2, 24, 0x20000 | si,
 							TouchArea.create().link(65552));
@@ -3378,34 +3378,34 @@ public final class SchoolScreen extends GameScreen {
 				}
 			}
 
-			// Hint text starts at withMargin(p[8]), and each further line sits 18 px lower.
-			int ey = withMargin(p[ 8]);
+			// Hint text starts at withMargin(layoutParams[8]), and each further line sits 18 px lower.
+			int ey = withMargin(layoutParams[ 8]);
 			if (cursor == 0) {
 				g.setColor(Graphics.rgb(30, 30, 30));
-				g.drawString("速度優先にすると一部の演出や", p[ 9] + 15, ey, 17);
+				g.drawString("速度優先にすると一部の演出や", layoutParams[ 9] + 15, ey, 17);
 				ey += 18;
-				g.drawString("表示が削除されます", p[ 9] + 15, ey, 17);
+				g.drawString("表示が削除されます", layoutParams[ 9] + 15, ey, 17);
 			} else if (cursor == 1) {
 				g.setColor(Graphics.rgb(30, 30, 30));
-				g.drawString("ゲームの動作速度を変更します", p[ 9] + 15, ey, 17);
+				g.drawString("ゲームの動作速度を変更します", layoutParams[ 9] + 15, ey, 17);
 				g.setColor(Graphics.rgb(200, 0, 0));
 				ey += 18;
-				g.drawString("ｹﾞｰﾑをｸﾘｱすると変更できます", p[ 9] + 15, ey);
+				g.drawString("ｹﾞｰﾑをｸﾘｱすると変更できます", layoutParams[ 9] + 15, ey);
 			} else if ((cursor == 2) || (cursor == 3)) {
 				g.setColor(Graphics.rgb(30, 30, 30));
-				g.drawString("ゲーム中のボリュームを", p[ 9] + 15, ey, 17);
+				g.drawString("ゲーム中のボリュームを", layoutParams[ 9] + 15, ey, 17);
 				ey += 18;
-				g.drawString("設定します", p[ 9] + 15, ey, 17);
+				g.drawString("設定します", layoutParams[ 9] + 15, ey, 17);
 			} else if (cursor == 4) {
 				g.setColor(Graphics.rgb(30, 30, 30));
-				g.drawString("お金の表記を変更できます", p[ 9] + 15, ey, 17);
+				g.drawString("お金の表記を変更できます", layoutParams[ 9] + 15, ey, 17);
 				ey += 18;
-				g.drawString("\\100 = $1というレートです", p[ 9] + 15, ey, 17);
+				g.drawString("\\100 = $1というレートです", layoutParams[ 9] + 15, ey, 17);
 			} else if (cursor == 5) {
 				g.setColor(Graphics.rgb(30, 30, 30));
-				g.drawString("本体の向きに合わせて", p[ 9] + 15, ey, 17);
+				g.drawString("本体の向きに合わせて", layoutParams[ 9] + 15, ey, 17);
 				ey += 18;
-				g.drawString("画面を回転するか設定します", p[ 9] + 15, ey, 17);
+				g.drawString("画面を回転するか設定します", layoutParams[ 9] + 15, ey, 17);
 			}
 
 			menuTimeout = 20999;
@@ -3520,7 +3520,7 @@ public final class SchoolScreen extends GameScreen {
 
 				// 個別画面を表示
 				GameState.drawFrame(g, 17, 85, 219, 195);
-				int haro = 0;
+				int rateIcon = 0;
 				// 名前と所属
 				if (GameState.page <= 1) {
 					g.setColor(60, 100, 200);
@@ -3551,29 +3551,29 @@ public final class SchoolScreen extends GameScreen {
 						// The rate picks the icon drawn later on page 0, only while studentState
 						// is not negative: 80 and above, 20 and below, and the middle band each
 						// get their own icon.
-						int q = GameState.challengeRate(GameState.selectedStudent, GameState.task);
-						if (q >= 80) {
-							haro = 49;
-						} else if (q <= 20) {
-							haro = 106;
+						int rate = GameState.challengeRate(GameState.selectedStudent, GameState.task);
+						if (rate >= 80) {
+							rateIcon = 49;
+						} else if (rate <= 20) {
+							rateIcon = 106;
 						} else {
-							haro = 32;
+							rateIcon = 32;
 						}
 						g.drawImage(GameState.uiImage, 106, 203, 0, 115, 61, 5);
 						g.drawImage(GameState.uiImage, 106 + 61, 203, 0, 115, 1, 5);
-						// The fill width is q*61/100 on a 61 px track, e.g. q = 50 fills 30 px.
-						g.drawImage(GameState.uiImage,  106, 203, 0, 120, q * 61 / 100, 5);
+						// The fill width is rate*61/100 on a 61 px track, e.g. rate = 50 fills 30 px.
+						g.drawImage(GameState.uiImage,  106, 203, 0, 120, rate * 61 / 100, 5);
 
-						if (q >= 80) {
-							GameState.drawNumber(g, 194, 200, q, 0, 1, 0);
+						if (rate >= 80) {
+							GameState.drawNumber(g, 194, 200, rate, 0, 1, 0);
 							g.drawImage(GameState.uiImage,  194 + 1, 200 + 1, 213, 113, 9, 9);
-						} else if (q <= 20) {
+						} else if (rate <= 20) {
 							// The low band passes the rate negated, as the unaffordable costs on
 							// the teacher page do.
-							GameState.drawNumber(g, 194, 200, -q, 0, 1, 0);
+							GameState.drawNumber(g, 194, 200, -rate, 0, 1, 0);
 							g.drawImage(GameState.uiImage, 194 + 1, 200 + 1, 222, 113, 9, 9);
 						} else {
-							GameState.drawNumber(g, 194, 200, q, 0, 1, 1);
+							GameState.drawNumber(g, 194, 200, rate, 0, 1, 1);
 							g.drawImage(GameState.uiImage, 194 + 1, 200 + 1, 231, 113, 9, 9);
 						}
 					}
@@ -3590,17 +3590,17 @@ public final class SchoolScreen extends GameScreen {
 					g.drawImage(GameState.loadedImages[ 1], 64 - GameState.loadedImages[ 1].getWidth() / 2, 150 - GameState.loadedImages[ 1].getHeight(), 0, 0, GameState.loadedImages[ 1].getWidth(), GameState.loadedImages[ 1].getHeight());
 					g.clearClip();
 
-					// animCounter runs 0 to 80 and advances once per draw; cc clamps at 20, so the
+					// animCounter runs 0 to 80 and advances once per draw; slide clamps at 20, so the
 					// character slides from (56,122) to (46,127) over 20 draws and then holds
 					// until the wrap.
 					if (++GameState.animCounter > 80)
 						GameState.animCounter = 0;
-					int cc = (GameState.animCounter > 20) ? 20 : GameState.animCounter;
-					GameState.drawCharacter(g, 56 - cc / 2, 122 + cc / 4, GameState.studentLook[ GameState.selectedStudent],
+					int slide = (GameState.animCounter > 20) ? 20 : GameState.animCounter;
+					GameState.drawCharacter(g, 56 - slide / 2, 122 + slide / 4, GameState.studentLook[ GameState.selectedStudent],
 							GameState.faceOf(GameState.selectedStudent), GameState.walkFrames[ GameState.frameCount / 6 % 4] + 6, GameState.studentExpression[ GameState.selectedStudent]);
 
 					if (GameState.tab == 1) {
-						GameState.drawIcon(g, 56 - cc / 2 + 8, 122 + cc / 4 - 20, 13);
+						GameState.drawIcon(g, 56 - slide / 2 + 8, 122 + slide / 4 - 20, 13);
 					}
 
 					for (int i = 0; i < 4; i++) {
@@ -3617,7 +3617,7 @@ public final class SchoolScreen extends GameScreen {
 						g.drawImage(GameState.iconImage, 112, 106 - 14 + i * 16, 0 + i * 16, 0, 16, 16);
 					}
 
-					// w below maps a five-subject total of 500 to the 38 px bar, e.g. 250 gives 19
+					// barWidth below maps a five-subject total of 500 to the 38 px bar, e.g. 250 gives 19
 					// px.
 					int total = 0;
 					for (int i = 0; i < 5; i++) {
@@ -3630,7 +3630,7 @@ public final class SchoolScreen extends GameScreen {
 					GameState.drawNumber(g, 26, 177, total, 0, 0, 1);
 
 					// 合計バー
-					int w = 38 * total / 500;
+					int barWidth = 38 * total / 500;
 
 					// バック
 					g.drawImage(GameState.uiImage, 61, 185, 131, 113, 1, 2);
@@ -3641,10 +3641,10 @@ public final class SchoolScreen extends GameScreen {
 
 					g.drawImage(GameState.uiImage, 61 - 7, 186, 131, 114, 38, 1);
 					// Only draw the fill and its end cap when the total gives at least 1 px.
-					if (w > 0) {
-						g.drawImage(GameState.uiImage, 61 - 7, 179,  131, 107, w, 8);
-						g.drawImage(GameState.uiImage, 61 - 7 + w, 179, 131, 107, 1, 8);
-						g.drawImage(GameState.uiImage, 61 - 7 , 179,  131, 115, w, 7);
+					if (barWidth > 0) {
+						g.drawImage(GameState.uiImage, 61 - 7, 179,  131, 107, barWidth, 8);
+						g.drawImage(GameState.uiImage, 61 - 7 + barWidth, 179, 131, 107, 1, 8);
+						g.drawImage(GameState.uiImage, 61 - 7 , 179,  131, 115, barWidth, 7);
 					}
 
 					if ((GameState.tab != 1) && (GameState.tab != 4)) {
@@ -3662,20 +3662,20 @@ public final class SchoolScreen extends GameScreen {
 								g.drawString(GameState.placeNames[ GameState.desiredCourse[ GameState.selectedStudent]] + "", 88, 198);
 
 								// 進路成功率
-								int q = GameState.passRate(GameState.selectedStudent, GameState.desiredCourse[ GameState.selectedStudent], 0);
+								int rate = GameState.passRate(GameState.selectedStudent, GameState.desiredCourse[ GameState.selectedStudent], 0);
 
 								g.drawImage(GameState.uiImage, 154, 203 - 5 * 1, 0, 115, 61, 5);
 								g.drawImage(GameState.uiImage, 154 + 61, 203 - 5 * 1, 0, 115, 1, 5);
-								g.drawImage(GameState.uiImage,  154, 203 - 5 * 1, 0, 120, q * 61 / 100, 5);
+								g.drawImage(GameState.uiImage,  154, 203 - 5 * 1, 0, 120, rate * 61 / 100, 5);
 
-								if (q >= 80) {
-									GameState.drawNumber(g, 206, 202, q, 0, 1, 0);
+								if (rate >= 80) {
+									GameState.drawNumber(g, 206, 202, rate, 0, 1, 0);
 									g.drawImage(GameState.uiImage,  207, 203 - 1, 213, 113, 9, 9);
-								} else if (q < 30) {
-									GameState.drawNumber(g, 206, 202, -q, 0, 1, 0);
+								} else if (rate < 30) {
+									GameState.drawNumber(g, 206, 202, -rate, 0, 1, 0);
 									g.drawImage(GameState.uiImage, 207, 203 - 1, 222, 113, 9, 9);
 								} else {
-									GameState.drawNumber(g, 206, 202, q, 0, 1, 1);
+									GameState.drawNumber(g, 206, 202, rate, 0, 1, 1);
 									g.drawImage(GameState.uiImage, 207, 203 - 1, 231, 113, 9, 9);
 								}
 							}
@@ -3702,7 +3702,7 @@ public final class SchoolScreen extends GameScreen {
 						g.drawString("年収", 102, 177);
 						g.setColor(30, 30, 30);
 						g.drawString(GameState.placeNames[ GameState.personHome[ GameState.selectedPerson]], 172, 161, 2);
-						g.drawString((int) GameState.placeIncome[ GameState.personHome[ GameState.selectedPerson]] + "万円", 208, 177, 4);
+						g.drawString(GameState.placeIncome[ GameState.personHome[ GameState.selectedPerson]] + "万円", 208, 177, 4);
 
 						g.setColor(60, 100, 200);
 						g.drawString("生徒数が " + GameState.counts[ 0] + "人になりました", 120, 198, 2);
@@ -3761,9 +3761,9 @@ public final class SchoolScreen extends GameScreen {
 							GameState.drawIcon(g, 64, 92, 73);
 						}
 					} else {
-						if (haro > 0) {
+						if (rateIcon > 0) {
 							int bounce = (GameState.animCounter > 20) ? 20 : GameState.animCounter;
-							GameState.drawIcon(g, 56 - bounce / 2 + 8, 122 + bounce / 4 - 20, haro);
+							GameState.drawIcon(g, 56 - bounce / 2 + 8, 122 + bounce / 4 - 20, rateIcon);
 						}
 					}
 				}
@@ -3791,16 +3791,16 @@ public final class SchoolScreen extends GameScreen {
 
 					g.setColor(30, 30, 30);
 					g.drawString(GameState.placeNames[ GameState.personHome[ GameState.selectedPerson]], 92, 102, 2);
-					g.drawString((int) GameState.placeIncome[ GameState.personHome[ GameState.selectedPerson]] + "万", 110, 123, 4);
+					g.drawString(GameState.placeIncome[ GameState.personHome[ GameState.selectedPerson]] + "万", 110, 123, 4);
 
 					{
 						// 前回試験の合計点
 						int examTotal = 0;
-						for (int q = 0; q < 5; q++) {
+						for (int subject = 0; subject < 5; subject++) {
 							// Negative exam scores are left out of the sum. A sum of 0 shows "--",
 							// including when every counted score is 0.
-							if (GameState.examScores[ GameState.selectedPerson][ q] >= 0) {
-								examTotal += GameState.examScores[ GameState.selectedPerson][ q];
+							if (GameState.examScores[ GameState.selectedPerson][ subject] >= 0) {
+								examTotal += GameState.examScores[ GameState.selectedPerson][ subject];
 							}
 						}
 
@@ -3815,7 +3815,7 @@ public final class SchoolScreen extends GameScreen {
 					if (GameState.schoolRanks[ GameState.selectedPerson][ 0] == 0) {
 						g.drawString("-- ", 208, 102, 4);
 					} else {
-						g.drawString((int) GameState.schoolRanks[ GameState.selectedPerson][ 0] + "位", 208, 102, 4);
+						g.drawString(GameState.schoolRanks[ GameState.selectedPerson][ 0] + "位", 208, 102, 4);
 					}
 
 					g.setColor(248, 204, 183);
@@ -3858,7 +3858,7 @@ public final class SchoolScreen extends GameScreen {
 						g.setColor(60, 100, 200);
 						// The count shown comes from friendTotals, not from the friendCount built
 						// above.
-						g.drawString("友達が " + (int) GameState.friendTotals[ GameState.selectedStudent] + "人います", 120, 198, 2);
+						g.drawString("友達が " + GameState.friendTotals[ GameState.selectedStudent] + "人います", 120, 198, 2);
 					}
 
 					for (int i = 0; i < 6; i++) {
@@ -3877,7 +3877,7 @@ public final class SchoolScreen extends GameScreen {
 
 							// Friendship maps to marks: 10 or more gives 4, 6-9 gives 3, 3-5 gives
 							// 2, 1-2 gives 1.
-							int num = (GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] >= 10)
+							int marks = (GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] >= 10)
 							? 4
 									: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] >= 6)
 											? 3
@@ -3885,8 +3885,8 @@ public final class SchoolScreen extends GameScreen {
 															? 2
 																	: ((GameState.friendship[ GameState.selectedStudent][ GameState.friendList[ (GameState.page - 2) * 6 + i]] > 0) ? 1
 																			: 0)));
-							for (int p = 0; p < num; p++) {
-								g.drawImage(GameState.markImage,  164 + p * 12, 106 + i * 16 - 10, 170, 13, 11, 10);
+							for (int mark = 0; mark < marks; mark++) {
+								g.drawImage(GameState.markImage,  164 + mark * 12, 106 + i * 16 - 10, 170, 13, 11, 10);
 							}
 						}
 					}
@@ -3933,8 +3933,8 @@ public final class SchoolScreen extends GameScreen {
 
 				if (++GameState.animCounter > 80)
 					GameState.animCounter = 0;
-				int cc = (GameState.animCounter > 20) ? 20 : GameState.animCounter;
-				GameState.drawCharacter(g, 56 - cc / 2, 122 + cc / 4, GameState.studentLook[ GameState.selectedStudent],
+				int slide = (GameState.animCounter > 20) ? 20 : GameState.animCounter;
+				GameState.drawCharacter(g, 56 - slide / 2, 122 + slide / 4, GameState.studentLook[ GameState.selectedStudent],
 						GameState.faceOf(GameState.selectedStudent), GameState.walkFrames[ GameState.frameCount / 6 % 4] + 6, GameState.studentExpression[ GameState.selectedStudent]);
 
 				for (int i = 0; i < 5; i++) {
@@ -3955,28 +3955,28 @@ public final class SchoolScreen extends GameScreen {
 								120, 198, 2);
 					} else {
 						g.drawString("Lvｱｯﾌﾟには", 28, 198);
-						int num = 0;
+						int costCount = 0;
 						for (int i = 0; i < 3; i++) {
 							if (GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i] > 0)
-								num++;
+								costCount++;
 						}
 
-						num = 0;
+						costCount = 0;
 						// Only non-zero costs are drawn, packed 40 px apart, and "を消費" follows the
 						// last one drawn.
 						for (int i = 0; i < 3; i++) {
 							if (GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i] > 0) {
-								g.drawImage(GameState.iconImage, 92 + num * 40, 196, 0 + 16 * i, 16, 16, 16);
+								g.drawImage(GameState.iconImage, 92 + costCount * 40, 196, 0 + 16 * i, 16, 16, 16);
 								// When stock falls short of the cost, the cost is passed negated.
 								if (GameState.resourceStock[ i] >= GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i]) {
-									GameState.drawNumber(g, 92 + num * 40 + 35, 200, GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i], 0, 1);
+									GameState.drawNumber(g, 92 + costCount * 40 + 35, 200, GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i], 0, 1);
 								} else {
-									GameState.drawNumber(g, 92 + num * 40 + 35, 200, -GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i], 0, 1);
+									GameState.drawNumber(g, 92 + costCount * 40 + 35, 200, -GameState.levelUpCosts[ GameState.personLevels[ GameState.selectedPerson][ 0] - 1][ i], 0, 1);
 								}
-								num++;
+								costCount++;
 							}
 						}
-						g.drawString("を消費", 94 + num * 40, 198);
+						g.drawString("を消費", 94 + costCount * 40, 198);
 					}
 				} else if (GameState.cursorY == 1) {
 					g.setColor(255, 30, 30);
@@ -4007,7 +4007,7 @@ public final class SchoolScreen extends GameScreen {
 
 				// 給料
 				g.setColor(30, 30, 30);
-				g.drawString(GameState.formatNumber((long) GameState.salary[ GameState.selectedPerson]) + "円", 212, 96, 4);
+				g.drawString(GameState.formatNumber(GameState.salary[ GameState.selectedPerson]) + "円", 212, 96, 4);
 			}
 		}
 		//---------------------------------------------------------------------
