@@ -4067,16 +4067,16 @@ public final class SchoolScreen extends GameScreen {
 					if (GameState.scores[y][0] <= 0) {
 						continue;
 					}
-					int n = GameState.scores[y][0] - GameState.scores[y][1];
-					if (n > 0) {
-						GameState.drawNumber(canvas, y * 29 + 92, 175, n, 2, 1, 1);
+					int diff = GameState.scores[y][0] - GameState.scores[y][1];
+					if (diff > 0) {
+						GameState.drawNumber(canvas, y * 29 + 92, 175, diff, 2, 1, 1);
 						continue;
 					}
-					if (n < 0) {
-						GameState.drawNumber(canvas, y * 29 + 92, 175, n, 2, 1, 1);
+					if (diff < 0) {
+						GameState.drawNumber(canvas, y * 29 + 92, 175, diff, 2, 1, 1);
 						continue;
 					}
-					GameState.drawNumber(canvas, y * 29 + 92, 175, n, 2, 1, 1);
+					GameState.drawNumber(canvas, y * 29 + 92, 175, diff, 2, 1, 1);
 				}
 				canvas.setColor(60, 100, 200);
 				canvas.drawString(GameState.schoolName, 48.0f, 70.0f);
@@ -4088,7 +4088,7 @@ public final class SchoolScreen extends GameScreen {
 				// schoolScale is used 1-based here, so it must be at least 1 and no more than
 				// scaleNames.length.
 				canvas.drawString(GameState.scaleNames[GameState.schoolScale - 1], 100.0f, 97.0f, 2);
-				canvas.drawString(GameState.formatNumber((long) GameState.tuitionFee()) + "\u5186", 212.0f, 117.0f, 4); // a student's
+				canvas.drawString(GameState.formatNumber(GameState.tuitionFee()) + "\u5186", 212.0f, 117.0f, 4); // a student's
 				canvas.setColor(60, 100, 200);
 				canvas.drawString("\u4eba\u6c17\uff7d\uff8e\uff9f\uff6f\uff84", 24.0f, 198.0f);
 				canvas.drawString("\u5c31\u8077\u9032\u5b66\u7387", 122.0f, 198.0f);
@@ -4106,7 +4106,7 @@ public final class SchoolScreen extends GameScreen {
 				if (GameState.employmentRate <= 0) {
 					canvas.drawString("-- ", 212.0f, 198.0f, 4);
 				} else {
-					canvas.drawString((int) GameState.employmentRate + "%", 216.0f, 198.0f, 4);
+					canvas.drawString(GameState.employmentRate + "%", 216.0f, 198.0f, 4);
 				}
 			} else if (GameState.cursorX == 1) {
 				GameState.resultTick = 61; // drawStats' tick once scene 26's numbers have settled: this page has them from its first frame
@@ -4125,7 +4125,7 @@ public final class SchoolScreen extends GameScreen {
 					if (GameState.scores[y][0] == 0) {
 						canvas.drawString("--\u70b9", 104.0f, y * 18 + 111 - 12, 4);
 					} else {
-						canvas.drawString((int) GameState.scores[y][0] + "\u70b9", 104.0f, y * 18 + 111 - 12, 4);
+						canvas.drawString(GameState.scores[y][0] + "\u70b9", 104.0f, y * 18 + 111 - 12, 4);
 					}
 					canvas.drawImage(GameState.uiImage, 110.0f, y * 18 + 111 - 9, 131, 107, 51, 8);
 					canvas.drawImage(GameState.uiImage, 161.0f, y * 18 + 111 - 9, 131, 107, 1, 8);
@@ -4167,9 +4167,7 @@ public final class SchoolScreen extends GameScreen {
 						continue;
 					}
 					if (GameState.careerKind[y] <= 1) {
-						int n2 = GameState.careerCount;
-						GameState.careerCount = n2 + 1;
-						GameState.careerIndices[n2] = y;
+						GameState.careerIndices[GameState.careerCount++] = y;
 					}
 				}
 				GameState.drawFrame(canvas, 17, 85, 219, 195);
@@ -4189,13 +4187,13 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawString("\u5fd7\u671b", 176.0f, 70.0f, 4);
 				canvas.drawString("\u5352\u696d", 212.0f, 70.0f, 4);
 				// number of enrolled students wishing for each career
-				int[] array = new int[GameState.careerTotal];
+				int[] wishCounts = new int[GameState.careerTotal];
 				// Only students with a positive grade and status 0 are counted. studentCareerWish
 				// must be a valid index below careerTotal.
 				for (int i = 0; i < GameState.studentCount; ++i) {
 					if (GameState.studentGrade[i] > 0) {
 						if (GameState.studentRole[i] == 0) {
-							++array[GameState.studentCareerWish[i]];
+							++wishCounts[GameState.studentCareerWish[i]];
 						}
 					}
 				}
@@ -4208,11 +4206,11 @@ public final class SchoolScreen extends GameScreen {
 					// special case.
 					if (GameState.page + i < GameState.careerCount) {
 						canvas.setColor(60, 100, 200);
-						canvas.drawString((int) GameState.careerIncome[GameState.careerIndices[GameState.page + i]] + "\u4e07", 138.0f, i * 16 + 106 - 12, 4);
+						canvas.drawString(GameState.careerIncome[GameState.careerIndices[GameState.page + i]] + "\u4e07", 138.0f, i * 16 + 106 - 12, 4);
 						canvas.setColor(30, 30, 30);
 						canvas.drawString(GameState.careerNames[GameState.careerIndices[GameState.page + i]], 28.0f, i * 16 + 106 - 12);
-						canvas.drawString(array[GameState.careerIndices[GameState.page + i]] + "\u4eba", 176.0f, i * 16 + 106 - 12, 4);
-						canvas.drawString((int) GameState.careerGraduates[GameState.careerIndices[GameState.page + i]] + "\u4eba", 212.0f, i * 16 + 106 - 12, 4);
+						canvas.drawString(wishCounts[GameState.careerIndices[GameState.page + i]] + "\u4eba", 176.0f, i * 16 + 106 - 12, 4);
+						canvas.drawString(GameState.careerGraduates[GameState.careerIndices[GameState.page + i]] + "\u4eba", 212.0f, i * 16 + 106 - 12, 4);
 					}
 				}
 				canvas.setColor(60, 100, 200);
@@ -4246,28 +4244,28 @@ public final class SchoolScreen extends GameScreen {
 				GameState.drawCharacter(canvas, 182, 151, GameState.speakerFace, GameState.speakerPose, 6);
 			}
 			canvas.drawImage(GameState.uiImage, 170.0f, 155.0f, 115, 0, 7, 6);
-			final int[] array2 = new int[4];
+			final int[] shownChars = new int[4];
 			// Progress is split across the four lines. With line lengths 5, 5, 5, 5 and progress
 			// 7, the counts are 5, 2, 0, 0. The clamp above keeps every count within its line, so
 			// substring cannot go past the end.
 			if (GameState.talkChars <= GameState.talkLines[GameState.dialogIndex * 4 + 0].length()) {
-				array2[0] = GameState.talkChars;
+				shownChars[0] = GameState.talkChars;
 			} else if (GameState.talkChars <= GameState.talkLines[GameState.dialogIndex * 4 + 0].length() + GameState.talkLines[GameState.dialogIndex * 4 + 1].length()) {
-				array2[0] = GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
-				array2[1] = GameState.talkChars - GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
+				shownChars[0] = GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
+				shownChars[1] = GameState.talkChars - GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
 			} else if (GameState.talkChars <= GameState.talkLines[GameState.dialogIndex * 4 + 0].length() + GameState.talkLines[GameState.dialogIndex * 4 + 1].length() + GameState.talkLines[GameState.dialogIndex * 4 + 2].length()) {
-				array2[0] = GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
-				array2[1] = GameState.talkLines[GameState.dialogIndex * 4 + 1].length();
-				array2[2] = GameState.talkChars - GameState.talkLines[GameState.dialogIndex * 4 + 0].length() - GameState.talkLines[GameState.dialogIndex * 4 + 1].length();
+				shownChars[0] = GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
+				shownChars[1] = GameState.talkLines[GameState.dialogIndex * 4 + 1].length();
+				shownChars[2] = GameState.talkChars - GameState.talkLines[GameState.dialogIndex * 4 + 0].length() - GameState.talkLines[GameState.dialogIndex * 4 + 1].length();
 			} else {
-				array2[0] = GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
-				array2[1] = GameState.talkLines[GameState.dialogIndex * 4 + 1].length();
-				array2[2] = GameState.talkLines[GameState.dialogIndex * 4 + 2].length();
-				array2[3] = GameState.talkChars - GameState.talkLines[GameState.dialogIndex * 4 + 0].length() - GameState.talkLines[GameState.dialogIndex * 4 + 1].length() - GameState.talkLines[GameState.dialogIndex * 4 + 2].length();
+				shownChars[0] = GameState.talkLines[GameState.dialogIndex * 4 + 0].length();
+				shownChars[1] = GameState.talkLines[GameState.dialogIndex * 4 + 1].length();
+				shownChars[2] = GameState.talkLines[GameState.dialogIndex * 4 + 2].length();
+				shownChars[3] = GameState.talkChars - GameState.talkLines[GameState.dialogIndex * 4 + 0].length() - GameState.talkLines[GameState.dialogIndex * 4 + 1].length() - GameState.talkLines[GameState.dialogIndex * 4 + 2].length();
 			}
 			canvas.setColor(30, 70, 170);
 			for (y = 0; y <= 3; ++y) {
-				canvas.drawString(GameState.talkLines[GameState.dialogIndex * 4 + y].substring(0, array2[y]), 36.0f, y * 16 + 102 - 12);
+				canvas.drawString(GameState.talkLines[GameState.dialogIndex * 4 + y].substring(0, shownChars[y]), 36.0f, y * 16 + 102 - 12);
 			}
 			// The indicator appears only once all text is shown. Its height alternates between 0
 			// and 3 every 8 frames, which makes it blink.
@@ -4318,7 +4316,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawString("0\u4e07\u5186\u306f\u767b\u9332\u3067\u304d\u307e\u305b\u3093", 120.0f, 113.0f, 2);
 			}
 			if (GameState.confirmId == 100) {
-				canvas.drawString(GameState.facilityNames[GameState.facilityIndex] + "\u306f" + (int) GameState.facilityCounts[GameState.facilityTypes[GameState.facilityIndex]] + "\u500b\u3042\u308a\u307e\u3059", 120.0f, 105.0f, 2);
+				canvas.drawString(GameState.facilityNames[GameState.facilityIndex] + "\u306f" + GameState.facilityCounts[GameState.facilityTypes[GameState.facilityIndex]] + "\u500b\u3042\u308a\u307e\u3059", 120.0f, 105.0f, 2);
 				canvas.drawString("\u305d\u306e\u4ed6\u8a73\u7d30\u306f\u5de5\u4e8b\u4e2d", 120.0f, 123.0f, 2);
 			}
 			if (GameState.confirmId == 150) {
@@ -4348,7 +4346,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawString("\u9000\u5b66\u3055\u305b\u307e\u3059\u304b", 120.0f, 123.0f, 2);
 			}
 			if (GameState.confirmId == 201) {
-				canvas.drawString("\u9000\u8077\u91d1\u3092 " + GameState.formatNumber((long) GameState.salary[GameState.studentPerson[GameState.student]]) + "\u5186\u652f\u6255\u3044", 120.0f, 105.0f, 2);
+				canvas.drawString("\u9000\u8077\u91d1\u3092 " + GameState.formatNumber(GameState.salary[GameState.studentPerson[GameState.student]]) + "\u5186\u652f\u6255\u3044", 120.0f, 105.0f, 2);
 				canvas.drawString(GameState.personNames[GameState.studentPerson[GameState.student]] + GameState.honorific(GameState.studentPerson[GameState.student]) + "\u3092\u89e3\u96c7\u3057\u307e\u3059", 120.0f, 123.0f, 2);
 			}
 			if (GameState.confirmId == 202) {
@@ -4374,18 +4372,18 @@ public final class SchoolScreen extends GameScreen {
 				canvas.drawString(" \u306f\u3044 \u3000\u3000\u3000\u3044\u3044\u3048", 120.0f, 156.0f, 2);
 			}
 		}
-		// y is reused as the horizontal margin. max is at least 240 plus both margins. n3 scales
-		// the 240-wide layout to the real width: with margin 0 and width 480, max is 480 and n3 is
+		// y is reused as the horizontal margin. layoutWidth is at least 240 plus both margins. scale fits
+		// the 240-wide layout to the real width: with margin 0 and width 480, layoutWidth is 480 and scale is
 		// 2.0.
 		y = UiManager.getInstance().getInset();
-		final int max = GameSession.max(Viewport.getWidth(), y * 2 + 240);
-		final float n3 = (max - y * 2) / 240.0f;
+		final int layoutWidth = GameSession.max(Viewport.getWidth(), y * 2 + 240);
+		final float scale = (layoutWidth - y * 2) / 240.0f;
 		if (GameState.scene == 16) {
 			// The translation is saved and zeroed so the minimap is drawn in screen coordinates.
 			// It is restored at the end of this block, so a return in between would leave it at
 			// zero.
-			final int j = canvas.getOriginX();
-			final int k = canvas.getOriginY();
+			final int originX = canvas.getOriginX();
+			final int originY = canvas.getOriginY();
 			canvas.setOrigin(0, 0);
 			if (UiManager.getInstance().isEnabled()) {
 				ButtonPainter.addArea(canvas, 17, -1000, -1000, 2000, 2000, 0, TouchArea.create().link(40));
@@ -4394,57 +4392,57 @@ public final class SchoolScreen extends GameScreen {
 			}
 			GameState.mapGraphics = GameState.mapImage.getGraphics();
 			// This is the x origin of the isometric grid, equal to 120 + (rows - cols) * 2 - 2. A
-			// 50 by 50 grid gives 118. n5 puts the grid origin 60px above the vertical centre.
-			final int n4 = 120 + GameState.gridRows * 4 - (GameState.gridCols * 4 + GameState.gridRows * 4) / 2 - 2;
-			final int n5 = Viewport.getHeight() / 2 - 60;
+			// 50 by 50 grid gives 118. gridY puts the grid origin 60px above the vertical centre.
+			final int gridX = 120 + GameState.gridRows * 4 - (GameState.gridCols * 4 + GameState.gridRows * 4) / 2 - 2;
+			final int gridY = Viewport.getHeight() / 2 - 60;
 			// the minimap is rendered once into the off-screen image
 			if (GameState.minimapDrawn == 0) {
 				GameState.mapGraphics.setColor(0, 60, 129);
 				GameState.mapGraphics.fillRect(0.0f, 22.0f, 240.0f, Viewport.getHeight() - 40 - 22);
 				GameState.mapGraphics.setColor(32, 150, 214);
 				GameState.mapGraphics.fillRect(8.0f, 30.0f, 224.0f, Viewport.getHeight() - 30 - 48);
-				GameState.mapGraphics.setClip(10.0f, 32.0f, max - 20, Viewport.getHeight() - 50);
+				GameState.mapGraphics.setClip(10.0f, 32.0f, layoutWidth - 20, Viewport.getHeight() - 50);
 				// The water gradient is drawn in 2px bands, interpolating the colour by band
 				// index. A viewport height of 482 gives 200 bands.
-				for (int l = 0; l < (Viewport.getHeight() - 82) / 2; ++l) {
-					final int[] array3 = { 48, 162, 224 };
-					final int[] array4 = { 197, 231, 250 };
-					GameState.mapGraphics.setColor(array3[0] + (array3[1] - array3[0]) * l / ((Viewport.getHeight() - 82) / 2), array3[1] + (array4[1] - array3[1]) * l / ((Viewport.getHeight() - 82) / 2), array3[2] + (array4[2] - array3[2]) * l / ((Viewport.getHeight() - 82) / 2));
-					GameState.mapGraphics.fillRect(10.0f, l * 2 + 32, 220.0f, 2.0f);
+				for (int band = 0; band < (Viewport.getHeight() - 82) / 2; ++band) {
+					final int[] fromColor = { 48, 162, 224 };
+					final int[] toColor = { 197, 231, 250 };
+					GameState.mapGraphics.setColor(fromColor[0] + (fromColor[1] - fromColor[0]) * band / ((Viewport.getHeight() - 82) / 2), fromColor[1] + (toColor[1] - fromColor[1]) * band / ((Viewport.getHeight() - 82) / 2), fromColor[2] + (toColor[2] - fromColor[2]) * band / ((Viewport.getHeight() - 82) / 2));
+					GameState.mapGraphics.fillRect(10.0f, band * 2 + 32, 220.0f, 2.0f);
 				}
 				GameState.mapGraphics.clearClip();
-				for (int i2 = 0; i2 < GameState.gridRows; ++i2) {
-					for (int i3 = 0; i3 < GameState.gridCols; ++i3) {
+				for (int row = 0; row < GameState.gridRows; ++row) {
+					for (int col = 0; col < GameState.gridCols; ++col) {
 						// The two-tile border on every side of the grid is never drawn.
-						if (i3 >= 2 && i2 >= 2 && i3 < GameState.gridCols - 2 && i2 < GameState.gridRows - 2) {
+						if (col >= 2 && row >= 2 && col < GameState.gridCols - 2 && row < GameState.gridRows - 2) {
 							// Tile height lifts the icon 2px per full 20 units, so a height of 45
 							// lifts it 4px.
-							final int n6 = GameState.tileHeights[i3][i2] / 20 * 2;
-							if (GameState.tileTypes[i3][i2] == 0) {
-								// Isometric projection: x = n4 - 4 + (col - row) * 4 and y = n5 +
+							final int lift = GameState.tileHeights[col][row] / 20 * 2;
+							if (GameState.tileTypes[col][row] == 0) {
+								// Isometric projection: x = gridX - 4 + (col - row) * 4 and y = gridY +
 								// (col + row) * 2 - lift.
-								GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 159, 0, 11, 12);
-							} else if (GameState.tileTypes[i3][i2] == 1) {
-								GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 192, 0, 11, 12);
+								GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 159, 0, 11, 12);
+							} else if (GameState.tileTypes[col][row] == 1) {
+								GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 192, 0, 11, 12);
 								GameState.mapGraphics.setColor(191, 191, 191);
-							} else if (GameState.tileTypes[i3][i2] == 2) {
-								GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 181, 0, 11, 12);
+							} else if (GameState.tileTypes[col][row] == 2) {
+								GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 181, 0, 11, 12);
 								GameState.mapGraphics.setColor(108, 175, 255);
-							} else if (GameState.tileTypes[i3][i2] == 3) {
+							} else if (GameState.tileTypes[col][row] == 3) {
 								// Tile type 3 looks up its building's kind, then that kind's
 								// category. Categories 5, 1 and 6 have their own icons, and all
 								// others share one.
-								if (GameState.kindCategories[GameState.buildingKinds[GameState.tileBuildings[i3][i2]]] == 5) {
-									GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 170, 0, 11, 12);
+								if (GameState.kindCategories[GameState.buildingKinds[GameState.tileBuildings[col][row]]] == 5) {
+									GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 170, 0, 11, 12);
 									GameState.mapGraphics.setColor(36, 219, 0);
-								} else if (GameState.kindCategories[GameState.buildingKinds[GameState.tileBuildings[i3][i2]]] == 1) {
-									GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 203, 0, 11, 12);
+								} else if (GameState.kindCategories[GameState.buildingKinds[GameState.tileBuildings[col][row]]] == 1) {
+									GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 203, 0, 11, 12);
 									GameState.mapGraphics.setColor(255, 255, 0);
-								} else if (GameState.kindCategories[GameState.buildingKinds[GameState.tileBuildings[i3][i2]]] == 6) {
-									GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 214, 0, 11, 12);
+								} else if (GameState.kindCategories[GameState.buildingKinds[GameState.tileBuildings[col][row]]] == 6) {
+									GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 214, 0, 11, 12);
 									GameState.mapGraphics.setColor(255, 0, 255);
 								} else {
-									GameState.mapGraphics.drawImage(GameState.iconImage, n4 - 4 + i3 * 4 - i2 * 4, i3 * 2 + n5 + i2 * 2 - n6, 225, 0, 11, 12);
+									GameState.mapGraphics.drawImage(GameState.iconImage, gridX - 4 + col * 4 - row * 4, col * 2 + gridY + row * 2 - lift, 225, 0, 11, 12);
 									GameState.mapGraphics.setColor(240, 98, 20);
 								}
 							}
@@ -4453,45 +4451,45 @@ public final class SchoolScreen extends GameScreen {
 				}
 				GameState.minimapDrawn = 1;
 			}
-			canvas.drawImage(GameState.mapImage, 0.0f, 22.0f, 0, 22, max, Viewport.getHeight() - 22);
+			canvas.drawImage(GameState.mapImage, 0.0f, 22.0f, 0, 22, layoutWidth, Viewport.getHeight() - 22);
 			canvas.setColor(252, 240, 180);
-			canvas.fillRect(0.0f, Viewport.getHeight() - 40, max, 40.0f);
+			canvas.fillRect(0.0f, Viewport.getHeight() - 40, layoutWidth, 40.0f);
 			canvas.setColor(207, 158, 78);
-			canvas.fillRect(1.0f, Viewport.getHeight() - 40 + 1, max - 2, 37.0f);
+			canvas.fillRect(1.0f, Viewport.getHeight() - 40 + 1, layoutWidth - 2, 37.0f);
 			canvas.setColor(112, 80, 52);
-			canvas.fillRect(0.0f, Viewport.getHeight() - 40 - 1, max, 1.0f);
+			canvas.fillRect(0.0f, Viewport.getHeight() - 40 - 1, layoutWidth, 1.0f);
 			// legend color swatches
-			for (int i4 = 0; i4 < 6; ++i4) {
+			for (int swatch = 0; swatch < 6; ++swatch) {
 				canvas.setColor(0, 0, 0);
-				// Swatches sit in 3 columns, 52 layout units apart scaled by n3, and 2 rows 16px
+				// Swatches sit in 3 columns, 52 layout units apart times scale, and 2 rows 16px
 				// apart. On non-tablets they are shifted 10px left. Each one is a black 9px square
 				// with a 7px coloured square inset by one pixel.
-				canvas.fillRect((Platform.isTablet() ? 0 : -10) + (y + (i4 % 3 * 52 + 47) * n3), Viewport.getHeight() - 20 * 12 + 180 + 27 + i4 / 3 * 16, 9.0f, 9.0f);
-				if (i4 == 0) {
+				canvas.fillRect((Platform.isTablet() ? 0 : -10) + (y + (swatch % 3 * 52 + 47) * scale), Viewport.getHeight() - 20 * 12 + 180 + 27 + swatch / 3 * 16, 9.0f, 9.0f);
+				if (swatch == 0) {
 					canvas.setColor(191, 191, 191);
 				}
-				if (i4 == 1) {
+				if (swatch == 1) {
 					canvas.setColor(255, 255, 0);
 				}
-				if (i4 == 2) {
+				if (swatch == 2) {
 					canvas.setColor(255, 0, 255);
 				}
-				if (i4 == 3) {
+				if (swatch == 3) {
 					canvas.setColor(36, 219, 0);
 				}
-				if (i4 == 4) {
+				if (swatch == 4) {
 					canvas.setColor(108, 175, 255);
 				}
-				if (i4 == 5) {
+				if (swatch == 5) {
 					canvas.setColor(240, 98, 20);
 				}
-				canvas.fillRect((Platform.isTablet() ? 0 : -10) + (y + (i4 % 3 * 52 + 47 + 1) * n3), Viewport.getHeight() - 20 * 12 + 180 + 27 + i4 / 3 * 16 + 1, 7.0f, 7.0f);
+				canvas.fillRect((Platform.isTablet() ? 0 : -10) + (y + (swatch % 3 * 52 + 47 + 1) * scale), Viewport.getHeight() - 20 * 12 + 180 + 27 + swatch / 3 * 16 + 1, 7.0f, 7.0f);
 			}
 			canvas.setColor(157, 128, 95);
 			// The name is drawn twice, one pixel apart, to give a shadow under the light text.
-			canvas.drawString(GameState.regionNames[GameState.regionIndex] + " " + GameState.schoolName, 120.0f, n5 - 24 + 1, 2);
+			canvas.drawString(GameState.regionNames[GameState.regionIndex] + " " + GameState.schoolName, 120.0f, gridY - 24 + 1, 2);
 			canvas.setColor(240, 240, 240);
-			canvas.drawString(GameState.regionNames[GameState.regionIndex] + " " + GameState.schoolName, 120.0f, n5 - 24 + 0, 2);
+			canvas.drawString(GameState.regionNames[GameState.regionIndex] + " " + GameState.schoolName, 120.0f, gridY - 24 + 0, 2);
 			canvas.setColor(250, 250, 250);
 			canvas.drawString("\u901a\u8def", 60.0f, Viewport.getHeight() - 7 - 16 - 12);
 			canvas.drawString("\u68ee\u6797", 60.0f, Viewport.getHeight() - 7 + 0 - 12);
@@ -4505,19 +4503,18 @@ public final class SchoolScreen extends GameScreen {
 				canvas.setColor(255, 124, 113);
 			}
 			// visible area and marker cross on the minimap
-			canvas.drawRect(GameState.cameraX / 7 + n4, GameState.cameraY / 7 + n5, Viewport.getWidth() * 100 / GameState.zoom / 7, Viewport.getHeight() * 100 / GameState.zoom / 7);
+			canvas.drawRect(GameState.cameraX / 7 + gridX, GameState.cameraY / 7 + gridY, Viewport.getWidth() * 100 / GameState.zoom / 7, Viewport.getHeight() * 100 / GameState.zoom / 7);
 			// The marker cross is two zero-thickness rects, 4px long, centred on the marker.
-			canvas.drawRect(GameState.markerX / 7 + n4, GameState.markerY / 7 + n5 - 2, 0.0f, 4.0f);
-			canvas.drawRect(GameState.markerX / 7 + n4 - 2, GameState.markerY / 7 + n5, 4.0f, 0.0f);
+			canvas.drawRect(GameState.markerX / 7 + gridX, GameState.markerY / 7 + gridY - 2, 0.0f, 4.0f);
+			canvas.drawRect(GameState.markerX / 7 + gridX - 2, GameState.markerY / 7 + gridY, 4.0f, 0.0f);
 			// The bob offset cycles through 4 entries, changing every 12 frames.
 			GameState.drawCharacter(canvas, 9, Viewport.getHeight() - 37, 0, GameState.guideFaces[0][0], GameState.bobOffsets[GameState.frameCount / 12 % 4] + 3);
 			GameState.drawCharacter(canvas, 216, Viewport.getHeight() - 37, 35, GameState.guideFaces[1][0], GameState.bobOffsets[GameState.frameCount / 12 % 4] + 6);
-			canvas.setOrigin(j, k);
+			canvas.setOrigin(originX, originY);
 		}
 		if (GameState.scene == 17) {
 			this.drawChoiceMenu(canvas, new String[] { "\u5b66\u6821\u60c5\u5831", "\u904b\u55b6\u4e88\u7b97", "\uff7d\uff8e\uff9f\uff6f\uff84\u8f9e\u5178" }, menuX, menuY, GameState.cursorY);
 		}
-		int currentMode = GameState.scene;
 		if (GameState.scene == 19) {
 			this.drawChoiceMenu(canvas, new String[] { "\u8ab2\u984c\u6311\u6226", "\u65bd\u8a2d\u7814\u7a76", "\u7279\u5225\u6388\u696d" }, menuX, menuY, GameState.cursorY);
 		}
