@@ -4544,8 +4544,6 @@ public final class SchoolScreen extends GameScreen {
             GameState.drawFrame(g, 17, 66, 223, 212);
             g.drawImage(GameState.eventImages[0], 30.0f, 72.0f, 0, 0, 180, 80);
             if (GameState.subMode <= 1) {
-                int _pcnt = GameState.lessonProgress;
-                int _pcnt_max = GameState.progressMax;
                 g.drawImage(GameState.uiImage, 94.0f, 160.0f, 134, 148, 52, 8);
                 // Fill width is lessonProgress scaled to the 52-pixel bar. For example, 13 of 26
                 // gives 26 pixels. progressMax must be nonzero here.
@@ -4561,44 +4559,44 @@ public final class SchoolScreen extends GameScreen {
                     g.drawString("完了", 120.0f, 190.0f, 2);
                 }
             } else if (GameState.subMode == 2) {
-                int _yy = 0;
+                int textShift = 0;
                 // Pages hold three lines; page p uses textLines 3p to 3p + 2. (textLineCount - 1)
                 // / 3 is the last page index, so 7 lines give pages 0 to 2. Before the last page,
                 // or while textTimer is negative, a page whose second and third lines are empty is
                 // moved down 16 pixels, and one whose third line alone is empty is moved down 8.
                 if (GameState.textPage < (GameState.textLineCount - 1) / 3 || GameState.textTimer < 0) {
                     if (GameState.wrappedLines[(GameState.textPage * 3) + 1] == "" && GameState.wrappedLines[(GameState.textPage * 3) + 2] == "") {
-                        _yy = 16;
+                        textShift = 16;
                     } else if (GameState.wrappedLines[(GameState.textPage * 3) + 2] == "") {
-                        _yy = 8;
+                        textShift = 8;
                     }
                 }
                 if (GameState.textAlign == 0) {
                     // With textAlign 0 all three lines share one left edge, placed so the widest
                     // line is centred. For example, a widest line of 96 pixels starts every line
                     // at x = 72.
-                    int _font_width = 0;
+                    int widest = 0;
                     for (int i = 0; i < 3; i++) {
-                        if (_font_width < font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + i])) {
-                            _font_width = font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + i]);
+                        if (widest < font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + i])) {
+                            widest = font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + i]);
                         }
                     }
-                    int i2 = 0;
-                    while (i2 < 3) {
+                    int line = 0;
+                    while (line < 3) {
                         // Each line is drawn twice: a light copy 1 pixel lower, then the dark text
                         // over it. Baselines are 160, 176 and 192 before the page offset.
                         g.setColor(220, 240, 255);
-                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i2], 120 - (_font_width / 2), ((i2 + 4) * 16) + 108 + _yy + 1 - 12);
+                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120 - (widest / 2), ((line + 4) * 16) + 108 + textShift + 1 - 12);
                         g.setColor(30, 70, 170);
-                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i2], 120 - (_font_width / 2), ((i2 + 4) * 16) + 108 + _yy - 12);
-                        i2++;
+                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120 - (widest / 2), ((line + 4) * 16) + 108 + textShift - 12);
+                        line++;
                     }
                 } else {
-                    for (int i3 = 0; i3 < 3; i3++) {
+                    for (int line = 0; line < 3; line++) {
                         g.setColor(220, 240, 255);
-                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i3], 120.0f, ((i3 + 4) * 16) + 108 + _yy + 1 - 12, 2);
+                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120.0f, ((line + 4) * 16) + 108 + textShift + 1 - 12, 2);
                         g.setColor(30, 70, 170);
-                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i3], 120.0f, ((i3 + 4) * 16) + 108 + _yy - 12, 2);
+                        g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120.0f, ((line + 4) * 16) + 108 + textShift - 12, 2);
                     }
                 }
                 // This method advances animation counters and other Game state (animFrame,
@@ -4669,16 +4667,16 @@ public final class SchoolScreen extends GameScreen {
                         g.drawImage(GameState.eventImages[0], 30.0f, 108.0f, 0, 36, 70, 29);
                     }
                 } else if (GameState.currentEventKind == 1) {
-                    int x2;
+                    int x;
                     // Frames 0 to 50 cover x 0 to 100 at 2 pixels per frame. Frames 51 to 95 cover
                     // 101 to 145 at 1 pixel per frame. After that x stays at 145 and the walk pose
                     // stops cycling.
                     if (GameState.animFrame <= 50) {
-                        x2 = GameState.animFrame * 2;
+                        x = GameState.animFrame * 2;
                     } else if (GameState.animFrame <= 95) {
-                        x2 = (GameState.animFrame - 50) + 100;
+                        x = (GameState.animFrame - 50) + 100;
                     } else {
-                        x2 = 145;
+                        x = 145;
                     }
                     if (GameState.animFrame < 120) {
                         GameState.drawCharacter(g, 156, 110, GameState.studentBodies[GameState.eventStudent], GameState.faceOf(GameState.eventStudent), 6);
@@ -4687,19 +4685,19 @@ public final class SchoolScreen extends GameScreen {
                     } else {
                         GameState.drawCharacter(g, 156, 110, GameState.studentBodies[GameState.eventStudent], GameState.faceOf(GameState.eventStudent), 14);
                     }
-                    int motion2 = 0;
+                    int motion = 0;
                     if (GameState.animFrame <= 95) {
                         if ((GameState.animFrame / 4) % 3 == 0) {
-                            motion2 = 0;
+                            motion = 0;
                         } else if ((GameState.animFrame / 4) % 3 == 1) {
-                            motion2 = 1;
+                            motion = 1;
                         } else if ((GameState.animFrame / 4) % 3 == 2) {
-                            motion2 = 2;
+                            motion = 2;
                         }
                     }
                     if (GameState.animPhase == 0) {
                         g.setClip(30.0f, 72.0f, 180.0f, 80.0f);
-                        g.drawImage(GameState.animalImages[0], x2, 124.0f, motion2 * 15, (GameState.animDirection + 1) * 17, 15, 17);
+                        g.drawImage(GameState.animalImages[0], x, 124.0f, motion * 15, (GameState.animDirection + 1) * 17, 15, 17);
                         g.clearClip();
                     }
                     // The message fires on frame 120 only. Any change that lets animFrame skip
@@ -4765,16 +4763,16 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.bobCounter > 80) {
                 GameState.bobCounter = 0;
             }
-            int m = GameState.bobCounter;
-            if (m > 20) {
-                m = 20;
+            int slide = GameState.bobCounter;
+            if (slide > 20) {
+                slide = 20;
             }
             // poseTable has four steps here, each shown for 6 frames; 6 is added to the table
             // value.
-            GameState.drawCharacter(g, 56 - (m / 2), (m / 4) + 122, GameState.bodyTypes[GameState.teacherIndex], GameState.faceTypes[GameState.teacherIndex], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
-            for (int i4 = 0; i4 < 5; i4++) {
-                g.drawImage(GameState.iconImage, (i4 * 29) + 72, 162.0f, (i4 * 23) + 0, 33, 23, 12);
-                GameState.drawNumber(g, (i4 * 29) + 92, 178, GameState.getStat(GameState.teacherIndex, i4), 0, 1, 1);
+            GameState.drawCharacter(g, 56 - (slide / 2), (slide / 4) + 122, GameState.bodyTypes[GameState.teacherIndex], GameState.faceTypes[GameState.teacherIndex], GameState.poseTable[(GameState.frameCount / 6) % 4] + 6);
+            for (int subject = 0; subject < 5; subject++) {
+                g.drawImage(GameState.iconImage, (subject * 29) + 72, 162.0f, (subject * 23) + 0, 33, 23, 12);
+                GameState.drawNumber(g, (subject * 29) + 92, 178, GameState.getStat(GameState.teacherIndex, subject), 0, 1, 1);
             }
             g.setColor(60, 100, 200);
             g.drawString("指導力", 28.0f, 162.0f);
@@ -4784,7 +4782,7 @@ public final class SchoolScreen extends GameScreen {
             g.drawString("給料", 120.0f, 104.0f);
             g.drawString("前職", 120.0f, 130.0f);
             g.setColor(30, 30, 30);
-            g.drawString(GameState.formatNumber((long) GameState.salary[GameState.teacherIndex]) + "円", 210.0f, 104.0f, 4);
+            g.drawString(GameState.formatNumber(GameState.salary[GameState.teacherIndex]) + "円", 210.0f, 104.0f, 4);
             g.drawString(GameState.teacherCareers[GameState.teacherIndex], 180.0f, 130.0f, 2);
             g.setColor(159, 189, 255);
             g.fillRect(88.0f, 197.0f, 64.0f, 14.0f);
@@ -4793,7 +4791,6 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(30, 30, 30);
             g.drawString("採用する", 120.0f, 198.0f, 2);
         }
-        int drawProcType = GameState.scene;
         if (GameState.scene == 30) {
             // Lessons are paged five at a time. For example, 11 items give 3 pages, and 0 items
             // still count as 1 page. The page counter and arrows appear only when there is more
@@ -4817,34 +4814,34 @@ public final class SchoolScreen extends GameScreen {
             g.drawString("消費ﾎﾟｲﾝﾄ", 148.0f, 70.0f);
             GameState.drawCharacter(g, 24, 182, 0, GameState.uniforms[0][0], 3);
             GameState.drawCharacter(g, 200, 182, 35, GameState.uniforms[1][0], 6);
-            for (int i5 = 0; i5 < 5; i5++) {
+            for (int row = 0; row < 5; row++) {
                 // All five row slots register a touch area with id 131072 | slot, even when the
                 // slot is empty. Here the id carries the slot, not the item index, unlike the
                 // scrolling lists below, which add lastScrollOffset.
-                if ((GameState.cursorRow * 5) + i5 < GameState.listCount) {
+                if ((GameState.cursorRow * 5) + row < GameState.listCount) {
                     g.setColor(30, 30, 30);
-                    g.drawString(GameState.lessonNames[GameState.listItems[(GameState.cursorRow * 5) + i5]], 28.0f, ((i5 * 16) + 106) - 12);
-                    g.drawImage(GameState.iconImage, 140.0f, ((i5 * 16) + 106) - 15, GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + i5]] * 16, 16, 16, 16);
-                    g.drawString(GameState.pointNames[GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + i5]]], 162.0f, ((i5 * 16) + 106) - 12);
+                    g.drawString(GameState.lessonNames[GameState.listItems[(GameState.cursorRow * 5) + row]], 28.0f, ((row * 16) + 106) - 12);
+                    g.drawImage(GameState.iconImage, 140.0f, ((row * 16) + 106) - 15, GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + row]] * 16, 16, 16, 16);
+                    g.drawString(GameState.pointNames[GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + row]]], 162.0f, ((row * 16) + 106) - 12);
                     // When the lesson costs more than the points of its type, drawNumber receives
                     // the cost negated.
-                    if (GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + i5]] > GameState.points[GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + i5]]]) {
-                        GameState.drawNumber(g, 208, ((i5 * 16) + 106) - 10, -GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + i5]], 0, 1);
+                    if (GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + row]] > GameState.points[GameState.lessonPointTypes[GameState.listItems[(GameState.cursorRow * 5) + row]]]) {
+                        GameState.drawNumber(g, 208, ((row * 16) + 106) - 10, -GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + row]], 0, 1);
                     } else {
-                        GameState.drawNumber(g, 208, ((i5 * 16) + 106) - 10, GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + i5]], 0, 1);
+                        GameState.drawNumber(g, 208, ((row * 16) + 106) - 10, GameState.lessonCosts[GameState.listItems[(GameState.cursorRow * 5) + row]], 0, 1);
                     }
-                    ButtonPainter.addArea(g, 11, 24, (i5 * 16) + 106 - 13, 189, 14, 131072 | i5, TouchArea.of(16).margin(20, 20, 1, 1));
+                    ButtonPainter.addArea(g, 11, 24, (row * 16) + 106 - 13, 189, 14, 131072 | row, TouchArea.of(16).margin(20, 20, 1, 1));
                 } else {
-                    ButtonPainter.addArea(g, 11, 24, (i5 * 16) + 106 - 13, 189, 14, 131072 | i5, TouchArea.create().margin(20, 20, 1, 1));
+                    ButtonPainter.addArea(g, 11, 24, (row * 16) + 106 - 13, 189, 14, 131072 | row, TouchArea.create().margin(20, 20, 1, 1));
                 }
             }
             // The effect marks describe only the item under the cursor. They are skipped when the
             // cursor sits on an empty slot.
             if ((GameState.cursorRow * 5) + GameState.cursorCol < GameState.listCount) {
-                for (int i6 = 0; i6 < 5; i6++) {
-                    g.drawImage(GameState.iconImage, (i6 * 29) + 50, 182.0f, (i6 * 23) + 0, 33, 23, 12);
-                    if (GameState.lessonEffects[GameState.listItems[(GameState.cursorRow * 5) + GameState.cursorCol]][i6] > 0) {
-                        g.drawImage(GameState.uiImage, (i6 * 29) + 50 + 4, 191.0f, 0, 125, 15, 21);
+                for (int subject = 0; subject < 5; subject++) {
+                    g.drawImage(GameState.iconImage, (subject * 29) + 50, 182.0f, (subject * 23) + 0, 33, 23, 12);
+                    if (GameState.lessonEffects[GameState.listItems[(GameState.cursorRow * 5) + GameState.cursorCol]][subject] > 0) {
+                        g.drawImage(GameState.uiImage, (subject * 29) + 50 + 4, 191.0f, 0, 125, 15, 21);
                     }
                 }
             }
@@ -4870,57 +4867,57 @@ public final class SchoolScreen extends GameScreen {
             g.fillRect(24.0f, (GameState.cursorCol * 16) + 106 - 13, 189.0f, 14.0f);
             g.setColor(60, 100, 200);
             g.drawString("消費ﾎﾟｲﾝﾄ", 28.0f, 70.0f);
-            for (int i7 = 0; i7 < 3; i7++) {
-                g.drawImage(GameState.iconImage, ((i7 * 28) + 150) - 13 - 3 - 1, 68.0f, (i7 * 16) + 0, 16, 16, 16);
+            for (int type = 0; type < 3; type++) {
+                g.drawImage(GameState.iconImage, ((type * 28) + 150) - 13 - 3 - 1, 68.0f, (type * 16) + 0, 16, 16, 16);
             }
-            for (int i8 = 0; i8 < 6; i8++) {
-                if (GameState.scrollOffset + i8 < GameState.listCount) {
+            for (int row = 0; row < 6; row++) {
+                if (GameState.scrollOffset + row < GameState.listCount) {
                     // The area id includes lastScrollOffset, so a tap reports the absolute item
                     // index, not the visible row.
-                    ButtonPainter.addArea(g, 11, 24, (i8 * 16) + 106 - 13, 189, 14, 131072 | (lastScrollOffset + i8), TouchArea.of(16).margin(20, 20, 0, 0));
-                    // _maxstat ends as the highest point type, 0 to 2, whose cost exceeds the
+                    ButtonPainter.addArea(g, 11, 24, (row * 16) + 106 - 13, 189, 14, 131072 | (lastScrollOffset + row), TouchArea.of(16).margin(20, 20, 0, 0));
+                    // shortType ends as the highest point type, 0 to 2, whose cost exceeds the
                     // points held, or -1 when all are affordable. A single shortfall makes all
                     // three costs red and negated.
-                    int _maxstat = -1;
-                    for (int j2 = 0; j2 < 3; j2++) {
-                        if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j2) > GameState.points[j2]) {
-                            _maxstat = j2;
+                    int shortType = -1;
+                    for (int type = 0; type < 3; type++) {
+                        if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + row], type) > GameState.points[type]) {
+                            shortType = type;
                         }
                     }
-                    if (_maxstat >= 0) {
+                    if (shortType >= 0) {
                         g.setColor(255, 30, 30);
-                        for (int j3 = 0; j3 < 3; j3++) {
-                            if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j3) > 0) {
-                                GameState.drawNumber(g, (j3 * 28) + 150, (i8 * 16) + 106 - 10, -GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j3), 0, 1);
+                        for (int type = 0; type < 3; type++) {
+                            if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + row], type) > 0) {
+                                GameState.drawNumber(g, (type * 28) + 150, (row * 16) + 106 - 10, -GameState.researchCost(GameState.listItems[GameState.scrollOffset + row], type), 0, 1);
                             }
                         }
                     } else {
                         g.setColor(30, 30, 30);
-                        for (int j4 = 0; j4 < 3; j4++) {
-                            if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j4) > 0) {
-                                GameState.drawNumber(g, (j4 * 28) + 150, (i8 * 16) + 106 - 10, GameState.researchCost(GameState.listItems[GameState.scrollOffset + i8], j4), 0, 1);
+                        for (int type = 0; type < 3; type++) {
+                            if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + row], type) > 0) {
+                                GameState.drawNumber(g, (type * 28) + 150, (row * 16) + 106 - 10, GameState.researchCost(GameState.listItems[GameState.scrollOffset + row], type), 0, 1);
                             }
                         }
                     }
-                    g.drawString(GameState.facilityNames[GameState.listItems[GameState.scrollOffset + i8]], 28.0f, ((i8 * 16) + 106) - 12);
-                    g.drawString("Lv." + ((int) GameState.facilityLevels[GameState.listItems[GameState.scrollOffset + i8]]), 100.0f, ((i8 * 16) + 106) - 12);
+                    g.drawString(GameState.facilityNames[GameState.listItems[GameState.scrollOffset + row]], 28.0f, ((row * 16) + 106) - 12);
+                    g.drawString("Lv." + GameState.facilityLevels[GameState.listItems[GameState.scrollOffset + row]], 100.0f, ((row * 16) + 106) - 12);
                 }
             }
             if (GameState.scrollOffset + GameState.cursorCol < GameState.listCount) {
                 // Same scan for the row under the cursor. When several types fall short, the
                 // message names the last one, so shortages in types 0 and 2 name type 2.
-                int _maxstat2 = -1;
-                for (int j5 = 0; j5 < 3; j5++) {
-                    if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + GameState.cursorCol], j5) > GameState.points[j5]) {
-                        _maxstat2 = j5;
+                int shortType = -1;
+                for (int type = 0; type < 3; type++) {
+                    if (GameState.researchCost(GameState.listItems[GameState.scrollOffset + GameState.cursorCol], type) > GameState.points[type]) {
+                        shortType = type;
                     }
                 }
-                if (_maxstat2 < 0 || _maxstat2 > 3) {
+                if (shortType < 0 || shortType > 3) {
                     g.setColor(30, 30, 30);
                     g.drawString("決定キーで研究をします", 120.0f, 198.0f, 2);
                 } else {
                     g.setColor(255, 30, 30);
-                    g.drawString(GameState.pointNames[_maxstat2] + "ﾎﾟｲﾝﾄが足りません", 120.0f, 198.0f, 2);
+                    g.drawString(GameState.pointNames[shortType] + "ﾎﾟｲﾝﾄが足りません", 120.0f, 198.0f, 2);
                 }
             }
         }
@@ -4932,31 +4929,31 @@ public final class SchoolScreen extends GameScreen {
             }
             GameState.drawFrame(g, 17, 85, 219, 194);
             ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 1048576, TouchArea.of(new int[]{1, 1, 0}));
-            int _shake = 0;
+            int shift = 0;
             // facilityAligns 1 shifts the picture 15 pixels right and 2 shifts it 15 pixels left.
             // Only 0 leaves room for the extra character drawn on the left while the choice is
             // shown.
             if (GameState.facilityAligns[GameState.selectedFacility] == 1) {
-                _shake = 15;
+                shift = 15;
             } else if (GameState.facilityAligns[GameState.selectedFacility] == 2) {
-                _shake = -15;
+                shift = -15;
             }
             // The picture is centred on x = 90 while asking and on 120 once complete. Its top is
             // 142 - (height - 29) + offsetY, so the bottom always lands at 171 + offsetY. For
             // example, a height of 45 puts the top at 126.
-            int _offset_x = 90;
+            int centreX = 90;
             if (GameState.subMode != 0) {
-                _offset_x = 120;
+                centreX = 120;
             }
-            g.drawImage(GameState.facilityImages[GameState.facilityImageIds[GameState.selectedFacility]], (_offset_x - 3) - (GameState.facilityWidths[GameState.selectedFacility] / 2) + GameState.facilityOffsetsX[GameState.selectedFacility] + _shake, 142 - (GameState.facilityHeights[GameState.selectedFacility] - 29) + GameState.facilityOffsetsY[GameState.selectedFacility], 0, 0, GameState.facilityWidths[GameState.selectedFacility], GameState.facilityHeights[GameState.selectedFacility]);
-            int j6 = 0;
+            g.drawImage(GameState.facilityImages[GameState.facilityImageIds[GameState.selectedFacility]], (centreX - 3) - (GameState.facilityWidths[GameState.selectedFacility] / 2) + GameState.facilityOffsetsX[GameState.selectedFacility] + shift, 142 - (GameState.facilityHeights[GameState.selectedFacility] - 29) + GameState.facilityOffsetsY[GameState.selectedFacility], 0, 0, GameState.facilityWidths[GameState.selectedFacility], GameState.facilityHeights[GameState.selectedFacility]);
+            int part = 0;
             // Extra parts are drawn for every part entry whose kind matches the facility's kind.
             // They use the same origin and shift as the main picture.
-            while (j6 < GameState.partCount) {
-                if (GameState.partKinds[j6] == GameState.facilityKinds[GameState.selectedFacility]) {
-                    g.drawImage(GameState.facilityImages[GameState.facilityImageIds[GameState.selectedFacility]], (_offset_x - 3) - (GameState.facilityWidths[GameState.selectedFacility] / 2) + GameState.facilityOffsetsX[GameState.selectedFacility] + GameState.partX[j6] + _shake, (142 - (GameState.facilityHeights[GameState.selectedFacility] - 29) + GameState.facilityOffsetsY[GameState.selectedFacility]) + GameState.partY[j6], GameState.partSrcX[j6], GameState.partSrcY[j6], GameState.partWidths[j6], GameState.partHeights[j6]);
+            while (part < GameState.partCount) {
+                if (GameState.partKinds[part] == GameState.facilityKinds[GameState.selectedFacility]) {
+                    g.drawImage(GameState.facilityImages[GameState.facilityImageIds[GameState.selectedFacility]], (centreX - 3) - (GameState.facilityWidths[GameState.selectedFacility] / 2) + GameState.facilityOffsetsX[GameState.selectedFacility] + GameState.partX[part] + shift, (142 - (GameState.facilityHeights[GameState.selectedFacility] - 29) + GameState.facilityOffsetsY[GameState.selectedFacility]) + GameState.partY[part], GameState.partSrcX[part], GameState.partSrcY[part], GameState.partWidths[part], GameState.partHeights[part]);
                 }
-                j6++;
+                part++;
             }
             if (GameState.subMode == 0) {
                 if (GameState.facilityAligns[GameState.selectedFacility] == 0) {
@@ -4978,30 +4975,30 @@ public final class SchoolScreen extends GameScreen {
             } else {
                 g.setColor(60, 100, 200);
                 g.drawString("" + GameState.facilityNames[GameState.selectedFacility], 120.0f, 70.0f, 2);
-                int _anime_table = 0;
+                int pose = 0;
                 // The table has 37 entries but the index runs over 0 to 45. Indexes 36 to 45 are
                 // clamped to the final entry, which is 0, so each 92-tick cycle ends with a pause
                 // on the normal pose.
-                int[] _anime_pat = {0, 0, 3, 3, 4, 4, 4, 3, 3, 0, 0, 0, 3, 3, 4, 4, 4, 3, 3, 0, 0, 0, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 0};
-                int i9 = (GameState.tick / 2) % 46;
-                if (i9 >= _anime_pat.length - 1) {
-                    i9 = _anime_pat.length - 1;
+                int[] cheerPoses = {0, 0, 3, 3, 4, 4, 4, 3, 3, 0, 0, 0, 3, 3, 4, 4, 4, 3, 3, 0, 0, 0, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 0};
+                int poseStep = (GameState.tick / 2) % 46;
+                if (poseStep >= cheerPoses.length - 1) {
+                    poseStep = cheerPoses.length - 1;
                 }
-                _anime_table = _anime_pat[i9];
+                pose = cheerPoses[poseStep];
                 g.drawImage(GameState.figureImage, 37.0f, 127.0f, ((GameState.tick / 2) % 2) * 19, 60, 19, 30);
                 g.drawImage(GameState.figureImage, 179.0f, 127.0f, ((6 + ((GameState.tick / 2) % 2)) * 19), 60, 19, 30);
                 // A table value of 0 draws the usual characters. A nonzero value picks a
                 // figureImage cell instead: (value - 1) * 19 on row 0 for the left figure, and
                 // (value + 3) * 19 on row 30 for the right one.
-                if (_anime_table == 0) {
+                if (pose == 0) {
                     GameState.drawCharacter(g, 23, 132, 0, 0, 3);
                 } else {
-                    g.drawImage(GameState.figureImage, 21.0f, 131.0f, (_anime_table - 1) * 19, 0, 19, 30);
+                    g.drawImage(GameState.figureImage, 21.0f, 131.0f, (pose - 1) * 19, 0, 19, 30);
                 }
-                if (_anime_table == 0) {
+                if (pose == 0) {
                     GameState.drawCharacter(g, 197, 132, 35, 1, 6);
                 } else {
-                    g.drawImage(GameState.figureImage, 196.0f, 131.0f, (_anime_table + 3) * 19, 30, 19, 30);
+                    g.drawImage(GameState.figureImage, 196.0f, 131.0f, (pose + 3) * 19, 30, 19, 30);
                 }
                 g.setColor(30, 30, 30);
                 g.drawString("建設可能になりました", 120.0f, 176.0f, 2);
@@ -5113,25 +5110,25 @@ public final class SchoolScreen extends GameScreen {
                 g.drawImage(GameState.uiImage, (float) (211 + ((GameState.frameCount / 12) % 2)), (((GameState.cursorCol * 16) + 110) - 13) + 2, 66, 0, 16, 10);
                 // Locked rows register the same kind of touch area as unlocked ones, so they
                 // remain selectable; only the labels differ.
-                for (int i10 = 0; i10 < 5; i10++) {
-                    if (GameState.scrollOffset + i10 < GameState.unlockedCount) {
+                for (int row = 0; row < 5; row++) {
+                    if (GameState.scrollOffset + row < GameState.unlockedCount) {
                         g.setColor(30, 30, 30);
-                        g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + i10]], 28.0f, ((i10 * 16) + 110) - 12);
+                        g.drawString((row + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + row]], 28.0f, ((row * 16) + 110) - 12);
                         // A score of 0 is shown as not cleared.
-                        if (GameState.mapBestScores[GameState.listItems[GameState.scrollOffset + i10]] == 0) {
+                        if (GameState.mapBestScores[GameState.listItems[GameState.scrollOffset + row]] == 0) {
                             g.setColor(255, 30, 30);
-                            g.drawString("未ｸﾘｱ ", 212.0f, ((i10 * 16) + 110) - 12, 4);
+                            g.drawString("未ｸﾘｱ ", 212.0f, ((row * 16) + 110) - 12, 4);
                         } else {
                             g.setColor(30, 30, 30);
-                            g.drawString(GameState.formatNumber((long) GameState.mapBestScores[GameState.listItems[GameState.scrollOffset + i10]]) + "P ", 212.0f, ((i10 * 16) + 110) - 12, 4);
+                            g.drawString(GameState.formatNumber(GameState.mapBestScores[GameState.listItems[GameState.scrollOffset + row]]) + "P ", 212.0f, ((row * 16) + 110) - 12, 4);
                         }
-                        ButtonPainter.addArea(g, 11, 24, ((i10 * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + i10), TouchArea.of(16).margin(20, 20, 1, 1));
+                        ButtonPainter.addArea(g, 11, 24, ((row * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + row), TouchArea.of(16).margin(20, 20, 1, 1));
                     } else {
                         g.setColor(30, 30, 30);
-                        g.drawString((i10 + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + i10]], 28.0f, ((i10 * 16) + 110) - 12);
+                        g.drawString((row + 1) + "." + GameState.scenarioNames[GameState.listItems[GameState.scrollOffset + row]], 28.0f, ((row * 16) + 110) - 12);
                         g.setColor(255, 30, 30);
-                        g.drawString("ｶｲﾛｸﾗﾌﾞでGET!!", 212.0f, ((i10 * 16) + 110) - 12, 4);
-                        ButtonPainter.addArea(g, 11, 24, ((i10 * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + i10), TouchArea.of(16).margin(20, 20, 1, 1));
+                        g.drawString("ｶｲﾛｸﾗﾌﾞでGET!!", 212.0f, ((row * 16) + 110) - 12, 4);
+                        ButtonPainter.addArea(g, 11, 24, ((row * 16) + 110 - 13) - 1, 189, 14, 131072 | (lastScrollOffset + row), TouchArea.of(16).margin(20, 20, 1, 1));
                     }
                 }
             } else if (GameState.subMode == 4) {
@@ -5234,29 +5231,29 @@ public final class SchoolScreen extends GameScreen {
                 }
                 // Enrolled students in state 1 line up 18 pixels apart, leftward from x = 134. For
                 // example, the third is at x = 98.
-                int n1 = 0;
-                for (int i11 = 0; i11 < GameState.studentCount; i11++) {
-                    if (GameState.studentEnrolled[i11] > 0 && GameState.studentStates[i11] == 1) {
-                        GameState.drawCharacter(g, 134 - (n1 * 18), 106, GameState.studentBodies[i11], GameState.faceOf(i11), 3);
-                        n1++;
+                int placed = 0;
+                for (int student = 0; student < GameState.studentCount; student++) {
+                    if (GameState.studentEnrolled[student] > 0 && GameState.studentStates[student] == 1) {
+                        GameState.drawCharacter(g, 134 - (placed * 18), 106, GameState.studentBodies[student], GameState.faceOf(student), 3);
+                        placed++;
                     }
                 }
             }
             if (GameState.eventType == 1) {
-                int n2 = 0;
-                for (int i13 = 0; i13 < GameState.studentCount; i13++) {
-                    if (GameState.studentEnrolled[i13] > 0 && GameState.studentStates[i13] == 1) {
-                        GameState.drawCharacter(g, 116 - (n2 * 18), 98, GameState.studentBodies[i13], GameState.faceOf(i13), 6);
-                        n2++;
+                int placed = 0;
+                for (int student = 0; student < GameState.studentCount; student++) {
+                    if (GameState.studentEnrolled[student] > 0 && GameState.studentStates[student] == 1) {
+                        GameState.drawCharacter(g, 116 - (placed * 18), 98, GameState.studentBodies[student], GameState.faceOf(student), 6);
+                        placed++;
                     }
                 }
             }
             if (GameState.eventType == 4) {
-                int n3 = 0;
-                for (int i15 = 0; i15 < GameState.studentCount; i15++) {
-                    if (GameState.studentEnrolled[i15] > 0 && GameState.studentStates[i15] == 1) {
-                        GameState.drawCharacter(g, (n3 * 18) + 106, 98, GameState.studentBodies[i15], GameState.faceOf(i15), 3);
-                        n3++;
+                int placed = 0;
+                for (int student = 0; student < GameState.studentCount; student++) {
+                    if (GameState.studentEnrolled[student] > 0 && GameState.studentStates[student] == 1) {
+                        GameState.drawCharacter(g, (placed * 18) + 106, 98, GameState.studentBodies[student], GameState.faceOf(student), 3);
+                        placed++;
                     }
                 }
             }
@@ -5267,38 +5264,38 @@ public final class SchoolScreen extends GameScreen {
                 g.drawImage(GameState.eventImages[0], 169.0f, 98.0f, 180, 41, 38, 41);
             }
             // Draw order of actors, sorted by their y position
-            int[] y_sort = new int[GameState.actorX.length];
-            for (int i17 = 0; i17 < GameState.actorCount; i17++) {
-                y_sort[i17] = i17;
+            int[] drawOrder = new int[GameState.actorX.length];
+            for (int actor = 0; actor < GameState.actorCount; actor++) {
+                drawOrder[actor] = actor;
             }
-            for (int i18 = 0; i18 < GameState.actorCount; i18++) {
-                int i19 = i18;
-                while (i19 > 0 && GameState.actorY[y_sort[i19]] < GameState.actorY[y_sort[i19 - 1]]) {
-                    int i20 = y_sort[i19 - 1];
-                    y_sort[i19 - 1] = y_sort[i19];
-                    y_sort[i19] = i20;
-                    i19--;
+            for (int actor = 0; actor < GameState.actorCount; actor++) {
+                int pos = actor;
+                while (pos > 0 && GameState.actorY[drawOrder[pos]] < GameState.actorY[drawOrder[pos - 1]]) {
+                    int swap = drawOrder[pos - 1];
+                    drawOrder[pos - 1] = drawOrder[pos];
+                    drawOrder[pos] = swap;
+                    pos--;
                 }
             }
-            for (int i21 = 0; i21 < GameState.actorCount; i21++) {
+            for (int actor = 0; actor < GameState.actorCount; actor++) {
                 // Actor positions are kept in tenths of a pixel. For example, actorX 1200 and
                 // actorY 1300 give a sprite corner at (112, 102), and the feet line compared with
                 // frontLine is 102 + 26 = 128.
-                int _x = (GameState.actorX[y_sort[i21]] / 10) - 8;
-                int _y = (GameState.actorY[y_sort[i21]] / 10) - 28;
+                int x = (GameState.actorX[drawOrder[actor]] / 10) - 8;
+                int y = (GameState.actorY[drawOrder[actor]] / 10) - 28;
                 // First of two depth passes. Actors whose feet are above frontLine are drawn here,
                 // before the stageType 3 overlay, so that overlay covers them. The second pass
                 // draws the rest on top of it, still in y order.
-                if (GameState.frontLine > _y + 26) {
+                if (GameState.frontLine > y + 26) {
                     // A negative actorStudents entry marks an actor that is not a student and
                     // carries its own face. Student actors take their face from faceOf. Students
                     // not in state 1 are drawn tinted with their studentColors entry.
-                    if (GameState.actorStudents[y_sort[i21]] < 0) {
-                        GameState.drawCharacter(g, _x, _y, GameState.actorBodies[y_sort[i21]], GameState.actorFaces[y_sort[i21]], GameState.actorPoses[y_sort[i21]]);
-                    } else if (GameState.studentStates[GameState.actorStudents[y_sort[i21]]] == 1) {
-                        GameState.drawCharacter(g, _x, _y, GameState.actorBodies[y_sort[i21]], GameState.faceOf(GameState.actorStudents[y_sort[i21]]), GameState.actorPoses[y_sort[i21]]);
+                    if (GameState.actorStudents[drawOrder[actor]] < 0) {
+                        GameState.drawCharacter(g, x, y, GameState.actorBodies[drawOrder[actor]], GameState.actorFaces[drawOrder[actor]], GameState.actorPoses[drawOrder[actor]]);
+                    } else if (GameState.studentStates[GameState.actorStudents[drawOrder[actor]]] == 1) {
+                        GameState.drawCharacter(g, x, y, GameState.actorBodies[drawOrder[actor]], GameState.faceOf(GameState.actorStudents[drawOrder[actor]]), GameState.actorPoses[drawOrder[actor]]);
                     } else {
-                        GameState.drawCharacter(g, _x, _y, GameState.actorBodies[y_sort[i21]], GameState.faceOf(GameState.actorStudents[y_sort[i21]]), GameState.actorPoses[y_sort[i21]], GameState.studentColors[GameState.actorStudents[y_sort[i21]]]);
+                        GameState.drawCharacter(g, x, y, GameState.actorBodies[drawOrder[actor]], GameState.faceOf(GameState.actorStudents[drawOrder[actor]]), GameState.actorPoses[drawOrder[actor]], GameState.studentColors[GameState.actorStudents[drawOrder[actor]]]);
                     }
                 }
             }
@@ -5308,16 +5305,16 @@ public final class SchoolScreen extends GameScreen {
             // Second depth pass. Its test is the exact complement of the first, so every actor is
             // drawn exactly once. The door edge strips and desks drawn after it still cover these
             // actors.
-            for (int i22 = 0; i22 < GameState.actorCount; i22++) {
-                int _x2 = (GameState.actorX[y_sort[i22]] / 10) - 8;
-                int _y2 = (GameState.actorY[y_sort[i22]] / 10) - 28;
-                if (GameState.frontLine <= _y2 + 26) {
-                    if (GameState.actorStudents[y_sort[i22]] < 0) {
-                        GameState.drawCharacter(g, _x2, _y2, GameState.actorBodies[y_sort[i22]], GameState.actorFaces[y_sort[i22]], GameState.actorPoses[y_sort[i22]]);
-                    } else if (GameState.studentStates[GameState.actorStudents[y_sort[i22]]] == 1) {
-                        GameState.drawCharacter(g, _x2, _y2, GameState.actorBodies[y_sort[i22]], GameState.faceOf(GameState.actorStudents[y_sort[i22]]), GameState.actorPoses[y_sort[i22]]);
+            for (int actor = 0; actor < GameState.actorCount; actor++) {
+                int x = (GameState.actorX[drawOrder[actor]] / 10) - 8;
+                int y = (GameState.actorY[drawOrder[actor]] / 10) - 28;
+                if (GameState.frontLine <= y + 26) {
+                    if (GameState.actorStudents[drawOrder[actor]] < 0) {
+                        GameState.drawCharacter(g, x, y, GameState.actorBodies[drawOrder[actor]], GameState.actorFaces[drawOrder[actor]], GameState.actorPoses[drawOrder[actor]]);
+                    } else if (GameState.studentStates[GameState.actorStudents[drawOrder[actor]]] == 1) {
+                        GameState.drawCharacter(g, x, y, GameState.actorBodies[drawOrder[actor]], GameState.faceOf(GameState.actorStudents[drawOrder[actor]]), GameState.actorPoses[drawOrder[actor]]);
                     } else {
-                        GameState.drawCharacter(g, _x2, _y2, GameState.actorBodies[y_sort[i22]], GameState.faceOf(GameState.actorStudents[y_sort[i22]]), GameState.actorPoses[y_sort[i22]], GameState.studentColors[GameState.actorStudents[y_sort[i22]]]);
+                        GameState.drawCharacter(g, x, y, GameState.actorBodies[drawOrder[actor]], GameState.faceOf(GameState.actorStudents[drawOrder[actor]]), GameState.actorPoses[drawOrder[actor]], GameState.studentColors[GameState.actorStudents[drawOrder[actor]]]);
                     }
                 }
             }
@@ -5397,32 +5394,32 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.currentLesson >= 0) {
                 g.clearClip();
             }
-            for (int i23 = 0; i23 < GameState.actorCount; i23++) {
-                if (GameState.actorBalloons[y_sort[i23]] != 0) {
-                    int _x3 = (GameState.actorX[y_sort[i23]] / 10) - 8;
-                    int _y3 = ((GameState.actorY[y_sort[i23]] / 10) - 28) + GameState.actorBobs[y_sort[i23]];
-                    if (GameState.balloonKinds[y_sort[i23]] == 0) {
-                        GameState.drawBalloon(g, _x3 + 8, _y3 - 24, GameState.balloonIcons[y_sort[i23]]);
-                    } else if (GameState.balloonKinds[y_sort[i23]] == 2) {
-                        int _start_x = _x3 + 8;
-                        int _start_y = _y3 - 24;
-                        g.drawImage(GameState.uiImage, _start_x - 22, _start_y, 0, 195, 23, 18);
-                        g.drawImage(GameState.uiImage, (_start_x - 22) + 44 - 22, _start_y, 50, 195, 22, 18);
-                        g.drawImage(GameState.uiImage, _start_x - 2, _start_y + 16, 72, 195, 5, 5);
-                        int _num_width = 14;
-                        if (GameState.balloonValues[y_sort[i23]] > 0 || GameState.balloonValues[y_sort[i23]] < 0) {
+            for (int actor = 0; actor < GameState.actorCount; actor++) {
+                if (GameState.actorBalloons[drawOrder[actor]] != 0) {
+                    int x = (GameState.actorX[drawOrder[actor]] / 10) - 8;
+                    int y = ((GameState.actorY[drawOrder[actor]] / 10) - 28) + GameState.actorBobs[drawOrder[actor]];
+                    if (GameState.balloonKinds[drawOrder[actor]] == 0) {
+                        GameState.drawBalloon(g, x + 8, y - 24, GameState.balloonIcons[drawOrder[actor]]);
+                    } else if (GameState.balloonKinds[drawOrder[actor]] == 2) {
+                        int balloonX = x + 8;
+                        int balloonY = y - 24;
+                        g.drawImage(GameState.uiImage, balloonX - 22, balloonY, 0, 195, 23, 18);
+                        g.drawImage(GameState.uiImage, (balloonX - 22) + 44 - 22, balloonY, 50, 195, 22, 18);
+                        g.drawImage(GameState.uiImage, balloonX - 2, balloonY + 16, 72, 195, 5, 5);
+                        int balloonWidth = 14;
+                        if (GameState.balloonValues[drawOrder[actor]] > 0 || GameState.balloonValues[drawOrder[actor]] < 0) {
                             // A nonzero value widens the balloon to 8 pixels per character plus
                             // 24. For example, -25 gives 3 characters and 48 pixels. Zero keeps a
                             // width of 14 and draws no number or sign icon.
-                            _num_width = (Integer.toString(GameState.balloonValues[y_sort[i23]]).length() * 8) + 24;
-                            if (GameState.balloonValues[y_sort[i23]] >= 0) {
-                                g.drawImage(GameState.uiImage, (_start_x + 15) - (_num_width / 2), _start_y + 5, 223, 66, 8, 9);
+                            balloonWidth = (Integer.toString(GameState.balloonValues[drawOrder[actor]]).length() * 8) + 24;
+                            if (GameState.balloonValues[drawOrder[actor]] >= 0) {
+                                g.drawImage(GameState.uiImage, (balloonX + 15) - (balloonWidth / 2), balloonY + 5, 223, 66, 8, 9);
                             } else {
-                                g.drawImage(GameState.uiImage, (_start_x + 15) - (_num_width / 2), _start_y + 5, 223, 75, 8, 9);
+                                g.drawImage(GameState.uiImage, (balloonX + 15) - (balloonWidth / 2), balloonY + 5, 223, 75, 8, 9);
                             }
-                            GameState.drawNumber(g, (_start_x + 15) + 9 + (-(_num_width / 2)), _start_y + 4, GameState.balloonValues[y_sort[i23]], 0, 0);
+                            GameState.drawNumber(g, (balloonX + 15) + 9 + (-(balloonWidth / 2)), balloonY + 4, GameState.balloonValues[drawOrder[actor]], 0, 0);
                         }
-                        g.drawImage(GameState.iconImage, (_start_x - (_num_width / 2)) - 2, _start_y, (GameState.balloonIcons[y_sort[i23]] * 16) + 0, 16, 16, 16);
+                        g.drawImage(GameState.iconImage, (balloonX - (balloonWidth / 2)) - 2, balloonY, (GameState.balloonIcons[drawOrder[actor]] * 16) + 0, 16, 16, 16);
                     }
                 }
             }
@@ -5452,7 +5449,7 @@ public final class SchoolScreen extends GameScreen {
                         }
                         g.setColor(30, 30, 30);
                         g.drawString("" + GameState.careerNames[GameState.studentCareers[GameState.captionStudent]], 66.0f, 184.0f);
-                        g.drawString(GameState.formatNumber((long) GameState.careerIncomes[GameState.studentCareers[GameState.captionStudent]]) + "万", 174.0f, 184.0f, 4);
+                        g.drawString(GameState.formatNumber(GameState.careerIncomes[GameState.studentCareers[GameState.captionStudent]]) + "万", 174.0f, 184.0f, 4);
                     }
                 } else if (GameState.captionType == 4 && GameState.captionStudent >= 0) {
                     if (GameState.studentPassed[GameState.captionStudent] == 1) {
@@ -5464,35 +5461,35 @@ public final class SchoolScreen extends GameScreen {
                     }
                 }
             }
-            int _yy2 = 0;
+            int textShift = 0;
             if (GameState.textPage < (GameState.textLineCount - 1) / 3 || GameState.textTimer < 0) {
                 if (GameState.wrappedLines[(GameState.textPage * 3) + 1] == "" && GameState.wrappedLines[(GameState.textPage * 3) + 2] == "") {
-                    _yy2 = 16;
+                    textShift = 16;
                 } else if (GameState.wrappedLines[(GameState.textPage * 3) + 2] == "") {
-                    _yy2 = 8;
+                    textShift = 8;
                 }
             }
             if (GameState.textAlign == 0) {
-                int _font_width2 = 0;
-                for (int i24 = 0; i24 < 3; i24++) {
-                    if (_font_width2 < font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + i24])) {
-                        _font_width2 = font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + i24]);
+                int widest = 0;
+                for (int line = 0; line < 3; line++) {
+                    if (widest < font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + line])) {
+                        widest = font.stringWidth(GameState.wrappedLines[(GameState.textPage * 3) + line]);
                     }
                 }
-                int i25 = 0;
-                while (i25 < 3) {
+                int line = 0;
+                while (line < 3) {
                     g.setColor(220, 240, 255);
-                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i25], 120 - (_font_width2 / 2), ((i25 + 4) * 16) + 108 + _yy2 + 1 - 12);
+                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120 - (widest / 2), ((line + 4) * 16) + 108 + textShift + 1 - 12);
                     g.setColor(30, 70, 170);
-                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i25], 120 - (_font_width2 / 2), ((i25 + 4) * 16) + 108 + _yy2 - 12);
-                    i25++;
+                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120 - (widest / 2), ((line + 4) * 16) + 108 + textShift - 12);
+                    line++;
                 }
             } else {
-                for (int i26 = 0; i26 < 3; i26++) {
+                for (int line = 0; line < 3; line++) {
                     g.setColor(220, 240, 255);
-                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i26], 120.0f, ((i26 + 4) * 16) + 108 + _yy2 + 1 - 12, 2);
+                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120.0f, ((line + 4) * 16) + 108 + textShift + 1 - 12, 2);
                     g.setColor(30, 70, 170);
-                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + i26], 120.0f, ((i26 + 4) * 16) + 108 + _yy2 - 12, 2);
+                    g.drawString(GameState.wrappedLines[(GameState.textPage * 3) + line], 120.0f, ((line + 4) * 16) + 108 + textShift - 12, 2);
                 }
             }
             if (GameState.eventType == 10) {
@@ -5507,42 +5504,42 @@ public final class SchoolScreen extends GameScreen {
                     g.setColor(30, 70, 170);
                     g.drawString(GameState.lessonNames[GameState.currentLesson] + "が終了しました", 120.0f, 164.0f, 2);
                 }
-                for (int i27 = 0; i27 < 3; i27++) {
-                    // w rises 0 to 5 and falls back over 12 entries. pointWaves is clamped to 0 to
+                for (int type = 0; type < 3; type++) {
+                    // bobTable rises 0 to 5 and falls back over 12 entries. pointWaves is clamped to 0 to
                     // 11, so each gain number bobs up by at most 5 pixels.
-                    int[] w = {0, 1, 2, 3, 4, 5, 5, 4, 3, 2, 1, 0};
+                    int[] bobTable = {0, 1, 2, 3, 4, 5, 5, 4, 3, 2, 1, 0};
                     byte[] wave = new byte[3];
-                    int _n = GameState.pointWaves[i27];
-                    if (_n < 0) {
-                        _n = 0;
+                    int step = GameState.pointWaves[type];
+                    if (step < 0) {
+                        step = 0;
                     }
-                    if (_n >= w.length - 1) {
-                        _n = w.length - 1;
+                    if (step >= bobTable.length - 1) {
+                        step = bobTable.length - 1;
                     }
-                    wave[0] = (byte) w[_n];
-                    g.drawImage(GameState.iconImage, 42 + (i27 * 56), 184.0f, (i27 * 16) + 0, 16, 16, 16);
-                    GameState.drawNumber(g, 42 + (i27 * 56) + 44, 189 - wave[0], GameState.pointGains[i27], 0, 1);
+                    wave[0] = (byte) bobTable[step];
+                    g.drawImage(GameState.iconImage, 42 + (type * 56), 184.0f, (type * 16) + 0, 16, 16, 16);
+                    GameState.drawNumber(g, 42 + (type * 56) + 44, 189 - wave[0], GameState.pointGains[type], 0, 1);
                 }
             }
             if (GameState.progressMax > 0) {
                 if (GameState.currentLesson >= 0) {
-                    int sx = GameState.currentLesson;
-                    int count1 = 0;
-                    for (int i28 = 0; i28 < 5; i28++) {
-                        if (GameState.lessonEffects[sx][i28] > 0) {
-                            count1++;
+                    int lesson = GameState.currentLesson;
+                    int effectCount = 0;
+                    for (int subject = 0; subject < 5; subject++) {
+                        if (GameState.lessonEffects[lesson][subject] > 0) {
+                            effectCount++;
                         }
                     }
                     // With exactly one effect its row sits at y = 168. Otherwise the rows start at
                     // 160, 16 pixels apart.
                     int ty = 168;
-                    if (count1 != 1) {
+                    if (effectCount != 1) {
                         ty = 160;
                     }
                     int n = 0;
-                    for (int i29 = 0; i29 < 5; i29++) {
-                        if (GameState.lessonEffects[sx][i29] > 0) {
-                            g.drawImage(GameState.iconImage, 38.0f, (n * 16) + ty, (i29 * 23) + 0, 32, 23, 13);
+                    for (int subject = 0; subject < 5; subject++) {
+                        if (GameState.lessonEffects[lesson][subject] > 0) {
+                            g.drawImage(GameState.iconImage, 38.0f, (n * 16) + ty, (subject * 23) + 0, 32, 23, 13);
                             // Actor 0 is skipped; actors from index 1 are matched to students
                             // through actorStudents, and a negative entry means no student numbers
                             // are drawn for that actor.
@@ -5555,19 +5552,19 @@ public final class SchoolScreen extends GameScreen {
                                     // totals from 91.
                                     if (GameState.eventProgress < GameState.progressMax + 20 || GameState.eventProgress > GameState.progressMax + 30) {
                                         if (GameState.eventProgress >= GameState.progressMax + 30) {
-                                            GameState.drawNumber(g, GameState.actorX[s + 1] / 10, (n * 16) + (ty + 2), GameState.getStat(GameState.studentNameIds[GameState.actorStudents[s + 1]], i29), 0, -1, 1);
+                                            GameState.drawNumber(g, GameState.actorX[s + 1] / 10, (n * 16) + (ty + 2), GameState.getStat(GameState.studentNameIds[GameState.actorStudents[s + 1]], subject), 0, -1, 1);
                                         } else {
                                             // The gain number is revealed from the bottom by a
                                             // clip that grows 2 pixels per timer step, up to the
                                             // 12-pixel row. For example, a timer of 3 shows the
                                             // lowest 6 pixels.
-                                            int _hl = GameState.actorGainTimers[s + 1][i29] * 2;
-                                            if (_hl > 12) {
-                                                _hl = 12;
+                                            int gainHeight = GameState.actorGainTimers[s + 1][subject] * 2;
+                                            if (gainHeight > 12) {
+                                                gainHeight = 12;
                                             }
-                                            g.setClip(0.0f, (float) (ty + 2 + (n * 16) + 12 - _hl), 240.0f, (float) _hl);
-                                            if (GameState.personStatGain[GameState.actorPerson[s + 1]][i29] != 0) {
-                                                GameState.drawNumber(g, GameState.actorX[s + 1] / 10, ty + 2 + (n * 16) + 12 - _hl, GameState.personStatGain[GameState.actorPerson[s + 1]][i29], 2, -1);
+                                            g.setClip(0.0f, (float) (ty + 2 + (n * 16) + 12 - gainHeight), 240.0f, (float) gainHeight);
+                                            if (GameState.personStatGain[GameState.actorPerson[s + 1]][subject] != 0) {
+                                                GameState.drawNumber(g, GameState.actorX[s + 1] / 10, ty + 2 + (n * 16) + 12 - gainHeight, GameState.personStatGain[GameState.actorPerson[s + 1]][subject], 2, -1);
                                             }
                                             g.clearClip();
                                         }
@@ -5582,38 +5579,38 @@ public final class SchoolScreen extends GameScreen {
                     // example, 30 of 60 gives 51.
                     if (GameState.eventProgress < GameState.progressMax + 20) {
                         g.drawImage(GameState.panelImage, 69.0f, 196.0f, 0, 102, 102, 9);
-                        int _w = GameState.eventProgress > GameState.progressMax ? GameState.progressMax : GameState.eventProgress;
-                        g.drawImage(GameState.panelImage, 69.0f, 197.0f, 0, 111, (_w * 102) / GameState.progressMax, 8);
+                        int shown = GameState.eventProgress > GameState.progressMax ? GameState.progressMax : GameState.eventProgress;
+                        g.drawImage(GameState.panelImage, 69.0f, 197.0f, 0, 111, (shown * 102) / GameState.progressMax, 8);
                     } else if ((GameState.eventProgress < GameState.progressMax + 20 || GameState.eventProgress > GameState.progressMax + 30) && GameState.eventProgress >= GameState.progressMax + 30) {
-                        int _hl2 = ((GameState.eventProgress - (GameState.progressMax + 30)) * 2) + 2;
-                        if (_hl2 > 16) {
-                            _hl2 = 16;
+                        int sumHeight = ((GameState.eventProgress - (GameState.progressMax + 30)) * 2) + 2;
+                        if (sumHeight > 16) {
+                            sumHeight = 16;
                         }
-                        int pave = 0;
-                        int cnt = 0;
+                        int scoreSum = 0;
+                        int seated = 0;
                         // The average counts only seats holding a student (index 0 or more) and
                         // sums five stats per student. An empty class gives an average of 0
                         // instead of dividing by zero. The loop leaves GameState.captionStudent set to
                         // the last seated student until the next frame sets it from tick()'s focusPerson.
-                        for (int j7 = 0; j7 < GameState.classSizes[GameState.currentClass]; j7++) {
-                            if (GameState.classSeats[GameState.currentClass][j7] >= 0) {
-                                GameState.captionStudent = GameState.classSeats[GameState.currentClass][j7];
-                                for (int j8 = 0; j8 < 5; j8++) {
-                                    pave += GameState.getStat(GameState.studentNameIds[GameState.captionStudent], j8);
+                        for (int seat = 0; seat < GameState.classSizes[GameState.currentClass]; seat++) {
+                            if (GameState.classSeats[GameState.currentClass][seat] >= 0) {
+                                GameState.captionStudent = GameState.classSeats[GameState.currentClass][seat];
+                                for (int subject = 0; subject < 5; subject++) {
+                                    scoreSum += GameState.getStat(GameState.studentNameIds[GameState.captionStudent], subject);
                                 }
-                                cnt++;
+                                seated++;
                             }
                         }
-                        int psub = (cnt > 0 ? pave / cnt : 0) - GameState.previousAverage;
-                        g.setClip(0.0f, (float) (209 - _hl2), 240.0f, (float) _hl2);
-                        if (psub == 0) {
+                        int change = (seated > 0 ? scoreSum / seated : 0) - GameState.previousAverage;
+                        g.setClip(0.0f, (float) (209 - sumHeight), 240.0f, (float) sumHeight);
+                        if (change == 0) {
                             g.setColor(30, 30, 30);
-                            g.drawString("平均学力の変化はありません", 120.0f, (float) (221 - _hl2 - 12), 2);
+                            g.drawString("平均学力の変化はありません", 120.0f, (float) (221 - sumHeight - 12), 2);
                         } else {
                             g.setColor(30, 30, 30);
-                            g.drawString("クラスの平均学力", 60.0f, (float) (221 - _hl2 - 12));
-                            g.drawImage(GameState.uiImage, 177.0f, (float) (214 - _hl2), 0, 138, 15, 16);
-                            GameState.drawNumber(g, 176, 211 - _hl2, psub, 0, 1);
+                            g.drawString("クラスの平均学力", 60.0f, (float) (221 - sumHeight - 12));
+                            g.drawImage(GameState.uiImage, 177.0f, (float) (214 - sumHeight), 0, 138, 15, 16);
+                            GameState.drawNumber(g, 176, 211 - sumHeight, change, 0, 1);
                         }
                         g.clearClip();
                     }
@@ -5635,15 +5632,15 @@ public final class SchoolScreen extends GameScreen {
                         g.drawString("不合格でした", 120.0f, 169.0f, 2);
                     }
                     g.drawImage(GameState.panelImage, 69.0f, 188.0f, 0, 102, 102, 9);
-                    int _w2 = GameState.eventProgress > GameState.progressMax ? GameState.progressMax : GameState.eventProgress;
-                    g.drawImage(GameState.panelImage, 69.0f, 189.0f, 0, 111, (_w2 * 102) / GameState.progressMax, 8);
+                    int shown = GameState.eventProgress > GameState.progressMax ? GameState.progressMax : GameState.eventProgress;
+                    g.drawImage(GameState.panelImage, 69.0f, 189.0f, 0, 111, (shown * 102) / GameState.progressMax, 8);
                 } else if (GameState.pendingChallenge >= 0) {
                     if (GameState.eventProgress == 0) {
                         g.drawString("挑戦する", 120.0f, 169.0f, 2);
                     } else {
                         g.drawImage(GameState.panelImage, 69.0f, 188.0f, 0, 102, 102, 9);
-                        int _w3 = GameState.eventProgress > GameState.progressMax ? GameState.progressMax : GameState.eventProgress;
-                        g.drawImage(GameState.panelImage, 69.0f, 189.0f, 0, 111, (_w3 * 102) / GameState.progressMax, 8);
+                        int shown = GameState.eventProgress > GameState.progressMax ? GameState.progressMax : GameState.eventProgress;
+                        g.drawImage(GameState.panelImage, 69.0f, 189.0f, 0, 111, (shown * 102) / GameState.progressMax, 8);
                     }
                 }
             }
@@ -5666,14 +5663,13 @@ public final class SchoolScreen extends GameScreen {
             g.drawString(GameState.newspaperTitle, 120.0f, 68.0f, 2);
             GameState.drawFrame(g, 31, 90, 209, 216);
             g.setColor(0, 0, 60);
-            for (int i31 = 0; i31 < 6; i31++) {
+            for (int line = 0; line < 6; line++) {
                 // Slots past the last line on the final page are left blank.
-                if (GameState.textLineCount > (GameState.page * 6) + i31) {
-                    g.drawString(GameState.wrappedLines[(GameState.page * 6) + i31], 42.0f, ((i31 * 18) + 114) - 12);
+                if (GameState.textLineCount > (GameState.page * 6) + line) {
+                    g.drawString(GameState.wrappedLines[(GameState.page * 6) + line], 42.0f, ((line * 18) + 114) - 12);
                 }
             }
         }
-        int drawProcType3 = GameState.scene;
         if (GameState.scene == 37) {
             GameState.drawTitle(g, 220, 170, 11, "進学就職試験の結果");
             GameState.drawFrame(g, 17, 85, 219, 195);
@@ -5687,21 +5683,21 @@ public final class SchoolScreen extends GameScreen {
             g.setColor(60, 100, 200);
             g.drawString("進路", 114.0f, 70.0f);
             g.drawString("結果", 208.0f, 70.0f, 4);
-            for (int i32 = 0; i32 < 6; i32++) {
+            for (int row = 0; row < 6; row++) {
                 g.setColor(30, 30, 30);
-                if (GameState.scrollOffset + i32 < GameState.listCount) {
-                    ButtonPainter.addArea(g, 11, 24, (i32 * 16) + 106 - 13, 189, 14, 131072 | (lastScrollOffset + i32), TouchArea.create().margin(20, 20, 0, 0));
+                if (GameState.scrollOffset + row < GameState.listCount) {
+                    ButtonPainter.addArea(g, 11, 24, (row * 16) + 106 - 13, 189, 14, 131072 | (lastScrollOffset + row), TouchArea.create().margin(20, 20, 0, 0));
                     // The character is clipped to a 16 x 18 box at the start of the row, so only
                     // that part of it shows.
-                    g.setClip(27.0f, (((i32 * 16) + 94) - 13) + 12 - 4, 16.0f, 18.0f);
-                    GameState.drawCharacter(g, 27, (((i32 * 16) + 94) - 13) + 12 - 4, GameState.studentBodies[GameState.listItems[GameState.scrollOffset + i32]], GameState.faceOf(GameState.listItems[GameState.scrollOffset + i32]), 3);
+                    g.setClip(27.0f, (((row * 16) + 94) - 13) + 12 - 4, 16.0f, 18.0f);
+                    GameState.drawCharacter(g, 27, (((row * 16) + 94) - 13) + 12 - 4, GameState.studentBodies[GameState.listItems[GameState.scrollOffset + row]], GameState.faceOf(GameState.listItems[GameState.scrollOffset + row]), 3);
                     g.clearClip();
-                    g.drawString(GameState.personNames[GameState.studentNameIds[GameState.listItems[GameState.scrollOffset + i32]]], 48.0f, ((i32 * 16) + 106) - 12);
-                    g.drawString(GameState.careerNames[GameState.studentCareers[GameState.listItems[GameState.scrollOffset + i32]]], 114.0f, ((i32 * 16) + 106) - 12);
-                    if (GameState.studentPassed[GameState.listItems[GameState.scrollOffset + i32]] == 1) {
-                        g.drawImage(GameState.uiImage, 186.0f, ((i32 * 16) + 106) - 11, 73, 179, 21, 11);
+                    g.drawString(GameState.personNames[GameState.studentNameIds[GameState.listItems[GameState.scrollOffset + row]]], 48.0f, ((row * 16) + 106) - 12);
+                    g.drawString(GameState.careerNames[GameState.studentCareers[GameState.listItems[GameState.scrollOffset + row]]], 114.0f, ((row * 16) + 106) - 12);
+                    if (GameState.studentPassed[GameState.listItems[GameState.scrollOffset + row]] == 1) {
+                        g.drawImage(GameState.uiImage, 186.0f, ((row * 16) + 106) - 11, 73, 179, 21, 11);
                     } else {
-                        g.drawImage(GameState.uiImage, 180.0f, ((i32 * 16) + 106) - 11, 95, 179, 31, 11);
+                        g.drawImage(GameState.uiImage, 180.0f, ((row * 16) + 106) - 11, 95, 179, 31, 11);
                     }
                 }
             }
