@@ -5811,7 +5811,7 @@ public final class SchoolScreen extends GameScreen {
                 g.drawString("\u73fe\u5728\u306e\uff9a\uff8d\uff9e\uff99", 88.0F, 70.0F);
                 g.drawString("\u6388\u696d\u6599", 206.0F, 70.0F, 4);
                 g.setColor(30, 30, 30);
-                g.drawString(GameState.formatNumber((long) GameState.getTuition()) + "\u5186", 212.0F, 182.0F, 4);
+                g.drawString(GameState.formatNumber(GameState.getTuition()) + "\u5186", 212.0F, 182.0F, 4);
                 g.setColor(60, 100, 200);
                 g.drawString("\u6bce\u6708\u306e\u5408\u8a08\u6388\u696d\u6599", 28.0F, 182.0F);
             } else {
@@ -5838,7 +5838,7 @@ public final class SchoolScreen extends GameScreen {
                         for (int level = 1; level < GameState.courseLevel[GameState.listItems[GameState.scrollOffset + row]] + 1; level++) {
                             fee += GameState.courseFees[GameState.listItems[GameState.scrollOffset + row]][level];
                         }
-                        g.drawString(GameState.formatNumber((long) fee) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
+                        g.drawString(GameState.formatNumber(fee) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
                         // Empty level slots up to the cap are drawn first, then filled slots up to
                         // the current level are drawn over them. Swapping the loops would hide the
                         // filled ones. Slots sit 12 px apart from x 88.
@@ -5913,7 +5913,6 @@ public final class SchoolScreen extends GameScreen {
                 }
             }
         }
-        int checkedState = GameState.scene;
         // Average score and national rank over the past five years
         if (GameState.scene == 41) {
             GameState.drawTitle(g, 220, 170, 11, "\u904e\u53bb 5\u5e74\u306e\u6210\u7e3e\u63a8\u79fb");
@@ -6004,13 +6003,13 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.scoreHistory[GameState.subIndexA] == 0) {
                 g.drawString("---\u70b9", 108.0F, 198.0F, 4);
             } else {
-                g.drawString((int) GameState.scoreHistory[GameState.subIndexA] + "\u70b9", 108.0F, 198.0F, 4);
+                g.drawString(GameState.scoreHistory[GameState.subIndexA] + "\u70b9", 108.0F, 198.0F, 4);
             }
             g.setColor(30, 30, 30);
             if (GameState.rankHistory[GameState.subIndexA] == 0) {
                 g.drawString("--\u4f4d", 212.0F, 198.0F, 4);
             } else {
-                g.drawString((int) GameState.rankHistory[GameState.subIndexA] + "\u4f4d", 212.0F, 198.0F, 4);
+                g.drawString(GameState.rankHistory[GameState.subIndexA] + "\u4f4d", 212.0F, 198.0F, 4);
             }
         }
         // Popular spot dictionary
@@ -6184,7 +6183,6 @@ public final class SchoolScreen extends GameScreen {
                 g.drawString("\u5b66\u6821\u5185\u306b\u5b58\u5728\u3057\u3066\u307e\u305b\u3093", 120.0F, 198.0F, 2);
             }
         }
-        int roomState = GameState.scene;
         // Students of one room
         if (GameState.scene == 44) {
             // Drawing this screen also sets GameState.currentRoom from cursorRow on every frame.
@@ -6345,7 +6343,7 @@ public final class SchoolScreen extends GameScreen {
                     } else {
                         g.setColor(255, 30, 30);
                     }
-                    g.drawString(GameState.formatNumber((long) GameState.eventCosts[GameState.listItems[GameState.cursorRow * 5 + row]]) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
+                    g.drawString(GameState.formatNumber(GameState.eventCosts[GameState.listItems[GameState.cursorRow * 5 + row]]) + "\u5186", 212.0F, row * 16 + 106 - 12, 4);
                 }
             }
             if (GameState.cursorRow * 5 + GameState.cursorCol < GameState.listCount) {
@@ -6381,7 +6379,7 @@ public final class SchoolScreen extends GameScreen {
                 }
             }
             g.setColor(60, 100, 200);
-            g.drawString(GameState.facilityNames[GameState.upgradedFacility] + "\u304c Lv." + (int) GameState.facilityLevels[GameState.upgradedFacility] + "\u306b\u306a\u308a\u307e\u3057\u305f", 120.0F,
+            g.drawString(GameState.facilityNames[GameState.upgradedFacility] + "\u304c Lv." + GameState.facilityLevels[GameState.upgradedFacility] + "\u306b\u306a\u308a\u307e\u3057\u305f", 120.0F,
                     70.0F, 2);
             int[] cheerPoses = {0, 0, 3, 3, 4, 4, 4, 3, 3, 0, 0, 0, 3, 3, 4, 4, 4, 3, 3, 0, 0, 0, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1,
                     2, 1, 2, 1, 0};
