@@ -6443,7 +6443,7 @@ public final class SchoolScreen extends GameScreen {
 		if (GameState.scene == 47) {
 			GameState.drawTitle(g, 220, 170, 11, "\u65bd\u8a2d\u306e\u8a73\u7d30");
 			// The count is looked up by building type, so it covers every building of that type.
-			g.drawString("\u6821\u5185 " + (int) GameState.facilityCounts[GameState.buildingTypes[GameState.selectedBuilding]] + "\u500b", 208, 70, 4);
+			g.drawString("\u6821\u5185 " + GameState.facilityCounts[GameState.buildingTypes[GameState.selectedBuilding]] + "\u500b", 208, 70, 4);
 			if (GameState.buildingCategories[GameState.selectedBuilding] == 5) {
 				GameState.drawFrame(g, 17, 85, 219, 195);
 				ButtonPainter.addArea(g, 12, 219, 86, 3, 108, 16384 * 64, TouchArea.of(new int[] { 1, 1, 0 }));
@@ -6458,26 +6458,26 @@ public final class SchoolScreen extends GameScreen {
 					// Facing 1 shifts the sprite 15 px right, facing 2 shifts it 15 px left, and
 					// any other value keeps it centred. The parts reuse the same shift so they
 					// stay on the body.
-					int i = 0;
+					int shift = 0;
 					if (GameState.buildingFacing[GameState.selectedBuilding] == 1)
-						i = 15;
+						shift = 15;
 					else if (GameState.buildingFacing[GameState.selectedBuilding] == 2)
-						i = -15;
+						shift = -15;
 
 					// Centres the sprite on x 120 and puts its bottom edge at y 157 plus the
 					// building's vertical offset.
-					g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i,
+					g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift,
 							157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding], 0, 0, GameState.buildingWidths[GameState.selectedBuilding], GameState.buildingHeights[GameState.selectedBuilding]);
-					int j;
+					int part;
 					// Parts are matched on the building's type, not its slot index. Each matching
 					// part is drawn from the building's own image at its source rect, offset from
 					// the building's top-left.
-					for (j = 0; j < GameState.partCount; j++)
-						if (GameState.partOwners[j] == GameState.buildingTypes[GameState.selectedBuilding])
+					for (part = 0; part < GameState.partCount; part++)
+						if (GameState.partOwners[part] == GameState.buildingTypes[GameState.selectedBuilding])
 							g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]],
-									120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i + GameState.partOffsetX[j],
-									157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[j], GameState.partSourceX[j], GameState.partSourceY[j],
-									GameState.partWidths[j], GameState.partHeights[j]);
+									120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift + GameState.partOffsetX[part],
+									157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[part], GameState.partSourceX[part], GameState.partSourceY[part],
+									GameState.partWidths[part], GameState.partHeights[part]);
 
 					g.setClip(0, 0, 216, 216);
 				} else if (GameState.buildingImages[GameState.selectedBuilding] == -12)
@@ -6498,21 +6498,21 @@ public final class SchoolScreen extends GameScreen {
 				g.setColor(60, 100, 200);
 				g.drawString("\u6821\u9580", 120, 70, 2);
 				g.setColor(225, 230, 255);
-				int i = 0;
+				int shift = 0;
 				if (GameState.buildingFacing[GameState.selectedBuilding] == 1)
-					i = 15;
+					shift = 15;
 				else if (GameState.buildingFacing[GameState.selectedBuilding] == 2)
-					i = -15;
+					shift = -15;
 
-				g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i,
+				g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift,
 						157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding], 0, 0, GameState.buildingWidths[GameState.selectedBuilding], GameState.buildingHeights[GameState.selectedBuilding]);
-				int j;
-				for (j = 0; j < GameState.partCount; j++)
-					if (GameState.partOwners[j] == GameState.buildingTypes[GameState.selectedBuilding])
+				int part;
+				for (part = 0; part < GameState.partCount; part++)
+					if (GameState.partOwners[part] == GameState.buildingTypes[GameState.selectedBuilding])
 						g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]],
-								120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i + GameState.partOffsetX[j],
-								157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[j], GameState.partSourceX[j], GameState.partSourceY[j],
-								GameState.partWidths[j], GameState.partHeights[j]);
+								120 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift + GameState.partOffsetX[part],
+								157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[part], GameState.partSourceX[part], GameState.partSourceY[part],
+								GameState.partWidths[part], GameState.partHeights[part]);
 
 				g.setColor(30, 30, 30);
 				g.drawString("\u4eba\u3005\u304c\u767b\u4e0b\u6821\u306b\u4f7f\u3044\u307e\u3059", 120, 170, 2);
@@ -6528,22 +6528,22 @@ public final class SchoolScreen extends GameScreen {
 				g.setClip(24, 93, 80, 94);
 
 				g.setColor(225, 230, 255);
-				int i = 0;
+				int shift = 0;
 				if (GameState.buildingFacing[GameState.selectedBuilding] == 1)
-					i = 15;
+					shift = 15;
 				else if (GameState.buildingFacing[GameState.selectedBuilding] == 2)
-					i = -15;
+					shift = -15;
 
-				g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i, 187 - GameState.buildingHeights[GameState.selectedBuilding]
+				g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift, 187 - GameState.buildingHeights[GameState.selectedBuilding]
 						+ GameState.buildingOffsetY[GameState.selectedBuilding], 0, 0, GameState.buildingWidths[GameState.selectedBuilding], GameState.buildingHeights[GameState.selectedBuilding]);
 
-				int j;
-				for (j = 0; j < GameState.partCount; j++) {
-					if (GameState.partOwners[j] == GameState.buildingTypes[GameState.selectedBuilding])
+				int part;
+				for (part = 0; part < GameState.partCount; part++) {
+					if (GameState.partOwners[part] == GameState.buildingTypes[GameState.selectedBuilding])
 						g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]],
-								64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i + GameState.partOffsetX[j],
-								187 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[j], GameState.partSourceX[j], GameState.partSourceY[j],
-								GameState.partWidths[j], GameState.partHeights[j]);
+								64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift + GameState.partOffsetX[part],
+								187 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[part], GameState.partSourceX[part], GameState.partSourceY[part],
+								GameState.partWidths[part], GameState.partHeights[part]);
 				}
 
 				g.clearClip();
@@ -6556,12 +6556,12 @@ public final class SchoolScreen extends GameScreen {
 				g.drawString(GameState.staffCounts[1] + " /" + GameState.staffLimit + "\u4eba", 212, 94, 4);
 				// Sums the salaries of people with state > 0 and role 1. Salaries are looked up
 				// through each person's profile, not by person index.
-				int k = 0;
-				for (int i1 = 0; i1 < GameState.personCount; i1++)
-					if (GameState.personStates[i1] > 0 && GameState.personRoles[i1] == 1)
-						k += GameState.profileSalaries[GameState.personProfiles[i1]];
+				int salaryTotal = 0;
+				for (int person = 0; person < GameState.personCount; person++)
+					if (GameState.personStates[person] > 0 && GameState.personRoles[person] == 1)
+						salaryTotal += GameState.profileSalaries[GameState.personProfiles[person]];
 
-				g.drawString(GameState.formatNumber(k) + "\u5186", 212, 136, 4);
+				g.drawString(GameState.formatNumber(salaryTotal) + "\u5186", 212, 136, 4);
 			} else {
 				GameState.drawFrame(g, 17, 85, 219, 195);
 				ButtonPainter.addArea(g, 12, 219, 86, 3, 108, 16384 * 64, TouchArea.of(new int[] { 1, 1, 0 }));
@@ -6572,27 +6572,27 @@ public final class SchoolScreen extends GameScreen {
 				if (GameState.harvestData[GameState.selectedBuilding][0] > 0)
 					g.drawString(GameState.buildingNames[GameState.selectedBuilding], 32, 70);
 				else
-					g.drawString(GameState.buildingNames[GameState.selectedBuilding] + " Lv." + (int) GameState.buildingLevels[GameState.selectedBuilding], 32, 70);
+					g.drawString(GameState.buildingNames[GameState.selectedBuilding] + " Lv." + GameState.buildingLevels[GameState.selectedBuilding], 32, 70);
 
 				if (GameState.buildingImages[GameState.selectedBuilding] >= 0) {
 					g.setClip(25, 95, 79, 62);
 
 					g.setColor(225, 230, 255);
-					int i = 0;
+					int shift = 0;
 					if (GameState.buildingFacing[GameState.selectedBuilding] == 1)
-						i = 15;
+						shift = 15;
 					else if (GameState.buildingFacing[GameState.selectedBuilding] == 2)
-						i = -15;
+						shift = -15;
 
-					g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i,
+					g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]], 64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift,
 							157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding], 0, 0, GameState.buildingWidths[GameState.selectedBuilding], GameState.buildingHeights[GameState.selectedBuilding]);
 
-					for (int j = 0; j < GameState.partCount; j++)
-						if (GameState.partOwners[j] == GameState.buildingTypes[GameState.selectedBuilding])
+					for (int part = 0; part < GameState.partCount; part++)
+						if (GameState.partOwners[part] == GameState.buildingTypes[GameState.selectedBuilding])
 							g.drawImage(GameState.images[GameState.buildingImages[GameState.selectedBuilding]],
-									64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + i + GameState.partOffsetX[j],
-									157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[j], GameState.partSourceX[j], GameState.partSourceY[j],
-									GameState.partWidths[j], GameState.partHeights[j]);
+									64 - GameState.buildingWidths[GameState.selectedBuilding] / 2 + GameState.buildingOffsetX[GameState.selectedBuilding] + shift + GameState.partOffsetX[part],
+									157 - GameState.buildingHeights[GameState.selectedBuilding] + GameState.buildingOffsetY[GameState.selectedBuilding] + GameState.partOffsetY[part], GameState.partSourceX[part], GameState.partSourceY[part],
+									GameState.partWidths[part], GameState.partHeights[part]);
 
 					g.setClip(0, 0, 216, 216);
 				} else if (GameState.buildingImages[GameState.selectedBuilding] == -12)
@@ -6650,33 +6650,33 @@ public final class SchoolScreen extends GameScreen {
 						g.drawImage(GameState.uiImage, 112, 147, 0, 120, GameState.auraRate(1, GameState.selectedBuilding) * 94 / 50, 5);
 
 					// Bonus icons
-					for (int i = 0; i < 3; i++) {
-						g.drawImage(GameState.iconImage, i * 21 + 44, 158, i * 16 + 0, 16, 16, 16);
+					for (int bonus = 0; bonus < 3; bonus++) {
+						g.drawImage(GameState.iconImage, bonus * 21 + 44, 158, bonus * 16 + 0, 16, 16, 16);
 
-						if (GameState.facilityBonus(1, GameState.selectedBuilding, i) != 0)
-							GameState.drawNumber(g, i * 21 + 44, 179, GameState.facilityBonus(1, GameState.selectedBuilding, i), 2, 0);
+						if (GameState.facilityBonus(1, GameState.selectedBuilding, bonus) != 0)
+							GameState.drawNumber(g, bonus * 21 + 44, 179, GameState.facilityBonus(1, GameState.selectedBuilding, bonus), 2, 0);
 					}
 
 					// Stat effect marks
-					for (int i = 0; i < 4; i++) {
-						g.drawImage(GameState.iconImage, i * 19 + 114, 158, i * 16 + 0, 0, 16, 16);
-						// The sign of the count picks the mark row. Positive values draw k marks
-						// from row 66, negative values draw -k marks from row 76, and zero draws
+					for (int effect = 0; effect < 4; effect++) {
+						g.drawImage(GameState.iconImage, effect * 19 + 114, 158, effect * 16 + 0, 0, 16, 16);
+						// The sign of the count picks the mark row. Positive values draw level marks
+						// from row 66, negative values draw -level marks from row 76, and zero draws
 						// none. Marks stack upward 7 px apart, and only the first is 9 px tall.
-						int k = GameState.arrowCount(GameState.facilityEffect(1, GameState.selectedBuilding, i));
-					    if (k >= 0) {
-							for (int i1 = 0; i1 < k; i1++) {
-								if (i1 > 0)
-									g.drawImage(GameState.uiImage, i * 19 + 114 + 10, 180 - i1 * 7, 223, 66, 8, 8);
+						int level = GameState.arrowCount(GameState.facilityEffect(1, GameState.selectedBuilding, effect));
+					    if (level >= 0) {
+							for (int mark = 0; mark < level; mark++) {
+								if (mark > 0)
+									g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 180 - mark * 7, 223, 66, 8, 8);
 								else
-									g.drawImage(GameState.uiImage, i * 19 + 114 + 10, 180 - i1 * 7, 223, 66, 8, 9);
+									g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 180 - mark * 7, 223, 66, 8, 9);
 							}
 						} else {
-							for (int i1 = 0; i1 < -k; i1++) {
-								if (i1 > 0)
-									g.drawImage(GameState.uiImage, i * 19 + 114 + 10, 180 - i1 * 7, 223, 76, 8, 8);
+							for (int mark = 0; mark < -level; mark++) {
+								if (mark > 0)
+									g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 180 - mark * 7, 223, 76, 8, 8);
 								else
-									g.drawImage(GameState.uiImage, i * 19 + 114 + 10, 180 - i1 * 7, 223, 76, 8, 9);
+									g.drawImage(GameState.uiImage, effect * 19 + 114 + 10, 180 - mark * 7, 223, 76, 8, 9);
 							}
 						}
 					}
@@ -6706,9 +6706,9 @@ public final class SchoolScreen extends GameScreen {
 			ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 16384 * 64, TouchArea.of(new int[] { 1, 1, 0 }));
 
 			// animate; the page is done (sceneDone, read as pageDone) once all rows are shown
-			int pHeight = ++GameState.resultTimer * 3;
-			if (pHeight >= 135) {
-				pHeight = 135;
+			int revealHeight = ++GameState.resultTimer * 3;
+			if (revealHeight >= 135) {
+				revealHeight = 135;
 				GameState.sceneDone = 1;
 			}
 
@@ -6716,9 +6716,9 @@ public final class SchoolScreen extends GameScreen {
 				g.setColor(60, 100, 200);
 				g.drawString("\uff8e\uff9f\uff72\uff9d\uff84\u8a08\u7b97 \u305d\u306e1", 120, 70, 2);
 
-				// The clip starts at y 92 and is pHeight tall, so the rows appear top-down as the
+				// The clip starts at y 92 and is revealHeight tall, so the rows appear top-down as the
 				// timer runs. For example, tick 20 shows the band from y 92 to 152.
-				g.setClip(0, 92, 240, pHeight);
+				g.setClip(0, 92, 240, revealHeight);
 
 				g.setColor(60, 100, 200);
 				g.drawString("\u6700\u7d42\u8cc7\u91d1 " + GameState.formatNumber(GameState.finalFunds) + "\u5186", 28, 94);
@@ -6755,7 +6755,7 @@ public final class SchoolScreen extends GameScreen {
 			} else {
 				g.setColor(60, 100, 200);
 				g.drawString("\uff8e\uff9f\uff72\uff9d\uff84\u8a08\u7b97 \u305d\u306e2", 120, 70, 2);
-				g.setClip(0, 92, 240, pHeight);
+				g.setClip(0, 92, 240, revealHeight);
 
 				g.setColor(60, 100, 200);
 				g.drawString("\u5e74\u53ce 500\u4e07\u4ee5\u4e0a\u306e\u5352\u696d\u751f", 28, 94);
@@ -6811,7 +6811,7 @@ public final class SchoolScreen extends GameScreen {
 			}
 
 			ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 16384 * 4,
-					TouchArea.of(new int[] { GameState.courseOptionCount, 6, 16384 * 8 }).link((int) 4));
+					TouchArea.of(new int[] { GameState.courseOptionCount, 6, 16384 * 8 }).link(4));
 
 			g.setColor(159, 189, 255);
 			// The row highlight sits 1 px below each row's top edge at 92 + row * 16.
@@ -6828,51 +6828,51 @@ public final class SchoolScreen extends GameScreen {
 			// counted.
 			int[] applicants = new int[GameState.courseCount];
 
-			for (int i = 0; i < GameState.personCount; i++) {
-				if (GameState.personStates[i] > 0 && GameState.personRoles[i] == 0)
-					applicants[GameState.personCourses[i]]++;
+			for (int person = 0; person < GameState.personCount; person++) {
+				if (GameState.personStates[person] > 0 && GameState.personRoles[person] == 0)
+					applicants[GameState.personCourses[person]]++;
 			}
 
-			for (int j = 0; j < 6; j++) {
+			for (int row = 0; row < 6; row++) {
 				g.setColor(30, 30, 30);
 
 				// Six rows are visible. Rows past the end of the option list are left blank.
-				if (GameState.scrollOffset + j < GameState.courseOptionCount) {
+				if (GameState.scrollOffset + row < GameState.courseOptionCount) {
 					// Fewer than six options selects the size-20 widget option instead of 16.
 					if (GameState.courseOptionCount < 6)
-						ButtonPainter.addArea(g, 11, 24, 92 + j * 16, 189, 16, (lastScrollOffset + j | 0x20000),
+						ButtonPainter.addArea(g, 11, 24, 92 + row * 16, 189, 16, (lastScrollOffset + row | 0x20000),
 									TouchArea.of(20).margin(20, 20, 0, 0));
 					else
-						ButtonPainter.addArea(g, 11, 24, 92 + j * 16, 189, 16, (lastScrollOffset + j | 0x20000),
+						ButtonPainter.addArea(g, 11, 24, 92 + row * 16, 189, 16, (lastScrollOffset + row | 0x20000),
 									TouchArea.of(16).margin(20, 20, 0, 0));
 
 					g.setColor(60, 100, 200);
-					g.drawString((int) GameState.courseIncomes[GameState.courseOptions[GameState.scrollOffset + j]] + "\u4e07", 138, 94 + j * 16, 4);
+					g.drawString(GameState.courseIncomes[GameState.courseOptions[GameState.scrollOffset + row]] + "\u4e07", 138, 94 + row * 16, 4);
 
 					// The person's current course is drawn in a different colour so it stands out
 					// in the list.
-					if (GameState.courseOptions[GameState.scrollOffset + j] == GameState.personCourses[GameState.selectedPerson])
+					if (GameState.courseOptions[GameState.scrollOffset + row] == GameState.personCourses[GameState.selectedPerson])
 						g.setColor(30, 30, 255);
 					else
 						g.setColor(30, 30, 30);
 
-					g.drawString(GameState.courseNames[GameState.courseOptions[GameState.scrollOffset + j]], 28, 94 + j * 16);
+					g.drawString(GameState.courseNames[GameState.courseOptions[GameState.scrollOffset + row]], 28, 94 + row * 16);
 
-					int i = GameState.passRate(GameState.selectedPerson, GameState.courseOptions[GameState.scrollOffset + j], 0);
+					int rate = GameState.passRate(GameState.selectedPerson, GameState.courseOptions[GameState.scrollOffset + row], 0);
 
-					g.drawImage(GameState.uiImage, 151, 98 + j * 16, 0, 115, 33, 5);
-					g.drawImage(GameState.uiImage, 184, 98 + j * 16, 0, 115, 1, 5);
+					g.drawImage(GameState.uiImage, 151, 98 + row * 16, 0, 115, 33, 5);
+					g.drawImage(GameState.uiImage, 184, 98 + row * 16, 0, 115, 1, 5);
 					// A rate of 100 fills the 33 px track. For example, 60 gives 1980 / 100 = 19
 					// px.
-					g.drawImage(GameState.uiImage, 151, 98 + j * 16, 0, 120, i * 33 / 100, 5);
+					g.drawImage(GameState.uiImage, 151, 98 + row * 16, 0, 120, rate * 33 / 100, 5);
 					// The number style depends on the rate. 80 and above uses style 0, below 30
 					// passes the rate negated with style 3, and everything between uses style 1.
-					if (i >= 80)
-						GameState.drawNumber(g, 211, j * 16 + 95, i, 0, 1, 0);
-					else if (i < 30)
-						GameState.drawNumber(g, 211, j * 16 + 95, -i, 0, 1, 3);
+					if (rate >= 80)
+						GameState.drawNumber(g, 211, row * 16 + 95, rate, 0, 1, 0);
+					else if (rate < 30)
+						GameState.drawNumber(g, 211, row * 16 + 95, -rate, 0, 1, 3);
 					else
-						GameState.drawNumber(g, 211, j * 16 + 95, i, 0, 1, 1);
+						GameState.drawNumber(g, 211, row * 16 + 95, rate, 0, 1, 1);
 				}
 			}
 
@@ -6883,7 +6883,7 @@ public final class SchoolScreen extends GameScreen {
 				g.drawString(applicants[GameState.courseOptions[GameState.scrollOffset + GameState.cursorCol]] + "\u4eba", 120, 198, 4);
 
 				g.setColor(30, 30, 30);
-				g.drawString((int) GameState.courseGraduates[GameState.courseOptions[GameState.scrollOffset + GameState.cursorCol]] + "\u4eba", 212, 198, 4);
+				g.drawString(GameState.courseGraduates[GameState.courseOptions[GameState.scrollOffset + GameState.cursorCol]] + "\u4eba", 212, 198, 4);
 
 				g.setColor(60, 100, 200);
 				g.drawString("\u5b66\u5185\u5fd7\u671b", 28, 198);
@@ -6924,11 +6924,11 @@ public final class SchoolScreen extends GameScreen {
 			// The offset is capped at 20, so the figure slides during the first 20 ticks of each
 			// 81-tick cycle and then holds still. For example, tick 12 moves it 6 px left and 3 px
 			// down; from tick 20 on it stays 10 px left and 5 px down.
-			int i = GameState.bounceTimer;
-			if (i > 20)
-				i = 20;
+			int slide = GameState.bounceTimer;
+			if (slide > 20)
+				slide = 20;
 
-			GameState.drawCharacter(g, 56 - i / 2 + 6, 122 + i / 4, GameState.personSprites[GameState.selectedPerson], GameState.faceOf(GameState.selectedPerson),
+			GameState.drawCharacter(g, 56 - slide / 2 + 6, 122 + slide / 4, GameState.personSprites[GameState.selectedPerson], GameState.faceOf(GameState.selectedPerson),
 					GameState.walkFrames[GameState.frameCount / 6 % 4] + 6, GameState.personPalettes[GameState.selectedPerson]);
 
 			// Rows 0 to 4 are the five subjects. Any higher index highlights the confirm button
@@ -6944,26 +6944,26 @@ public final class SchoolScreen extends GameScreen {
 
 			ButtonPainter.addArea(g, 3, 94, 197 + 2, 52, 14, 16384 * 8 + 5);
 
-			for (int j = 0; j < 5; j++) {
-				ButtonPainter.addArea(g, 3, 167, 91 + j * 21 - 1, 30, 14, 16384 * 8 + j);
+			for (int subject = 0; subject < 5; subject++) {
+				ButtonPainter.addArea(g, 3, 167, 91 + subject * 21 - 1, 30, 14, 16384 * 8 + subject);
 
 				// The two arrows wobble 0 to 2 px in opposite directions every 4 frames. The
-				// widget id carries the row number j.
-				ButtonPainter.addArea(g, 24, 160 - GameState.frameCount / 4 % 3, 91 + j * 21 + 1, 0, 8, 0x20000 | j,
+				// widget id carries the subject.
+				ButtonPainter.addArea(g, 24, 160 - GameState.frameCount / 4 % 3, 91 + subject * 21 + 1, 0, 8, 0x20000 | subject,
 							TouchArea.create().link(0x10010).margin(45, 25, 15, 15));
-				ButtonPainter.addArea(g, 23, GameState.frameCount / 4 % 3 + 200, 91 + j * 21 + 1, 0, 8, 0x20000 | j,
+				ButtonPainter.addArea(g, 23, GameState.frameCount / 4 % 3 + 200, 91 + subject * 21 + 1, 0, 8, 0x20000 | subject,
 							TouchArea.create().link(0x10012).margin(25, 45, 15, 15));
 
-				g.drawImage(GameState.iconImage, 126, 91 + j * 21, j * 23 + 0, 33, 23, 12);
+				g.drawImage(GameState.iconImage, 126, 91 + subject * 21, subject * 23 + 0, 33, 23, 12);
 
 				// Style 0 marks a subject that has points allocated, style 1 one that has none.
 				// Both show skill plus allocated points.
-				if (GameState.allocatedPoints[j] == 0) {
-					int i2 = GameState.getStat(GameState.selectedStaff, j);
-					GameState.drawNumber(g, 190, 92 + j * 21, GameState.allocatedPoints[j] + i2, 0, 1, 1);
+				if (GameState.allocatedPoints[subject] == 0) {
+					int skill = GameState.getStat(GameState.selectedStaff, subject);
+					GameState.drawNumber(g, 190, 92 + subject * 21, GameState.allocatedPoints[subject] + skill, 0, 1, 1);
 				} else {
-					int i2 = GameState.getStat(GameState.selectedStaff, j);
-					GameState.drawNumber(g, 190, 92 + j * 21, GameState.allocatedPoints[j] + i2, 0, 1, 0);
+					int skill = GameState.getStat(GameState.selectedStaff, subject);
+					GameState.drawNumber(g, 190, 92 + subject * 21, GameState.allocatedPoints[subject] + skill, 0, 1, 0);
 				}
 			}
 
