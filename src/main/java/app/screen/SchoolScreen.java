@@ -6984,37 +6984,37 @@ public final class SchoolScreen extends GameScreen {
 	//描画
 	//==================================================================================================================
 	//描画
-	private void drawScene(Graphics r)
+	private void drawScene(Graphics g)
 	{
 		//描画初期化
-		r.reset();
+		g.reset();
 
 		//ハイスコア
 		if (GameState.scene == 91)
 		{
 			//タイトル
-			GameState.drawTitle(r, 200, 170, 0, Strings.get("ハイスコア") + " " + (GameState.scorePage+1) + "/2");
+			GameState.drawTitle(g, 200, 170, 0, Strings.get("ハイスコア") + " " + (GameState.scorePage+1) + "/2");
 			// The arrows drift outward by frameCount/4%3, which is 0 to 2 px, changing every 4
 			// frames. For example, frameCount 9 gives 2, so the left arrow is at x=40 and the
 			// right one at x=194.
-			r.drawImage(GameState.uiImage, 42-GameState.frameCount/4%3, 39, 20, 0, 4, 8);
-			r.drawImage(GameState.uiImage, 192+GameState.frameCount/4%3, 39, 16, 0, 4, 8);
-			ButtonPainter.addArrow(r, 42-GameState.frameCount/4%3, 42, input.hudPanel.parts[0], 3, 16);
-			ButtonPainter.addArrow(r, 192+GameState.frameCount/4%3, 42, input.hudPanel.parts[0], 1, 18);
+			g.drawImage(GameState.uiImage, 42-GameState.frameCount/4%3, 39, 20, 0, 4, 8);
+			g.drawImage(GameState.uiImage, 192+GameState.frameCount/4%3, 39, 16, 0, 4, 8);
+			ButtonPainter.addArrow(g, 42-GameState.frameCount/4%3, 42, input.hudPanel.parts[0], 3, 16);
+			ButtonPainter.addArrow(g, 192+GameState.frameCount/4%3, 42, input.hudPanel.parts[0], 1, 18);
 
 			//ステータス
-			r.setColor(70, 84, 79);
+			g.setColor(70, 84, 79);
 			// This fill is one pixel larger on every side than the 180x80 panel drawn next, which
 			// leaves a 1 px border around it.
-			r.fillRect(29, 79, 182, 82);
-			r.drawImage(GameState.panelImages[2], 30, 80, 0, 0, 180, 80);
-			r.setColor(60, 100, 200);
-			if (GameState.scorePage == 0) {r.drawString("クリアポイント", 120, 60, 2);}
-			else {r.drawString("10年までの最高資金", 120, 60, 2);}
-			r.setColor(0, 0, 60);
+			g.fillRect(29, 79, 182, 82);
+			g.drawImage(GameState.panelImages[2], 30, 80, 0, 0, 180, 80);
+			g.setColor(60, 100, 200);
+			if (GameState.scorePage == 0) {g.drawString("クリアポイント", 120, 60, 2);}
+			else {g.drawString("10年までの最高資金", 120, 60, 2);}
+			g.setColor(0, 0, 60);
 			// A stored score of 0 means no record yet, so the text replaces the number.
-			if (GameState.highScores[GameState.scorePage] == 0) {r.drawString("記録がありません", 120, 166, 2);}
-			else {r.drawString(GameState.highScoreNames[GameState.scorePage], 120, 166, 2);}
+			if (GameState.highScores[GameState.scorePage] == 0) {g.drawString("記録がありません", 120, 166, 2);}
+			else {g.drawString(GameState.highScoreNames[GameState.scorePage], 120, 166, 2);}
 			// The walking figure and icon appear only when a record exists.
 			if (GameState.highScores[GameState.scorePage] > 0)
 			{
@@ -7024,45 +7024,45 @@ public final class SchoolScreen extends GameScreen {
 				{
 					// walkFrames is indexed by frameCount/6%4, a 4-step walk held 6 frames per
 					// step, so the cycle is 24 frames.
-					GameState.drawCharacter(r, 112, 120, 0, 0, GameState.walkFrames[GameState.frameCount/6%4]+6);
-					GameState.drawIcon(r, 120, 96, 27);
+					GameState.drawCharacter(g, 112, 120, 0, 0, GameState.walkFrames[GameState.frameCount/6%4]+6);
+					GameState.drawIcon(g, 120, 96, 27);
 				}
 				else
 				{
-					GameState.drawCharacter(r, 112, 120, 23, 1, GameState.walkFrames[GameState.frameCount/6%4]+6);
-					GameState.drawIcon(r, 120, 96, 21);
+					GameState.drawCharacter(g, 112, 120, 23, 1, GameState.walkFrames[GameState.frameCount/6%4]+6);
+					GameState.drawIcon(g, 120, 96, 21);
 				}
 			}
-			r.drawImage(GameState.iconImage, 50, 126, 153, 0, 18, 31);
-			r.drawImage(GameState.iconImage, 174, 126, 153, 90, 18, 31);
-			r.setColor(200, 100, 60);
+			g.drawImage(GameState.iconImage, 50, 126, 153, 0, 18, 31);
+			g.drawImage(GameState.iconImage, 174, 126, 153, 90, 18, 31);
+			g.setColor(200, 100, 60);
 			// Page 0 is shown as a plain number with "P", and page 1 goes through GameState.formatMoney.
-			if (GameState.scorePage == 0) {r.drawString(GameState.formatNumber(GameState.highScores[GameState.scorePage]) + "P", 190, 184, 4);}
-			else {r.drawString(GameState.formatNumber(GameState.highScores[GameState.scorePage]), 190, 184, 4);}
-			r.setColor(60, 100, 200);
-			r.drawString("ﾊｲｽｺｱ", 50, 184);
+			if (GameState.scorePage == 0) {g.drawString(GameState.formatNumber(GameState.highScores[GameState.scorePage]) + "P", 190, 184, 4);}
+			else {g.drawString(GameState.formatNumber(GameState.highScores[GameState.scorePage]), 190, 184, 4);}
+			g.setColor(60, 100, 200);
+			g.drawString("ﾊｲｽｺｱ", 50, 184);
 		}
 
 		//人の絵の確認
 		if (GameState.scene == 98)
 		{
 			//タイトル
-			GameState.drawTitle(r, 236, 220, 0, "ﾃﾞﾊﾞｯｸﾞ 人の絵の確認");
-			GameState.drawFrame(r, 8, 34, 232, 222);
+			GameState.drawTitle(g, 236, 220, 0, "ﾃﾞﾊﾞｯｸﾞ 人の絵の確認");
+			GameState.drawFrame(g, 8, 34, 232, 222);
 
 			//パーツ一覧
 			for (int i = 0; i < 12; i++)
-			{GameState.drawCharacter(r, i%3*16+16, i/3*29+40, GameState.debugFace, GameState.debugBody, i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, i%3*16+16, i/3*29+40, GameState.debugFace, GameState.debugBody, i);}}
+			{GameState.drawCharacter(g, i%3*16+16, i/3*29+40, GameState.debugFace, GameState.debugBody, i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, i%3*16+16, i/3*29+40, GameState.debugFace, GameState.debugBody, i);}}
 			for (int i = 0; i < 8; i++)
-			{GameState.drawCharacter(r, i%2*16+64, i/2*29+40, GameState.debugFace, GameState.debugBody, 12+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, i%2*16+64, i/2*29+40, GameState.debugFace, GameState.debugBody, 12+i);}}
+			{GameState.drawCharacter(g, i%2*16+64, i/2*29+40, GameState.debugFace, GameState.debugBody, 12+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, i%2*16+64, i/2*29+40, GameState.debugFace, GameState.debugBody, 12+i);}}
 			for (int i = 0; i < 8; i++)
-			{GameState.drawCharacter(r, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i); GameState.drawCharacter(r, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i, 0); GameState.drawCharacter(r, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i, 0);}}
+			{GameState.drawCharacter(g, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i); GameState.drawCharacter(g, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i, 0); GameState.drawCharacter(g, i%2*16+96, i/2*29+40, GameState.debugFace, GameState.debugBody, 20+i, 0);}}
 			for (int i = 0; i < 8; i++)
-			{GameState.drawCharacter(r, i%2*16+128, i/2*29+40, GameState.debugFace, GameState.debugBody, 36+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, i%2*16+128, i/2*29+40, GameState.debugFace, GameState.debugBody, 36+i);}}
+			{GameState.drawCharacter(g, i%2*16+128, i/2*29+40, GameState.debugFace, GameState.debugBody, 36+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, i%2*16+128, i/2*29+40, GameState.debugFace, GameState.debugBody, 36+i);}}
 			for (int i = 0; i < 8; i++)
-			{GameState.drawCharacter(r, i*16+16, 160, GameState.debugFace, GameState.debugBody, 28+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, i*16+16, 160, GameState.debugFace, GameState.debugBody, 28+i);}}
-			GameState.drawCharacter(r, 120, 190, GameState.debugFace, GameState.debugBody, 44);
-			GameState.drawCharacter(r, 150, 190, GameState.debugFace, GameState.debugBody, 45);
+			{GameState.drawCharacter(g, i*16+16, 160, GameState.debugFace, GameState.debugBody, 28+i); if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, i*16+16, 160, GameState.debugFace, GameState.debugBody, 28+i);}}
+			GameState.drawCharacter(g, 120, 190, GameState.debugFace, GameState.debugBody, 44);
+			GameState.drawCharacter(g, 150, 190, GameState.debugFace, GameState.debugBody, 45);
 
 			//フレームで切り替わるパーツ
 			int leftPart = 0;
@@ -7072,7 +7072,7 @@ public final class SchoolScreen extends GameScreen {
 			else if (GameState.frameCount/4%4 == 1) {leftPart = 28;}
 			else if (GameState.frameCount/4%4 == 2) {leftPart = 3;}
 			else if (GameState.frameCount/4%4 == 3) {leftPart = 29;}
-			GameState.drawCharacter(r, 180, 40, GameState.debugFace, GameState.debugBody, leftPart); if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, 180, 40, GameState.debugFace, GameState.debugBody, leftPart);}
+			GameState.drawCharacter(g, 180, 40, GameState.debugFace, GameState.debugBody, leftPart); if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, 180, 40, GameState.debugFace, GameState.debugBody, leftPart);}
 
 			int rightPart = 0;
 			// This follows the same 16-frame pattern as leftPart, using parts 6, 30, 6, 31.
@@ -7080,47 +7080,47 @@ public final class SchoolScreen extends GameScreen {
 			else if (GameState.frameCount/4%4 == 1) {rightPart = 30;}
 			else if (GameState.frameCount/4%4 == 2) {rightPart = 6;}
 			else if (GameState.frameCount/4%4 == 3) {rightPart = 31;}
-			GameState.drawCharacter(r, 200, 40, GameState.debugFace, GameState.debugBody, rightPart);
+			GameState.drawCharacter(g, 200, 40, GameState.debugFace, GameState.debugBody, rightPart);
 
 			//向きと歩き
-			GameState.drawCharacter(r, 206, 70, GameState.debugFace, GameState.debugBody, GameState.debugDirection*3+GameState.walkFrames[GameState.frameCount/6%4]);
-			if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, 200, 40, GameState.debugFace, GameState.debugBody, rightPart); GameState.drawCharacter(r, 206, 70, GameState.debugFace, GameState.debugBody, GameState.debugDirection*3+GameState.walkFrames[GameState.frameCount/6%4]);}
+			GameState.drawCharacter(g, 206, 70, GameState.debugFace, GameState.debugBody, GameState.debugDirection*3+GameState.walkFrames[GameState.frameCount/6%4]);
+			if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, 200, 40, GameState.debugFace, GameState.debugBody, rightPart); GameState.drawCharacter(g, 206, 70, GameState.debugFace, GameState.debugBody, GameState.debugDirection*3+GameState.walkFrames[GameState.frameCount/6%4]);}
 
 			int lowerPart = 0;
 			// Three steps held 8 frames each give a 24-frame loop over parts 18, 32 and 33.
 			if (GameState.frameCount/8%3 == 0) {lowerPart = 18;}
 			else if (GameState.frameCount/8%3 == 1) {lowerPart = 32;}
 			else if (GameState.frameCount/8%3 == 2) {lowerPart = 33;}
-			GameState.drawCharacter(r, 180, 70, GameState.debugFace, GameState.debugBody, lowerPart);
-			if (GameState.debugAlpha == 1) {GameState.drawCharacter(r, 180, 70, GameState.debugFace, GameState.debugBody, lowerPart);}
+			GameState.drawCharacter(g, 180, 70, GameState.debugFace, GameState.debugBody, lowerPart);
+			if (GameState.debugAlpha == 1) {GameState.drawCharacter(g, 180, 70, GameState.debugFace, GameState.debugBody, lowerPart);}
 
-			if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(r, 180, 110, GameState.debugFace, GameState.debugBody, 32);}
-			else {GameState.drawCharacter(r, 180, 110, GameState.debugFace, GameState.debugBody, 33);}
+			if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(g, 180, 110, GameState.debugFace, GameState.debugBody, 32);}
+			else {GameState.drawCharacter(g, 180, 110, GameState.debugFace, GameState.debugBody, 33);}
 
-			if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(r, 200, 110, GameState.debugFace, GameState.debugBody, 34);}
-			else {GameState.drawCharacter(r, 200, 110, GameState.debugFace, GameState.debugBody, 35);}
-			if (GameState.debugAlpha == 1) {if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(r, 180, 110, GameState.debugFace, GameState.debugBody, 32);} else {GameState.drawCharacter(r, 180, 110, GameState.debugFace, GameState.debugBody, 33);} if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(r, 200, 110, GameState.debugFace, GameState.debugBody, 34);} else {GameState.drawCharacter(r, 200, 110, GameState.debugFace, GameState.debugBody, 35);}}
+			if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(g, 200, 110, GameState.debugFace, GameState.debugBody, 34);}
+			else {GameState.drawCharacter(g, 200, 110, GameState.debugFace, GameState.debugBody, 35);}
+			if (GameState.debugAlpha == 1) {if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(g, 180, 110, GameState.debugFace, GameState.debugBody, 32);} else {GameState.drawCharacter(g, 180, 110, GameState.debugFace, GameState.debugBody, 33);} if (GameState.frameCount/6%2 == 0) {GameState.drawCharacter(g, 200, 110, GameState.debugFace, GameState.debugBody, 34);} else {GameState.drawCharacter(g, 200, 110, GameState.debugFace, GameState.debugBody, 35);}}
 
 			//カーソル
-			r.setColor(175, 175, 255);
+			g.setColor(175, 175, 255);
 			// Cursor rows are 14 px apart starting at y=148, so cursor 0 to 4 lines up with the
 			// status lines at 148, 162, 176, 190 and 204.
-			r.fillRect(178, 148+GameState.debugCursor*14, 40, 14);
-			r.drawImage(GameState.uiImage, 172-GameState.frameCount/4%3, 150+GameState.debugCursor*14, 20, 0, 4, 8);
-			r.drawImage(GameState.uiImage, 220+GameState.frameCount/4%3, 150+GameState.debugCursor*14, 16, 0, 4, 8);
+			g.fillRect(178, 148+GameState.debugCursor*14, 40, 14);
+			g.drawImage(GameState.uiImage, 172-GameState.frameCount/4%3, 150+GameState.debugCursor*14, 20, 0, 4, 8);
+			g.drawImage(GameState.uiImage, 220+GameState.frameCount/4%3, 150+GameState.debugCursor*14, 16, 0, 4, 8);
 
 			//ステータス
-			r.setColor(0, 0, 0);
-			r.drawString("顔 " + GameState.debugFace, 180, 148);
-			r.drawString("体 " + GameState.debugBody, 180, 162);
-			r.drawString("向き " + GameState.debugDirection, 180, 176);
-			r.drawString("体", 16, 202);
+			g.setColor(0, 0, 0);
+			g.drawString("顔 " + GameState.debugFace, 180, 148);
+			g.drawString("体 " + GameState.debugBody, 180, 162);
+			g.drawString("向き " + GameState.debugDirection, 180, 176);
+			g.drawString("体", 16, 202);
 			// Gender values 0 to 2 and role values 0 to 1 have labels. Any other value draws
 			// nothing in that slot.
-			if (GameState.bodyGenders[GameState.debugBody] == 0) {r.drawString("男", 28, 202);} else if (GameState.bodyGenders[GameState.debugBody] == 1) {r.drawString("女", 28, 202);} else if (GameState.bodyGenders[GameState.debugBody] == 2) {r.drawString("特殊", 28, 202);}
-			if (GameState.bodyRoles[GameState.debugBody] == 0) {r.drawString("生徒", 60, 202);} else if (GameState.bodyRoles[GameState.debugBody] == 1) {r.drawString("教員", 60, 202);}
-			if (GameState.debugNumbers == 0) {r.drawString("数字ｵﾌ", 180, 190);} else {r.drawString("数字ON", 180, 190);}
-			if (GameState.debugAlpha == 0) {r.drawString("ｱﾙﾌｧｵﾌ", 180, 204);} else {r.drawString("ｱﾙﾌｧON", 180, 204);}
+			if (GameState.bodyGenders[GameState.debugBody] == 0) {g.drawString("男", 28, 202);} else if (GameState.bodyGenders[GameState.debugBody] == 1) {g.drawString("女", 28, 202);} else if (GameState.bodyGenders[GameState.debugBody] == 2) {g.drawString("特殊", 28, 202);}
+			if (GameState.bodyRoles[GameState.debugBody] == 0) {g.drawString("生徒", 60, 202);} else if (GameState.bodyRoles[GameState.debugBody] == 1) {g.drawString("教員", 60, 202);}
+			if (GameState.debugNumbers == 0) {g.drawString("数字ｵﾌ", 180, 190);} else {g.drawString("数字ON", 180, 190);}
+			if (GameState.debugAlpha == 0) {g.drawString("ｱﾙﾌｧｵﾌ", 180, 204);} else {g.drawString("ｱﾙﾌｧON", 180, 204);}
 
 		}
 
@@ -7128,89 +7128,89 @@ public final class SchoolScreen extends GameScreen {
 		if (GameState.scene == 99)
 		{
 			//背景とタイトル
-			r.setColor(30, 30, 30);
+			g.setColor(30, 30, 30);
 			// The dark fill covers the whole 240x240 area so the debug window hides everything
 			// beneath it.
-			r.fillRect(0, 0, 240, 240);
-			r.setColor(255, 255, 255);
-			r.drawString("ﾃﾞﾊﾞｯｸﾞｳｨﾝﾄﾞｳ " + (GameState.debugPage+1), 120, 12, 2);
+			g.fillRect(0, 0, 240, 240);
+			g.setColor(255, 255, 255);
+			g.drawString("ﾃﾞﾊﾞｯｸﾞｳｨﾝﾄﾞｳ " + (GameState.debugPage+1), 120, 12, 2);
 			// Page 99 draws no highlight bar. On other pages the 15 px bar at 35+cursor*15 sits
 			// behind the item rows at y=38, 53 and so on.
-			if (GameState.debugPage != 99) {r.setColor(65, 65, 145); r.fillRect(10, 35+GameState.debugCursor*15, 220, 15);}
+			if (GameState.debugPage != 99) {g.setColor(65, 65, 145); g.fillRect(10, 35+GameState.debugCursor*15, 220, 15);}
 			if (GameState.debugPage == 0)
 			{
 				//ON/OFFの切り替え
 				for (int i = 0; i < 3; i++)
 				{
-					r.setColor(145, 65, 65);
+					g.setColor(145, 65, 65);
 					// A setting of 1 puts the marker at x=139 under "ON", and a setting of 0 puts
 					// it at x=175 under "OFF".
-					r.fillRect(139+(1-GameState.debugSettings[i])*36, 50+i*15, 24, 15);
-					r.setColor(255, 255, 255);
+					g.fillRect(139+(1-GameState.debugSettings[i])*36, 50+i*15, 24, 15);
+					g.setColor(255, 255, 255);
 					// The y value works out to 53+i*15, so the three toggles sit on the rows at
 					// 53, 68 and 83.
-					r.drawString("ON    OFF", 142, i*15+65-12);
+					g.drawString("ON    OFF", 142, i*15+65-12);
 				}
 
 				//BGMとSE
-				if (GameState.debugSettings[4] == 0) {r.drawString("< 消す >", 70, 98);} else {r.drawString("< bgm" + (GameState.debugSettings[4]-1) + " >", 70, 98);}
+				if (GameState.debugSettings[4] == 0) {g.drawString("< 消す >", 70, 98);} else {g.drawString("< bgm" + (GameState.debugSettings[4]-1) + " >", 70, 98);}
 				// A value of 0 means off. Any other value n selects BGM or SE number n-1, so 1
 				// shows bgm0 or se0.
-				r.setColor(255, 255, 255); if (GameState.debugSettings[5] == 0) {r.drawString("< 消す >", 70, 113);} else {r.drawString("< se" + (GameState.debugSettings[5]-1) + " >", 70, 113);}
+				g.setColor(255, 255, 255); if (GameState.debugSettings[5] == 0) {g.drawString("< 消す >", 70, 113);} else {g.drawString("< se" + (GameState.debugSettings[5]-1) + " >", 70, 113);}
 
 				//項目一覧
-				r.setColor(255, 255, 255);
-				r.drawString("▼画像更新", 20, 38);
-				r.drawString("各種処理", 20, 53);
-				r.drawString("描画系測定", 20, 68);
-				r.drawString("ﾛｸﾞの出力", 20, 83);
-				r.drawString("BGM", 20, 98);
-				r.drawString("効果音", 20, 113);
-				r.drawString("<<                      >>", 20, 128);
-				if (GameState.debugCheat == 0) {r.drawString("資金増額", 38, 128);}
-				else if (GameState.debugCheat == 1) {r.drawString("研究ポイント満タン", 38, 128);}
-				else if (GameState.debugCheat == 2) {r.drawString("施設全部追加", 38, 128);}
-				else if (GameState.debugCheat == 3) {r.drawString("資金なし", 38, 128);}
-				else if (GameState.debugCheat == 4) {r.drawString("全員オーラ発生", 38, 128);}
-				else if (GameState.debugCheat == 5) {r.drawString("人気ｽﾎﾟｯﾄ辞典全部", 38, 128);}
-				r.drawString("<<                      >>", 20, 143);
-				if (GameState.debugEvent == 0) {r.drawString("喜びイベント表示", 38, 143);}
-				else if (GameState.debugEvent == 1) {r.drawString("悲しみイベント表示", 38, 143);}
-				else if (GameState.debugEvent == 2) {r.drawString("教室イベント表示", 38, 143);}
-				else if (GameState.debugEvent == 3) {r.drawString("校門前イベント表示", 38, 143);}
-				else if (GameState.debugEvent == 4) {r.drawString("朝礼台イベント表示", 38, 143);}
-				else if (GameState.debugEvent == 5) {r.drawString("夏休みイベント表示", 38, 143);}
-				else if (GameState.debugEvent == 6) {r.drawString("冬休みイベント表示", 38, 143);}
-				else if (GameState.debugEvent == 7) {r.drawString("event07ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 8) {r.drawString("event08ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 9) {r.drawString("event09ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 10) {r.drawString("event10ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 11) {r.drawString("event11ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 12) {r.drawString("event12ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 13) {r.drawString("event13ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 14) {r.drawString("event14ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 15) {r.drawString("event15ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 16) {r.drawString("event16ｲﾍﾞﾝﾄ表示", 38, 143);}
-				else if (GameState.debugEvent == 17) {r.drawString("event17ｲﾍﾞﾝﾄ表示", 38, 143);}
-				r.drawString("<<                      >>", 20, 158);
+				g.setColor(255, 255, 255);
+				g.drawString("▼画像更新", 20, 38);
+				g.drawString("各種処理", 20, 53);
+				g.drawString("描画系測定", 20, 68);
+				g.drawString("ﾛｸﾞの出力", 20, 83);
+				g.drawString("BGM", 20, 98);
+				g.drawString("効果音", 20, 113);
+				g.drawString("<<                      >>", 20, 128);
+				if (GameState.debugCheat == 0) {g.drawString("資金増額", 38, 128);}
+				else if (GameState.debugCheat == 1) {g.drawString("研究ポイント満タン", 38, 128);}
+				else if (GameState.debugCheat == 2) {g.drawString("施設全部追加", 38, 128);}
+				else if (GameState.debugCheat == 3) {g.drawString("資金なし", 38, 128);}
+				else if (GameState.debugCheat == 4) {g.drawString("全員オーラ発生", 38, 128);}
+				else if (GameState.debugCheat == 5) {g.drawString("人気ｽﾎﾟｯﾄ辞典全部", 38, 128);}
+				g.drawString("<<                      >>", 20, 143);
+				if (GameState.debugEvent == 0) {g.drawString("喜びイベント表示", 38, 143);}
+				else if (GameState.debugEvent == 1) {g.drawString("悲しみイベント表示", 38, 143);}
+				else if (GameState.debugEvent == 2) {g.drawString("教室イベント表示", 38, 143);}
+				else if (GameState.debugEvent == 3) {g.drawString("校門前イベント表示", 38, 143);}
+				else if (GameState.debugEvent == 4) {g.drawString("朝礼台イベント表示", 38, 143);}
+				else if (GameState.debugEvent == 5) {g.drawString("夏休みイベント表示", 38, 143);}
+				else if (GameState.debugEvent == 6) {g.drawString("冬休みイベント表示", 38, 143);}
+				else if (GameState.debugEvent == 7) {g.drawString("event07ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 8) {g.drawString("event08ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 9) {g.drawString("event09ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 10) {g.drawString("event10ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 11) {g.drawString("event11ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 12) {g.drawString("event12ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 13) {g.drawString("event13ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 14) {g.drawString("event14ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 15) {g.drawString("event15ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 16) {g.drawString("event16ｲﾍﾞﾝﾄ表示", 38, 143);}
+				else if (GameState.debugEvent == 17) {g.drawString("event17ｲﾍﾞﾝﾄ表示", 38, 143);}
+				g.drawString("<<                      >>", 20, 158);
 				// Only debugOption 0 has a label. Other values leave the row text empty.
-				if (GameState.debugOption == 0) {r.drawString("ノラ犬の浸入", 38, 158);}
-				r.drawString("人の絵の確認", 38, 173);
-				r.drawString("人のパターン一覧表", 38, 188);
+				if (GameState.debugOption == 0) {g.drawString("ノラ犬の浸入", 38, 158);}
+				g.drawString("人の絵の確認", 38, 173);
+				g.drawString("人のパターン一覧表", 38, 188);
 			}
 			else if (GameState.debugPage == 1)
 			{
-				r.setColor(255, 255, 255);
-				r.drawString("試験を呼び出す", 38, 38);
-				r.drawString("エンディングに突入", 38, 53);
-				r.drawString("生徒数を最大にする", 38, 68);
-				r.drawString("学校の規模をアップ", 38, 83);
-				r.drawString("課題全開", 38, 98);
-				r.drawString("進路全開", 38, 113);
-				r.drawString("人気ｽﾎﾟｯﾄ辞書全開", 38, 128);
-				r.drawString("マップを出力する", 38, 143);
-				r.drawString("AdMob全画面を取得する", 38, 158);
-				r.drawString("AdMob全画面を表示する", 38, 173);
+				g.setColor(255, 255, 255);
+				g.drawString("試験を呼び出す", 38, 38);
+				g.drawString("エンディングに突入", 38, 53);
+				g.drawString("生徒数を最大にする", 38, 68);
+				g.drawString("学校の規模をアップ", 38, 83);
+				g.drawString("課題全開", 38, 98);
+				g.drawString("進路全開", 38, 113);
+				g.drawString("人気ｽﾎﾟｯﾄ辞書全開", 38, 128);
+				g.drawString("マップを出力する", 38, 143);
+				g.drawString("AdMob全画面を取得する", 38, 158);
+				g.drawString("AdMob全画面を表示する", 38, 173);
 			}
 		}
 	}
@@ -7227,14 +7227,14 @@ public final class SchoolScreen extends GameScreen {
 		dialog3.refresh();
 
 		//カーソル枠の移動判定
-		if (buttonState.isRepeated(131072)) {cursor = (cursor+cellGrid.length-1)%cellGrid.length;}
-		if (buttonState.isRepeated(524288)) {cursor = (cursor+1)%cellGrid.length;}
+		if (buttonState.isRepeated(UiManager.KEY_UP)) {cursor = (cursor+cellGrid.length-1)%cellGrid.length;}
+		if (buttonState.isRepeated(UiManager.KEY_DOWN)) {cursor = (cursor+1)%cellGrid.length;}
 
 		//自分か一つ下の画面がモード3なら別のボタンでも決定・キャンセルできる
-		boolean bOnMenu = false;
+		boolean onMenu = false;
 		// Mode 3 on this screen, or on the SchoolScreen directly below it, enables the extra
 		// confirm and cancel keys.
-		if (mode == 3) {bOnMenu = true;}
+		if (mode == 3) {onMenu = true;}
 		else
 		{
 			int index = dialog3.indexOf(this);
@@ -7248,19 +7248,19 @@ public final class SchoolScreen extends GameScreen {
 					SchoolScreen previous = (SchoolScreen) layer;
 					if (previous.mode == 3)
 					{
-						bOnMenu = true;
+						onMenu = true;
 					}
 				}
 			}
 		}
-		if (buttonState.isPressed(1048576) || (bOnMenu == true && buttonState.isPressed(262144)))
+		if (buttonState.isPressed(UiManager.KEY_OK) || (onMenu == true && buttonState.isPressed(UiManager.KEY_RIGHT)))
 		{
 			// The whole row of cellGrid at the cursor is returned as the chosen item.
 			animTick = 3; dialog3.refresh(); return cellGrid[cursor];
 		}
 
 		//キャンセル
-		if (GameSession.isButtonEnabled(3) || bOnMenu == true && buttonState.isPressed(65536))
+		if (GameSession.isButtonEnabled(3) || onMenu == true && buttonState.isPressed(UiManager.KEY_LEFT))
 		{
 			// hoverIndex goes back to -1, meaning no hover, before the screen closes.
 			hoverIndex = -1;
