@@ -3239,11 +3239,11 @@ public final class SchoolScreen extends GameScreen {
 			int xex = layoutParams[ 7] - 15;
 			int y0 = layoutParams[ 6] + 10;
 			int cx;
-			for (int si = 0; si < optionNames.length; si++) {
-				int y = y0 + si * (96 / optionNames.length); // 4 rows 24 px apart, 6 rows 16 px
+			for (int row = 0; row < optionNames.length; row++) {
+				int y = y0 + row * (96 / optionNames.length); // 4 rows 24 px apart, 6 rows 16 px
 
 				// カーソル幅
-				switch (si) {
+				switch (row) {
 				case 0:
 					cx = 36;
 					break;
@@ -3267,7 +3267,7 @@ public final class SchoolScreen extends GameScreen {
 					break;
 				}
 
-				if (cursor == si) {
+				if (cursor == row) {
 					g.setColor(0x9f, 0xbd, 0xff);
 					// In the yen locale the cursor width follows the label: 38 px for rows 0-1 and
 					// 56 px for rows 2-3; otherwise it is always 56 px.
@@ -3280,13 +3280,13 @@ public final class SchoolScreen extends GameScreen {
 				}
 				int toleranceWidth = 120;
 				// 補助ボタン
-				ButtonPainter.addArea(g, 6, -toleranceWidth, y - 6, toleranceWidth + x2, 24, 0x20000 | si);
+				ButtonPainter.addArea(g, 6, -toleranceWidth, y - 6, toleranceWidth + x2, 24, 0x20000 | row);
 
 				g.setColor(30, 30, 30);
-				g.drawString(this.optionNames[ si], x1, y);
+				g.drawString(this.optionNames[ row], x1, y);
 
-				int value = getValue(optionFlags[ si], 0);
-				if (this.optionEnabled[ si]) {
+				int value = getValue(optionFlags[ row], 0);
+				if (this.optionEnabled[ row]) {
 					// Rows flagged in optionEnabled keep the opposite of the shown index, so a
 					// stored 0 selects column 1; the button values below apply the same flip.
 					value = (value + 1) % 2;
@@ -3294,39 +3294,39 @@ public final class SchoolScreen extends GameScreen {
 
 				// Rows 2 and 3 have no choice strings, so they show the stored number with left
 				// and right buttons and a middle control instead of columns.
-				if ((si == 2) || (si == 3)) {
+				if ((row == 2) || (row == 3)) {
 					g.setColor(Graphics.rgb(30, 30, 30));
 
 					g.drawNumber(value, xsx - 12, y);
 
-					ButtonPainter.addArea(g, 21, x2, y - 6, xsx + 20 - x2, 24, 0x20000 | si,
+					ButtonPainter.addArea(g, 21, x2, y - 6, xsx + 20 - x2, 24, 0x20000 | row,
 							TouchArea.create().link(65552));
-					ButtonPainter.addArea(g, 20, xex - 20, y - 6, 240, 24, 0x20000 | si,
+					ButtonPainter.addArea(g, 20, xex - 20, y - 6, 240, 24, 0x20000 | row,
 							TouchArea.create().link(65554));
 
-					// With the values above tmpw = 206-94-50 = 62, so the middle control spans x
+					// With the values above middleWidth = 206-94-50 = 62, so the middle control spans x
 					// 119 to 181 between the two side buttons.
-					int tmpw = xex - xsx - 50;
-					ButtonPainter.addArea(g, 19, xsx + 25, y - 6, tmpw, 24,
-							optionFlags[si],
-							TouchArea.of(new int[] { g.getOriginX() + xsx + 25, g.getOriginY(), tmpw })
+					int middleWidth = xex - xsx - 50;
+					ButtonPainter.addArea(g, 19, xsx + 25, y - 6, middleWidth, 24,
+							optionFlags[row],
+							TouchArea.of(new int[] { g.getOriginX() + xsx + 25, g.getOriginY(), middleWidth })
 							.flags(4)
-							.link(0x20000 | si));
+							.link(0x20000 | row));
 				} else {
-					for (int li = 0; li < this.optionValues[ si].length; li++) {
-						// Returns the left and right x of column li within xsx to xex, as used
+					for (int column = 0; column < this.optionValues[ row].length; column++) {
+						// Returns the left and right x of the column within xsx to xex, as used
 						// below.
-						int[] xpos = this.input.computeSlotBounds(xsx, xex, li);
+						int[] xpos = this.input.computeSlotBounds(xsx, xex, column);
 						int bx = xpos[ 0];
 						int bx2 = xpos[ 1];
 
 						int state = 0;
-						if (si == 5) {
-							if ((li == 0) && (value == -1))
+						if (row == 5) {
+							if ((column == 0) && (value == -1))
 								state = 1;
-							if ((li == 1) && (value != -1))
+							if ((column == 1) && (value != -1))
 								state = 1;
-						} else if (value == li) {
+						} else if (value == column) {
 							state = 1;
 						}
 
@@ -3338,37 +3338,37 @@ public final class SchoolScreen extends GameScreen {
 						}
 
 						g.setColor(0x1e, 0x1e, 0x1e);
-						if ((si == 1) && (li == 0) && (this.input.systemData.ints[11] == 0)) {
+						if ((row == 1) && (column == 0) && (this.input.systemData.ints[11] == 0)) {
 							g.setColor(0x80, 0x80, 0x80);
 						}
-						g.drawString(this.optionValues[ si][ li], bx + (bx2 - bx) / 2, y, 2);
+						g.drawString(this.optionValues[ row][ column], bx + (bx2 - bx) / 2, y, 2);
 
-						int v = li;
-						if (si == 5) {
-							if (li == 0)
-								v = -1;
+						int storedValue = column;
+						if (row == 5) {
+							if (column == 0)
+								storedValue = -1;
 							else
-								v = app.getDefaultScreenMode();
+								storedValue = app.getDefaultScreenMode();
 						} else {
-							if (this.optionEnabled[ si])
-								v = (li + 1) % 2;
+							if (this.optionEnabled[ row])
+								storedValue = (column + 1) % 2;
 							// While sysData.values[11] is 0, the first speed choice is greyed and
 							// its button stores 0, the same value the second column stores, so
 							// tapping it leaves the setting unchanged.
-							if ((si == 1) && (li == 0) && (this.input.systemData.ints[11] == 0)) {
-								v = 0;
+							if ((row == 1) && (column == 0) && (this.input.systemData.ints[11] == 0)) {
+								storedValue = 0;
 							}
 						}
 
-						if (li == 0) {
+						if (column == 0) {
 							// The first column's button starts at x2, so a tap on the gap between
 							// label and choices also selects column 0; later columns start just
 							// left of their own bounds.
-							ButtonPainter.addArea(g, 6, x2, y - 6, bx2 + 2 - x2, 24, combine(this.optionFlags[si], v),
-									TouchArea.create().link(0x20000 | si));
+							ButtonPainter.addArea(g, 6, x2, y - 6, bx2 + 2 - x2, 24, combine(this.optionFlags[row], storedValue),
+									TouchArea.create().link(0x20000 | row));
 						} else {
-							ButtonPainter.addArea(g, 6, bx - 2, y - 6, 0xf0, 24, combine(this.optionFlags[si], v),
-									TouchArea.create().link(0x20000 | si));
+							ButtonPainter.addArea(g, 6, bx - 2, y - 6, 0xf0, 24, combine(this.optionFlags[row], storedValue),
+									TouchArea.create().link(0x20000 | row));
 						}
 					}
 					// columnCount%20/5 gives an outward offset of 0 to 3 px, so the left arrow
