@@ -14,10 +14,10 @@ import ralrarex.android.util.ObjectList;
  */
 public class SoundPlayer extends BroadcastReceiver
 {
-	private int volumes[] = new int[2];
-	private boolean mutes[] = new boolean[2];
+	private int[] volumes = new int[2];
+	private boolean[] mutes = new boolean[2];
 
-	private ObjectList sounds = null;
+	private ObjectList<SoundEffect> sounds = null;
 	private boolean suspended;
 	private SoundEffect[] pendingSounds;
 
@@ -28,7 +28,7 @@ public class SoundPlayer extends BroadcastReceiver
 
 	private SoundPlayer()
 	{
-		sounds = new ObjectList();
+		sounds = new ObjectList<>();
 		volumes[0] = 127;
 		volumes[1] = 127;
 		mutes[0] = false;
@@ -131,7 +131,7 @@ public class SoundPlayer extends BroadcastReceiver
 				slots[slot] = null;
 				effect.stop();
 			}
-			catch (Exception _ex)
+			catch (Exception ex)
 			{}
 		}
 	}
@@ -148,7 +148,7 @@ public class SoundPlayer extends BroadcastReceiver
 	public final void resume()
 	{
 		IApplication application = IApplication.getInstance();
-		KeyguardManager km = (KeyguardManager) application.getSystemService(android.content.Context.KEYGUARD_SERVICE);
+		KeyguardManager km = (KeyguardManager) application.getSystemService(Context.KEYGUARD_SERVICE);
 		if (km.inKeyguardRestrictedInputMode())
 			return;
 		if (!application.isActive())
@@ -192,7 +192,7 @@ public class SoundPlayer extends BroadcastReceiver
 				SoundEffect effect = (SoundEffect) SoundEffect.allEffects.items[n];
 				try
 				{ effect.stop(); }
-				catch (Exception _ex)
+				catch (Exception ex)
 				{}
 			}
 		}
@@ -207,7 +207,7 @@ public class SoundPlayer extends BroadcastReceiver
 		}
 	}
 
-	// NOP
+	/** A ringer-mode change needs no action. */
 	@Override
 	public void onReceive(Context context, Intent intent) {}
 }
