@@ -33,7 +33,7 @@ public abstract class ServerClient
 	protected EncodedString serverUrl;
 	protected EncodedString userId = new EncodedString("");
 	protected EncodedString secret = new EncodedString("");
-	protected Vector pendingCounters, pendingUserCounters;
+	protected Vector<Counter> pendingCounters, pendingUserCounters;
 	protected long cheatCheckedAt;
 	protected volatile boolean running, online, ready;
 	private volatile Thread syncThread;
@@ -77,7 +77,7 @@ public abstract class ServerClient
 		public int maxAgeDays;
 		public long queuedAt;
 	}
-	protected Vector retryQueue = new Vector();
+	protected Vector<RetryRequest> retryQueue = new Vector<>();
 
 	/**
 	 * Takes the server address from GameConfig's settings and restores the user id, the flags and
@@ -103,9 +103,9 @@ public abstract class ServerClient
 	}
 
 	/** Reads a list saved by joinCounters: "name+N" entries joined by commas. */
-	private static Vector loadCounters(String text)
+	private static Vector<Counter> loadCounters(String text)
 	{
-		Vector list = new Vector();
+		Vector<Counter> list = new Vector<>();
 		for (String e : text.length() == 0 ? new String[0] : text.split(","))
 		{
 			Counter c = new Counter(e.substring(0, Math.max(e.lastIndexOf('+'), e.lastIndexOf('-'))));
@@ -115,7 +115,7 @@ public abstract class ServerClient
 		return list;
 	}
 
-	private static String joinCounters(Vector list)
+	private static String joinCounters(Vector<Counter> list)
 	{
 		String text = "";
 		for (int n = 0; n < list.size(); n++)
@@ -163,11 +163,11 @@ public abstract class ServerClient
 	 */
 	private void incrementCounter(int id, String name, boolean syncImmediately)
 	{
-		Vector counters = (id == 0 ? pendingCounters : pendingUserCounters);
+		Vector<Counter> counters = (id == 0 ? pendingCounters : pendingUserCounters);
 		Counter counter = null;
 		for (int n = 0; n < counters.size() && counter == null; n++)
 		{
-			Counter c = (Counter) counters.elementAt(n);
+			Counter c = counters.elementAt(n);
 			counter = (name.equals(c.name) ? c : counter);
 		}
 		if (counter == null)
@@ -243,7 +243,7 @@ public abstract class ServerClient
 			return;
 		while (retryQueue.size() > 0)
 		{
-			RetryRequest req = (RetryRequest) retryQueue.firstElement();
+			RetryRequest req = retryQueue.firstElement();
 			retryQueue.removeElementAt(0);
 			try
 			{
@@ -391,15 +391,15 @@ public abstract class ServerClient
 					String msg = buildQueryParam("values", counters),
 						msg2 = buildQueryParam("pkg", IApplication.getInstance().getPackageName());
 					String url = "counter.php" + msg + msg2;
-					Vector tmp = pendingCounters;
-					pendingCounters = new Vector();
+					Vector<Counter> sending = pendingCounters;
+					pendingCounters = new Vector<>();
 					try
 					{
 						NetworkClient.request(urlFor(url), null, true);
 					}
 					catch (Exception e)
 					{
-						pendingCounters = tmp;
+						pendingCounters = sending;
 						throw e;
 					}
 					sendUpdate();
@@ -414,15 +414,15 @@ public abstract class ServerClient
 						counters = counters + pendingUserCounters.elementAt(n);
 					}
 					String url = "user_counter.php" + buildQueryParam("values", counters);
-					Vector tmp = pendingUserCounters;
-					pendingUserCounters = new Vector();
+					Vector<Counter> sending = pendingUserCounters;
+					pendingUserCounters = new Vector<>();
 					try
 					{
 						NetworkClient.request(urlFor(url), null, true);
 					}
 					catch (Exception e)
 					{
-						pendingUserCounters = tmp;
+						pendingUserCounters = sending;
 						throw e;
 					}
 					sendUpdate();
