@@ -193,39 +193,29 @@ public abstract class ServerClient
 	public static String[] fetchGifts(String promoCode)
 		throws java.io.UnsupportedEncodingException
 	{
-		ServerClient instance = ServerClient.getInstance();
-		String msg = buildQueryParam("pw", promoCode), url;
-		url = "gift.php";
-		url = url + msg;
-		if (url != null && !instance.online)
-			instance.syncClock();
-		byte responses[][] = url == null ? null : NetworkClient.requestParts(instance.buildSignedUrl(url, null), null, true);
-		instance.sendCounters(url, null, false);
-		byte data[] = responses == null || responses.length == 0 ? null : responses[0];
-		String str = new String(data, "UTF-8");
-		String ret[] = str.length() == 0 ? new String[0] : Strings.split(str, "\n", true, true);
-		return ret;
+		ServerClient client = ServerClient.getInstance();
+		String url = "gift.php" + buildQueryParam("pw", promoCode);
+		if (!client.online)
+			client.syncClock();
+		byte[][] responses = NetworkClient.requestParts(client.buildSignedUrl(url, null), null, true);
+		client.sendCounters(url, null, false);
+		byte[] data = responses == null || responses.length == 0 ? null : responses[0];
+		String text = new String(data, "UTF-8");
+		return text.length() == 0 ? new String[0] : Strings.split(text, "\n", true, true);
 	}
 
-	private String urlFor(String s)
+	private String urlFor(String url)
 	{
-		return buildSignedUrl(s, null);
+		return buildSignedUrl(url, null);
 	}
 
 	private boolean syncClock()
 	{
-		try
-		{
-			byte response[] = NetworkClient.request(buildSignedUrl("time.php", null), null, true);
-			ClockTime.sync(Long.parseLong(new String(response)));
-			online = true;
-			ready = hasUserId();
-			return true;
-		}
-		catch (Exception ex)
-		{
-			throw ex;
-		}
+		byte[] response = NetworkClient.request(buildSignedUrl("time.php", null), null, true);
+		ClockTime.sync(Long.parseLong(new String(response)));
+		online = true;
+		ready = hasUserId();
+		return true;
 	}
 
 	public abstract void sendUpdate()
@@ -256,7 +246,7 @@ public abstract class ServerClient
 			}
 			catch (Throwable ex)
 			{
-				if (NetworkClient.getStatus() == 2)
+				if (NetworkClient.getStatus() == NetworkClient.NO_CONNECTION)
 				{
 					// Offline: the request goes back to the head of the queue, its try uncounted.
 					req.attempts--;
@@ -326,10 +316,9 @@ public abstract class ServerClient
 			qp = url.indexOf(marker);
 			if (qp != -1)
 			{
-				String keys = "android_id";
 				// 12 is the marker's length, so each pass replaces one occurrence until none
 				// remain.
-				url = url.substring(0, qp) + keys + url.substring(qp + 12);
+				url = url.substring(0, qp) + "android_id" + url.substring(qp + 12);
 			}
 		}
 		while (qp != -1);
@@ -345,7 +334,7 @@ public abstract class ServerClient
 			params = url.substring(qp + 1);
 			url = url.substring(0, qp);
 
-			byte bytes[] = params.getBytes();
+			byte[] bytes = params.getBytes();
 			ByteScrambler.scramble(bytes, new byte[] { 0, 0, 0 }); // placeholder key
 			String scrambled = ByteEncoder.encode(bytes);
 			params = "&_1=" + java.net.URLEncoder.encode(scrambled);
@@ -388,9 +377,8 @@ public abstract class ServerClient
 							counters = counters + ",";
 						counters = counters + pendingCounters.elementAt(n);
 					}
-					String msg = buildQueryParam("values", counters),
-						msg2 = buildQueryParam("pkg", IApplication.getInstance().getPackageName());
-					String url = "counter.php" + msg + msg2;
+					String url = "counter.php" + buildQueryParam("values", counters)
+						+ buildQueryParam("pkg", IApplication.getInstance().getPackageName());
 					Vector<Counter> sending = pendingCounters;
 					pendingCounters = new Vector<>();
 					try
