@@ -181,7 +181,7 @@ public abstract class ServerClient
 		{
 			try
 			{ sendUpdate(); }
-			catch (Exception _ex)
+			catch (Exception ex)
 			{}
 		}
 	}
@@ -421,7 +421,7 @@ public abstract class ServerClient
 		{}
 		try
 		{ retryPending(); }
-		catch (Exception _ex)
+		catch (Exception ex)
 		{}
 		saveState();
 	}
