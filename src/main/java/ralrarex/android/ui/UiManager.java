@@ -48,7 +48,7 @@ public final class UiManager {
     private int lastX, lastY;
 
     private String leftLabel = "", rightLabel = "";
-    private boolean option, lowQuality, overlay;
+    private boolean speedFirst, lowQuality, overlay;
     private int background = 0xFF000000;
     private volatile int width, height;
     private volatile boolean layoutPending = true;
@@ -376,14 +376,14 @@ public final class UiManager {
 
     /** Speed-first drawing (option 0x60000): scaled images of the play area are not smoothed. */
     public void setOption(boolean on) {
-        option = on;
+        speedFirst = on;
         if (playGraphics != null) {
             playGraphics.setFiltering(!on);
         }
     }
 
     public boolean isEnabled() {
-        return option;
+        return speedFirst;
     }
 
     /** Small screens: the play area is scaled onto the screen without smoothing. */
@@ -427,7 +427,7 @@ public final class UiManager {
             screen.layoutPanels();
         }
         playGraphics = ButtonPainter.getInstance().begin(background);
-        playGraphics.setFiltering(!option);
+        playGraphics.setFiltering(!speedFirst);
         return playGraphics;
     }
 
