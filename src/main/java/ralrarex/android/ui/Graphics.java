@@ -1,6 +1,7 @@
 package ralrarex.android.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -13,7 +14,7 @@ import android.graphics.RectF;
  */
 public class Graphics
 {
-    private final android.graphics.Canvas canvas;
+    private final Canvas canvas;
     private final Paint paint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect src = new Rect();
@@ -29,7 +30,7 @@ public class Graphics
 
     public Graphics(Bitmap target)
     {
-        canvas = new android.graphics.Canvas(target);
+        canvas = new Canvas(target);
         reset();
     }
 

@@ -3,6 +3,7 @@ package ralrarex.android.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -451,7 +452,7 @@ public final class UiManager {
         }
         effectBitmap.eraseColor(Color.BLACK);
         screen.drawEffects(new Graphics(effectBitmap));
-        new android.graphics.Canvas(screenBitmap).drawBitmap(effectBitmap, 0, 0, addPaint);
+        new Canvas(screenBitmap).drawBitmap(effectBitmap, 0, 0, addPaint);
         refresh();
     }
 
