@@ -183,7 +183,7 @@ public final class ButtonPainter extends Widget {
     }
 
     /** Makes the whole play area a button below the others: a tap there presses OK. */
-    public static void flush(int kind) {
+    public static void addBackgroundArea(int kind) {
         getInstance().areas.add(0, new Command(kind, 0, -1000, -1000, 2000, 2000, null));
     }
 

@@ -342,7 +342,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             //
             if (GameSession.checkButtonState(3, UiManager.KEY_OK)) return finishScreen();
         } else if (kind == MODE_CHECK) {
-            if (uiManager.isPressed(UiManager.KEY_OK) || GameSession.isButtonEnabled(3)) return finishScreen();
+            if (uiManager.isPressed(UiManager.KEY_OK) || GameSession.isButtonPressed(3)) return finishScreen();
         } else if (kind == MODE_SUBMENU) {
 
             if (uiManager.isRepeated(UiManager.KEY_UP)) {
@@ -356,7 +356,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 // closes.
                 if (cursorIndex != 0) acceptDialog(new BillingForm(MODE_LIST));
                 return finishScreen();
-            } else if (GameSession.isButtonEnabled(3)) return finishScreen();
+            } else if (GameSession.isButtonPressed(3)) return finishScreen();
 
         } else if (kind == MODE_LIST) {
 
@@ -420,7 +420,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                                 return acceptDialog(subForm);
                             }
                         }
-                    } else if (GameSession.isButtonEnabled(3)) {
+                    } else if (GameSession.isButtonPressed(3)) {
 
                         if (!updateService.hasFlag(262144)) {
                             updateService.addFlag(262144);
@@ -429,7 +429,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                             } catch (Exception e) {}
                         }
                         return finishScreen();
-                    } else if (GameSession.isButtonEnabled(12)) {
+                    } else if (GameSession.isButtonPressed(12)) {
                         //チケットコード: gift.php が返すリクエストを登録する
                         String code = new TextInputDialog(Strings.get("ｺｰﾄﾞ"), "", 16).show(uiManager);
                         if (code != null && code.length() > 0) {
@@ -448,7 +448,7 @@ public final class BillingForm extends GameScreen implements Runnable {
             if (uiManager.isPressed(UiManager.KEY_OK)) {
                 if (cursorIndex == 0) return acceptDialog(new BillingForm(MODE_TERMS));
                 if (cursorIndex == 1) startTask(TASKID_PURCHASE);
-            } else if (GameSession.isButtonEnabled(3)) return finishScreen();
+            } else if (GameSession.isButtonPressed(3)) return finishScreen();
         } else if (kind == MODE_EVENT) {
             if (stateTimer == 0) gameData.playSoundOnce(12);
             stateTimer = (stateTimer + 1) % Integer.MAX_VALUE;
@@ -648,7 +648,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     GameSession.drawFrame(g, 28 + 6, 48 + 6, 211 - 5, 215 - 34);
                     messageBox.draw(g, 34 + 6, 68);
 
-                    ButtonPainter.flush(4);
+                    ButtonPainter.addBackgroundArea(4);
                 } else if (kind == MODE_LIST) {
                     final int[] frame = computeLayout(g, 222, 191, Strings.get("チケットショップ"), 9, 21, 23, 0);
 
@@ -915,7 +915,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                         g.clearClip();
                     }
 
-                    ButtonPainter.flush(2);
+                    ButtonPainter.addBackgroundArea(2);
                 }
                 return;
             }

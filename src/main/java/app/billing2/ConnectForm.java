@@ -18,7 +18,7 @@ public final class ConnectForm extends GameScreen {
 	protected static ResourcePack connectImage;
 	private static ConnectForm instance;
 	public static int tick;
-	public static volatile boolean isConnecting;
+	public static volatile boolean connectionDone;
 	
 	public ConnectForm() {
 		super(902);
@@ -53,7 +53,7 @@ public final class ConnectForm extends GameScreen {
 			connectImage = pack;
 		}
 		tick = 0;
-		isConnecting = false;
+		connectionDone = false;
 		showDialog("", "");
 		return true;
 	}
@@ -67,7 +67,7 @@ public final class ConnectForm extends GameScreen {
 		tick = (tick + 1) % Integer.MAX_VALUE;
 
 		boolean result = true;
-		if (isConnecting) {
+		if (connectionDone) {
 			result = finishScreen();
 		} else {
 			try {

@@ -350,7 +350,7 @@ public final class GameSession
         g.drawString(text, 120 - f.stringWidth(text) / 2, 32F);
     }
 
-    public static boolean isButtonEnabled(int idx)
+    public static boolean isButtonPressed(int idx)
     {
         return checkButtonState(idx, 0);
     }

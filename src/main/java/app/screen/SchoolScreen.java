@@ -837,7 +837,7 @@ public final class SchoolScreen extends GameScreen {
 					}
 				}
 				return finishScreen();
-			} else if (GameSession.isButtonEnabled(3)) {
+			} else if (GameSession.isButtonPressed(3)) {
 				return finishScreen();
 			}
 
@@ -973,7 +973,7 @@ public final class SchoolScreen extends GameScreen {
 					return GameSession.closeFinishedForms();
 				}
 			} else {
-				if (GameSession.isButtonEnabled(7)) {
+				if (GameSession.isButtonPressed(7)) {
 					return acceptDialog(new SchoolScreen(7));
 				}
 			}
@@ -1013,7 +1013,7 @@ public final class SchoolScreen extends GameScreen {
 				return GameSession.closeFinishedForms();
 
 			} else {
-				if (GameSession.isButtonEnabled(11)) {
+				if (GameSession.isButtonPressed(11)) {
 					this.subScreen = createMessage(
 							"ポータルサイトへ接続します",
 							"\u306F\u3044\t\u3044\u3044\u3048");
@@ -1942,10 +1942,10 @@ public final class SchoolScreen extends GameScreen {
                         }
                         canvas.setColor(Graphics.rgb(7, 7, 7));
                         canvas.drawString(choiceLabels[index], centerX, 155.0F, 2);
-                        // A single choice makes the whole play area its button (flush) instead
+                        // A single choice makes the whole play area its button (addBackgroundArea) instead
                         // of an area button.
                         if (choiceLabels.length == 1) {
-                            ButtonPainter.flush(2);
+                            ButtonPainter.addBackgroundArea(2);
                         } else {
                             // Choice ids are 0x20000 | index, matching the list row scheme, so the
                             // second choice is 0x20001.
@@ -3163,7 +3163,7 @@ public final class SchoolScreen extends GameScreen {
                 if (GameState.resultTimer >= 17 && GameState.frameCount / 6 % 2 == 0) {
                     /*▼*/g.drawImage(GameState.uiImage, 208, 213, 60, 0, 6, 3);
                 }
-                ButtonPainter.flush(2);
+                ButtonPainter.addBackgroundArea(2);
             }
             g.clearClip();
         }
@@ -3175,7 +3175,7 @@ public final class SchoolScreen extends GameScreen {
             GameState.resultTick = GameState.sceneTimer;
             GameState.resultPhase = GameState.sceneDone; // the numbers have settled (tick)
             drawStats(g, 1);
-            ButtonPainter.flush(2);
+            ButtonPainter.addBackgroundArea(2);
         }
     }
 
@@ -3465,7 +3465,7 @@ public final class SchoolScreen extends GameScreen {
 					GameState.drawBadge(g, 0, 1);
 					ButtonPainter.addArea(g,12,219,86,3,107,0x040000,
 							TouchArea.of(new int[] { 1, 1, 131072 }));
-					ButtonPainter.flush(2);
+					ButtonPainter.addBackgroundArea(2);
 				} else if (GameState.tab == 2) {
 					// 留学
 					if (GameState.subCount >= 2) {
@@ -4274,7 +4274,7 @@ public final class SchoolScreen extends GameScreen {
 			}
 			canvas.setColor(60, 100, 200);
 			canvas.drawString(GameState.speakerName, 104.0f, 166.0f, 2);
-			ButtonPainter.flush(2);
+			ButtonPainter.addBackgroundArea(2);
 		}
 		if (GameState.scene == 15) {
 			GameState.drawTitle(canvas, 200, 110, 0, "\u30e1\u30c3\u30bb\u30fc\u30b8");
@@ -4359,7 +4359,7 @@ public final class SchoolScreen extends GameScreen {
 				canvas.fillRect(101.0f, 155.0f, 38.0f, 14.0f);
 				canvas.setColor(0, 0, 0);
 				canvas.drawString("\u4e86\u89e3", 120.0f, 156.0f, 2);
-				ButtonPainter.flush(2);
+				ButtonPainter.addBackgroundArea(2);
 			} else {
 				canvas.setColor(175, 175, 255);
 				// The highlight sits at x 59 or 131 for choiceIndex 0 or 1. That is 72px apart,
@@ -5004,7 +5004,7 @@ public final class SchoolScreen extends GameScreen {
                 g.drawString("建設可能になりました", 120.0f, 176.0f, 2);
                 g.setColor(60, 100, 200);
                 g.drawString("おめでとう", 120.0f, 198.0f, 2);
-                ButtonPainter.flush(2);
+                ButtonPainter.addBackgroundArea(2);
             }
         }
         if (GameState.scene == 33) {
@@ -5647,13 +5647,13 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.sceneDone > 0 && (GameState.frameCount / 6) % 2 == 0) {
                 g.drawImage(GameState.uiImage, 208.0f, 213.0f, 60, 0, 6, 3);
             }
-            ButtonPainter.flush(2);
+            ButtonPainter.addBackgroundArea(2);
         }
         if (GameState.scene == 35) {
             // Newspaper pages hold six lines. The page count is (textLineCount - 1) / 6 + 1, so 13
             // lines give 3 pages.
             GameState.drawTitle(g, 192, 186, 11, "学校新聞 " + (GameState.page + 1) + "/" + (((GameState.textLineCount - 1) / 6) + 1));
-            ButtonPainter.flush(2);
+            ButtonPainter.addBackgroundArea(2);
             g.drawImage(GameState.uiImage, (float) (34 - ((GameState.frameCount / 4) % 3)), 44.0f, 20, 0, 4, 8);
             g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 202), 44.0f, 16, 0, 4, 8);
             ButtonPainter.addArrow(g, 34 - ((GameState.frameCount / 4) % 3), 47, input.hudPanel.parts[0], 3, 16);
@@ -6429,7 +6429,7 @@ public final class SchoolScreen extends GameScreen {
             if (GameState.promptReady == 1 && GameState.frameCount / 6 % 2 == 0) {
                 g.drawImage(GameState.uiImage, 208.0F, 208.0F, 60, 0, 6, 3);
             }
-            ButtonPainter.flush(2);
+            ButtonPainter.addBackgroundArea(2);
         }
     }
 
@@ -7260,7 +7260,7 @@ public final class SchoolScreen extends GameScreen {
 		}
 
 		//キャンセル
-		if (GameSession.isButtonEnabled(3) || onMenu == true && buttonState.isPressed(UiManager.KEY_LEFT))
+		if (GameSession.isButtonPressed(3) || onMenu == true && buttonState.isPressed(UiManager.KEY_LEFT))
 		{
 			// hoverIndex goes back to -1, meaning no hover, before the screen closes.
 			hoverIndex = -1;
@@ -7301,7 +7301,7 @@ public final class SchoolScreen extends GameScreen {
             if (this.buttonState.isPressed(524288)) {
                 GameState.menuCursor++;
             }
-            if (GameSession.isButtonEnabled(11)) {
+            if (GameSession.isButtonPressed(11)) {
                 UiManager.openUrl(GameConfig.homeUrl);
             }
             if (this.buttonState.isTriggered(4194304)) {

@@ -923,7 +923,7 @@ public final class TitleForm extends GameScreen
 						return ret;
 					}
 
-				} else if (GameSession.isButtonEnabled(3))
+				} else if (GameSession.isButtonPressed(3))
 
 				{
 					setMode(MODE_MENU);

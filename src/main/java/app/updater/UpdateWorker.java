@@ -24,7 +24,7 @@ final class UpdateWorker implements Runnable {
         } catch (Throwable ignored) {
             owner.pending = false;
         } finally {
-            ConnectForm.isConnecting = true;
+            ConnectForm.connectionDone = true;
             // Clearing this lets checkCheat start a new worker and skip the form.
             owner.worker = null;
         }
