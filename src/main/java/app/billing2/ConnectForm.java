@@ -54,7 +54,7 @@ public final class ConnectForm extends GameScreen {
 		}
 		tick = 0;
 		connectionDone = false;
-		showDialog("", "");
+		prepareDialog("", "");
 		return true;
 	}
 

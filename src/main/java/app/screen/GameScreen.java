@@ -222,7 +222,7 @@ public class GameScreen extends AbstractTransferTask {
 	    return false;
 		}
 
-		protected final boolean showDialog(String title, String body) {
+		protected final boolean prepareDialog(String title, String body) {
 			// Only prepares the message; it opens nothing (ConnectForm draws its own "通信中" over it).
 			dialog = SchoolScreen.createMessage(title, body);
 			return true;

@@ -1016,7 +1016,7 @@ public class GameState extends GameScreen {
     }
 
     /** Confirm 155 ("points are left, end the allocation"): ends scene 50, the points left are dropped. */
-    public static void resetData() {
+    public static void endAllocation() {
         applyStatBonus();
     }
 
@@ -2491,12 +2491,12 @@ public class GameState extends GameScreen {
         openMode(7);
     }
 
-    public static void openExtras() {
+    public static void openHighScores() {
         openMode(91);
     }
 
     /** Side menu 特別授業: the classrooms' pages (scene 44, first room), whose button starts one. */
-    public static void openRecords() {
+    public static void openClassrooms() {
         openMode(44);
         cursorRow = cursorCol = subState = 0;
     }

@@ -41,19 +41,19 @@ public final class SchoolScreen extends GameScreen {
      */
     private int cursor;
     // 描画処理がどこまで進んだかを示す値
-    public static int menuTimeout;
+    public static int drawProgress;
     private static String marketUrl;
     private int baseX;
     private int baseY;
-    private GameLoop dialog3;
+    private GameLoop mainLoop;
     /**
      * This is the scroll position at the last sync. The absolute cursor index is kept in cursor.
      */
     private int lastScrollOffset;
-    private int columnCount;
+    private int frameTick;
     private int animTick;
     private TextBox dialogView;
-    private int[][] cellGrid;
+    private int[][] menuItems;
     private String[] choiceLabels;
     private String title;
     private SchoolScreen subScreen;
@@ -70,7 +70,7 @@ public final class SchoolScreen extends GameScreen {
      */
     protected static final int[] optionFlags;
     // 値を反転して表示する項目
-    protected static final boolean[] optionEnabled;
+    protected static final boolean[] optionInverted;
     /**
      * The number of values left and right cycle through for each entry.
      */
@@ -390,15 +390,15 @@ public final class SchoolScreen extends GameScreen {
      * entry is {choice, 1}, and a null grid starts as empty.
      */
     private void addChoice(final int choice) {
-        if (cellGrid == null) {
-            cellGrid = new int[0][];
+        if (menuItems == null) {
+            menuItems = new int[0][];
         }
-        final int[][] cellGrid = new int[this.cellGrid.length + 1][];
-        if (this.cellGrid.length > 0) {
-            System.arraycopy(this.cellGrid, 0, cellGrid, 0, this.cellGrid.length);
+        final int[][] menuItems = new int[this.menuItems.length + 1][];
+        if (this.menuItems.length > 0) {
+            System.arraycopy(this.menuItems, 0, menuItems, 0, this.menuItems.length);
         }
-        cellGrid[cellGrid.length - 1] = new int[] { choice, 1 };
-        this.cellGrid = cellGrid;
+        menuItems[menuItems.length - 1] = new int[] { choice, 1 };
+        this.menuItems = menuItems;
     }
 
 	@Override
@@ -445,19 +445,19 @@ public final class SchoolScreen extends GameScreen {
 	@Override
 	public final void handleResult(Graphics canvas) {
 		super.handleResult(canvas);
-		menuTimeout = 1000;
+		drawProgress = 1000;
 		int offsetX = this.baseX;
 		int offsetY = this.baseY;
-		menuTimeout = 1010;
-		if (this.dialog3.getTask(0) == input.gameForm) {
+		drawProgress = 1010;
+		if (this.mainLoop.getTask(0) == input.gameForm) {
 			offsetY += slotLayout[this.mode][2];
 		}
-		menuTimeout = 1011;
+		drawProgress = 1011;
 		if ((Viewport.getWidth() > 240)
 				|| (Viewport.getHeight() > 240)) {
-			menuTimeout = 1015;
-			int state = this.dialog3.getTask(0).getState();
-			menuTimeout = 1020;
+			drawProgress = 1015;
+			int state = this.mainLoop.getTask(0).getState();
+			drawProgress = 1020;
 			if ((state != 2)
 					|| (!isModal())) {
 				// Centers the 240-by-240 layout on larger screens, with 12 extra pixels reserved
@@ -466,9 +466,9 @@ public final class SchoolScreen extends GameScreen {
 				offsetX += (Viewport.getWidth() - 240) / 2;
 				offsetY += (Viewport.getHeight() - 240 - 12) / 2;
 			}
-			menuTimeout = 1030;
+			drawProgress = 1030;
 		}
-		menuTimeout = 1040;
+		drawProgress = 1040;
 		// The 3-pixel upward shift below applies only in landscape, only when the Platform
 		// property lacks "Android 3", and only when this mode's table value is 3.
 		int platformFlag = IApplication.getProperty("Platform").indexOf("Android 3") != -1 ? 1 : 0;
@@ -482,11 +482,11 @@ public final class SchoolScreen extends GameScreen {
 			}
 		}
 
-		menuTimeout = 1070;
-		this.dialog3.beginDraw();
+		drawProgress = 1070;
+		this.mainLoop.beginDraw();
 		canvas.setOrigin(offsetX, adjustedY);
 
-		menuTimeout = 1080;
+		drawProgress = 1080;
 		try {
 			draw(canvas);
 		} finally {
@@ -506,13 +506,13 @@ public final class SchoolScreen extends GameScreen {
 
 		input = GameSession.getInstance();
 		buttonState = UiManager.getInstance();
-		dialog3 = GameLoop.getInstance();
+		mainLoop = GameLoop.getInstance();
 
 		buttonState.clearKeys();
 
 		this.animTick = 0;
 		if (this.mode == 3) {
-			this.cellGrid = null;
+			this.menuItems = null;
 
 			addChoice(6);
 			addChoice(0);
@@ -808,7 +808,7 @@ public final class SchoolScreen extends GameScreen {
 		// With delayFrames at n, the method repaints and returns early for n - 1 frames, then runs
 		// normally on the frame that reaches 0.
 		if (this.delayFrames > 0) {
-			this.dialog3.refresh();
+			this.mainLoop.refresh();
 			this.delayFrames -= 1;
 			if (this.delayFrames > 0) {
 				return true;
@@ -817,7 +817,7 @@ public final class SchoolScreen extends GameScreen {
 
 		// Wraps modulo Integer.MAX_VALUE, so after 2147483646 the counter returns to 0 instead of
 		// overflowing to a negative value.
-		this.columnCount = ((this.columnCount + 1) % Integer.MAX_VALUE);
+		this.frameTick = ((this.frameTick + 1) % Integer.MAX_VALUE);
 
 		this.input.hudPanel.parts[1].update();
 		this.input.hudPanel.parts[2].update();
@@ -983,7 +983,7 @@ public final class SchoolScreen extends GameScreen {
 					// Code 99 marks the portal dialog. The first choice on the exit dialog exits
 					// the game, while on the portal dialog it opens the home URL.
 					if (this.subScreen.code != 99) {
-						return dialog3.exitGame();
+						return mainLoop.exitGame();
 					}
 					this.subScreen = null;
 					UiManager.openUrl(GameConfig.homeUrl);
@@ -1023,7 +1023,7 @@ public final class SchoolScreen extends GameScreen {
 
 			}
 		} else if (this.mode == 12) {
-			dialog3.refresh();
+			mainLoop.refresh();
 			if (this.subScreen != null) {
 				if (this.subScreen.hoverIndex == 0) {
 					return finishScreen();
@@ -1141,7 +1141,7 @@ public final class SchoolScreen extends GameScreen {
 				}
 
 				if (this.lastScene != GameState.scene) {
-					dialog3.refresh();
+					mainLoop.refresh();
 
 					this.lastScene = GameState.scene;
 				}
@@ -1213,7 +1213,7 @@ public final class SchoolScreen extends GameScreen {
                 // A screen that is neither modal nor the current form still draws, but only under
                 // a form with task id 4 that is modal or shares this mode.
                 if (!GameSession.isCurrentForm(this)) {
-                    AbstractTransferTask current = dialog3.getCurrentTask();
+                    AbstractTransferTask current = mainLoop.getCurrentTask();
                     if (current.getTaskId() != 4) {
                         return;
                     }
@@ -1493,9 +1493,9 @@ public final class SchoolScreen extends GameScreen {
                                 }
                             }
                             canvas.setOrigin(originX, originY);
-                            // menuTimeout is static and is reset to 10800 on every frame that mode
+                            // drawProgress is static and is reset to 10800 on every frame that mode
                             // 9 draws.
-                            menuTimeout = 10800;
+                            drawProgress = 10800;
                             if (GameState.scene == 1) {
                                 GameState.openSteps[1]++;
                                 if (GameState.openSteps[1] > 3) {
@@ -1717,11 +1717,11 @@ public final class SchoolScreen extends GameScreen {
                                     canvas.setColor(242, 241, 239);
                                 }
                                 canvas.drawString("特殊", 159.0F, 32.0F);
-                                // These arrows bob with columnCount, not animTick, using the same
+                                // These arrows bob with frameTick, not animTick, using the same
                                 // % 20 / 5 range of 0 to 3.
-                                ButtonPainter.addArrow(canvas, 18, 50 - columnCount % 20 / 5, 37, input.hudPanel.parts[0], 3, 16,
+                                ButtonPainter.addArrow(canvas, 18, 50 - frameTick % 20 / 5, 37, input.hudPanel.parts[0], 3, 16,
                                         TouchArea.create().margin(20, 5, 20, 5));
-                                ButtonPainter.addArrow(canvas, 18, columnCount % 20 / 5 + 194, 37, input.hudPanel.parts[0], 1, 18,
+                                ButtonPainter.addArrow(canvas, 18, frameTick % 20 / 5 + 194, 37, input.hudPanel.parts[0], 1, 18,
                                         TouchArea.create().margin(5, 20, 20, 5));
                                 // The footer is pinned to the bottom screen edge, so translation
                                 // is cleared around it and restored afterwards.
@@ -1902,13 +1902,13 @@ public final class SchoolScreen extends GameScreen {
                             }
                             // These screens paint after the menu and sub-menus, so whatever they
                             // draw lands on top.
-                            drawScreen2(canvas);
+                            drawMenuScreens(canvas);
                             drawFacilityInfoAndLists(canvas);
-                            drawScreen4(canvas);
+                            drawInfoScreens(canvas);
                             drawResultScenes(canvas);
                             drawSubScreens(canvas);
                             drawDetailScreens(canvas);
-                            drawScreen8(canvas);
+                            drawFacilityCareerAndPointScreens(canvas);
                             drawScene(canvas);
                         }
                     }
@@ -3198,7 +3198,7 @@ public final class SchoolScreen extends GameScreen {
 	/**
 	 * メニュー選択画面を表示
 	 */
-	private void drawScreen2(Graphics g) {
+	private void drawMenuScreens(Graphics g) {
 		g.reset();
 		///////////////////////////////////////////////////////////////////
 		// メニュー選択画面
@@ -3220,13 +3220,13 @@ public final class SchoolScreen extends GameScreen {
 			int wndy = 62;
 			int wndw = 219;
 			int wndh = 164;
-			// menuTimeout records progress through this block: 20900 before the title, 20902 after
+			// drawProgress records progress through this block: 20900 before the title, 20902 after
 			// the frame and 20999 once drawing finishes.
-			menuTimeout = 20900;
+			drawProgress = 20900;
 			GameState.drawTitle(g, 210, 169, 0, "設定変更");
 
 			GameState.drawFrame(g, wndx, wndy, wndw, wndh);
-			menuTimeout = 20902;
+			drawProgress = 20902;
 
 			// レイアウトパラメタ
 			int[] layoutParams = { 43, 225, 213, 15, 200, 200, 63, 221, 164, 19 };
@@ -3286,8 +3286,8 @@ public final class SchoolScreen extends GameScreen {
 				g.drawString(this.optionNames[ row], x1, y);
 
 				int value = getValue(optionFlags[ row], 0);
-				if (this.optionEnabled[ row]) {
-					// Rows flagged in optionEnabled keep the opposite of the shown index, so a
+				if (this.optionInverted[ row]) {
+					// Rows flagged in optionInverted keep the opposite of the shown index, so a
 					// stored 0 selects column 1; the button values below apply the same flip.
 					value = (value + 1) % 2;
 				}
@@ -3350,7 +3350,7 @@ public final class SchoolScreen extends GameScreen {
 							else
 								storedValue = app.getDefaultScreenMode();
 						} else {
-							if (this.optionEnabled[ row])
+							if (this.optionInverted[ row])
 								storedValue = (column + 1) % 2;
 							// While sysData.values[11] is 0, the first speed choice is greyed and
 							// its button stores 0, the same value the second column stores, so
@@ -3371,10 +3371,10 @@ public final class SchoolScreen extends GameScreen {
 									TouchArea.create().link(0x20000 | row));
 						}
 					}
-					// columnCount%20/5 gives an outward offset of 0 to 3 px, so the left arrow
+					// frameTick%20/5 gives an outward offset of 0 to 3 px, so the left arrow
 					// moves left and the right arrow moves right as the count advances.
-					this.input.hudPanel.parts[0].drawFrame(g, xsx - 7 - this.columnCount % 20 / 5, y + 4, input.hudPanel.images, 3);
-					this.input.hudPanel.parts[0].drawFrame(g, xex + this.columnCount % 20 / 5, y + 4, input.hudPanel.images, 1);
+					this.input.hudPanel.parts[0].drawFrame(g, xsx - 7 - this.frameTick % 20 / 5, y + 4, input.hudPanel.images, 3);
+					this.input.hudPanel.parts[0].drawFrame(g, xex + this.frameTick % 20 / 5, y + 4, input.hudPanel.images, 1);
 				}
 			}
 
@@ -3408,7 +3408,7 @@ public final class SchoolScreen extends GameScreen {
 				g.drawString("画面を回転するか設定します", layoutParams[ 9] + 15, ey, 17);
 			}
 
-			menuTimeout = 20999;
+			drawProgress = 20999;
 		}
 
 		//--------------------------------------------------------------------
@@ -4022,7 +4022,7 @@ public final class SchoolScreen extends GameScreen {
 	 * Each mode block tests GameState.scene on its own, so the block order here is the drawing
 	 * order. The canvas is reset first so nothing from the previous frame carries over.
 	 */
-	private void drawScreen4(Graphics canvas) {
+	private void drawInfoScreens(Graphics canvas) {
 		canvas.reset();
 		int y;
 		if (GameState.scene == 13) {
@@ -6437,7 +6437,7 @@ public final class SchoolScreen extends GameScreen {
 	 * Draws the window for screen modes 47 to 50. Each mode has its own if, and all values come
 	 * from Game's static state.
 	 */
-	private void drawScreen8( Graphics g) {
+	private void drawFacilityCareerAndPointScreens( Graphics g) {
 		g.reset();
 		// Facility details
 		if (GameState.scene == 47) {
@@ -7224,11 +7224,11 @@ public final class SchoolScreen extends GameScreen {
 		// animTick counts up by one each call and stops at 3. Confirming also forces it to 3.
 		animTick++;
 		if (animTick > 3) {animTick = 3;}
-		dialog3.refresh();
+		mainLoop.refresh();
 
 		//カーソル枠の移動判定
-		if (buttonState.isRepeated(UiManager.KEY_UP)) {cursor = (cursor+cellGrid.length-1)%cellGrid.length;}
-		if (buttonState.isRepeated(UiManager.KEY_DOWN)) {cursor = (cursor+1)%cellGrid.length;}
+		if (buttonState.isRepeated(UiManager.KEY_UP)) {cursor = (cursor+menuItems.length-1)%menuItems.length;}
+		if (buttonState.isRepeated(UiManager.KEY_DOWN)) {cursor = (cursor+1)%menuItems.length;}
 
 		//自分か一つ下の画面がモード3なら別のボタンでも決定・キャンセルできる
 		boolean onMenu = false;
@@ -7237,11 +7237,11 @@ public final class SchoolScreen extends GameScreen {
 		if (mode == 3) {onMenu = true;}
 		else
 		{
-			int index = dialog3.indexOf(this);
+			int index = mainLoop.indexOf(this);
 			// index > 0 guarantees there is a layer below this one before get(index-1) is called.
 			if (index > 0)
 			{
-				AbstractTransferTask layer = dialog3.getTask(index-1);
+				AbstractTransferTask layer = mainLoop.getTask(index-1);
 				// The cast on the next line relies on kind 4 marking a SchoolScreen.
 				if (layer.getTaskId() == 4)
 				{
@@ -7255,8 +7255,8 @@ public final class SchoolScreen extends GameScreen {
 		}
 		if (buttonState.isPressed(UiManager.KEY_OK) || (onMenu == true && buttonState.isPressed(UiManager.KEY_RIGHT)))
 		{
-			// The whole row of cellGrid at the cursor is returned as the chosen item.
-			animTick = 3; dialog3.refresh(); return cellGrid[cursor];
+			// The whole row of menuItems at the cursor is returned as the chosen item.
+			animTick = 3; mainLoop.refresh(); return menuItems[cursor];
 		}
 
 		//キャンセル
@@ -7275,21 +7275,21 @@ public final class SchoolScreen extends GameScreen {
     // tab, page, listMode and the cursor fields keep per-screen state between frames.
     /**
      * Handles one frame of input and returns true, except when confirmation 150 returns the result
-     * of dialog3.finish().
+     * of mainLoop.finish().
      */
     private boolean handleInput() {
         boolean ret = true;
 
-        // dialog3 is updated while the menu is open and in modes 1 and 16. Mode 1 calls it again
+        // mainLoop is updated while the menu is open and in modes 1 and 16. Mode 1 calls it again
         // inside its own branch below.
         if (GameState.menuOpen==1) {
-            this.dialog3.update();
+            this.mainLoop.update();
         }
         if (GameState.scene==1) {
-            this.dialog3.update();
+            this.mainLoop.update();
         }
         if (GameState.scene==16) {
-            this.dialog3.update();
+            this.mainLoop.update();
 
         }
 
@@ -7396,7 +7396,7 @@ public final class SchoolScreen extends GameScreen {
             }
 
             if (GameState.scene==1) {
-                this.dialog3.update();
+                this.mainLoop.update();
                 if (GameState.listOffset==0) {
 
                     if (this.buttonState.isPressed(262144)) {
@@ -7579,7 +7579,7 @@ public final class SchoolScreen extends GameScreen {
                         GameState.menuOpen=0;
 
                     } else if (GameState.cursorY==4) {
-                        GameState.openExtras();
+                        GameState.openHighScores();
                         GameState.menuImages[2] = this.input.menuPanel.images[14];
                         GameState.scene = 91;
                         GameState.cursorX=0;
@@ -7705,8 +7705,8 @@ public final class SchoolScreen extends GameScreen {
                 }
 
                 int prev = this.getValue(optionFlags[this.cursor], 0);
-                if (optionEnabled[cursor]) {
-                    // For entries whose optionEnabled flag is set, the stored 0/1 value is
+                if (optionInverted[cursor]) {
+                    // For entries whose optionInverted flag is set, the stored 0/1 value is
                     // inverted before it is shown: stored 0 is treated as index 1 and stored 1 as
                     // index 0. The write below inverts it back, so both steps must change
                     // together.
@@ -7744,7 +7744,7 @@ public final class SchoolScreen extends GameScreen {
                 // The parameter is written only when the value actually moved, so a frame without
                 // left or right never calls executeInBackground.
                 if (prev != val) {
-                    if (optionEnabled[cursor]) {
+                    if (optionInverted[cursor]) {
                         val = (val+1) % 2;
                     }
                     if (this.cursor == 5) {
@@ -8914,10 +8914,10 @@ public final class SchoolScreen extends GameScreen {
                             if (GameState.confirmId==150) {
                                 // Hands back whatever finish() reports. This is the only path on
                                 // which handleInput can return something other than true.
-                                return this.dialog3.exitGame();
+                                return this.mainLoop.exitGame();
                             } else if (GameState.confirmId==153) {
                                 // Only players whose state is 2 are stopped. Game and map state
-                                // are then wiped, and the view and dialog3 are rebuilt from
+                                // are then wiped, and the view and mainLoop are rebuilt from
                                 // input.surface before returning.
                                 for (int i = 0; i<GameSession.soundSlots.length; i++) {
                                     if (this.input.soundBank.sounds[GameSession.soundSlots[i]].getState()==2) {
@@ -8928,14 +8928,14 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.menuOpen=0;
                                 GameState.resetGame();
                                 GameState.resetMap();
-                                this.dialog3.reset(this.input.titleForm);
+                                this.mainLoop.reset(this.input.titleForm);
                                 return true;
                             } else if (GameState.confirmId==151 || GameState.confirmId==152 || GameState.confirmId==153) {
                                 // 何もしない
                             } else if (GameState.confirmId==154) {
                                 GameState.showMessage("了解しました。|今回は行事の開催を見送り、次回は盛大に行いましょう!!",0);
                             } else if (GameState.confirmId==155) {
-                                GameState.resetData();
+                                GameState.endAllocation();
                             } else if (GameState.confirmId==200) {
                                 GameState.startTalk("わたしの青春は終わりました。|次の学校では素行良く頑張ります。さようなら…",0,1,14,4,GameState.className(GameState.classId[GameState.student])+" "+GameState.personNames[GameState.studentPerson[GameState.student]],GameState.studentFace[GameState.student],GameState.portrait(GameState.student));
                                 GameState.removeMember(GameState.student);
@@ -9156,7 +9156,7 @@ public final class SchoolScreen extends GameScreen {
                             }
 
                         } else if (GameState.cursorY==2) {
-                            GameState.openRecords();
+                            GameState.openClassrooms();
                         }
 
                         GameState.menuOpen=0;
@@ -9841,7 +9841,7 @@ public final class SchoolScreen extends GameScreen {
 		            // keeps the old name and returns at once.
 		            String str = nameDialog.show(this.buttonState);
 
-		            this.dialog3.restoreInput();
+		            this.mainLoop.restoreInput();
 
 		            GameState.inputMode = 0;
 
@@ -9871,7 +9871,7 @@ public final class SchoolScreen extends GameScreen {
 		            }
 		            this.buttonState.setOption((this.input.gameData.ints[3] == 1));
 		            GameState.startNewGame();
-		            this.dialog3.startGame(this.input.gameForm);
+		            this.mainLoop.startGame(this.input.gameForm);
 		          }
 		        }
 		      }
@@ -9984,7 +9984,7 @@ public final class SchoolScreen extends GameScreen {
 
 		            str = schoolNameDialog.show(this.buttonState);
 
-		            this.dialog3.restoreInput();
+		            this.mainLoop.restoreInput();
 
 		            GameState.inputMode = 0;
 
@@ -11833,14 +11833,14 @@ public final class SchoolScreen extends GameScreen {
         marketUrl = "market://details?id=com.example.apart_ja&referrer=utm_source%3Dappli%26utm_medium%3Dhouse_ad%26utm_content%3Dschool1_ja_title%26utm_campaign%3Dbanner2";
         slotLayout = new int[][] { { 0, 0, 13, 0 }, { 0, 3, 13, 0 }, { 0, 0, 13, 0 }, { 7, 3, 3, 1 }, { 11, 3, 3, 1 }, { 0, 3, 13, 0 }, { 0, 3, 13, 0 }, { 0, 3, 13, 0 }, { 0, 0, 13, 0 }, { 0, 0, 13, 0 }, { 0, 0, 13, 0 }, { 0, 0, 13, 0 }, { 0, 3, 13, 0 } };
         menuLabels = new String[] { "\uff7c\uff7d\uff83\uff91", "\u30bb\u30fc\u30d6", "\u8a2d\u5b9a\u5909\u66f4", "\u904a\u3073\u65b9", "Net\uff97\uff9d\uff77\uff9d\uff78\uff9e", "\uff79\uff9e\uff70\uff91\u7d42\u4e86", "\u60c5\u5831", "\u7d9a\u304d\u304b\u3089", "\u6700\u521d\u304b\u3089", "\u524a\u9664\u3059\u308b" };
-        // optionNames, optionValues, optionFlags, optionEnabled and optionCounts are parallel
+        // optionNames, optionValues, optionFlags, optionInverted and optionCounts are parallel
         // arrays of six entries and share one index (4 currency: 0 yen 1 dollar; 5 rotation:
         // column 0 = -1 follows the device, column 1 = the default screen mode).
         optionNames = new String[] { "\u753b\u9762", "\uff7d\uff8b\uff9f\uff70\uff84\uff9e", "BGM", "\u52b9\u679c\u97f3", "\u901a\u8ca8", "\u56de\u8ee2" };
         optionValues = new String[][] { { "\u63cf\u753b\u512a\u5148", "\u901f\u5ea6\u512a\u5148" }, { "\u9ad8\u901f", "\u666e\u901a" }, new String[0], new String[0],
                 { "\u5186", "\uff84\uff9e\uff99" }, { "\u3059\u308b", "\u3057\u306a\u3044" } };
         optionFlags = new int[] { 393216, 458752, 524288, 589824, 655360, 720896 };
-        optionEnabled = new boolean[] { true, true, false, false, false, false };
+        optionInverted = new boolean[] { true, true, false, false, false, false };
         optionCounts = new int[] { 2, 2, 6, 6, 2, 2 };
     }
 }

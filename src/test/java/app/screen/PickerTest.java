@@ -21,7 +21,7 @@ public class PickerTest {
     @Test
     public void aSeatOpensItsStudentAndWalksTheRoom() throws Exception {
         g = InGame.start();
-        GameState.openRecords();
+        GameState.openClassrooms();
         g.frame(2);
         int room = GameState.selectedRoom, seat = 0;
         while (GameState.roomSeats[room][seat] < 0) {
