@@ -149,8 +149,8 @@ public final class HudLayout extends BaseScreen {
         // Leave room for the banner in portrait.
         if (screenH > h && GameConfig.showBanner) {
             // The banner space is taken from both the layout height and the usable height.
-            screenH -= AdBannerView.getIconSize();
-            usableH -= AdBannerView.getIconSize();
+            screenH -= AdBannerView.getBannerHeight();
+            usableH -= AdBannerView.getBannerHeight();
         }
 
         int scale = app.getDensity();
@@ -260,7 +260,7 @@ public final class HudLayout extends BaseScreen {
 
         // Only usableH is reduced on this pass; screenH already had the banner deducted above.
         if (screenH > h && GameConfig.showBanner) {
-            usableH -= AdBannerView.getIconSize();
+            usableH -= AdBannerView.getBannerHeight();
         }
 
         if (mode == 2) {
@@ -314,7 +314,7 @@ public final class HudLayout extends BaseScreen {
         // banner icon tall.
         HudLayout.infoPanel.setPosition(0, usableH + 1);
         HudLayout.infoPanel.setSize(h, AdBannerView
-                .getIconSize());
+                .getBannerHeight());
     }
 
     /**

@@ -96,7 +96,7 @@ public final class SidePanel extends Widget {
             g.fillRect(bx, by, bw, bh);
             g.setColor(0xFFFFFF);
             String text = i < 5 ? GLYPHS[i]
-                    : i == 5 ? UiManager.getInstance().getPressedLabel() : UiManager.getInstance().getFocusedLabel();
+                    : i == 5 ? UiManager.getInstance().getLeftLabel() : UiManager.getInstance().getRightLabel();
             g.drawString(text, bx + bw / 2, by + 2, 2);
         }
         g.resetBlend();

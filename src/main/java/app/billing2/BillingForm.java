@@ -261,7 +261,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 final long wait = 350 - (System.currentTimeMillis() - startTime);
                 if (wait > 0) Thread.sleep(wait);
             }
-            // While the loader thread is busy, loadTicks counts frames. handleResult runs one
+            // While the loader thread is busy, loadTicks counts frames. drawForm runs one
             // GameLoop frame at a count of 1 and shows ConnectForm from 2 on.
             if (taskState == STATE_BUSY) {
                 //処理中
@@ -585,8 +585,8 @@ public final class BillingForm extends GameScreen implements Runnable {
      * 表示
      */
     @Override
-    public final void handleResult(Graphics g) {
-        super.handleResult(g);
+    public final void drawForm(Graphics g) {
+        super.drawForm(g);
         int ox = offsetX;
         int oy = offsetY;
         // When task 0 is gameForm, the layout moves down by the mode's third MODE_BUTTONS value,
@@ -1090,8 +1090,8 @@ public final class BillingForm extends GameScreen implements Runnable {
      * 活動状態
      */
     @Override
-    public final boolean isRunning() {
-        super.isRunning();
+    public final boolean onResume() {
+        super.onResume();
         return true;
     }
 
@@ -1099,8 +1099,8 @@ public final class BillingForm extends GameScreen implements Runnable {
      * 中断時
      */
     @Override
-    public final boolean isPaused() {
-        super.isPaused();
+    public final boolean onRemove() {
+        super.onRemove();
         // A pause while the info screen shows a kind-0 item sets the shared flag that execute()
         // checks to resume the purchase.
         if (kind == MODE_INFO && selectedItem.getKind() == 0) {

@@ -36,7 +36,7 @@ public final class ConnectForm extends GameScreen {
 				form.execute();
 				instance = form;
 			}
-			instance.handleResult(canvas);
+			instance.drawForm(canvas);
 			instance.executeInBackground();
 		} catch (Exception e) {}
 	}
@@ -83,8 +83,8 @@ public final class ConnectForm extends GameScreen {
 	}
 
 	@Override
-	public void handleResult(Graphics canvas) {
-		super.handleResult(canvas);
+	public void drawForm(Graphics canvas) {
+		super.drawForm(canvas);
 
 		// Centres a 240x240 area and shifts it 13 px down. For example, a 480-wide viewport gives
 		// an x origin of 120.
@@ -118,13 +118,13 @@ public final class ConnectForm extends GameScreen {
 	}
 
 	@Override
-	public boolean isRunning() {
-		return super.isRunning();
+	public boolean onResume() {
+		return super.onResume();
 	}
 
 	@Override
-	public boolean isPaused() {
-		return super.isPaused();
+	public boolean onRemove() {
+		return super.onRemove();
 	}
 
 	@Override

@@ -391,8 +391,8 @@ public final class GameSession
      */
     public static boolean checkButtonState(int idx, int triggerFlags)
     {
-        String soft1Label = uiContext.getPressedLabel();
-        String soft2Label = uiContext.getFocusedLabel();
+        String soft1Label = uiContext.getLeftLabel();
+        String soft2Label = uiContext.getRightLabel();
         return (
             (soft1Label.equals(buttonLabels[idx])) && (uiContext.isTriggered(UiManager.KEY_SOFT1))
         ) || (
@@ -488,7 +488,7 @@ public final class GameSession
             in = null;
             System.out.println("ゲームデータ読み込み完了 "+gameData.ints[3]);
             // Developer mode follows the loaded record: only ints[3] == 1 turns it on.
-            uiContext.setOption(this.gameData.ints[3] == 1);
+            uiContext.setSpeedFirst(this.gameData.ints[3] == 1);
         }
         finally
         {

@@ -371,9 +371,9 @@ public final class BootForm extends GameScreen implements Runnable {
 	 * 描画
 	 */
 	@Override
-	public final void handleResult(Graphics g) {
+	public final void drawForm(Graphics g) {
 		loadStep = 3000;
-		super.handleResult(g);
+		super.drawForm(g);
 
 		g.setColor(0x22, 0xb9, 0xff);
 		// Fills the whole screen, then centers a 240x240 area; e.g. 480x800 gives an offset of
@@ -458,16 +458,16 @@ public final class BootForm extends GameScreen implements Runnable {
 	}
 
 	@Override
-	public final boolean isRunning() {
-		return super.isRunning();
+	public final boolean onResume() {
+		return super.onResume();
 	}
 
 	/**
 	 * 読み込み用リソースの解放
 	 */
 	@Override
-	public final boolean isPaused() {
-		super.isPaused();
+	public final boolean onRemove() {
+		super.onRemove();
 
 		// Frees the loading-screen resources; loadingImage is null after this.
 		if (null != loadResource) {

@@ -24,7 +24,7 @@ public final class ErrorScreen extends AbstractTransferTask {
     }
 
     @Override
-    public void handleResult(Graphics g) {
+    public void drawForm(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, Viewport.getWidth(), Viewport.getScreenHeight());
         g.setColor(255, 255, 255);

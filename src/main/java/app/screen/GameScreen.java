@@ -196,7 +196,7 @@ public class GameScreen extends AbstractTransferTask {
 	    * @param g グラフィックス
 	    */
 		@Override
-		public void handleResult(final Graphics g) {
+		public void drawForm(final Graphics g) {
 			frameCount = (frameCount + 1) % Integer.MAX_VALUE;
 		}
 
@@ -298,7 +298,7 @@ public class GameScreen extends AbstractTransferTask {
                 break;
            case 0x00060000:
                gameData.gameData.ints[3] = value;
-               uiManager.setOption(value == 1);
+               uiManager.setSpeedFirst(value == 1);
                GameState.cacheId = -1;
                 gameData.gameForm.reload();
                 gameLoop.refresh();
@@ -362,12 +362,12 @@ public class GameScreen extends AbstractTransferTask {
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean onResume() {
 		return true;
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean onRemove() {
 		return false;
 	}
 	/**

@@ -102,7 +102,7 @@ public class GameState extends GameScreen {
 
     /** Back on top after the overlay closed: a new drag starts and the field is drawn anew. */
     @Override
-    public boolean isRunning() {
+    public boolean onResume() {
         dragState = 0;
         reload();
         return true;
@@ -110,7 +110,7 @@ public class GameState extends GameScreen {
 
     /** The game left the stack (reset, quit): the ad panel of the field goes with it. */
     @Override
-    public boolean isPaused() {
+    public boolean onRemove() {
         if (panelState == 1) {
             panelState = 0;
             UiManager.getInstance().removePanel();
@@ -192,8 +192,8 @@ public class GameState extends GameScreen {
      * the facility being placed), the people's balloons and the caption.
      */
     @Override
-    public void handleResult(Graphics g) {
-        super.handleResult(g);
+    public void drawForm(Graphics g) {
+        super.drawForm(g);
         int w = Viewport.getWidth(), h = Viewport.getHeight();
         zoom = zoomLevel;
         viewWidth = w * 100 / zoomLevel;

@@ -334,8 +334,8 @@ public final class SchoolScreen extends GameScreen {
         final int originY = g.getOriginY();
         this.cursor = selected; // a tap on the highlighted row confirms it, on another moves the highlight
         g.setOrigin(0, 0);
-        final boolean wasEnabled = buttonState.isEnabled();
-        buttonState.setOption(false);
+        final boolean wasEnabled = buttonState.isSpeedFirst();
+        buttonState.setSpeedFirst(false);
         // the menu unfolds over three frames
         if (++GameState.menuAnim > 3) {
             GameState.menuAnim = 3;
@@ -379,7 +379,7 @@ public final class SchoolScreen extends GameScreen {
             }
             g.drawText(Font.of("11,-3,+1"), labels[i], x + 10, y + 1 + i * 26 + 12 + 4 - 12 + 3);
         }
-        buttonState.setOption(wasEnabled);
+        buttonState.setSpeedFirst(wasEnabled);
         // The pointer shifts 1 pixel every 6 frames to give a nudge effect.
         g.drawImage(GameState.uiImage, (LocaleUtil.isCompact() ? 73 : 80) + (x - 52 + 120 - 73) + GameState.frameCount / 6 % 2 + 1, y + 1 + selected * 26 + 4, 66, 0, 16, 10);
         g.setOrigin(originX, originY);
@@ -443,8 +443,8 @@ public final class SchoolScreen extends GameScreen {
 	}
 
 	@Override
-	public final void handleResult(Graphics canvas) {
-		super.handleResult(canvas);
+	public final void drawForm(Graphics canvas) {
+		super.drawForm(canvas);
 		drawProgress = 1000;
 		int offsetX = this.baseX;
 		int offsetY = this.baseY;
@@ -1174,20 +1174,20 @@ public final class SchoolScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean isRunning() {
+	public final boolean onResume() {
 		System.out.println("レジュームされました");
-		return super.isRunning();
+		return super.onResume();
 	}
 
 	@Override
-	public final boolean isPaused() {
+	public final boolean onRemove() {
 		// Always reports paused, whatever the superclass returns.
-		super.isPaused();
+		super.onRemove();
 		return true;
 	}
 
 	/**
-	 * Modes 3, 4 and 12 are modal. handleResult skips centering for them when the front form is in
+	 * Modes 3, 4 and 12 are modal. drawForm skips centering for them when the front form is in
 	 * state 2.
 	 */
 	public final boolean isModal() {
@@ -1371,7 +1371,7 @@ public final class SchoolScreen extends GameScreen {
                             if (GameState.menuOpen == 1) {
                                 // buttonState is disabled while the menu draws and is re-enabled
                                 // further down only when gameData.ints[3] is 1.
-                                buttonState.setOption(false);
+                                buttonState.setSpeedFirst(false);
                                 String[] sideLabels = {"建築", "運営", "校内", "一覧", "ﾏｯﾌﾟ", "ｼｽﾃﾑ"};
                                 // Side menu grows in over three frames.
                                 GameState.openSteps[0]++;
@@ -1423,7 +1423,7 @@ public final class SchoolScreen extends GameScreen {
                                 }
                                 // The value of gameData.ints[3] decides whether buttonState
                                 // accepts input once the menu is drawn.
-                                buttonState.setOption(input.gameData.ints[3] == 1);
+                                buttonState.setSpeedFirst(input.gameData.ints[3] == 1);
                                 if (GameState.scene == 0) {
                                     canvas.drawImage(GameState.uiImage, GameState.frameCount / 12 % 2 + 56 + 17,
                                             GameState.menuCursor * 26 + 35, 66, 0, 16, 10);
@@ -4385,7 +4385,7 @@ public final class SchoolScreen extends GameScreen {
 			final int originX = canvas.getOriginX();
 			final int originY = canvas.getOriginY();
 			canvas.setOrigin(0, 0);
-			if (UiManager.getInstance().isEnabled()) {
+			if (UiManager.getInstance().isSpeedFirst()) {
 				ButtonPainter.addArea(canvas, 17, -1000, -1000, 2000, 2000, 0, TouchArea.create().link(40));
 			} else {
 				ButtonPainter.addArea(canvas, 17, 0, 0, GameState.mapWidth, GameState.mapHeight + 23, 0, TouchArea.create());
@@ -9869,7 +9869,7 @@ public final class SchoolScreen extends GameScreen {
 		            if (Viewport.getWidth() * Viewport.getHeight() > 409920) {
 		              this.input.gameData.ints[3] = 0;
 		            }
-		            this.buttonState.setOption((this.input.gameData.ints[3] == 1));
+		            this.buttonState.setSpeedFirst((this.input.gameData.ints[3] == 1));
 		            GameState.startNewGame();
 		            this.mainLoop.startGame(this.input.gameForm);
 		          }

@@ -178,14 +178,14 @@ public final class TitleForm extends GameScreen
     }
 
     @Override
-    public final void handleResult(Graphics canvas)
+    public final void drawForm(Graphics canvas)
     {
 		canvas.setFont(canvas.getFont());
 		debugStage = 3000;
 
 		GameState.titleFrames++;
 
-		super.handleResult(canvas);
+		super.drawForm(canvas);
 
 		canvas.setColor(30, 134, 255);
 		canvas.fillRect(0, 0, Viewport.getWidth(), Viewport.getHeight());
@@ -950,15 +950,15 @@ public final class TitleForm extends GameScreen
     }
 
 	@Override
-    public final boolean isRunning()
+    public final boolean onResume()
     {
-        return super.isRunning();
+        return super.onResume();
     }
 
 	@Override
-    public final boolean isPaused()
+    public final boolean onRemove()
     {
-		super.isPaused();
+		super.onRemove();
 
         // The title sheet is released on pause and reloaded by execute.
         if (titleImages != null)

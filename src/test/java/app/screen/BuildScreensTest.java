@@ -166,7 +166,7 @@ public class BuildScreensTest {
         keys(RIGHT, RIGHT);
         assertEquals(5, GameState.listItems[GameState.listCount - 1]);
         List<Float> bottoms = new ArrayList<>(); // each picture stands on its tile's floor, 52 px a row
-        g.overlay().handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
+        g.overlay().drawForm(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawImage(Image img, float x, float y, int sx, int sy, int w, int h) {
                 if (Arrays.asList(GameState.facilityImages).contains(img)) {

@@ -314,7 +314,7 @@ public class GameStateTest {
         GameState.cameraX = GameState.roomX[3] + GameState.roomWidth[3] / 2;
         GameState.cameraY = GameState.roomY[3] + GameState.roomHeight[3] / 2;
         Bitmap screen = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        new GameState().handleResult(new Graphics(screen));
+        new GameState().drawForm(new Graphics(screen));
         assertEquals(home.images[0].bitmap.getPixel(40, 40), screen.getPixel(120, 110));
         assertEquals(map.images[0].bitmap.getPixel(30, 15), screen.getPixel(5, 5));
     }

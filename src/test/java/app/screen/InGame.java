@@ -145,7 +145,7 @@ public final class InGame {
     /** The overlay's texts as it draws them, each followed by '|'. */
     public String shown() {
         StringBuilder s = new StringBuilder();
-        overlay().handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
+        overlay().drawForm(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(Font f, String t, float x, float y, int a) {
                 s.append(t).append('|');

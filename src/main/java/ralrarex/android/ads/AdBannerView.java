@@ -10,7 +10,7 @@ public final class AdBannerView {
     private boolean started;
 
     /** Height of the banner slot in pixels: 50 dp. */
-    public static int getIconSize() {
+    public static int getBannerHeight() {
         IApplication app = IApplication.getInstance();
         return 50 * (app != null ? app.getDensity() : 100) / 100;
     }

@@ -9,8 +9,8 @@ import ralrarex.android.ui.UiManager;
 /**
  * A form (screen or dialog) on the task stack of a LoopTask. The loop calls execute() once when
  * the form is activated, executeInBackground() each update while it is the current form,
- * handleResult(Graphics) each draw, isRunning() when it becomes current again after the form above
- * it closed, and isPaused() when it leaves the stack. Values set by touch areas and options reach
+ * drawForm(Graphics) each draw, onResume() when it becomes current again after the form above
+ * it closed, and onRemove() when it leaves the stack. Values set by touch areas and options reach
  * it through executeInBackground(key, value) and getValue(key, default), keyed by key & 0xFFFF0000.
  */
 public abstract class AbstractTransferTask {
@@ -60,16 +60,16 @@ public abstract class AbstractTransferTask {
     }
 
     /** Called each draw. */
-    public void handleResult(Graphics g) {
+    public void drawForm(Graphics g) {
     }
 
     /** Called when the form becomes the current one again. */
-    public boolean isRunning() {
+    public boolean onResume() {
         return true;
     }
 
     /** Called when the form leaves the stack; releases what execute() loaded. */
-    public boolean isPaused() {
+    public boolean onRemove() {
         return true;
     }
 

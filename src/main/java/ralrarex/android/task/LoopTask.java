@@ -36,7 +36,7 @@ public class LoopTask {
         int ox = g.getOriginX(), oy = g.getOriginY();
         for (AbstractTransferTask t : snapshot()) {
             if (t.state == AbstractTransferTask.STATE_RUNNING) {
-                t.handleResult(g);
+                t.drawForm(g);
                 g.reset();
                 g.setOrigin(ox, oy);
             }
@@ -124,7 +124,7 @@ public class LoopTask {
         return true;
     }
 
-    /** Takes a form off the stack (isPaused); the form below, if now on top, gets isRunning. */
+    /** Takes a form off the stack (onRemove); the form below, if now on top, gets onResume. */
     public void removeTask(AbstractTransferTask task) {
         boolean wasTop;
         synchronized (this) {
@@ -133,11 +133,11 @@ public class LoopTask {
                 return;
             }
         }
-        task.isPaused();
+        task.onRemove();
         task.markFinished();
         AbstractTransferTask top = getCurrentTask();
         if (wasTop && top != null && top.state == AbstractTransferTask.STATE_RUNNING) {
-            top.isRunning();
+            top.onResume();
         }
     }
 
@@ -148,7 +148,7 @@ public class LoopTask {
             synchronized (this) {
                 tasks.remove(tasks.size() - 1);
             }
-            top.isPaused();
+            top.onRemove();
             top.markFinished();
         }
         addTask(task);

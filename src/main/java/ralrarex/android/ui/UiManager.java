@@ -178,12 +178,12 @@ public final class UiManager {
     }
 
     /** Label of soft key 1 (0x200000). */
-    public String getPressedLabel() {
+    public String getLeftLabel() {
         return leftLabel;
     }
 
     /** Label of soft key 2 (0x400000). */
-    public String getFocusedLabel() {
+    public String getRightLabel() {
         return rightLabel;
     }
 
@@ -376,14 +376,14 @@ public final class UiManager {
     }
 
     /** Speed-first drawing (option 0x60000): scaled images of the play area are not smoothed. */
-    public void setOption(boolean on) {
+    public void setSpeedFirst(boolean on) {
         speedFirst = on;
         if (playGraphics != null) {
             playGraphics.setFiltering(!on);
         }
     }
 
-    public boolean isEnabled() {
+    public boolean isSpeedFirst() {
         return speedFirst;
     }
 

@@ -36,9 +36,9 @@ public class LoopTaskTest {
             log.add("update " + name);
             return closeNext ? finishScreen() : true;
         }
-        @Override public void handleResult(Graphics g) { log.add("draw " + name); }
-        @Override public boolean isRunning() { log.add("running " + name); return true; }
-        @Override public boolean isPaused() { log.add("paused " + name); return true; }
+        @Override public void drawForm(Graphics g) { log.add("draw " + name); }
+        @Override public boolean onResume() { log.add("running " + name); return true; }
+        @Override public boolean onRemove() { log.add("paused " + name); return true; }
     }
 
     @Test

@@ -32,7 +32,7 @@ public class StartTest {
         try {
             play.play("until BootForm:3"); // the packs are loaded: the bar is full, 72 px
             float[] bar = new float[1];
-            GameLoop.getInstance().getTask(0).handleResult(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
+            GameLoop.getInstance().getTask(0).drawForm(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)) {
                 @Override
                 public void fillRect(float x, float y, float w, float h) {
                     bar[0] = y == 131 ? w : bar[0];

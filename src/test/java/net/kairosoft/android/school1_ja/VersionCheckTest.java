@@ -73,7 +73,7 @@ public class VersionCheckTest {
     /** The texts that the shop's page on top draws in a font, each followed by '|'. */
     private static String shownTexts() {
         StringBuilder shown = new StringBuilder("|");
-        ((BillingForm) GameLoop.getInstance().getCurrentTask()).handleResult(new Graphics(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)) {
+        ((BillingForm) GameLoop.getInstance().getCurrentTask()).drawForm(new Graphics(Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(Font f, String t, float x, float y, int a) {
                 shown.append(t).append('|');
