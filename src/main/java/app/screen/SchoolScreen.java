@@ -89,7 +89,7 @@ public final class SchoolScreen extends GameScreen {
     protected ObjectList itemCache;
     protected boolean dirty;
     protected boolean active;
-    private GameSession input;
+    private GameSession session;
     /** ボタンの状態管理 */
     private UiManager buttonState;
     public int count;
@@ -402,7 +402,7 @@ public final class SchoolScreen extends GameScreen {
     }
 
 	@Override
-	public final int getValue(int key, int arg1) {
+	public final int getValue(int key, int def) {
 		int value = 0;
 		// Only the high 16 bits select the parameter. The low 16 bits are ignored here and dropped
 		// before the key reaches the superclass.
@@ -436,7 +436,7 @@ public final class SchoolScreen extends GameScreen {
 				value = 1;
 			break;
 		default:
-			value = super.getValue(masked, arg1);
+			value = super.getValue(masked, def);
 			break;
 		}
 		return value;
@@ -449,7 +449,7 @@ public final class SchoolScreen extends GameScreen {
 		int offsetX = this.baseX;
 		int offsetY = this.baseY;
 		drawProgress = 1010;
-		if (this.mainLoop.getTask(0) == input.gameForm) {
+		if (this.mainLoop.getTask(0) == session.gameForm) {
 			offsetY += slotLayout[this.mode][2];
 		}
 		drawProgress = 1011;
@@ -504,7 +504,7 @@ public final class SchoolScreen extends GameScreen {
 	public final boolean execute() throws IOException {
 		super.execute();
 
-		input = GameSession.getInstance();
+		session = GameSession.getInstance();
 		buttonState = UiManager.getInstance();
 		mainLoop = GameLoop.getInstance();
 
@@ -527,7 +527,7 @@ public final class SchoolScreen extends GameScreen {
 			this.dialogView.setSize(146.0F, 124.0F);
 			this.dialogView.reset();
 			this.dialogView.setColor(Graphics.rgb(30, 30, 30));
-			this.dialogView.setText(input.textLines[this.helpIndex]);
+			this.dialogView.setText(session.textLines[this.helpIndex]);
 			this.dialogView.layout();
 		} else if (this.mode == 12) {
 			int leftLabel = slotLayout[this.mode][0];
@@ -540,7 +540,7 @@ public final class SchoolScreen extends GameScreen {
 		} else if (this.mode != 5) {
 			if (this.mode == 9) {
 				if (GameState.scene == 9) {
-					this.count = this.input.gameData.ints[3];
+					this.count = this.session.gameData.ints[3];
 				}
 			} else if (this.mode == 10) {
 				GameState.itemCount = 0;
@@ -720,16 +720,16 @@ public final class SchoolScreen extends GameScreen {
 	}
 
 	@Override
-	public final void executeInBackground(int key, int arg1) {
+	public final void executeInBackground(int key, int value) {
 		int masked = key & 0xFFFF0000;
 		switch (masked) {
 		case 65536:
-			// arg1 is a bit index, so it must be 0 to 31 for the shift to give a distinct button
+			// value is a bit index, so it must be 0 to 31 for the shift to give a distinct button
 			// bit.
-			this.buttonState.pushKey(1 << arg1);
+			this.buttonState.pushKey(1 << value);
 			break;
 		case 131072:
-			this.cursor = arg1;
+			this.cursor = value;
 			// In mode 1 only the cursor is stored; the shared list position is left alone.
 			if (this.mode != 1) {
 				if (GameState.scene == 1) {
@@ -748,7 +748,7 @@ public final class SchoolScreen extends GameScreen {
 			}
 			break;
 		case 262144:
-			this.lastScrollOffset = arg1;
+			this.lastScrollOffset = value;
 			if (GameState.scene == 1) {
 				GameState.listOffset = 1;
 				GameState.cursorColumn = (this.cursor - this.lastScrollOffset * 2) % 2;
@@ -761,32 +761,32 @@ public final class SchoolScreen extends GameScreen {
 			}
 			break;
 		case 327680:
-			GameState.tabIndex = arg1;
+			GameState.tabIndex = value;
 			break;
 		case 786432:
 			// Changing the screen kind also resets pageFlag and scene to 0.
 			// 0xC0000 | row: the side-menu row (menuCursor; a second tap on it is OK)
-			GameState.menuCursor = arg1;
+			GameState.menuCursor = value;
 			GameState.pageFlag = 0;
 			GameState.scene = 0;
 			break;
 		case 851968:
-			GameState.choiceIndex = arg1;
+			GameState.choiceIndex = value;
 			break;
 		case 917504:
-			GameState.choiceIndex = arg1;
+			GameState.choiceIndex = value;
 			break;
 		case 983040:
-			GameState.subIndexA = arg1;
+			GameState.subIndexA = value;
 			break;
 		case 1572864:
-			// Any nonzero arg1 sets a pending banner request, which executeInBackground handles
+			// Any nonzero value sets a pending banner request, which executeInBackground handles
 			// once.
-			this.bannerPending = arg1 != 0;
+			this.bannerPending = value != 0;
 			break;
 
 		default:
-			super.executeInBackground(masked, arg1);
+			super.executeInBackground(masked, value);
 		}
 	}
 
@@ -819,8 +819,8 @@ public final class SchoolScreen extends GameScreen {
 		// overflowing to a negative value.
 		this.frameTick = ((this.frameTick + 1) % Integer.MAX_VALUE);
 
-		this.input.hudPanel.parts[1].update();
-		this.input.hudPanel.parts[2].update();
+		this.session.hudPanel.parts[1].update();
+		this.session.hudPanel.parts[2].update();
 
 		if (this.mode == 1 || this.mode == 2) {
 			if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
@@ -1074,7 +1074,7 @@ public final class SchoolScreen extends GameScreen {
 					this.saveStep = 1;
 				} else if (this.saveStep == 1) {
 					try {
-						this.input.saveGameQuick();
+						this.session.saveGameQuick();
 						this.title = "ゲームセーブ完了";
 					} catch (Exception e) {
 						// On failure the title shows the exception text, and the form still moves
@@ -1089,11 +1089,11 @@ public final class SchoolScreen extends GameScreen {
 				}
 			} else if (this.mode == 9) {
 				if (GameState.moveState == 5) {
-					if (this.input.soundBank.sounds[1].getState() != 2) {
-						this.input.playSound(9);
+					if (this.session.soundBank.sounds[1].getState() != 2) {
+						this.session.playSound(9);
 					}
 				} else if (GameState.scene != 33) {
-					this.input.playSound(GameState.bgmId);
+					this.session.playSound(GameState.bgmId);
 				}
 
 				// 同時に押されている方向キーの数
@@ -1242,8 +1242,8 @@ public final class SchoolScreen extends GameScreen {
                                 // animTick % 20 / 5 steps through 0 to 3, so the arrows bob
                                 // outward by up to 3 px. At tick 13 the offset is 2, giving x 32
                                 // on the left and 205 on the right.
-                                ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, input.hudPanel.parts[0], 3, 16);
-                                ButtonPainter.addArrow(canvas, animTick % 20 / 5 + 203, 54, input.hudPanel.parts[0], 1, 18);
+                                ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, session.hudPanel.parts[0], 3, 16);
+                                ButtonPainter.addArrow(canvas, animTick % 20 / 5 + 203, 54, session.hudPanel.parts[0], 1, 18);
                             }
                             GameState.drawFrame(canvas, 17, 85, 219, 195);
                             canvas.setColor(159, 189, 255);
@@ -1277,8 +1277,8 @@ public final class SchoolScreen extends GameScreen {
                             GameState.frameCount++;
                             GameState.drawTitle(canvas, 220, 170, 11, "ダイアログ弐 " + (GameState.selectedTab + 1));
                             if (isCurrentScreen()) {
-                                ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, input.hudPanel.parts[0], 3, 16);
-                                ButtonPainter.addArrow(canvas, animTick % 20 / 5 + 203, 54, input.hudPanel.parts[0], 1, 18);
+                                ButtonPainter.addArrow(canvas, 34 - animTick % 20 / 5, 54, session.hudPanel.parts[0], 3, 16);
+                                ButtonPainter.addArrow(canvas, animTick % 20 / 5 + 203, 54, session.hudPanel.parts[0], 1, 18);
                             }
                             // The cached cursor is synced before the page branch, so both pages
                             // see the same lastScrollOffset.
@@ -1346,10 +1346,10 @@ public final class SchoolScreen extends GameScreen {
                             // helpIndex is the zero-based help page, shown one-based against
                             // textLines.length. The last page draws the fixed about text instead
                             // of dialogView.
-                            input.drawDialog(canvas, 180, 180, "遊び方 " + (helpIndex + 1) + "/" + input.textLines.length);
-                            input.hudPanel.parts[0].drawFrame(canvas, 64 - animTick % 20 / 5, 37.0F, input.hudPanel.images, 3);
-                            input.hudPanel.parts[0].drawFrame(canvas, animTick % 20 / 5 + 173, 37.0F, input.hudPanel.images, 1);
-                            if (helpIndex == input.textLines.length - 1) {
+                            session.drawDialog(canvas, 180, 180, "遊び方 " + (helpIndex + 1) + "/" + session.textLines.length);
+                            session.hudPanel.parts[0].drawFrame(canvas, 64 - animTick % 20 / 5, 37.0F, session.hudPanel.images, 3);
+                            session.hudPanel.parts[0].drawFrame(canvas, animTick % 20 / 5 + 173, 37.0F, session.hudPanel.images, 1);
+                            if (helpIndex == session.textLines.length - 1) {
                                 canvas.setColor(Graphics.rgb(30, 30, 30));
                                 canvas.drawString("このゲームについて", 120.0F, 70.0F, 2);
                                 canvas.drawString("THE サンプル", 120.0F, 162.0F, 2);
@@ -1423,7 +1423,7 @@ public final class SchoolScreen extends GameScreen {
                                 }
                                 // The value of gameData.ints[3] decides whether buttonState
                                 // accepts input once the menu is drawn.
-                                buttonState.setSpeedFirst(input.gameData.ints[3] == 1);
+                                buttonState.setSpeedFirst(session.gameData.ints[3] == 1);
                                 if (GameState.scene == 0) {
                                     canvas.drawImage(GameState.uiImage, GameState.frameCount / 12 % 2 + 56 + 17,
                                             GameState.menuCursor * 26 + 35, 66, 0, 16, 10);
@@ -1719,9 +1719,9 @@ public final class SchoolScreen extends GameScreen {
                                 canvas.drawString("特殊", 159.0F, 32.0F);
                                 // These arrows bob with frameTick, not animTick, using the same
                                 // % 20 / 5 range of 0 to 3.
-                                ButtonPainter.addArrow(canvas, 18, 50 - frameTick % 20 / 5, 37, input.hudPanel.parts[0], 3, 16,
+                                ButtonPainter.addArrow(canvas, 18, 50 - frameTick % 20 / 5, 37, session.hudPanel.parts[0], 3, 16,
                                         TouchArea.create().margin(20, 5, 20, 5));
-                                ButtonPainter.addArrow(canvas, 18, frameTick % 20 / 5 + 194, 37, input.hudPanel.parts[0], 1, 18,
+                                ButtonPainter.addArrow(canvas, 18, frameTick % 20 / 5 + 194, 37, session.hudPanel.parts[0], 1, 18,
                                         TouchArea.create().margin(5, 20, 20, 5));
                                 // The footer is pinned to the bottom screen edge, so translation
                                 // is cleared around it and restored afterwards.
@@ -2509,8 +2509,8 @@ public final class SchoolScreen extends GameScreen {
 			if(showArrows)
 			{
 				// The two arrows bob 0 to 2 px in opposite directions, changing every 4 frames.
-				ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
-				ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 206, 53, input.hudPanel.parts[0], 1, 18);
+				ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, session.hudPanel.parts[0], 3, 16);
+				ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 206, 53, session.hudPanel.parts[0], 1, 18);
 			}
 			GameState.drawFrame(g, 17, 85, 219, 195);
 			g.setColor(159, 189, 255);
@@ -2779,8 +2779,8 @@ public final class SchoolScreen extends GameScreen {
             // The arrow x offset is frame / 4 % 3, which steps through 0, 1, 2 and holds each
             // value for 4 frames. The left guide moves 30, 29, 28 and the right one moves 206,
             // 207, 208, so both drift outward and then snap back.
-            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4% 3, 53, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g, 206 + GameState.frameCount / 4% 3, 53, input.hudPanel.parts[0], 1, 18);
+            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4% 3, 53, session.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, 206 + GameState.frameCount / 4% 3, 53, session.hudPanel.parts[0], 1, 18);
             GameState.drawFrame(g, 17, 85, 219, 195);
             // These tables are rebuilt from GameState on every draw. Column 0 of subjectScore and
             // of total holds the sum of all five subjects, and columns 1 to 5 hold each single
@@ -2981,8 +2981,8 @@ public final class SchoolScreen extends GameScreen {
             }
             g.drawImage(GameState.uiImage, 30 - GameState.frameCount / 4% 3, 45, 20, 0, 4, 8);
             g.drawImage(GameState.uiImage, 206 + GameState.frameCount / 4% 3, 45, 16, 0, 4, 8);
-            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4% 3, 48, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g, 206 + GameState.frameCount / 4% 3, 48, input.hudPanel.parts[0], 1, 18);
+            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4% 3, 48, session.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, 206 + GameState.frameCount / 4% 3, 48, session.hudPanel.parts[0], 1, 18);
             GameState.drawFrame(g, 18, 79, 222, 201);
             g.setColor(60, 100, 200);
             g.drawString("収入", 112, 64);
@@ -3316,7 +3316,7 @@ public final class SchoolScreen extends GameScreen {
 					for (int column = 0; column < this.optionValues[ row].length; column++) {
 						// Returns the left and right x of the column within xsx to xex, as used
 						// below.
-						int[] xpos = this.input.computeSlotBounds(xsx, xex, column);
+						int[] xpos = this.session.computeSlotBounds(xsx, xex, column);
 						int bx = xpos[ 0];
 						int bx2 = xpos[ 1];
 
@@ -3338,7 +3338,7 @@ public final class SchoolScreen extends GameScreen {
 						}
 
 						g.setColor(0x1e, 0x1e, 0x1e);
-						if ((row == 1) && (column == 0) && (this.input.systemData.ints[11] == 0)) {
+						if ((row == 1) && (column == 0) && (this.session.systemData.ints[11] == 0)) {
 							g.setColor(0x80, 0x80, 0x80);
 						}
 						g.drawString(this.optionValues[ row][ column], bx + (bx2 - bx) / 2, y, 2);
@@ -3355,7 +3355,7 @@ public final class SchoolScreen extends GameScreen {
 							// While sysData.values[11] is 0, the first speed choice is greyed and
 							// its button stores 0, the same value the second column stores, so
 							// tapping it leaves the setting unchanged.
-							if ((row == 1) && (column == 0) && (this.input.systemData.ints[11] == 0)) {
+							if ((row == 1) && (column == 0) && (this.session.systemData.ints[11] == 0)) {
 								storedValue = 0;
 							}
 						}
@@ -3373,8 +3373,8 @@ public final class SchoolScreen extends GameScreen {
 					}
 					// frameTick%20/5 gives an outward offset of 0 to 3 px, so the left arrow
 					// moves left and the right arrow moves right as the count advances.
-					this.input.hudPanel.parts[0].drawFrame(g, xsx - 7 - this.frameTick % 20 / 5, y + 4, input.hudPanel.images, 3);
-					this.input.hudPanel.parts[0].drawFrame(g, xex + this.frameTick % 20 / 5, y + 4, input.hudPanel.images, 1);
+					this.session.hudPanel.parts[0].drawFrame(g, xsx - 7 - this.frameTick % 20 / 5, y + 4, session.hudPanel.images, 3);
+					this.session.hudPanel.parts[0].drawFrame(g, xex + this.frameTick % 20 / 5, y + 4, session.hudPanel.images, 1);
 				}
 			}
 
@@ -3449,9 +3449,9 @@ public final class SchoolScreen extends GameScreen {
 					if (GameState.subCount >= 2) {
 						GameState.drawTitle(g, 220, 170, 11, "生徒の情報 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						// frameCounter/4%3 shifts each arrow 0 to 2 px outward, so the pair bobs.
-						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								3,16);
-						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								1,18);
 					} else {
 						GameState.drawTitle(g, 220, 170, 11, "生徒の情報");
@@ -3472,9 +3472,9 @@ public final class SchoolScreen extends GameScreen {
 						GameState.drawTitle(g, 220, 170, 11, "姉妹校に留学 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
 						g.drawImage(GameState.uiImage, 30 - (GameState.frameCount/4)%3, 50.0F, 20, 0, 4, 8);
 						g.drawImage(GameState.uiImage, 206 + (GameState.frameCount/4)%3, 50.0F, 16, 0, 4, 8);
-						ButtonPainter.addArrow(g,30-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,30-(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								3,16);
-						ButtonPainter.addArrow(g,206+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,206+(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								1,18);
 					} else {
 						GameState.drawTitle(g, 220, 170, 11, "姉妹校に留学");
@@ -3488,9 +3488,9 @@ public final class SchoolScreen extends GameScreen {
 					// 委員長
 					if (GameState.subCount >= 2) {
 						GameState.drawTitle(g, 220, 170, 11, GameState.eventNames[GameState.selectedEvent]+"委員長 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
-						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								3,16);
-						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								1,18);
 					} else {
 						GameState.drawTitle(g, 220, 170, 11, GameState.eventNames[GameState.selectedEvent]+"委員長");
@@ -3504,9 +3504,9 @@ public final class SchoolScreen extends GameScreen {
 					// 課題
 					if (GameState.subCount >= 2) {
 						GameState.drawTitle(g, 220, 170, 11, "課題に挑戦 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
-						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								3,16);
-						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								1,18);
 					} else {
 						GameState.drawTitle(g, 220, 170, 11, "課題に挑戦");
@@ -3899,9 +3899,9 @@ public final class SchoolScreen extends GameScreen {
 			else if (GameState.listMode == 1) {
 				if (GameState.subCount >= 2) {
 					GameState.drawTitle(g, 220, 170, 11, "教員情報 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
-					ButtonPainter.addArrow(g,30-(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+					ButtonPainter.addArrow(g,30-(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 							3,16);
-					ButtonPainter.addArrow(g,210+(GameState.frameCount/4)%3,53,input.hudPanel.parts[0],
+					ButtonPainter.addArrow(g,210+(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 							1,18);
 				} else {
 					GameState.drawTitle(g, 220, 170, 11, "教員情報");
@@ -4031,8 +4031,8 @@ public final class SchoolScreen extends GameScreen {
 			// The arrows oscillate: frameCount / 4 % 3 steps through 0..2, changing every 4
 			// frames. The left arrow moves left and the right arrow moves right by the same
 			// amount.
-			ButtonPainter.addArrow(canvas, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
-			ButtonPainter.addArrow(canvas, GameState.frameCount / 4 % 3 + 206, 53, input.hudPanel.parts[0], 1, 18);
+			ButtonPainter.addArrow(canvas, 30 - GameState.frameCount / 4 % 3, 53, session.hudPanel.parts[0], 3, 16);
+			ButtonPainter.addArrow(canvas, GameState.frameCount / 4 % 3 + 206, 53, session.hudPanel.parts[0], 1, 18);
 			if (GameState.cursorX == 0) {
 				ButtonPainter.addArea(canvas, 12, 219, 86, 3, 106, 1048576, TouchArea.of(new int[] { 1, 1, 0 }));
 				canvas.drawImage(GameState.uiImage, 23.0f, 68.0f, 38, 68, 19, 16);
@@ -4743,8 +4743,8 @@ public final class SchoolScreen extends GameScreen {
                 GameState.drawTitle(g, 220, 170, 11, "教員の新規採用 " + (GameState.page + 1) + "/" + GameState.listCount);
                 g.drawImage(GameState.uiImage, (float) (30 - ((GameState.frameCount / 4) % 3)), 50.0f, 20, 0, 4, 8);
                 g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 206), 50.0f, 16, 0, 4, 8);
-                ButtonPainter.addArrow(g, 30 - ((GameState.frameCount / 4) % 3), 53, input.hudPanel.parts[0], 3, 16);
-                ButtonPainter.addArrow(g, ((GameState.frameCount / 4) % 3) + 206, 53, input.hudPanel.parts[0], 1, 18);
+                ButtonPainter.addArrow(g, 30 - ((GameState.frameCount / 4) % 3), 53, session.hudPanel.parts[0], 3, 16);
+                ButtonPainter.addArrow(g, ((GameState.frameCount / 4) % 3) + 206, 53, session.hudPanel.parts[0], 1, 18);
             } else {
                 GameState.drawTitle(g, 220, 170, 11, "教員採用");
             }
@@ -4799,8 +4799,8 @@ public final class SchoolScreen extends GameScreen {
                 GameState.drawTitle(g, 220, 170, 11, GameState.classNames[GameState.currentClass] + "に特別授業 " + (GameState.cursorRow + 1) + "/" + (((GameState.listCount - 1) / 5) + 1));
                 g.drawImage(GameState.uiImage, (float) (30 - ((GameState.frameCount / 4) % 3)), 50.0f, 20, 0, 4, 8);
                 g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 210), 50.0f, 16, 0, 4, 8);
-                ButtonPainter.addArrow(g, 30 - ((GameState.frameCount / 4) % 3), 53, input.hudPanel.parts[0], 3, 16);
-                ButtonPainter.addArrow(g, ((GameState.frameCount / 4) % 3) + 210, 53, input.hudPanel.parts[0], 1, 18);
+                ButtonPainter.addArrow(g, 30 - ((GameState.frameCount / 4) % 3), 53, session.hudPanel.parts[0], 3, 16);
+                ButtonPainter.addArrow(g, ((GameState.frameCount / 4) % 3) + 210, 53, session.hudPanel.parts[0], 1, 18);
             } else {
                 GameState.drawTitle(g, 220, 170, 11, localizeText("<0>に特別授業", String.valueOf(GameState.className(GameState.currentClass))));
             }
@@ -5092,7 +5092,7 @@ public final class SchoolScreen extends GameScreen {
                 GameState.unlockedCount = 1;
                 if (PackageChecker.isInstalled("net.kairosoft.android.kairoclub")) {
                     GameState.unlockedCount = 5;
-                    input.hudPanel.parts[7].draw(g, 120.0f, 210.0f, input.hudPanel.images);
+                    session.hudPanel.parts[7].draw(g, 120.0f, 210.0f, session.hudPanel.images);
                     g.setColor(255, 255, 255);
                     g.drawString("ｶｲﾛｸﾗﾌﾞ ｲﾝｽﾄｰﾙ済み", 120.0f, 214.0f, 2);
                 }
@@ -5656,8 +5656,8 @@ public final class SchoolScreen extends GameScreen {
             ButtonPainter.addBackgroundArea(2);
             g.drawImage(GameState.uiImage, (float) (34 - ((GameState.frameCount / 4) % 3)), 44.0f, 20, 0, 4, 8);
             g.drawImage(GameState.uiImage, (float) ((GameState.frameCount / 4) % 3 + 202), 44.0f, 16, 0, 4, 8);
-            ButtonPainter.addArrow(g, 34 - ((GameState.frameCount / 4) % 3), 47, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g, ((GameState.frameCount / 4) % 3) + 202, 47, input.hudPanel.parts[0], 1, 18);
+            ButtonPainter.addArrow(g, 34 - ((GameState.frameCount / 4) % 3), 47, session.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, ((GameState.frameCount / 4) % 3) + 202, 47, session.hudPanel.parts[0], 1, 18);
             g.drawImage(GameState.panelImage, 27.0f, 61.0f, 0, 119, 186, 28);
             g.setColor(60, 100, 200);
             g.drawString(GameState.newspaperTitle, 120.0f, 68.0f, 2);
@@ -5916,8 +5916,8 @@ public final class SchoolScreen extends GameScreen {
         // Average score and national rank over the past five years
         if (GameState.scene == 41) {
             GameState.drawTitle(g, 220, 170, 11, "\u904e\u53bb 5\u5e74\u306e\u6210\u7e3e\u63a8\u79fb");
-            ButtonPainter.addArrow(g, 40 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 200, 53, input.hudPanel.parts[0], 1, 18);
+            ButtonPainter.addArrow(g, 40 - GameState.frameCount / 4 % 3, 53, session.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 200, 53, session.hudPanel.parts[0], 1, 18);
             GameState.drawFrame(g, 17, 85, 219, 195);
             ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 1048576, TouchArea.of(new int[]{1, 1, 0}));
             g.setColor(60, 100, 200);
@@ -6018,8 +6018,8 @@ public final class SchoolScreen extends GameScreen {
                     "\u4eba\u6c17\uff7d\uff8e\uff9f\uff6f\uff84\u8f9e\u5178 " + (GameState.cursorY + 1) + "/" + GameState.listCount);
             g.drawImage(GameState.uiImage, 30 - GameState.frameCount / 4 % 3, 50.0F, 20, 0, 4, 8);
             g.drawImage(GameState.uiImage, GameState.frameCount / 4 % 3 + 210, 50.0F, 16, 0, 4, 8);
-            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
-            ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 210, 53, input.hudPanel.parts[0], 1, 18);
+            ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, session.hudPanel.parts[0], 3, 16);
+            ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 210, 53, session.hudPanel.parts[0], 1, 18);
             GameState.drawFrame(g, 17, 85, 219, 195);
             ButtonPainter.addArea(g, 12, 219, 86, 3, 107, 1048576, TouchArea.of(new int[]{1, 1, 0}));
             // A part counts as ready when its slot holds a facility (index above 0) and one of the
@@ -6190,8 +6190,8 @@ public final class SchoolScreen extends GameScreen {
             GameState.drawTitle(g, 220, 170, 11, GameState.roomName(GameState.roomTypes[GameState.currentRoom]) + "\u306e\u751f\u5f92");
             // Room arrows appear only when there is more than one room to page through.
             if (GameState.rowCount > 1) {
-                ButtonPainter.addArrow(g, 31 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
-                ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 202, 53, input.hudPanel.parts[0], 1, 18);
+                ButtonPainter.addArrow(g, 31 - GameState.frameCount / 4 % 3, 53, session.hudPanel.parts[0], 3, 16);
+                ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 202, 53, session.hudPanel.parts[0], 1, 18);
             }
             GameState.drawFrame(g, 17, 72, 219, 94);
             GameState.drawFrame(g, 17, 113, 219, 193);
@@ -6318,8 +6318,8 @@ public final class SchoolScreen extends GameScreen {
             // because Java integer division truncates -1 / 5 to 0.
             GameState.drawTitle(g, 220, 170, 11, "\u884c\u4e8b\u958b\u50ac " + (GameState.cursorRow + 1) + "/" + ((GameState.listCount - 1) / 5 + 1));
             if ((GameState.listCount - 1) / 5 + 1 > 1) {
-                ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, input.hudPanel.parts[0], 3, 16);
-                ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 210, 53, input.hudPanel.parts[0], 1, 18);
+                ButtonPainter.addArrow(g, 30 - GameState.frameCount / 4 % 3, 53, session.hudPanel.parts[0], 3, 16);
+                ButtonPainter.addArrow(g, GameState.frameCount / 4 % 3 + 210, 53, session.hudPanel.parts[0], 1, 18);
             }
             GameState.drawFrame(g, 17, 85, 219, 179);
             g.setColor(159, 189, 255);
@@ -6999,8 +6999,8 @@ public final class SchoolScreen extends GameScreen {
 			// right one at x=194.
 			g.drawImage(GameState.uiImage, 42-GameState.frameCount/4%3, 39, 20, 0, 4, 8);
 			g.drawImage(GameState.uiImage, 192+GameState.frameCount/4%3, 39, 16, 0, 4, 8);
-			ButtonPainter.addArrow(g, 42-GameState.frameCount/4%3, 42, input.hudPanel.parts[0], 3, 16);
-			ButtonPainter.addArrow(g, 192+GameState.frameCount/4%3, 42, input.hudPanel.parts[0], 1, 18);
+			ButtonPainter.addArrow(g, 42-GameState.frameCount/4%3, 42, session.hudPanel.parts[0], 3, 16);
+			ButtonPainter.addArrow(g, 192+GameState.frameCount/4%3, 42, session.hudPanel.parts[0], 1, 18);
 
 			//ステータス
 			g.setColor(70, 84, 79);
@@ -7295,23 +7295,23 @@ public final class SchoolScreen extends GameScreen {
 
         if (GameState.menuOpen==1 && GameState.scene==0) {
 
-            if (this.buttonState.isPressed(131072)) {
+            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                 GameState.menuCursor--;
             }
-            if (this.buttonState.isPressed(524288)) {
+            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                 GameState.menuCursor++;
             }
             if (GameSession.isButtonPressed(11)) {
                 UiManager.openUrl(GameConfig.homeUrl);
             }
-            if (this.buttonState.isTriggered(4194304)) {
+            if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                 GameState.menuOpen=0;
                 GameState.menuAnim=0;
             }
             // cursorY is restored from the position last confirmed in that submenu. Each submenu
             // saves it back into its own slot of lastCursor: 5 for mode 6, 3 for mode 8, 2 for
             // mode 17 and 1 for mode 19.
-            if (this.buttonState.isPressed(1048576) || this.buttonState.isPressed(262144)) {
+            if (this.buttonState.isPressed(UiManager.KEY_OK) || this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                 GameState.menuTimer=0;
                 GameState.cursorY = GameState.lastCursor[GameState.menuCursor];
                 GameState.menuNew[GameState.menuCursor] = 0;
@@ -7366,8 +7366,8 @@ public final class SchoolScreen extends GameScreen {
             GameState.scene!=45 && GameState.scene!=46 && GameState.scene!=47 &&
             GameState.scene!=48 && GameState.scene!=49 && GameState.scene!=50 &&
             GameState.scene!=80 && GameState.scene!=99 && GameState.scene!=100 &&
-            this.buttonState.isTriggered(4194304)) {
-            // A cancel press (4194304) in any positive mode not in the list above lands here and
+            this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
+            // A cancel press (KEY_SOFT2) in any positive mode not in the list above lands here and
             // returns to the field with the menu closed. A mode that handles cancel itself must be
             // added to that list. Otherwise this branch takes the press, and the mode's own code
             // below does not run in that frame.
@@ -7378,19 +7378,19 @@ public final class SchoolScreen extends GameScreen {
         } else {
             // The debug offsets move only while debugMode is 99, and cancel leaves that mode.
             if (GameState.debugMode==99) {
-                if (this.buttonState.isPressed(262144)) {
+                if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                     GameState.debugX++;
                 }
-                if (this.buttonState.isPressed(65536)) {
+                if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                     GameState.debugX--;
                 }
-                if (this.buttonState.isPressed(131072)) {
+                if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                     GameState.debugY--;
                 }
-                if (this.buttonState.isPressed(524288)) {
+                if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                     GameState.debugY++;
                 }
-                if (this.buttonState.isTriggered(4194304)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                     GameState.debugMode = 0;
                 }
             }
@@ -7399,25 +7399,25 @@ public final class SchoolScreen extends GameScreen {
                 this.mainLoop.update();
                 if (GameState.listOffset==0) {
 
-                    if (this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.tabIndex++;
                         if (GameState.tabIndex>2) {
                             GameState.tabIndex=0;
                         }
                         GameState.listScroll=0;
                     }
-                    if (this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.tabIndex--;
                         if (GameState.tabIndex<0) {
                             GameState.tabIndex=2;
                         }
                         GameState.listScroll=0;
                     }
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                         GameState.scene = 0;
                         GameState.lastDrawn = -999;
                     }
-                    if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_OK) || this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.listOffset=1;
                         GameState.cursorColumn=0;
                         GameState.cursorRow=0;
@@ -7425,7 +7425,7 @@ public final class SchoolScreen extends GameScreen {
 
                 } else if (GameState.listOffset==1) {
 
-                    if (this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.cursorColumn++;
                         // Moving right past column 1, or left past column 0, switches to the next
                         // or previous of the three tabs. It resets the cursor and scroll and
@@ -7441,7 +7441,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.updateSelection();
                         }
                     }
-                    if (this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.cursorColumn--;
                         if (GameState.cursorColumn<0) {
                             GameState.cursorColumn=1;
@@ -7454,7 +7454,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.updateSelection();
                         }
                     }
-                    if (this.buttonState.isPressed(131072)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                         GameState.cursorRow--;
                         if (GameState.cursorRow<0) {
                             GameState.cursorRow=0;
@@ -7463,7 +7463,7 @@ public final class SchoolScreen extends GameScreen {
                             }
                         }
                     }
-                    if (this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.cursorRow++;
                         // cursorRow stays within rows 0..2. Moving past the bottom row scrolls
                         // listScroll instead, up to scrollMax; moving past the top scrolls back down
@@ -7475,7 +7475,7 @@ public final class SchoolScreen extends GameScreen {
                             }
                         }
                     }
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                         GameState.scene = 0;
                         GameState.lastDrawn = -999;
                     }
@@ -7483,7 +7483,7 @@ public final class SchoolScreen extends GameScreen {
                     // three rows scrolled one row per listScroll. For example, listScroll 1,
                     // cursorRow 2, cursorColumn 1 gives index 7. The listCount check keeps empty
                     // grid cells from being selected.
-                    if (this.buttonState.isTriggered(2097152) && (GameState.tabIndex>0) && (GameState.listCount>(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT1) && (GameState.tabIndex>0) && (GameState.listCount>(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn)) {
                         GameState.selectedFacility = GameState.listItems[(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn];
                         GameState.log(GameState.facilityType[GameState.selectedFacility]+" "+GameState.selectedFacility);
                         // Facility type 11 shows an explanatory message here instead of opening
@@ -7496,7 +7496,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.scene = 47;
                         }
                     }
-                    if (this.buttonState.isTriggered(1048576) && (GameState.listCount>(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_OK) && (GameState.listCount>(GameState.listScroll*2)+(GameState.cursorRow*2)+GameState.cursorColumn)) {
                         // The build state is cleared before startBuild so flags from an earlier
                         // placement do not carry over.
                         for (int i = 0; i<GameState.buildFlags.length; i++) {
@@ -7524,10 +7524,10 @@ public final class SchoolScreen extends GameScreen {
 
             } else if (GameState.scene==6) {
 
-                if (this.buttonState.isPressed(131072)) {
+                if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                     GameState.cursorY--;
                 }
-                if (this.buttonState.isPressed(524288)) {
+                if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                     GameState.cursorY++;
                 }
                 if (GameState.cursorY<0) {
@@ -7536,22 +7536,22 @@ public final class SchoolScreen extends GameScreen {
                 if (GameState.cursorY>5) {
                     GameState.cursorY=0;
                 }
-                if (this.buttonState.isTriggered(2097152)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_SOFT1)) {
                     UiManager.openUrl(GameConfig.homeUrl);
                 }
 
-                if (this.buttonState.isTriggered(4194304) || this.buttonState.isPressed(65536)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_SOFT2) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                     GameState.scene = 0;
                     GameState.menuAnim=0;
                     GameState.lastDrawn = -999;
                 }
-                if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(262144)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_OK) || this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                     GameState.lastCursor[5] = GameState.cursorY;
                     if (GameState.cursorY==0) {
                         // A failed save is told in a talk that returns to mode 6. On success,
                         // confirmation 51 returns to mode 0.
                         try {
-                            this.input.saveGameQuick();
+                            this.session.saveGameQuick();
                             System.out.println("セーブ完了");
                             GameState.returnMode = 0;
                             GameState.scene = 15;
@@ -7573,14 +7573,14 @@ public final class SchoolScreen extends GameScreen {
                     } else if (GameState.cursorY==3) {
                         GameState.openHelp();
                         // Each page stores its header image before switching mode.
-                        GameState.menuImages[0] = this.input.menuPanel.images[18];
+                        GameState.menuImages[0] = this.session.menuPanel.images[18];
                         GameState.helpPage=0;
                         GameState.scene = 7;
                         GameState.menuOpen=0;
 
                     } else if (GameState.cursorY==4) {
                         GameState.openHighScores();
-                        GameState.menuImages[2] = this.input.menuPanel.images[14];
+                        GameState.menuImages[2] = this.session.menuPanel.images[14];
                         GameState.scene = 91;
                         GameState.cursorX=0;
                         GameState.menuOpen=0;
@@ -7602,36 +7602,36 @@ public final class SchoolScreen extends GameScreen {
                 }
             } else if (GameState.scene==7) {
                 // Left and right turn the help pages (the draw keeps the last page).
-                if (this.buttonState.isPressed(262144)) {
+                if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                     GameState.helpPage++;
                 }
-                if (this.buttonState.isPressed(65536) && GameState.helpPage > 0) {
+                if (this.buttonState.isPressed(UiManager.KEY_LEFT) && GameState.helpPage > 0) {
                     GameState.helpPage--;
                 }
-                if (this.buttonState.isTriggered(1048576)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                     UiManager.openUrl(GameConfig.howtoUrl);
                 }
 
             } else if (GameState.scene==8) {
 
-                if (this.buttonState.isPressed(131072)) {
+                if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                     GameState.cursorY--;
                     if (GameState.cursorY<0) {
                         GameState.cursorY=2;
                     }
                 }
-                if (this.buttonState.isPressed(524288)) {
+                if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                     GameState.cursorY++;
                     if (GameState.cursorY>2) {
                         GameState.cursorY=0;
                     }
                 }
-                if (this.buttonState.isTriggered(4194304) || this.buttonState.isPressed(65536)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_SOFT2) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                     GameState.scene = 0;
                     GameState.menuAnim=0;
                     GameState.lastDrawn = -999;
                 }
-                if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(262144)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_OK) || this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                     GameState.lastCursor[3] = GameState.cursorY;
 
                     if (GameState.cursorY==0) {
@@ -7697,10 +7697,10 @@ public final class SchoolScreen extends GameScreen {
                 // touchIndex is cleared every frame on this screen.
                 GameState.touchIndex = -1;
 
-                if (this.buttonState.isPressed(131072)) {
+                if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                     this.cursor = (this.cursor - 1 + optionNames.length) % optionNames.length;
                 }
-                if (this.buttonState.isPressed(524288)) {
+                if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                     this.cursor = (this.cursor + 1) % optionNames.length;
                 }
 
@@ -7723,10 +7723,10 @@ public final class SchoolScreen extends GameScreen {
                 int val;
                 // The second entry cannot be changed while records.flags[11] is 0; the value stays
                 // as read.
-                if (this.cursor == 1 && this.input.systemData.ints[11] == 0) {
+                if (this.cursor == 1 && this.session.systemData.ints[11] == 0) {
                     val = prev;
                 } else {
-                    if (this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         // Adding optionCounts before the modulo keeps the result non-negative;
                         // with 6 values, prev 0 moves to 5. If left and right are both pressed in
                         // one frame, the right step is applied to the already-decremented value
@@ -7735,7 +7735,7 @@ public final class SchoolScreen extends GameScreen {
                     } else {
                         val = prev;
                     }
-                    if (this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         val = ( val + 1) % optionCounts[cursor];
                     }
                 }
@@ -7757,11 +7757,11 @@ public final class SchoolScreen extends GameScreen {
                     this.executeInBackground(optionFlags[cursor], val);
                 }
 
-                if (this.buttonState.isTriggered(4194304)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                     try {
                         // A failed save is ignored and the screen closes anyway, so settings
                         // changed here can be lost without any message.
-                        this.input.saveSystem();
+                        this.session.saveSystem();
                     } catch (Exception e) {}
                     GameState.scene = 0;
                 }
@@ -7770,7 +7770,7 @@ public final class SchoolScreen extends GameScreen {
             } else if (GameState.scene==10) {
                 if (GameState.listMode==0) {
                     if (GameState.tab==0) {
-                        if (this.buttonState.isPressed(262144)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
@@ -7780,7 +7780,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.cursorX = 0;
                             }
                         }
-                        if (this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
@@ -7788,7 +7788,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.cursorX = GameState.subCount-1;
                             }
                         }
-                        if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             GameState.student = GameState.subList[GameState.cursorX];
                             GameState.person = GameState.studentPerson[GameState.student];
                             GameState.friendCount=0;
@@ -7802,13 +7802,13 @@ public final class SchoolScreen extends GameScreen {
                         }
 
                         if (GameState.page==0) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.cursorY--;
                                 if (GameState.cursorY<0) {
                                     GameState.cursorY=0;
                                 }
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.cursorY++;
                                 if (GameState.cursorY>1) {
                                     GameState.cursorY=0;
@@ -7817,19 +7817,19 @@ public final class SchoolScreen extends GameScreen {
                             }
 
                         } else if (GameState.page==1) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.page=0;
                                 GameState.cursorY=0;
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.page=2;
                             }
 
                         } else if (GameState.page>=2) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.page--;
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.page++;
                             }
                             // Friends are shown six per page after two fixed pages. The last page
@@ -7840,7 +7840,7 @@ public final class SchoolScreen extends GameScreen {
                             }
                         }
 
-                        if (this.buttonState.isTriggered(2097152)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_SOFT1)) {
                             GameState.cameraMoving = 1;
                             GameState.cameraFromX = GameState.cameraX;
                             GameState.cameraFromY = GameState.cameraY;
@@ -7856,7 +7856,7 @@ public final class SchoolScreen extends GameScreen {
                             GameState.updateSelection();
                         }
 
-                        if (this.buttonState.isTriggered(4194304)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.scene = GameState.prevMode;
                             // Going back to the staff room puts cursorY on the seat that holds
                             // this student, so the list reopens on the same row.
@@ -7885,7 +7885,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.openMode(GameState.scene);
                             }
                         }
-                        if (this.buttonState.isTriggered(1048576)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                             if (GameState.page==0 && GameState.cursorY==1) {
                                 GameState.returnMode = GameState.scene;
                                 GameState.scene = 15;
@@ -7973,7 +7973,7 @@ public final class SchoolScreen extends GameScreen {
                         }
 
                     } else if (GameState.tab==1) {
-                        if (this.buttonState.isTriggered(1048576)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                             GameState.transferCounts[0] ++;// 転校数
                             // Both counters count transfers, but only transferCounts[1] is reset
                             // when a donation is made.
@@ -8064,7 +8064,7 @@ public final class SchoolScreen extends GameScreen {
 
 
                     }  else if (GameState.tab==3) {
-                        if (this.buttonState.isPressed(262144)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
@@ -8072,7 +8072,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.cursorX = 0;
                             }
                         }
-                        if (this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
@@ -8080,7 +8080,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.cursorX = GameState.subCount-1;
                             }
                         }
-                        if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             GameState.student = GameState.subList[GameState.cursorX];
                             GameState.person = GameState.studentPerson[GameState.student];
                             GameState.friendCount=0;
@@ -8092,25 +8092,25 @@ public final class SchoolScreen extends GameScreen {
                         }
 
                         if (GameState.page==0) {
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.cursorY=0;
                                 GameState.page=1;
                             }
 
                         } else if (GameState.page==1) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.page=0;
                                 GameState.cursorY=0;
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.page=2;
                             }
 
                         } else if (GameState.page>=2) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.page--;
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.page++;
                             }
                             if (GameState.page>((GameState.friendCount-1)/6)+2) {
@@ -8118,12 +8118,12 @@ public final class SchoolScreen extends GameScreen {
                             }
                         }
 
-                        if (this.buttonState.isTriggered(4194304)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.scene = 45;
                             GameState.openMode(GameState.scene);
                         }
 
-                        if (this.buttonState.isTriggered(1048576)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                             if (GameState.abroadDays[GameState.student]>0) {
                                 GameState.showMessage(GameState.personNames[GameState.studentPerson[GameState.student]]+GameState.honorific(GameState.studentPerson[GameState.student])+"は現在留学中です。",GameState.scene);
                             } else if (GameState.attendance[GameState.student]<=0) {
@@ -8147,7 +8147,7 @@ public final class SchoolScreen extends GameScreen {
 
 
                     } else if (GameState.tab==4) {
-                        if (this.buttonState.isPressed(262144)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
@@ -8155,7 +8155,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.cursorX = 0;
                             }
                         }
-                        if (this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             if (GameState.subCount>1) {
                                 GameState.scrollOffset=0;
                             }
@@ -8163,7 +8163,7 @@ public final class SchoolScreen extends GameScreen {
                                 GameState.cursorX = GameState.subCount-1;
                             }
                         }
-                        if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             GameState.student = GameState.subList[GameState.cursorX];
                             GameState.person = GameState.studentPerson[GameState.student];
                             GameState.friendCount=0;
@@ -8175,25 +8175,25 @@ public final class SchoolScreen extends GameScreen {
                         }
 
                         if (GameState.page==0) {
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.cursorY=0;
                                 GameState.page=1;
                             }
 
                         } else if (GameState.page==1) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.page=0;
                                 GameState.cursorY=0;
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.page=2;
                             }
 
                         } else if (GameState.page>=2) {
-                            if (this.buttonState.isPressed(131072)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                                 GameState.page--;
                             }
-                            if (this.buttonState.isPressed(524288)) {
+                            if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                                 GameState.page++;
                             }
                             if (GameState.page>((GameState.friendCount-1)/6)+2) {
@@ -8201,12 +8201,12 @@ public final class SchoolScreen extends GameScreen {
                             }
                         }
 
-                        if (this.buttonState.isTriggered(4194304)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.scene = 39;
                             GameState.openMode(GameState.scene);
                         }
 
-                        if (this.buttonState.isTriggered(1048576)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                             // The cost grows by 50% per task level above 1. For example, a base of
                             // 10000 at level 3 costs 20000. The check and the charge below use the
                             // same formula and must stay the same.
@@ -8223,26 +8223,26 @@ public final class SchoolScreen extends GameScreen {
 
                 } else if (GameState.listMode==1) {
                     // Up and down both toggle between the two actions.
-                    if (this.buttonState.isPressed(131072) || this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP) || this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.cursorY++;
                         GameState.cursorY = GameState.cursorY%2;
                     }
 
                     // Left and right change teacher only when there are at least two.
                     if (GameState.subCount>=2) {
-                        if (this.buttonState.isPressed(262144)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                             if (++GameState.cursorX > GameState.subCount-1) {
                                 GameState.cursorX = 0;
                             }
                         }
-                        if (this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             if (--GameState.cursorX < 0) {
                                 GameState.cursorX = GameState.subCount-1;
                             }
                         }
                     }
 
-                    if (this.buttonState.isTriggered(2097152)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT1)) {
                         GameState.cameraMoving = 1;
                         GameState.cameraFromX = GameState.cameraX;
                         GameState.cameraFromY = GameState.cameraY;
@@ -8258,12 +8258,12 @@ public final class SchoolScreen extends GameScreen {
                         GameState.updateSelection();
                     }
 
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                         GameState.scene = GameState.prevMode;
                         GameState.openMode(GameState.scene);
                     }
 
-                    if (this.buttonState.isTriggered(1048576)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                         if (GameState.cursorY==0) {
                             int shortType = -1;
                             // Skill levels run from 1 to 5, and skillCost is indexed by level-1.
@@ -8320,34 +8320,34 @@ public final class SchoolScreen extends GameScreen {
             } else if (GameState.scene==11) {
                 // Categories 5 and 6 only accept cancel here.
                 if (GameState.facilityCategory[GameState.buildingFacility[GameState.selectedBuilding]]==5) {
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.followStudent = -1;
                             GameState.scene = 0;
                     }
                 } else if (GameState.facilityCategory[GameState.buildingFacility[GameState.selectedBuilding]]==6) {
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.followStudent = -1;
                             GameState.scene = 0;
                     }
                 } else if (GameState.facilityType[GameState.buildingFacility[GameState.selectedBuilding]]==11) {
                     // Rows 0..3 are seats and row 4 is the hire entry; all five wrap.
-                    if (this.buttonState.isPressed(131072)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                         GameState.cursorY--;
                         if (GameState.cursorY<0) {
                             GameState.cursorY=4;
                         }
                     }
-                    if (this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.cursorY++;
                         if (GameState.cursorY>4) {
                             GameState.cursorY=0;
                         }
                     }
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.followStudent = -1;
                             GameState.scene = 0;
                     }
-                    if (this.buttonState.isTriggered(1048576)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                         // Row 4 or an empty seat starts hiring, and an occupied seat opens that
                         // teacher.
                         if (GameState.cursorY==4 || GameState.seats[GameState.selectedBuilding][GameState.cursorY]<0) {
@@ -8431,13 +8431,13 @@ public final class SchoolScreen extends GameScreen {
                     }
                 } else {
 
-                    if (this.buttonState.isPressed(131072)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                         GameState.page--;
                         if (GameState.page<0) {
                             GameState.page=0;
                         }
                     }
-                    if (this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.page++;
                         // Spots are listed six per page after one fixed page. For example, 13
                         // spots allow pages 0..3.
@@ -8445,10 +8445,10 @@ public final class SchoolScreen extends GameScreen {
                             GameState.page=(GameState.spotCount-1)/6+1;
                         }
                     }
-                    if (this.buttonState.isTriggered(2097152)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT1)) {
                         GameState.openDetail(1);
                     }
-                    if (this.buttonState.isTriggered(4194304)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                             GameState.followStudent = -1;
                             GameState.scene = 0;
                     }
@@ -8457,20 +8457,20 @@ public final class SchoolScreen extends GameScreen {
 
             } else if (GameState.scene==12) {
                 if (GameState.listMode==0) {
-                    if (this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.tab++;
                         if (GameState.tab>1) {
                             GameState.tab=0;
                         }
                     }
-                    if (this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.tab--;
                         if (GameState.tab<0) {
                             GameState.tab=1;
                         }
                     }
                 }
-                if (this.buttonState.isPressed(131072)) {
+                if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                     GameState.cursorY--;
                     if (GameState.cursorY<0) {
                         GameState.cursorY=0;
@@ -8487,7 +8487,7 @@ public final class SchoolScreen extends GameScreen {
                         }
                     }
                 }
-                if (this.buttonState.isPressed(524288)) {
+                if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                     GameState.cursorY++;
                     if (GameState.cursorY>5) {
                         GameState.cursorY=5;
@@ -8499,7 +8499,7 @@ public final class SchoolScreen extends GameScreen {
                     }
                 }
 
-                if (this.buttonState.isTriggered(4194304)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_SOFT2)) {
                     if (GameState.listMode==0) {
                         GameState.followStudent = -1;
                         GameState.scene = 0;
@@ -8524,7 +8524,7 @@ public final class SchoolScreen extends GameScreen {
                 }
 
 
-                if (this.buttonState.isTriggered(1048576)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
 
                     // Selections are checked against listCount, so empty rows do nothing.
                     if ((GameState.page+GameState.cursorY)<GameState.listCount) {
@@ -8628,7 +8628,7 @@ public final class SchoolScreen extends GameScreen {
 
             } else if (GameState.scene==13) {
 
-                if (this.buttonState.isPressed(262144)) {
+                if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                     GameState.cursorX++;
                     // Switching column always returns to the first page.
                     GameState.page=0;
@@ -8636,7 +8636,7 @@ public final class SchoolScreen extends GameScreen {
                         GameState.cursorX=0;
                     }
                 }
-                if (this.buttonState.isPressed(65536)) {
+                if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                     GameState.cursorX--;
                     GameState.page=0;
                     if (GameState.cursorX<0) {
@@ -8644,7 +8644,7 @@ public final class SchoolScreen extends GameScreen {
                     }
                 }
 
-                if (GameState.cursorX==20 && this.buttonState.isTriggered(1048576)) {
+                if (GameState.cursorX==20 && this.buttonState.isTriggered(UiManager.KEY_OK)) {
                     GameState.returnMode = GameState.scene;
                     GameState.pushMode(GameState.scene);
                     GameState.cursorX=0;
@@ -8654,13 +8654,13 @@ public final class SchoolScreen extends GameScreen {
                 }
 
                 if (GameState.cursorX==2) {
-                    if (this.buttonState.isPressed(131072)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                         GameState.page--;
                         if (GameState.page<0) {
                             GameState.page=0;
                         }
                     }
-                    if (this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.page++;
                         // The page is capped at careerCount-6 and then floored at 0. For example, 4
                         // careers give a cap of -2, which becomes 0.
@@ -8675,7 +8675,7 @@ public final class SchoolScreen extends GameScreen {
 
 
             } else if (GameState.scene==14) {
-                if (this.buttonState.isTriggered(1048576)) {
+                if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                     // The first tap while text is still appearing reveals the whole page by
                     // setting talkChars to the total length of its four lines. Only a tap on a
                     // fully shown page advances.
@@ -8896,20 +8896,20 @@ public final class SchoolScreen extends GameScreen {
                     this.adsDisabled = false;
                 }
                 if (GameState.scene==15) {
-                    if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.choiceIndex++;
                         if (GameState.choiceIndex>1) {
                             GameState.choiceIndex=0;
                         }
                     }
-                    // Java's && binds tighter than ||, so the cancel key (4194304) closes only
-                    // confirmations with an id below 150, while 1048576 closes any of them.
-                    if (this.buttonState.isTriggered(4194304) && GameState.confirmId<150 || this.buttonState.isTriggered(1048576)) {
-                        // An action runs only when the id is 150 or above, 1048576 is still held
+                    // Java's && binds tighter than ||, so the cancel key (KEY_SOFT2) closes only
+                    // confirmations with an id below 150, while KEY_OK closes any of them.
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2) && GameState.confirmId<150 || this.buttonState.isTriggered(UiManager.KEY_OK)) {
+                        // An action runs only when the id is 150 or above, KEY_OK is still held
                         // and choice 0 is selected. Every other close goes back to returnMode
                         // without acting, so ids below 150, such as the 51 set after saving, are
                         // notices with no action.
-                        if (GameState.confirmId>=150 && this.buttonState.isHeld(1048576) && GameState.choiceIndex==0) {
+                        if (GameState.confirmId>=150 && this.buttonState.isHeld(UiManager.KEY_OK) && GameState.choiceIndex==0) {
 
                             if (GameState.confirmId==150) {
                                 // Hands back whatever finish() reports. This is the only path on
@@ -8918,17 +8918,17 @@ public final class SchoolScreen extends GameScreen {
                             } else if (GameState.confirmId==153) {
                                 // Only players whose state is 2 are stopped. Game and map state
                                 // are then wiped, and the view and mainLoop are rebuilt from
-                                // input.surface before returning.
+                                // session.surface before returning.
                                 for (int i = 0; i<GameSession.soundSlots.length; i++) {
-                                    if (this.input.soundBank.sounds[GameSession.soundSlots[i]].getState()==2) {
-                                        this.input.soundBank.sounds[GameSession.soundSlots[i]].stop();
+                                    if (this.session.soundBank.sounds[GameSession.soundSlots[i]].getState()==2) {
+                                        this.session.soundBank.sounds[GameSession.soundSlots[i]].stop();
                                     }
                                 }
                                 GameState.scene = 0;
                                 GameState.menuOpen=0;
                                 GameState.resetGame();
                                 GameState.resetMap();
-                                this.mainLoop.reset(this.input.titleForm);
+                                this.mainLoop.reset(this.session.titleForm);
                                 return true;
                             } else if (GameState.confirmId==151 || GameState.confirmId==152 || GameState.confirmId==153) {
                                 // 何もしない
@@ -8963,29 +8963,29 @@ public final class SchoolScreen extends GameScreen {
 
                     // Diagonal keys move 20 by 10, matching the 2:1 slope of the tile grid; a
                     // single direction moves 30.
-                    if (this.buttonState.isHeld(131072) && this.buttonState.isHeld(262144)) {
+                    if (this.buttonState.isHeld(UiManager.KEY_UP) && this.buttonState.isHeld(UiManager.KEY_RIGHT)) {
                         GameState.cameraX+=20;
                         GameState.cameraY-=10;
-                    } else if (this.buttonState.isHeld(524288) && this.buttonState.isHeld(262144)) {
+                    } else if (this.buttonState.isHeld(UiManager.KEY_DOWN) && this.buttonState.isHeld(UiManager.KEY_RIGHT)) {
                         GameState.cameraX+=20;
                         GameState.cameraY+=10;
-                    } else if (this.buttonState.isHeld(524288) && this.buttonState.isHeld(65536)) {
+                    } else if (this.buttonState.isHeld(UiManager.KEY_DOWN) && this.buttonState.isHeld(UiManager.KEY_LEFT)) {
                         GameState.cameraX-=20;
                         GameState.cameraY+=10;
-                    } else if (this.buttonState.isHeld(131072) && this.buttonState.isHeld(65536)) {
+                    } else if (this.buttonState.isHeld(UiManager.KEY_UP) && this.buttonState.isHeld(UiManager.KEY_LEFT)) {
                         GameState.cameraX-=20;
                         GameState.cameraY-=10;
-                    } else if (this.buttonState.isHeld(131072)) {
+                    } else if (this.buttonState.isHeld(UiManager.KEY_UP)) {
                         GameState.cameraY=GameState.cameraY-30;
-                    } else if (this.buttonState.isHeld(524288)) {
+                    } else if (this.buttonState.isHeld(UiManager.KEY_DOWN)) {
                         GameState.cameraY=GameState.cameraY+30;
-                    } else if (this.buttonState.isHeld(262144)) {
+                    } else if (this.buttonState.isHeld(UiManager.KEY_RIGHT)) {
                         GameState.cameraX=GameState.cameraX+30;
-                    } else  if (this.buttonState.isHeld(65536)) {
+                    } else  if (this.buttonState.isHeld(UiManager.KEY_LEFT)) {
                         GameState.cameraX=GameState.cameraX-30;
                     }
 
-                    if (this.buttonState.isTriggered(4194304) || this.buttonState.isTriggered(1048576)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2) || this.buttonState.isTriggered(UiManager.KEY_OK)) {
                         GameState.dragState=0;
                         GameState.lastDrawn = -999;
                         GameState.scene = 0;
@@ -9030,24 +9030,24 @@ public final class SchoolScreen extends GameScreen {
 
                 } else if (GameState.scene==17) {
 
-                    if (this.buttonState.isPressed(131072)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                         GameState.cursorY--;
                         if (GameState.cursorY<0) {
                             GameState.cursorY=2;
                         }
                     }
-                    if (this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.cursorY++;
                         if (GameState.cursorY>2) {
                             GameState.cursorY=0;
                         }
                     }
-                    if (this.buttonState.isTriggered(4194304) || this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.scene = 0;
                         GameState.menuAnim=0;
                         GameState.lastDrawn = -999;
                     }
-                    if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_OK) || this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.lastCursor[2] = GameState.cursorY;
 
                         if (GameState.cursorY==0) {
@@ -9090,24 +9090,24 @@ public final class SchoolScreen extends GameScreen {
 
                 } else if (GameState.scene==19) {
 
-                    if (this.buttonState.isPressed(131072)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                         GameState.cursorY--;
                         if (GameState.cursorY<0) {
                             GameState.cursorY=2;
                         }
                     }
-                    if (this.buttonState.isPressed(524288)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                         GameState.cursorY++;
                         if (GameState.cursorY>2) {
                             GameState.cursorY=0;
                         }
                     }
-                    if (this.buttonState.isTriggered(4194304) || this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT2) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.scene = 0;
                         GameState.menuAnim=0;
                         GameState.lastDrawn = -999;
                     }
-                    if (this.buttonState.isTriggered(1048576) || this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_OK) || this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.lastCursor[1] = GameState.cursorY;
 
                         if (GameState.cursorY==0) {
@@ -9164,26 +9164,26 @@ public final class SchoolScreen extends GameScreen {
 
                 } else if (GameState.scene==22) {
 
-                    if (this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.cursorX++;
                         if (GameState.cursorX>6) {
                             GameState.cursorX=0;
                         }
                     }
-                    if (this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.cursorX--;
                         if (GameState.cursorX<0) {
                             GameState.cursorX=6;
                         }
                     }
                     if (GameState.cursorX>0 && GameState.cursorX<7) {
-                        if (this.buttonState.isPressed(131072)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_UP)) {
                             GameState.page--;
                             if (GameState.page<0) {
                                 GameState.page=0;
                             }
                         }
-                        if (this.buttonState.isPressed(524288)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_DOWN)) {
                             GameState.page++;
                             // The same cap as mode 13: eligibleCount-6 (students listed), floored at 0.
                             if (GameState.page>GameState.eligibleCount-6) {
@@ -9196,20 +9196,20 @@ public final class SchoolScreen extends GameScreen {
                     }
 
                     // Any of the three keys leaves through showStatus.
-                    if (this.buttonState.isTriggered(2097152) || this.buttonState.isTriggered(4194304) || this.buttonState.isTriggered(1048576)) {
+                    if (this.buttonState.isTriggered(UiManager.KEY_SOFT1) || this.buttonState.isTriggered(UiManager.KEY_SOFT2) || this.buttonState.isTriggered(UiManager.KEY_OK)) {
                         GameState.showStatus();
                     }
 
 
                 } else if (GameState.scene==23) {
 
-                    if (this.buttonState.isPressed(262144)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_RIGHT)) {
                         GameState.phase++;
                         if (GameState.phase>2) {
                             GameState.phase=0;
                         }
                     }
-                    if (this.buttonState.isPressed(65536)) {
+                    if (this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                         GameState.phase--;
                         if (GameState.phase<0) {
                             GameState.phase=2;
@@ -9219,7 +9219,7 @@ public final class SchoolScreen extends GameScreen {
                 } else {
 
                     if (GameState.scene==25) {
-                        if (this.buttonState.isPressed(262144) || this.buttonState.isPressed(65536)) {
+                        if (this.buttonState.isPressed(UiManager.KEY_RIGHT) || this.buttonState.isPressed(UiManager.KEY_LEFT)) {
                             // The choice can be toggled only on the last page, which holds three
                             // lines per page here. A resultChoice of -1 means the result offers no
                             // choice.
@@ -9230,7 +9230,7 @@ public final class SchoolScreen extends GameScreen {
                         }
 
 
-                        if (this.buttonState.isTriggered(1048576)) {
+                        if (this.buttonState.isTriggered(UiManager.KEY_OK)) {
                             // Taps are ignored until resultTimer reaches 17, and each page turn
                             // resets it. This keeps a fast tap from skipping a page.
                             if (GameState.resultTimer>=17) {
@@ -9478,7 +9478,7 @@ public final class SchoolScreen extends GameScreen {
 		    if (GameState.scene == 26) {
 		      // Input is ignored until pageDone is 1, and pageDone is cleared on use so one press
 		      // advances one page.
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.pageDone == 1)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.pageDone == 1)) {
 		        GameState.pageDone = 0;
 		        // This walks all eight cells of the 4×2 table, with j % 4 as the first index and j
 		        // / 4 as the second. Each pending value is added to applicants and then
@@ -9492,7 +9492,7 @@ public final class SchoolScreen extends GameScreen {
 
 		    }
 		    else if (GameState.scene == 27) {
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.pageDone == 1)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.pageDone == 1)) {
 		        GameState.pageDone = 0;
 		        GameState.scene = 0;
 		        // Only subMode 2 acts here. Other values leave the scene at 0.
@@ -9539,13 +9539,13 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 28) {
 		      // With listCount 0 the upper bound is −1, so an increment resets the cursor to 0 and
 		      // a decrement sets it to −1.
-		      if ((this.buttonState.isRepeated(262144)) && (++GameState.page > GameState.listCount - 1)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.page > GameState.listCount - 1)) {
 		        GameState.page = 0;
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (--GameState.page < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.page < 0)) {
 		        GameState.page = (GameState.listCount - 1);
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        if (GameState.listMode == 0) { // opened from the staff room (its hire entry sets listMode 0)
 		          GameState.scene = 11;
 		          GameState.enterScene(11);
@@ -9565,7 +9565,7 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.enterScene(12);
 		        }
 		      }
-		      if (this.buttonState.isPressed(1048576)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		        boolean hasFreeSeat = false;
 		        // Hiring proceeds only if the selected room has at least one seat holding −1.
 		        for (int j = 0; j < GameState.roomCapacity[GameState.selectedBuilding]; j++) {
@@ -9623,23 +9623,23 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 30) {
 		      // The grid has five columns, and its last row is (listCount − 1) / 5. For example,
 		      // 12 items give rows 0 to 2.
-		      if ((this.buttonState.isRepeated(262144)) && (++GameState.cursorRow > (GameState.listCount - 1) / 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.cursorRow > (GameState.listCount - 1) / 5)) {
 		        GameState.cursorRow = 0;
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (--GameState.cursorRow < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.cursorRow < 0)) {
 		        GameState.cursorRow = ((GameState.listCount - 1) / 5);
 		      }
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 4;
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 4)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 4)) {
 		        GameState.cursorCol = 0;
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.scene = 44;
 		        GameState.enterScene(44);
 		      }
-		      if (this.buttonState.isPressed(1048576)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		        GameState.saveScene(GameState.scene);
 		        // The last row may be partial, so the flat index row × 5 + col is checked against
 		        // listCount. With 12 items, row 2 col 3 gives index 13 and is ignored.
@@ -9692,7 +9692,7 @@ public final class SchoolScreen extends GameScreen {
 		      // This is a horizontal list with six visible slots (cursorCol 0 to 5) over
 		      // scrollOffset. Moving left from slot 0 scrolls back. Moving past the start wraps to
 		      // the last window, for example offset 4 and slot 5 for 10 items.
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 0;
 		        if (--GameState.scrollOffset < 0) {
 		          GameState.cursorCol = 5;
@@ -9707,19 +9707,19 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		      // Moving right from slot 5 scrolls forward, and scrolling past the last window wraps
 		      // to offset 0, slot 0.
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 5)) {
 		        GameState.cursorCol = 5;
 		        if (++GameState.scrollOffset > GameState.listCount - 5 - 1) {
 		          GameState.cursorCol = 0;
 		          GameState.scrollOffset = 0;
 		        }
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.scene = 0;
 
 		      }
 
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
 		        GameState.selectedFacility = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
 		        int shortType = -1;
 		        // shortType ends as the highest-indexed point type whose research cost exceeds the current
@@ -9743,17 +9743,17 @@ public final class SchoolScreen extends GameScreen {
 		    }
 		    else if (GameState.scene == 32) {
 		      if (GameState.subMode == 0) {
-		        if ((this.buttonState.isRepeated(262144)) || (this.buttonState.isRepeated(65536)))
+		        if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) || (this.buttonState.isRepeated(UiManager.KEY_LEFT)))
 		        {
 		          // This alternates choice between 0 and 1.
 		          GameState.choiceIndex = (++GameState.choiceIndex % 2);
 		        }
 
-		        if (this.buttonState.isPressed(4194304)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		          GameState.scene = 31;
 		        }
 
-		        if (this.buttonState.isPressed(1048576)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		          if (GameState.choiceIndex == 0) {
 		            // The balances were checked against these same three costs in scene 31 before
 		            // reaching this choice.
@@ -9775,7 +9775,7 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		      }
-		      else if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576))) {
+		      else if ((this.buttonState.isPressed(UiManager.KEY_SOFT2)) || (this.buttonState.isPressed(UiManager.KEY_OK))) {
 		        // Closing this scene with subMode other than 0 adds 1 to declineCount.
 		        GameState.declineCount += 1;
 		        GameState.scene = 0;
@@ -9784,10 +9784,10 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 33)
 		    {
 		      if (GameState.subMode == 0) {
-		        if (this.buttonState.isRepeated(131072)) {
+		        if (this.buttonState.isRepeated(UiManager.KEY_UP)) {
 		          GameState.cursorCol -= 1;
 		        }
-		        if (this.buttonState.isRepeated(524288)) {
+		        if (this.buttonState.isRepeated(UiManager.KEY_DOWN)) {
 		          GameState.cursorCol += 1;
 		        }
 		        if (GameState.cursorCol < 0) {
@@ -9799,16 +9799,16 @@ public final class SchoolScreen extends GameScreen {
 		        if (GameState.cursorCol == 1) {
 		          // Faces 0 to 20 wrap within each gender, and the stored face is gender × 21 +
 		          // faceIndex, so gender 1 and face 5 give 26.
-		          if (((this.buttonState.isRepeated(262144)) || (this.buttonState.isPressed(1048576))) && (++GameState.faceIndex > 20)) {
+		          if (((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) || (this.buttonState.isPressed(UiManager.KEY_OK))) && (++GameState.faceIndex > 20)) {
 		            GameState.faceIndex = 0;
 		          }
-		          if ((this.buttonState.isRepeated(65536)) && (--GameState.faceIndex < 0)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.faceIndex < 0)) {
 		            GameState.faceIndex = 20;
 		          }
 		          GameState.personFaces[0] = ((byte)(GameState.personGenders[0] * 21 + GameState.faceIndex));
 		        }
 		        if (GameState.cursorCol == 2) {
-		          if ((this.buttonState.isRepeated(262144)) || (this.buttonState.isRepeated(65536)) || (this.buttonState.isPressed(1048576)))
+		          if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) || (this.buttonState.isRepeated(UiManager.KEY_LEFT)) || (this.buttonState.isPressed(UiManager.KEY_OK)))
 		          {
 		            // This alternates gender between 0 and 1 and takes the matching palette
 		            // colour.
@@ -9824,13 +9824,13 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.personFaces[0] = ((byte)(GameState.personGenders[0] * 21 + GameState.faceIndex));
 		        }
 
-		        if (this.buttonState.isPressed(4194304)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		          GameState.cursorCol = 3;
 		          GameState.subMode = 4;
 
 		        }
 
-		        if (this.buttonState.isPressed(1048576))
+		        if (this.buttonState.isPressed(UiManager.KEY_OK))
 		        {
 		          if (GameState.cursorCol == 0) {
 		            GameState.inputMode = 3;
@@ -9856,27 +9856,27 @@ public final class SchoolScreen extends GameScreen {
 		            GameSession.saveSlot = TitleForm.saveSlot;
 
 		            // Channel 1 is stopped only while getState() reports 2.
-		            if (this.input.soundBank.sounds[1].getState() == 2) {
-		              this.input.soundBank.sounds[1].stop();
+		            if (this.session.soundBank.sounds[1].getState() == 2) {
+		              this.session.soundBank.sounds[1].stop();
 		            }
 
 		            // The config and option writes come after load(""), so they take effect over
 		            // whatever load sets. The option value must be final before setMode reads it.
-		            this.input.setPlayerName("");
-		            this.input.systemData.ints[13] = (isYenLocale() ? 0 : 1);
+		            this.session.setPlayerName("");
+		            this.session.systemData.ints[13] = (isYenLocale() ? 0 : 1);
 		            // On screens with more than 409920 pixels, options[3] is forced to 0, so
 		            // setMode always receives false there.
 		            if (Viewport.getWidth() * Viewport.getHeight() > 409920) {
-		              this.input.gameData.ints[3] = 0;
+		              this.session.gameData.ints[3] = 0;
 		            }
-		            this.buttonState.setSpeedFirst((this.input.gameData.ints[3] == 1));
+		            this.buttonState.setSpeedFirst((this.session.gameData.ints[3] == 1));
 		            GameState.startNewGame();
-		            this.mainLoop.startGame(this.input.gameForm);
+		            this.mainLoop.startGame(this.session.gameForm);
 		          }
 		        }
 		      }
 		      else if (GameState.subMode == 1) {
-		        if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		          GameState.cursorCol = 0;
 		          if (--GameState.scrollOffset < 0) {
 		            GameState.cursorCol = 4;
@@ -9886,18 +9886,18 @@ public final class SchoolScreen extends GameScreen {
 		            }
 		          }
 		        }
-		        if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 4)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 4)) {
 		          GameState.cursorCol = 4;
 		          if (++GameState.scrollOffset > GameState.listCount - 4 - 1) {
 		            GameState.cursorCol = 0;
 		            GameState.scrollOffset = 0;
 		          }
 		        }
-		        if (this.buttonState.isPressed(4194304)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		          GameState.scene = 0;
 		          GameState.cursorCol = 0;
 		        }
-		        if (this.buttonState.isPressed(1048576)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		          // Only entries below unlockedCount can be chosen. Later entries show the message
 		          // and set talkAction 999.
 		          if (GameState.scrollOffset + GameState.cursorCol < GameState.unlockedCount) {
@@ -9919,7 +9919,7 @@ public final class SchoolScreen extends GameScreen {
 		        // press with the indices marked 1 in that row, and colorChoices indexes into
 		        // choiceList rather than into colorValues.
 		        if ((GameState.cursorCol > 0) && (GameState.cursorCol <= 2)) {
-		          if (this.buttonState.isRepeated(262144))
+		          if (this.buttonState.isRepeated(UiManager.KEY_RIGHT))
 		          {
 		            GameState.colorChoices[(GameState.cursorCol - 1)] += 1;
 
@@ -9941,7 +9941,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameState.colorPalette[(GameState.cursorCol - 1)][0] = GameState.colorValues[(GameState.cursorCol - 1)][GameState.choiceList[GameState.colorChoices[(GameState.cursorCol - 1)]]];
 		          }
 
-		          if (this.buttonState.isRepeated(65536)) {
+		          if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 		            GameState.colorChoices[(GameState.cursorCol - 1)] -= 1;
 
 		            GameState.choiceCount = 0;
@@ -9961,13 +9961,13 @@ public final class SchoolScreen extends GameScreen {
 
 		        }
 
-		        if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		          GameState.cursorCol = 3;
 		        }
-		        if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 3)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 3)) {
 		          GameState.cursorCol = 0;
 		        }
-		        if (this.buttonState.isPressed(4194304)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		          GameState.cursorCol = 0;
 		          GameState.subMode = 1;
 
@@ -9975,7 +9975,7 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.enterScene(GameState.scene);
 		        }
 
-		        if (this.buttonState.isPressed(1048576)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		          if (GameState.cursorCol == 0) {
 		            GameState.inputMode = 1;
 
@@ -10009,7 +10009,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 34) {
-		      if (this.buttonState.isPressed(1048576))
+		      if (this.buttonState.isPressed(UiManager.KEY_OK))
 		      {
 		        // While the page is still playing and sceneTimer is not negative, a press only
 		        // requests a skip.
@@ -10215,14 +10215,14 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 35) {
 		      boolean pastEnd = false;
 
-		      if (this.buttonState.isRepeated(262144)) {
+		      if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 		        // There are six lines per page, and the last page is (textLineCount − 1) / 6, so
-		        // 13 lines give pages 0 to 2. Paging past the end with 1048576 wraps and also
-		        // closes the view, while 262144 only wraps.
+		        // 13 lines give pages 0 to 2. Paging past the end with KEY_OK wraps and also
+		        // closes the view, while KEY_RIGHT only wraps.
 		        if (++GameState.page > (GameState.textLineCount - 1) / 6) {
 		          GameState.page = 0;
 		        }
-		      } else if (this.buttonState.isPressed(1048576)) {
+		      } else if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		        if (++GameState.page > (GameState.textLineCount - 1) / 6) {
 		          GameState.page = 0;
 		          pastEnd = true;
@@ -10230,10 +10230,10 @@ public final class SchoolScreen extends GameScreen {
 
 		      }
 
-		      if ((this.buttonState.isRepeated(65536)) && (--GameState.page < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.page < 0)) {
 		        GameState.page = ((GameState.textLineCount - 1) / 6);
 		      }
-		      if ((this.buttonState.isPressed(4194304)) || (pastEnd)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_SOFT2)) || (pastEnd)) {
 		        if (GameState.articleType > 0) {
 		          if (GameState.articleType != 1 && GameState.articleType != 2 && GameState.articleType == 3) {}
 		        }
@@ -10295,7 +10295,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 37) {
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 0;
 		        if (--GameState.scrollOffset < 0) {
 		          GameState.cursorCol = 5;
@@ -10305,14 +10305,14 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 5)) {
 		        GameState.cursorCol = 5;
 		        if (++GameState.scrollOffset > GameState.listCount - 5 - 1) {
 		          GameState.cursorCol = 0;
 		          GameState.scrollOffset = 0;
 		        }
 		      }
-		      if ((this.buttonState.isPressed(2097152)) || (this.buttonState.isPressed(4194304))) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_SOFT1)) || (this.buttonState.isPressed(UiManager.KEY_SOFT2))) {
 		        // Students with careerResults −1 are given defaultCareers[1] as their choice
 		        // before incomes are summed.
 		        for (int i = 0; i < GameState.listCount; i++) {
@@ -10370,7 +10370,7 @@ public final class SchoolScreen extends GameScreen {
 		    else if (GameState.scene == 38) {
 		      // This scroll uses resultCount, not listCount, and resultCount is cleared on
 		      // leaving.
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 0;
 		        if (--GameState.scrollOffset < 0) {
 		          GameState.cursorCol = 5;
@@ -10380,14 +10380,14 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 5)) {
 		        GameState.cursorCol = 5;
 		        if (++GameState.scrollOffset > GameState.resultCount - 5 - 1) {
 		          GameState.cursorCol = 0;
 		          GameState.scrollOffset = 0;
 		        }
 		      }
-		      if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576)))
+		      if ((this.buttonState.isPressed(UiManager.KEY_SOFT2)) || (this.buttonState.isPressed(UiManager.KEY_OK)))
 		      {
 		        GameState.resultCount = 0;
 		        GameState.scene = 44;
@@ -10396,7 +10396,7 @@ public final class SchoolScreen extends GameScreen {
 		        GameState.selectedEvent = -1;
 		        GameState.eventPhase = -1;
 		      } } else if (GameState.scene == 39) {
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 0;
 		        if (--GameState.scrollOffset < 0) {
 		          GameState.cursorCol = 4;
@@ -10406,14 +10406,14 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 4)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 4)) {
 		        GameState.cursorCol = 4;
 		        if (++GameState.scrollOffset > GameState.listCount - 4 - 1) {
 		          GameState.cursorCol = 0;
 		          GameState.scrollOffset = 0;
 		        }
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        if (GameState.subMode == 0) {
 		          GameState.scene = 0;
 		        } else {
@@ -10422,7 +10422,7 @@ public final class SchoolScreen extends GameScreen {
 		        }
 		      }
 
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
 		        if (GameState.subMode == 0) {
 		          GameState.task = GameState.selectedSubject = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
 
@@ -10488,16 +10488,16 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 41) {
-		      // In this scene 262144 decrements subIndexA (the drawn bar, also set by touching a
-		      // bar) and 65536 increments it, the reverse of the other list scenes.
-		      if ((this.buttonState.isRepeated(262144)) && (--GameState.subIndexA < 0)) {
+		      // In this scene KEY_RIGHT decrements subIndexA (the drawn bar, also set by touching a
+		      // bar) and KEY_LEFT increments it, the reverse of the other list scenes.
+		      if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (--GameState.subIndexA < 0)) {
 		        GameState.subIndexA = (GameState.examAverages.length - 1);
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (++GameState.subIndexA > GameState.examAverages.length - 1)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (++GameState.subIndexA > GameState.examAverages.length - 1)) {
 		        GameState.subIndexA = 0;
 		      }
 
-		      if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576))) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_SOFT2)) || (this.buttonState.isPressed(UiManager.KEY_OK))) {
 		        if (GameState.nextScene == 13) {
 		          GameState.scene = GameState.nextScene;
 		          GameState.enterScene(GameState.scene);
@@ -10601,47 +10601,47 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 42) {
-		      if (this.buttonState.isRepeated(262144)) {
+		      if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 		        if (++GameState.cursorY > GameState.listCount - 1) {
 		          GameState.cursorY = 0;
 		        }
 		        GameState.scrollY = 0;
 		      }
-		      if (this.buttonState.isRepeated(65536)) {
+		      if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 		        if (--GameState.cursorY < 0) {
 		          GameState.cursorY = (GameState.listCount - 1);
 		        }
 		        GameState.scrollY = 0;
 		      }
 		      // OK (the page's touch area sends it) or cancel closes the dictionary
-		      if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576))) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_SOFT2)) || (this.buttonState.isPressed(UiManager.KEY_OK))) {
 		        GameState.scene = 0;
 		      }
 		    }
 		    else if (GameState.scene == 44) {
-		      if ((this.buttonState.isRepeated(262144)) && (++GameState.cursorRow > GameState.rowCount - 1)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.cursorRow > GameState.rowCount - 1)) {
 		        GameState.cursorRow = 0;
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (--GameState.cursorRow < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.cursorRow < 0)) {
 		        GameState.cursorRow = (GameState.rowCount - 1);
 		      }
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 4;
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 4)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 4)) {
 		        GameState.cursorCol = 0;
 		      }
 
-		      if (this.buttonState.isPressed(2097152)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT1)) {
 		        // This alternates subState between 0 and 1.
 		        GameState.subState = (++GameState.subState % 2);
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.followStudent = -1;
 		        GameState.scene = 0;
 		      }
 
-		      if (this.buttonState.isPressed(1048576)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		        if (GameState.cursorCol <= 3) {
 		          // Opening a seat builds subList from the occupied seats only. cursorX is
 		          // set to the chosen student's position in that compacted list, so seats
@@ -10754,25 +10754,25 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 45) {
-		      if ((this.buttonState.isRepeated(262144)) && (++GameState.cursorRow > (GameState.listCount - 1) / 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.cursorRow > (GameState.listCount - 1) / 5)) {
 		        GameState.cursorRow = 0;
 		      }
-		      if ((this.buttonState.isRepeated(65536)) && (--GameState.cursorRow < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.cursorRow < 0)) {
 		        GameState.cursorRow = ((GameState.listCount - 1) / 5);
 		      }
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 4;
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 4)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 4)) {
 		        GameState.cursorCol = 0;
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.returnMode = 45;
 		        GameState.scene = 15;
 		        GameState.confirmId = 154;
 		        GameState.choiceIndex = 0;
 		      }
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.cursorRow * 5 + GameState.cursorCol < GameState.listCount)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.cursorRow * 5 + GameState.cursorCol < GameState.listCount)) {
 		        GameState.eventId = GameState.selectedEvent = GameState.listItems[(GameState.cursorRow * 5 + GameState.cursorCol)];
 
 		        // The event price is compared against money, not against points.
@@ -10798,25 +10798,25 @@ public final class SchoolScreen extends GameScreen {
 		    }
 		    else if (GameState.scene == 46) {
 		      // the level-up page's draw names the flag promptReady
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.promptReady == 1)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.promptReady == 1)) {
 		        GameState.promptReady = 0;
 		        GameState.scene = 0;
 		      }
 		    }
 		    else if (GameState.scene == 47) {
-		      if (this.buttonState.isPressed(2097152)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT1)) {
 		        // Removal is allowed only for categories other than 5 and 6 and kinds other than
 		        // 11.
 		        if ((GameState.facilityCategory[GameState.selectedFacility] != 5) && (GameState.facilityCategory[GameState.selectedFacility] != 6) && (GameState.facilityKinds[GameState.selectedFacility] != 11)) {
 		          GameState.removeFacility(0);
 		        }
 		      }
-		      if ((this.buttonState.isPressed(4194304)) || (this.buttonState.isPressed(1048576))) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_SOFT2)) || (this.buttonState.isPressed(UiManager.KEY_OK))) {
 		        GameState.scene = 1;
 		      }
 		    }
 		    else if (GameState.scene == 48) {
-		      if (this.buttonState.isPressed(1048576)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		        // The first press with the page finished moves to the second page. The second
 		        // press with the page finished records scores and requests a save.
 		        if ((GameState.subState == 0) && (GameState.pageDone == 1)) {
@@ -10845,7 +10845,7 @@ public final class SchoolScreen extends GameScreen {
 		          if (GameState.mapBestScores[GameState.selectedMap] < GameState.clearPoints) {
 		            GameState.mapBestScores[GameState.selectedMap] = GameState.clearPoints;
 		          }
-		          this.input.saveSystem();
+		          this.session.saveSystem();
 
 		          if (newHighScore == true) {
 		            str = str + "おめでとうございます!!|クリアポイントのハイスコアが更新されました。";
@@ -10862,7 +10862,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 49) {
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 0;
 		        if (--GameState.scrollOffset < 0) {
 		          GameState.cursorCol = 5;
@@ -10872,14 +10872,14 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 5)) {
 		        GameState.cursorCol = 5;
 		        if (++GameState.scrollOffset > GameState.listCount - 5 - 1) {
 		          GameState.cursorCol = 0;
 		          GameState.scrollOffset = 0;
 		        }
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.scene = GameState.nextScene;
 		        GameState.enterScene(GameState.scene);
 		        // After enterScene(12), both listItems and subList (scene 10's pages) are refilled from a fresh
@@ -10896,7 +10896,7 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		      }
-		      if ((this.buttonState.isPressed(1048576)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
+		      if ((this.buttonState.isPressed(UiManager.KEY_OK)) && (GameState.scrollOffset + GameState.cursorCol < GameState.listCount)) {
 		        GameState.selectedCareer = GameState.listItems[(GameState.scrollOffset + GameState.cursorCol)];
 
 		        if (GameState.careerChoices[GameState.selectedStudent] == GameState.selectedCareer) {
@@ -10960,7 +10960,7 @@ public final class SchoolScreen extends GameScreen {
 		      // and statBonus in steps of at most 2, and every point taken from one side is added
 		      // to the other, so their sum stays constant.
 		      if (GameState.cursorCol <= 4) {
-		        if (this.buttonState.isRepeated(262144)) {
+		        if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 		          // A raise takes min(2, bonusPoints), then shrinks so stat plus bonus does not
 		          // pass 100. For example, stat 95 with bonus 4 and 5 points left moves only 1
 		          // point.
@@ -10976,7 +10976,7 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.statBonus[GameState.cursorCol] += step;
 		        }
 
-		        if (this.buttonState.isRepeated(65536))
+		        if (this.buttonState.isRepeated(UiManager.KEY_LEFT))
 		        {
 		          // A lowering returns min(2, statBonus), and also stops the stat plus bonus from
 		          // going below 0.
@@ -10992,14 +10992,14 @@ public final class SchoolScreen extends GameScreen {
 		          GameState.bonusPoints += step;
 		        }
 		      }
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.cursorCol < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.cursorCol < 0)) {
 		        GameState.cursorCol = 5;
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.cursorCol > 5)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.cursorCol > 5)) {
 		        GameState.cursorCol = 0;
 		      }
 
-		      if (this.buttonState.isPressed(1048576)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		        if (GameState.cursorCol == 5)
 		        {
 		          // The bonus is applied only once every point has been spent. Otherwise dialog
@@ -11021,72 +11021,72 @@ public final class SchoolScreen extends GameScreen {
 		      }
 		    }
 		    else if (GameState.scene == 91) {
-		      if ((this.buttonState.isRepeated(131072)) || (this.buttonState.isRepeated(524288)))
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) || (this.buttonState.isRepeated(UiManager.KEY_DOWN)))
 		      {
 		        GameState.cursorCol = (++GameState.cursorCol % 2);
 		      }
-		      if ((this.buttonState.isRepeated(65536)) || (this.buttonState.isRepeated(262144)))
+		      if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) || (this.buttonState.isRepeated(UiManager.KEY_RIGHT)))
 		      {
 		        GameState.scorePage = (++GameState.scorePage % 2);
 		      }
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.scene = 0;
 		        GameState.cursorCol = 1;
 		      }
 		    } else if (GameState.scene == 98) {
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.debugCursor < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.debugCursor < 0)) {
 		        GameState.debugCursor = 4;
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.debugCursor > 4)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.debugCursor > 4)) {
 		        GameState.debugCursor = 0;
 		      }
 
 		      if (GameState.debugCursor == 0) {
-		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugFace >= 84)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.debugFace >= 84)) {
 		          GameState.debugFace = 0;
 		        }
-		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugFace < 0)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.debugFace < 0)) {
 		          GameState.debugFace = 83;
 		        }
 		      }
 		      if (GameState.debugCursor == 1) {
-		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugBody >= 62)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.debugBody >= 62)) {
 		          GameState.debugBody = 0;
 		        }
-		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugBody < 0)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.debugBody < 0)) {
 		          GameState.debugBody = 61;
 		        }
 		      }
 
 		      if (GameState.debugCursor == 2) {
-		        if ((this.buttonState.isRepeated(262144)) && (++GameState.debugDirection >= 4)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.debugDirection >= 4)) {
 		          GameState.debugDirection = 0;
 		        }
-		        if ((this.buttonState.isRepeated(65536)) && (--GameState.debugDirection < 0)) {
+		        if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.debugDirection < 0)) {
 		          GameState.debugDirection = 3;
 		        }
 
 		      }
 
-		      if ((GameState.debugCursor == 3) && (((this.buttonState.isRepeated(262144)) || ((this.buttonState.isRepeated(65536)))) && (++GameState.debugNumbers >= 2))) {
+		      if ((GameState.debugCursor == 3) && (((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) || ((this.buttonState.isRepeated(UiManager.KEY_LEFT)))) && (++GameState.debugNumbers >= 2))) {
 		        GameState.debugNumbers = 0;
 		      }
 
-		      if ((GameState.debugCursor == 4) && (((this.buttonState.isRepeated(262144)) || ((this.buttonState.isRepeated(65536)))) && (++GameState.debugAlpha >= 2)))
+		      if ((GameState.debugCursor == 4) && (((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) || ((this.buttonState.isRepeated(UiManager.KEY_LEFT)))) && (++GameState.debugAlpha >= 2)))
 		      {
 		        GameState.debugAlpha = 0;
 		      }
 		    } else if (GameState.scene == 99) {
 		      // The debug menu has cursor positions 0 to 10 on pages 0 and 1. Moving past either
 		      // end changes the page, and the page is clamped so it never goes below 0 or above 1.
-		      if ((this.buttonState.isRepeated(131072)) && (--GameState.debugCursor < 0)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_UP)) && (--GameState.debugCursor < 0)) {
 		        GameState.debugCursor = 10;
 		        if (--GameState.debugPage < 0) {
 		          GameState.debugCursor = 10;
 		          GameState.debugPage = 0;
 		        }
 		      }
-		      if ((this.buttonState.isRepeated(524288)) && (++GameState.debugCursor > 10)) {
+		      if ((this.buttonState.isRepeated(UiManager.KEY_DOWN)) && (++GameState.debugCursor > 10)) {
 		        GameState.debugCursor = 0;
 		        if (++GameState.debugPage > 1) {
 		          GameState.debugPage = 1;
@@ -11096,7 +11096,7 @@ public final class SchoolScreen extends GameScreen {
 
 		      if (GameState.debugPage == 0) {
 		        if ((GameState.debugCursor > 0) && (GameState.debugCursor <= 3) && 
-		          ((this.buttonState.isRepeated(262144)) || (this.buttonState.isRepeated(65536))))
+		          ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) || (this.buttonState.isRepeated(UiManager.KEY_LEFT))))
 		        {
 		          // Settings 0 to 2 toggle between 0 and 1. Setting 4 cycles 0 to 11, and setting
 		          // 5 cycles 0 to 15.
@@ -11107,13 +11107,13 @@ public final class SchoolScreen extends GameScreen {
 		        }
 
 		        if (GameState.debugCursor == 4) {
-		          if (this.buttonState.isRepeated(262144)) {
+		          if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 		            GameState.debugSettings[GameState.debugCursor] += 1;
 		            if (GameState.debugSettings[GameState.debugCursor] > 11) {
 		              GameState.debugSettings[GameState.debugCursor] = 0;
 		            }
 		          }
-		          if (this.buttonState.isRepeated(65536)) {
+		          if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 		            GameState.debugSettings[GameState.debugCursor] -= 1;
 		            if (GameState.debugSettings[GameState.debugCursor] < 0) {
 		              GameState.debugSettings[GameState.debugCursor] = 11;
@@ -11121,13 +11121,13 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		        if (GameState.debugCursor == 5) {
-		          if (this.buttonState.isRepeated(262144)) {
+		          if (this.buttonState.isRepeated(UiManager.KEY_RIGHT)) {
 		            GameState.debugSettings[GameState.debugCursor] += 1;
 		            if (GameState.debugSettings[GameState.debugCursor] > 15) {
 		              GameState.debugSettings[GameState.debugCursor] = 0;
 		            }
 		          }
-		          if (this.buttonState.isRepeated(65536)) {
+		          if (this.buttonState.isRepeated(UiManager.KEY_LEFT)) {
 		            GameState.debugSettings[GameState.debugCursor] -= 1;
 		            if (GameState.debugSettings[GameState.debugCursor] < 0) {
 		              GameState.debugSettings[GameState.debugCursor] = 15;
@@ -11135,33 +11135,33 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		        }
 		        if (GameState.debugCursor == 6) {
-		          if ((this.buttonState.isRepeated(262144)) && (++GameState.debugCheat > 6)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.debugCheat > 6)) {
 		            GameState.debugCheat = 0;
 		          }
-		          if ((this.buttonState.isRepeated(65536)) && (--GameState.debugCheat < 0)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.debugCheat < 0)) {
 		            GameState.debugCheat = 6;
 		          }
 		        }
 
 		        if (GameState.debugCursor == 7) {
-		          if ((this.buttonState.isRepeated(262144)) && (++GameState.debugEvent > 17)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.debugEvent > 17)) {
 		            GameState.debugEvent = 0;
 		          }
-		          if ((this.buttonState.isRepeated(65536)) && (--GameState.debugEvent < 0)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.debugEvent < 0)) {
 		            GameState.debugEvent = 17;
 		          }
 		        }
 
 		        if (GameState.debugCursor == 8) {
-		          if ((this.buttonState.isRepeated(262144)) && (++GameState.debugOption > 1)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_RIGHT)) && (++GameState.debugOption > 1)) {
 		            GameState.debugOption = 0;
 		          }
-		          if ((this.buttonState.isRepeated(65536)) && (--GameState.debugOption < 0)) {
+		          if ((this.buttonState.isRepeated(UiManager.KEY_LEFT)) && (--GameState.debugOption < 0)) {
 		            GameState.debugOption = 1;
 		          }
 		        }
 
-		        if (this.buttonState.isPressed(1048576))
+		        if (this.buttonState.isPressed(UiManager.KEY_OK))
 		        {
 
 		          if (GameState.debugCursor == 6) {
@@ -11316,7 +11316,7 @@ public final class SchoolScreen extends GameScreen {
 
 		      }
 		      else if (GameState.debugPage == 1) {
-		        if (this.buttonState.isPressed(1048576)) {
+		        if (this.buttonState.isPressed(UiManager.KEY_OK)) {
 		          if (GameState.debugCursor == 0) {
 		            GameState.debugCommand(2, 0, 0);
 		          }
@@ -11419,7 +11419,7 @@ public final class SchoolScreen extends GameScreen {
 		      }
 
 		      // This key leaves the debug menu to scene 0 from either page.
-		      if (this.buttonState.isPressed(4194304)) {
+		      if (this.buttonState.isPressed(UiManager.KEY_SOFT2)) {
 		        GameState.scene = 0;
 		        GameState.lastUpdate = -999;
 		      }
