@@ -321,7 +321,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         //タイマー
         frameCounter = (frameCounter + 1) % Integer.MAX_VALUE;
 
-        for (int n = 1; n < 3; ++n) gameData.hudPanel.parts[n].update();
+        for (int n = 1; n < 3; ++n) gameSession.hudPanel.parts[n].update();
 
         if (kind == MODE_TERMS) {
             stateTimer = (stateTimer + 1) % Integer.MAX_VALUE;
@@ -450,7 +450,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                 if (cursorIndex == 1) startTask(TASKID_PURCHASE);
             } else if (GameSession.isButtonPressed(3)) return finishScreen();
         } else if (kind == MODE_EVENT) {
-            if (stateTimer == 0) gameData.playSoundOnce(12);
+            if (stateTimer == 0) gameSession.playSoundOnce(12);
             stateTimer = (stateTimer + 1) % Integer.MAX_VALUE;
             //
             if (GameSession.checkButtonState(3, UiManager.KEY_OK)) {
@@ -591,7 +591,7 @@ public final class BillingForm extends GameScreen implements Runnable {
         int oy = offsetY;
         // When task 0 is gameForm, the layout moves down by the mode's third MODE_BUTTONS value,
         // which is 13.
-        if (taskManager.getTask(0) == gameData.gameForm) {
+        if (taskManager.getTask(0) == gameSession.gameForm) {
             oy += MODE_BUTTONS[kind][2];
         }
         //画面中央に寄せる
@@ -736,8 +736,8 @@ public final class BillingForm extends GameScreen implements Runnable {
 
                         //選択枠
                         if (n == cursorIndex) {
-                            gameData.hudPanel.parts[1].draw(g, frame[1] - 12, rowY + 10,
-                                gameData.hudPanel.images);
+                            gameSession.hudPanel.parts[1].draw(g, frame[1] - 12, rowY + 10,
+                                gameSession.hudPanel.images);
                         }
                         //区切り線
                         if (n - listTopIndex < 5) {
@@ -878,7 +878,7 @@ public final class BillingForm extends GameScreen implements Runnable {
                     if (stateTimer >= 4 && stateTimer < 20) {
                         index = ((stateTimer - 4) / 4);
                         spriteSheet.parts[9].drawFrame(g, iconX + 8, iconY + 8, spriteSheet.images, index);
-                        if (stateTimer == 4) gameData.playSoundOnce(12);
+                        if (stateTimer == 4) gameSession.playSoundOnce(12);
                     }
 
                     int movement = 0;

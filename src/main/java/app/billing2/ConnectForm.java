@@ -44,7 +44,7 @@ public final class ConnectForm extends GameScreen {
 	@Override
 	public boolean execute() throws IOException {
 		super.execute();
-		gameData = GameSession.getInstance();
+		gameSession = GameSession.getInstance();
 		uiManager = UiManager.getInstance();
 		gameLoop = GameLoop.getInstance();
 		if (connectImage == null) {

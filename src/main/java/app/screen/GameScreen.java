@@ -176,17 +176,17 @@ public class GameScreen extends AbstractTransferTask {
 			// item returns 0. The codes match those written in executeInBackground(int, int).
 			switch (code & 0xffff0000) {
 			case 0x00060000: 
-				return gameData.gameData.ints[3];
+				return gameSession.gameData.ints[3];
 			case 0x00070000: 
-				return gameData.gameData.ints[1];
+				return gameSession.gameData.ints[1];
 			case 0x00080000: 
-				return gameData.systemData.ints[2];	//	BGM Volume
+				return gameSession.systemData.ints[2];	//	BGM Volume
 			case 0x00090000: 
-				return gameData.systemData.ints[3];	//	SE Volume
+				return gameSession.systemData.ints[3];	//	SE Volume
 			case 0x000A0000: 
-				return gameData.systemData.ints[13];
+				return gameSession.systemData.ints[13];
 			case 0x000B0000: 
-				return gameData.systemData.ints[12];
+				return gameSession.systemData.ints[12];
 			}
 			return 0;
 		}
@@ -209,7 +209,7 @@ public class GameScreen extends AbstractTransferTask {
 		@Override
 		public boolean execute() throws IOException {
 			app = IApplication.getInstance();
-			gameData = GameSession.getInstance();
+			gameSession = GameSession.getInstance();
 			uiManager = ralrarex.android.ui.UiManager.getInstance();
 			gameLoop = GameLoop.getInstance();
 			mainPanel = HudLayout.mainPanel;
@@ -250,15 +250,15 @@ public class GameScreen extends AbstractTransferTask {
 		if (layout == null) {
 			layout = new int[12];
 		}
-		gameData.drawDialog(g, width + 2, height, title);
+		gameSession.drawDialog(g, width + 2, height, title);
 		if (GameSession.isCurrentForm(this)) {
 			if (BitUtil.isSet(type, 1)) {
 				// frameCount % 20 / 5 steps through 0 to 3, so the arrows move by up to 3 pixels
 				// on a 20-frame cycle.
-				gameData.hudPanel.parts[0].drawFrame(g, (120 - width / 2) + 15 - frameCount % 20 / 5, (240 - height) / 2 + 8, gameData.hudPanel.images, 3);
+				gameSession.hudPanel.parts[0].drawFrame(g, (120 - width / 2) + 15 - frameCount % 20 / 5, (240 - height) / 2 + 8, gameSession.hudPanel.images, 3);
 			}
 			if (BitUtil.isSet(type, 2)) {
-				gameData.hudPanel.parts[0].drawFrame(g, ((width / 2 + 120 - 15) + frameCount % 20 / 5) - 5, (240 - height) / 2 + 8, gameData.hudPanel.images, 1);
+				gameSession.hudPanel.parts[0].drawFrame(g, ((width / 2 + 120 - 15) + frameCount % 20 / 5) - 5, (240 - height) / 2 + 8, gameSession.hudPanel.images, 1);
 			}
 		}
 		// The layout is centred on 120 on both axes. With width 200 and height 100, left is 20,
@@ -297,42 +297,42 @@ public class GameScreen extends AbstractTransferTask {
                 uiManager.pushKey(1 << value);
                 break;
            case 0x00060000:
-               gameData.gameData.ints[3] = value;
+               gameSession.gameData.ints[3] = value;
                uiManager.setSpeedFirst(value == 1);
                GameState.cacheId = -1;
-                gameData.gameForm.reload();
+                gameSession.gameForm.reload();
                 gameLoop.refresh();
                break;
            case 0x00070000:
-               gameData.gameData.ints[1] = value;
+               gameSession.gameData.ints[1] = value;
                break;
            case 0x00080000:
                 //  BGM Volume
-                if (gameData.systemData.ints[2] != value) {
-                    gameData.systemData.ints[2] = value;
-                    sound.setVolume(0, gameData.systemData.ints[2]*51);
-                    sound.setMute(   0, gameData.systemData.ints[2] == 0);
+                if (gameSession.systemData.ints[2] != value) {
+                    gameSession.systemData.ints[2] = value;
+                    sound.setVolume(0, gameSession.systemData.ints[2]*51);
+                    sound.setMute(   0, gameSession.systemData.ints[2] == 0);
                     sound.restoreSettings();
                 }
                 break;
            case 0x00090000:
                 //  SE Volume
-                if (gameData.systemData.ints[3] != value) {
-                    gameData.systemData.ints[3] = value;
-                    sound.setVolume(1, gameData.systemData.ints[3]*51);
-                    sound.setMute(   1, gameData.systemData.ints[3] == 0);
+                if (gameSession.systemData.ints[3] != value) {
+                    gameSession.systemData.ints[3] = value;
+                    sound.setVolume(1, gameSession.systemData.ints[3]*51);
+                    sound.setMute(   1, gameSession.systemData.ints[3] == 0);
                     sound.restoreSettings();
                     //  効果音を鳴らす
-                    sound.playSound(gameData.soundBank.sounds[11]);
+                    sound.playSound(gameSession.soundBank.sounds[11]);
                 }
                 break;
            case 0x000A0000:
-               gameData.systemData.ints[13] = value;
+               gameSession.systemData.ints[13] = value;
                 gameLoop.refresh();
                break;
            case 0x000B0000: {
                    boolean mlaMode = (Config.mlaMode);
-               gameData.systemData.ints[12] = value;
+               gameSession.systemData.ints[12] = value;
                // A value of -1 selects screen mode 0xFFFFFFFF. Any other value returns to the
                // application default.
                if (value == -1) {
@@ -399,7 +399,7 @@ public class GameScreen extends AbstractTransferTask {
      return GameSession.isCurrentForm(this);
  }
  	protected IApplication app;
- 	protected GameSession gameData;
+ 	protected GameSession gameSession;
 	protected ralrarex.android.ui.UiManager uiManager;
 	protected GameLoop gameLoop;
 	protected ButtonPainter mainPanel;

@@ -73,9 +73,9 @@ public class GameState extends GameScreen {
     @Override
     public boolean execute() throws IOException {
         super.execute();
-        session = gameData;
+        session = gameSession;
         playSound(0, chooseBgm());
-        Image[] home = gameData.infoPanel.images;
+        Image[] home = gameSession.infoPanel.images;
         for (int i = 0; i < N; i++) {
             facilityImages[i] = home[i % home.length];
         }
