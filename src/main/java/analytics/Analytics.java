@@ -60,13 +60,13 @@ public final class Analytics {
 			page += "/" + inVariable;
 		}
 
-		tracker.a(page);
+		tracker.trackPageView(page);
 		dispatch();
 	}
 
 	public static void stop() {
 		if (null != tracker)
-			tracker.d();
+			tracker.stopSession();
 		tracker = null;
 		currentAccount = null;
 
@@ -83,6 +83,6 @@ public final class Analytics {
 
 	public static void dispatch() {
 		if (null != tracker)
-			tracker.b();
+			tracker.dispatch();
 	}
 }

@@ -15,17 +15,17 @@ final class AdAttachTask implements Runnable {
 		// As the boot's InterstitialListener: a closed or failed ad ends the page, a loaded one shows.
 		form.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				form.adsDisabled = true;
 			}
 
 			@Override
-			public void b() {
+			public void onAdFailedToLoad(int errorCode) {
 				form.adsDisabled = true;
 			}
 
 			@Override
-			public void c() {
+			public void onAdLoaded() {
 				form.showAd();
 			}
 		});

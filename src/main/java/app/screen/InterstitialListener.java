@@ -11,17 +11,17 @@ final class InterstitialListener extends com.google.android.gms.ads.AdListener {
 	}
 
 	/**
-	 * a() and b() both set adClosed, letting the boot screen leave.
+	 * onAdClosed() and onAdFailedToLoad() both set adClosed, letting the boot screen leave.
 	 */
 	@Override
-	public final void a() {
+	public final void onAdClosed() {
 		// 広告の終了を通知
 		this.loader.form.adClosed = true;
 	}
 
 
 	@Override
-	public final void b() {
+	public final void onAdFailedToLoad(int errorCode) {
 		// 広告の終了を通知
 		this.loader.form.adClosed = true;
 
@@ -31,7 +31,7 @@ final class InterstitialListener extends com.google.android.gms.ads.AdListener {
 	 * showAd() checks isLoaded() first.
 	 */
 	@Override
-	public final void  c() {
+	public final void  onAdLoaded() {
 		loader.form.showAd();
 	}
 

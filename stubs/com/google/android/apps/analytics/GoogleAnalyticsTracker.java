@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Analytics for Android's GoogleAnalyticsTracker (v1 SDK, not served here; the
- * service is shut down), with the shrunk member names the app calls. It sends nothing: it logs the
- * session and page views it is given.
+ * service is shut down), with the members the app calls; the setter of a page view's variable keeps
+ * its shrunk name b, as no build here shows its real one. It sends nothing: it logs the session and
+ * page views it is given.
  */
 package com.google.android.apps.analytics;
 
@@ -21,7 +22,7 @@ public final class GoogleAnalyticsTracker {
     }
 
     /** Page view. */
-    public void a(String page) {
+    public void trackPageView(String page) {
         Log.i(TAG, "page " + page);
     }
 
@@ -31,11 +32,11 @@ public final class GoogleAnalyticsTracker {
     }
 
     /** Dispatch: nothing is queued, so nothing is sent. */
-    public void b() {
+    public void dispatch() {
     }
 
     /** Stop the session. */
-    public void d() {
+    public void stopSession() {
         Log.i(TAG, "stop");
     }
 }

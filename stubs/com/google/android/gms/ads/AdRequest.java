@@ -4,6 +4,9 @@
 package com.google.android.gms.ads;
 
 public final class AdRequest {
+    /** The request worked, but no ad was there to fill it. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
     private AdRequest() {
     }
 
