@@ -106,7 +106,7 @@ public final class ButtonPainter extends Widget {
     }
 
     /**
-     * Hands a touch to the task in play-area coordinates. When acceptDialog returns true the
+     * Hands a touch to the task in play-area coordinates. When onTouch returns true the
      * area's default follows: a scroll bar (kind 12) takes the scroll offset under the finger;
      * on a click an arrow (kind 18) presses key bit id, an area of key group 0 presses OK, an
      * area whose value the task already holds presses OK (second tap confirms), any other sets
@@ -118,7 +118,7 @@ public final class ButtonPainter extends Widget {
         Command c = e.target;
         TouchEvent local = new TouchEvent(e.action, (e.x - x) * 100 / scale, (e.y - y) * 100 / scale,
                 e.dx * 100 / scale, e.dy * 100 / scale, c);
-        if (task == null || !task.acceptDialog(local)) {
+        if (task == null || !task.onTouch(local)) {
             return;
         }
         UiManager ui = UiManager.getInstance();

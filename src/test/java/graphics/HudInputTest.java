@@ -35,7 +35,7 @@ public class HudInputTest {
         int cursor = -1;
         boolean handles;
 
-        @Override public boolean acceptDialog(TouchEvent e) {
+        @Override public boolean onTouch(TouchEvent e) {
             log.add("touch " + e.action + " " + e.target.kind);
             return !handles;
         }

@@ -1029,7 +1029,7 @@ public final class BillingForm extends GameScreen implements Runnable {
      * イベント処理
      */
     @Override
-    public final boolean acceptDialog(TouchEvent event) {
+    public final boolean onTouch(TouchEvent event) {
         boolean result = true;
         Command eventData = event.target;
 
@@ -1078,8 +1078,8 @@ public final class BillingForm extends GameScreen implements Runnable {
      * 更新処理
      */
     @Override
-    public final boolean executeInBackground() throws IOException, InterruptedException {
-        super.executeInBackground();
+    public final boolean onUpdate() throws IOException, InterruptedException {
+        super.onUpdate();
         boolean result = updateState();
         refreshSoftKeys();
 

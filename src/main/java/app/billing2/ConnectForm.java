@@ -37,7 +37,7 @@ public final class ConnectForm extends GameScreen {
 				instance = form;
 			}
 			instance.drawForm(canvas);
-			instance.executeInBackground();
+			instance.onUpdate();
 		} catch (Exception e) {}
 	}
 
@@ -59,9 +59,9 @@ public final class ConnectForm extends GameScreen {
 	}
 
 	@Override
-	public boolean executeInBackground() throws IOException,
+	public boolean onUpdate() throws IOException,
 			InterruptedException {
-		super.executeInBackground();
+		super.onUpdate();
 		// Tick stays between 0 and MAX_VALUE - 1, so the increment never overflows. At MAX_VALUE -
 		// 1 it wraps to 0.
 		tick = (tick + 1) % Integer.MAX_VALUE;

@@ -20,7 +20,7 @@ import app.school.GameSession;
 
 /**
  * Boot screen. execute() prepares save data and starts run() on a worker thread;
- * executeInBackground() then polls bootMode, which the worker advances.
+ * onUpdate() then polls bootMode, which the worker advances.
  */
 public final class BootForm extends GameScreen implements Runnable {
 
@@ -220,12 +220,12 @@ public final class BootForm extends GameScreen implements Runnable {
 	 * @throws InterruptedException 
 	 */
 	@Override
-	public final boolean executeInBackground() throws java.io.IOException,
+	public final boolean onUpdate() throws java.io.IOException,
 			InterruptedException {
 
 		boolean repeat = true;
 
-		super.executeInBackground();
+		super.onUpdate();
 
 		loadStep = 2000;
 
@@ -353,7 +353,7 @@ public final class BootForm extends GameScreen implements Runnable {
 		}
 	}
 	/**
-	 * Written by InterstitialListener and read by executeInBackground().
+	 * Written by InterstitialListener and read by onUpdate().
 	 */
 	boolean adClosed = false;
 

@@ -19,7 +19,7 @@ public final class ErrorScreen extends AbstractTransferTask {
     }
 
     @Override
-    public boolean executeInBackground() {
+    public boolean onUpdate() {
         return UiManager.getInstance().isPressed(UiManager.KEY_OK) ? finishScreen() : true;
     }
 

@@ -356,7 +356,7 @@ public class GameScreen extends AbstractTransferTask {
 	 * @return boolean 完了フラグ
 	 */
 	@Override
-	public boolean executeInBackground() throws IOException, InterruptedException {
+	public boolean onUpdate() throws IOException, InterruptedException {
 		tickCount = (tickCount + 1) % Integer.MAX_VALUE;
 		return false;
 	}

@@ -89,8 +89,8 @@ public class GameState extends GameScreen {
      * SchoolScreen(9) opens on top for it.
      */
     @Override
-    public boolean executeInBackground() throws IOException, InterruptedException {
-        super.executeInBackground();
+    public boolean onUpdate() throws IOException, InterruptedException {
+        super.onUpdate();
         updatePanel();
         handleKeys();
         update();
@@ -155,7 +155,7 @@ public class GameState extends GameScreen {
      * facility under it, or in building puts the facility there and a second tap builds it.
      */
     @Override
-    public boolean acceptDialog(TouchEvent e) {
+    public boolean onTouch(TouchEvent e) {
         if (e.target == null || e.target.kind != FIELD) {
             return true;
         }

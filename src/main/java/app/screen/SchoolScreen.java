@@ -559,7 +559,7 @@ public final class SchoolScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean acceptDialog(TouchEvent event) {
+	public final boolean onTouch(TouchEvent event) {
 		boolean consumed = false;
 
 		Command target = event.target;
@@ -780,7 +780,7 @@ public final class SchoolScreen extends GameScreen {
 			GameState.subIndexA = value;
 			break;
 		case 1572864:
-			// Any nonzero value sets a pending banner request, which executeInBackground handles
+			// Any nonzero value sets a pending banner request, which onUpdate handles
 			// once.
 			this.bannerPending = value != 0;
 			break;
@@ -791,10 +791,10 @@ public final class SchoolScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean executeInBackground()
+	public final boolean onUpdate()
 			throws IOException,
 			InterruptedException {
-		super.executeInBackground();
+		super.onUpdate();
 		if (this.bannerPending) {
 			GameConfig.reportCount("osumai_banner2");
 			UiManager.openUrl(marketUrl);

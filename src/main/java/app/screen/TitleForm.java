@@ -552,14 +552,14 @@ public final class TitleForm extends GameScreen
 
 
 	@Override
-    public final boolean executeInBackground() throws IOException,
+    public final boolean onUpdate() throws IOException,
 			InterruptedException
     {
         boolean ret = false;
 
 		debugStage = 4000;
 
-		super.executeInBackground();
+		super.onUpdate();
 
 		if(pendingOpenMarket)
 		{

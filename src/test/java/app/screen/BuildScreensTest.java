@@ -101,13 +101,13 @@ public class BuildScreensTest {
         int sx = (GameState.markerX - GameState.cameraX) * g.game.gameForm.zoomLevel / 100 + Viewport.getWidth() / 2;
         int sy = (GameState.markerY - GameState.cameraY) * g.game.gameForm.zoomLevel / 100 + Viewport.getHeight() / 2;
         int step = 60 * g.game.gameForm.zoomLevel / 100;
-        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.DOWN, sx, sy, 0, 0, area));
-        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.DRAG, sx + step, sy, step, 0, area));
-        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.CLICK, sx + step, sy, 0, 0, area));
+        g.game.gameForm.onTouch(new TouchEvent(TouchEvent.DOWN, sx, sy, 0, 0, area));
+        g.game.gameForm.onTouch(new TouchEvent(TouchEvent.DRAG, sx + step, sy, step, 0, area));
+        g.game.gameForm.onTouch(new TouchEvent(TouchEvent.CLICK, sx + step, sy, 0, 0, area));
         assertEquals(built, GameState.buildingCount);
         int i = GameState.markerX, j = GameState.markerY;
-        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.DOWN, sx + step, sy + step / 2, 0, 0, area)); // its lower cell
-        g.game.gameForm.acceptDialog(new TouchEvent(TouchEvent.CLICK, sx + step, sy + step / 2, 0, 0, area));
+        g.game.gameForm.onTouch(new TouchEvent(TouchEvent.DOWN, sx + step, sy + step / 2, 0, 0, area)); // its lower cell
+        g.game.gameForm.onTouch(new TouchEvent(TouchEvent.CLICK, sx + step, sy + step / 2, 0, 0, area));
         assertEquals(money - 300000, GameState.money);
         assertEquals(built + 1, GameState.buildingCount);
         int b = GameState.tileBuildings[(i + 2 * j - 30) / 60][(2 * j - i + 30) / 60];

@@ -324,18 +324,18 @@ public class GameStateTest {
         GameState form = new GameState();
         Command field = new Command(GameState.FIELD, 0, 0, 0, 240, 240, null);
         int x = GameState.cameraX, y = GameState.cameraY;
-        assertFalse(form.acceptDialog(new TouchEvent(TouchEvent.DOWN, 100, 100, 0, 0, field)));
-        form.acceptDialog(new TouchEvent(TouchEvent.DRAG, 90, 95, -10, -5, field));
+        assertFalse(form.onTouch(new TouchEvent(TouchEvent.DOWN, 100, 100, 0, 0, field)));
+        form.onTouch(new TouchEvent(TouchEvent.DRAG, 90, 95, -10, -5, field));
         assertEquals(x + 10, GameState.cameraX);
         assertEquals(y + 5, GameState.cameraY);
         // the click ending a drag opens nothing
-        form.acceptDialog(new TouchEvent(TouchEvent.CLICK, 90, 95, 0, 0, field));
+        form.onTouch(new TouchEvent(TouchEvent.CLICK, 90, 95, 0, 0, field));
         assertEquals(0, GameState.scene);
         // a tap on the classroom (building 1) opens its page
         int tx = 120 + GameState.roomX[1] + GameState.roomWidth[1] / 2 - GameState.cameraX;
         int ty = 120 + GameState.roomY[1] + GameState.roomHeight[1] / 2 - GameState.cameraY;
-        form.acceptDialog(new TouchEvent(TouchEvent.DOWN, tx, ty, 0, 0, field));
-        form.acceptDialog(new TouchEvent(TouchEvent.CLICK, tx, ty, 0, 0, field));
+        form.onTouch(new TouchEvent(TouchEvent.DOWN, tx, ty, 0, 0, field));
+        form.onTouch(new TouchEvent(TouchEvent.CLICK, tx, ty, 0, 0, field));
         assertEquals(11, GameState.scene);
         assertEquals(1, GameState.selectedBuilding);
         // a tap on a student opens the student's page, also after a teacher's page (listMode 1)

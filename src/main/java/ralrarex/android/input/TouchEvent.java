@@ -1,7 +1,7 @@
 package ralrarex.android.input;
 
 /**
- * A touch handed to a task (acceptDialog) or a widget (handleEvent): what happened, where, and
+ * A touch handed to a task (onTouch) or a widget (handleEvent): what happened, where, and
  * the area it belongs to.
  */
 public final class TouchEvent {

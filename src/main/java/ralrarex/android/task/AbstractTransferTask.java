@@ -8,7 +8,7 @@ import ralrarex.android.ui.UiManager;
 
 /**
  * A form (screen or dialog) on the task stack of a LoopTask. The loop calls execute() once when
- * the form is activated, executeInBackground() each update while it is the current form,
+ * the form is activated, onUpdate() each update while it is the current form,
  * drawForm(Graphics) each draw, onResume() when it becomes current again after the form above
  * it closed, and onRemove() when it leaves the stack. Values set by touch areas and options reach
  * it through executeInBackground(key, value) and getValue(key, default), keyed by key & 0xFFFF0000.
@@ -55,7 +55,7 @@ public abstract class AbstractTransferTask {
     }
 
     /** Called each update while the form is the current one. */
-    public boolean executeInBackground() throws IOException, InterruptedException {
+    public boolean onUpdate() throws IOException, InterruptedException {
         return true;
     }
 
@@ -74,7 +74,7 @@ public abstract class AbstractTransferTask {
     }
 
     /** A touch on the form; false when the form handled it, true for the area's default action. */
-    public boolean acceptDialog(TouchEvent event) {
+    public boolean onTouch(TouchEvent event) {
         return true;
     }
 

@@ -24,7 +24,7 @@ public class LoopTask {
         UiManager.getInstance().update(top);
         try {
             if (top != null && !top.closing) {
-                top.executeInBackground();
+                top.onUpdate();
             }
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);

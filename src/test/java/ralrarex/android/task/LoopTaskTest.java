@@ -32,7 +32,7 @@ public class LoopTaskTest {
         }
 
         @Override public boolean execute() { log.add("execute " + name); return true; }
-        @Override public boolean executeInBackground() {
+        @Override public boolean onUpdate() {
             log.add("update " + name);
             return closeNext ? finishScreen() : true;
         }
