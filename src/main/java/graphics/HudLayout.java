@@ -274,7 +274,7 @@ public final class HudLayout extends BaseScreen {
 
             // Place MainPanel above the side panel offset
             this.mainPanel.setY((usableH) - oY);
-            if (task.getState() != 2 && this.mainPanel.getHeight() > pKH) {
+            if (task.getState() != AbstractTransferTask.STATE_RUNNING && this.mainPanel.getHeight() > pKH) {
                 this.mainPanel.setY(pKH);
             }
 

@@ -1033,16 +1033,16 @@ public final class BillingForm extends GameScreen implements Runnable {
         boolean result = true;
         Command eventData = event.target;
 
-        // In list mode, every event with data kind 4 returns false. Types 1 and 2 store the value,
-        // and type 1 also pushes KEY_SELECT.
+        // In list mode, every event with data kind 4 returns false. UP and MOVE store the value,
+        // and UP also pushes KEY_SELECT.
         if (kind == MODE_LIST && eventData.kind == 4) {
             int part = event.action;
 
             switch (part) {
-                case 1:
-                case 2: {
+                case TouchEvent.UP:
+                case TouchEvent.MOVE: {
                     lastSelected = eventData.id;
-                    if (part == 1) {
+                    if (part == TouchEvent.UP) {
                         uiManager.pushKey(UiManager.KEY_SELECT);
                     }
                     break;

@@ -26,6 +26,7 @@ import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.SoundPlayer;
+import ralrarex.android.ui.SoundEffect;
 import ralrarex.android.ui.SpriteLayer;
 import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.ByteScrambler;
@@ -694,7 +695,7 @@ public final class GameSession
     public final void playSound(int i)
     {
 
-      if (soundBank.sounds[i].getState() == 2)
+      if (soundBank.sounds[i].getState() == SoundEffect.STATE_PLAYING)
         return;
 
       int j = 0;
@@ -703,7 +704,7 @@ public final class GameSession
         if (j >= soundSlots.length)
           break;
 
-        if (soundBank.sounds[soundSlots[j]].getState() == 2)
+        if (soundBank.sounds[soundSlots[j]].getState() == SoundEffect.STATE_PLAYING)
         {
             soundBank.sounds[soundSlots[j]].stop();
         }
@@ -739,7 +740,7 @@ public final class GameSession
         SoundPlayer player = SoundPlayer.getInstance();
         if (soundBank.sounds[i] == null)
             return;
-        if (soundBank.sounds[i].getState() == 3 || soundBank.sounds[i].getState() == 0)
+        if (soundBank.sounds[i].getState() == SoundEffect.STATE_STOPPED || soundBank.sounds[i].getState() == SoundEffect.STATE_READY)
             player.playSound(soundBank.sounds[i]);
     }
 
