@@ -16,6 +16,7 @@ import java.util.Random;
 import ralrarex.android.input.TouchEvent;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.Image;
+import ralrarex.android.ui.SoundEffect;
 import ralrarex.android.ui.UiManager;
 
 /**
@@ -2692,7 +2693,7 @@ public class GameState extends GameScreen {
         }
         if (channel == 0) {
             for (int s : BGM_IDS) {
-                if (session.soundBank.sounds[s].getState() == 2) {
+                if (session.soundBank.sounds[s].getState() == SoundEffect.STATE_PLAYING) {
                     session.soundBank.sounds[s].stop();
                 }
             }

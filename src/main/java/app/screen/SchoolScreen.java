@@ -14,6 +14,7 @@ import ralrarex.android.task.AbstractTransferTask;
 import ralrarex.android.ui.Font;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.IApplication;
+import ralrarex.android.ui.SoundEffect;
 import ralrarex.android.ui.TextBox;
 import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.LocaleUtil;
@@ -579,7 +580,7 @@ public final class SchoolScreen extends GameScreen {
 			float dy = event.dy;
 
 			switch (action) {
-			case 0:
+			case TouchEvent.DOWN:
 				this.gestureStep = 0;
 				this.dragged = 0;
 				System.out.println("TYPE_DOWN " + x + "," + y);
@@ -601,13 +602,13 @@ public final class SchoolScreen extends GameScreen {
 					this.active = true;
 				}
 				break;
-			case 1:
+			case TouchEvent.UP:
 				System.out.println("TYPE_UP " + x + "," + y + "    " + itemCache.size + "  dx=" + dx + "," + dy);
 
 				this.active = false;
 				this.dragged = 0;
 				break;
-			case 5:
+			case TouchEvent.CLICK:
 				System.out
 						.println("TYPE_CLICK " + x + "," + y + " " + this.itemCache.size + " dx=" + dx + "," + dy);
 
@@ -623,7 +624,7 @@ public final class SchoolScreen extends GameScreen {
 					GameState.dragY = (y - 60) * 7;
 				}
 				break;
-			case 8:
+			case TouchEvent.DRAG:
 				System.out.println("TYPE_GRID_DRAG " + x + "," + y + " " + dx + "," + dy);
 				if (this.active) {
 					// A move of 2 or more pixels on either axis marks the gesture as a drag. The
@@ -640,7 +641,7 @@ public final class SchoolScreen extends GameScreen {
 					}
 				}
 				break;
-			case 12:
+			case TouchEvent.PINCH:
 				System.out.println("TYPE_PINCH " + x + "," + y);
 				break;
 			default:
@@ -653,9 +654,9 @@ public final class SchoolScreen extends GameScreen {
 			switch (target.kind) {
 			case 3:
 				if ((target.id & 0xFFFF0000) == 327680) {
-					// Only actions 1 and 2 on a tab command switch tabs. The direction is the
+					// Only UP and MOVE actions on a tab command switch tabs. The direction is the
 					// target tab in the low 16 bits minus the current tab.
-					if (event.action != 1 && event.action != 2) {
+					if (event.action != TouchEvent.UP && event.action != TouchEvent.MOVE) {
 						forcedDirection = 0;
 					} else {
 						forcedDirection = (target.id & 0xFFFF)
@@ -669,7 +670,7 @@ public final class SchoolScreen extends GameScreen {
 				consumed = true;
 				break;
 			case 18:
-				if (event.action == 5) {
+				if (event.action == TouchEvent.CLICK) {
 					int frame = (target.id == 16) ? 2 : 3;
 
 					HudEffect effect = Viewport.spawnEffect(0, target.x,
@@ -1089,7 +1090,7 @@ public final class SchoolScreen extends GameScreen {
 				}
 			} else if (this.mode == 9) {
 				if (GameState.moveState == 5) {
-					if (this.session.soundBank.sounds[1].getState() != 2) {
+					if (this.session.soundBank.sounds[1].getState() != SoundEffect.STATE_PLAYING) {
 						this.session.playSound(9);
 					}
 				} else if (GameState.scene != 33) {
@@ -8920,7 +8921,7 @@ public final class SchoolScreen extends GameScreen {
                                 // are then wiped, and the view and mainLoop are rebuilt from
                                 // session.surface before returning.
                                 for (int i = 0; i<GameSession.soundSlots.length; i++) {
-                                    if (this.session.soundBank.sounds[GameSession.soundSlots[i]].getState()==2) {
+                                    if (this.session.soundBank.sounds[GameSession.soundSlots[i]].getState() == SoundEffect.STATE_PLAYING) {
                                         this.session.soundBank.sounds[GameSession.soundSlots[i]].stop();
                                     }
                                 }
@@ -9856,7 +9857,7 @@ public final class SchoolScreen extends GameScreen {
 		            GameSession.saveSlot = TitleForm.saveSlot;
 
 		            // Channel 1 is stopped only while getState() reports 2.
-		            if (this.session.soundBank.sounds[1].getState() == 2) {
+		            if (this.session.soundBank.sounds[1].getState() == SoundEffect.STATE_PLAYING) {
 		              this.session.soundBank.sounds[1].stop();
 		            }
 

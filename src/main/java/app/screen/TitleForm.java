@@ -8,6 +8,7 @@ import ralrarex.android.assets.RecordStore;
 import ralrarex.android.ui.Font;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.SoundPlayer;
+import ralrarex.android.ui.SoundEffect;
 import ralrarex.android.ui.ResourcePack;
 import ralrarex.android.ui.UiManager;
 import ralrarex.android.util.LocaleUtil;
@@ -104,7 +105,7 @@ public final class TitleForm extends GameScreen
 		{
 			try {
 				System.gc();
-				if (game.soundBank.sounds[1].getState() == 2)
+				if (game.soundBank.sounds[1].getState() == SoundEffect.STATE_PLAYING)
 					 game.soundBank.sounds[1].stop();
 				// The game is loaded before resetWork and setupStage, which rebuild stage state
 				// from it.
@@ -604,7 +605,7 @@ public final class TitleForm extends GameScreen
 		// frame cycles through 0..999.
 		frame = (++frame) % 1000;
 
-		if(game.soundBank.sounds[titleMusic].getState() != 2) {
+		if(game.soundBank.sounds[titleMusic].getState() != SoundEffect.STATE_PLAYING) {
 			game.playSound(9);
 		}
 
