@@ -7254,14 +7254,14 @@ public final class SchoolScreen extends GameScreen {
 				}
 			}
 		}
-		if (buttonState.isPressed(UiManager.KEY_OK) || (onMenu == true && buttonState.isPressed(UiManager.KEY_RIGHT)))
+		if (buttonState.isPressed(UiManager.KEY_OK) || (onMenu && buttonState.isPressed(UiManager.KEY_RIGHT)))
 		{
 			// The whole row of menuItems at the cursor is returned as the chosen item.
 			animTick = 3; mainLoop.refresh(); return menuItems[cursor];
 		}
 
 		//キャンセル
-		if (GameSession.isButtonPressed(3) || onMenu == true && buttonState.isPressed(UiManager.KEY_LEFT))
+		if (GameSession.isButtonPressed(3) || onMenu && buttonState.isPressed(UiManager.KEY_LEFT))
 		{
 			// hoverIndex goes back to -1, meaning no hover, before the screen closes.
 			hoverIndex = -1;
@@ -8834,7 +8834,7 @@ public final class SchoolScreen extends GameScreen {
                                             anyBonus = true;
                                         }
                                     }
-                                    if (anyBonus==true) {
+                                    if (anyBonus) {
                                         if (bonusSum<0) {
                                             GameState.startEvent(1,2);
                                             GameState.resultFace = 1;
@@ -10848,7 +10848,7 @@ public final class SchoolScreen extends GameScreen {
 		          }
 		          this.session.saveSystem();
 
-		          if (newHighScore == true) {
+		          if (newHighScore) {
 		            str = str + "おめでとうございます!!|クリアポイントのハイスコアが更新されました。";
 		          }
 		          else {
