@@ -1101,8 +1101,8 @@ public final class BillingForm extends GameScreen implements Runnable {
     @Override
     public final boolean onRemove() {
         super.onRemove();
-        // A pause while the info screen shows a kind-0 item sets the shared flag that execute()
-        // checks to resume the purchase.
+        // Removing the form while the info screen shows a kind-0 item sets the shared flag that
+        // execute() checks to resume the purchase.
         if (kind == MODE_INFO && selectedItem.getKind() == 0) {
             purchaseInterrupted = true;
         }

@@ -488,7 +488,7 @@ public final class GameSession
             in.close();
             in = null;
             System.out.println("ゲームデータ読み込み完了 "+gameData.ints[3]);
-            // Developer mode follows the loaded record: only ints[3] == 1 turns it on.
+            // Speed-first drawing follows the loaded record: only ints[3] == 1 turns it on.
             uiContext.setSpeedFirst(this.gameData.ints[3] == 1);
         }
         finally
