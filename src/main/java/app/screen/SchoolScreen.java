@@ -327,15 +327,15 @@ public final class SchoolScreen extends GameScreen {
     }
 
     /**
-     * This draws with the origin reset to 0,0 and buttons disabled, then restores both, so x and y
-     * are absolute screen positions.
+     * This draws with the origin reset to 0,0 and speed-first drawing off, then restores both, so x
+     * and y are absolute screen positions.
      */
     private void drawChoiceMenu(final Graphics g, final String[] labels, final int x, final int y, final int selected) {
         final int originX = g.getOriginX();
         final int originY = g.getOriginY();
         this.cursor = selected; // a tap on the highlighted row confirms it, on another moves the highlight
         g.setOrigin(0, 0);
-        final boolean wasEnabled = buttonState.isSpeedFirst();
+        final boolean wasSpeedFirst = buttonState.isSpeedFirst();
         buttonState.setSpeedFirst(false);
         // the menu unfolds over three frames
         if (++GameState.menuAnim > 3) {
@@ -380,7 +380,7 @@ public final class SchoolScreen extends GameScreen {
             }
             g.drawText(Font.of("11,-3,+1"), labels[i], x + 10, y + 1 + i * 26 + 12 + 4 - 12 + 3);
         }
-        buttonState.setSpeedFirst(wasEnabled);
+        buttonState.setSpeedFirst(wasSpeedFirst);
         // The pointer shifts 1 pixel every 6 frames to give a nudge effect.
         g.drawImage(GameState.uiImage, (LocaleUtil.isCompact() ? 73 : 80) + (x - 52 + 120 - 73) + GameState.frameCount / 6 % 2 + 1, y + 1 + selected * 26 + 4, 66, 0, 16, 10);
         g.setOrigin(originX, originY);
@@ -388,7 +388,7 @@ public final class SchoolScreen extends GameScreen {
 
     /**
      * This grows the array by one slot per call, so adding n choices costs O(n²) copying. Each
-     * entry is {choice, 1}, and a null grid starts as empty.
+     * entry is {choice, 1}, and a null menuItems starts as empty.
      */
     private void addChoice(final int choice) {
         if (menuItems == null) {
@@ -1182,7 +1182,7 @@ public final class SchoolScreen extends GameScreen {
 
 	@Override
 	public final boolean onRemove() {
-		// Always reports paused, whatever the superclass returns.
+		// Always returns true, whatever the superclass returns.
 		super.onRemove();
 		return true;
 	}
@@ -1370,8 +1370,8 @@ public final class SchoolScreen extends GameScreen {
                             menuX = 0;
                             menuY = 0;
                             if (GameState.menuOpen == 1) {
-                                // buttonState is disabled while the menu draws and is re-enabled
-                                // further down only when gameData.ints[3] is 1.
+                                // Speed-first drawing is off while the menu draws and is set back
+                                // further down from gameData.ints[3], the speed-first option.
                                 buttonState.setSpeedFirst(false);
                                 String[] sideLabels = {"建築", "運営", "校内", "一覧", "ﾏｯﾌﾟ", "ｼｽﾃﾑ"};
                                 // Side menu grows in over three frames.
@@ -1422,8 +1422,8 @@ public final class SchoolScreen extends GameScreen {
                                         canvas.drawImage(GameState.uiImage, 10.0F, index * 26 + 44 - 11 + 7, 73, 157, 19, 10);
                                     }
                                 }
-                                // The value of gameData.ints[3] decides whether buttonState
-                                // accepts input once the menu is drawn.
+                                // gameData.ints[3] decides whether speed-first drawing is back
+                                // on once the menu is drawn.
                                 buttonState.setSpeedFirst(session.gameData.ints[3] == 1);
                                 if (GameState.scene == 0) {
                                     canvas.drawImage(GameState.uiImage, GameState.frameCount / 12 % 2 + 56 + 17,
@@ -3353,7 +3353,7 @@ public final class SchoolScreen extends GameScreen {
 						} else {
 							if (this.optionInverted[ row])
 								storedValue = (column + 1) % 2;
-							// While sysData.values[11] is 0, the first speed choice is greyed and
+							// While systemData.ints[11] is 0, the first speed choice is greyed and
 							// its button stores 0, the same value the second column stores, so
 							// tapping it leaves the setting unchanged.
 							if ((row == 1) && (column == 0) && (this.session.systemData.ints[11] == 0)) {
@@ -3449,7 +3449,7 @@ public final class SchoolScreen extends GameScreen {
 					// 生徒情報
 					if (GameState.subCount >= 2) {
 						GameState.drawTitle(g, 220, 170, 11, "生徒の情報 " + ((GameState.cursorX) + 1) + "/" + GameState.subCount);
-						// frameCounter/4%3 shifts each arrow 0 to 2 px outward, so the pair bobs.
+						// frameCount/4%3 shifts each arrow 0 to 2 px outward, so the pair bobs.
 						ButtonPainter.addArrow(g,24-(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
 								3,16);
 						ButtonPainter.addArrow(g,212+(GameState.frameCount/4)%3,53,session.hudPanel.parts[0],
@@ -4561,7 +4561,7 @@ public final class SchoolScreen extends GameScreen {
                 }
             } else if (GameState.subMode == 2) {
                 int textShift = 0;
-                // Pages hold three lines; page p uses textLines 3p to 3p + 2. (textLineCount - 1)
+                // Pages hold three lines; page p uses wrappedLines 3p to 3p + 2. (textLineCount - 1)
                 // / 3 is the last page index, so 7 lines give pages 0 to 2. Before the last page,
                 // or while textTimer is negative, a page whose second and third lines are empty is
                 // moved down 16 pixels, and one whose third line alone is empty is moved down 8.
@@ -7037,7 +7037,7 @@ public final class SchoolScreen extends GameScreen {
 			g.drawImage(GameState.iconImage, 50, 126, 153, 0, 18, 31);
 			g.drawImage(GameState.iconImage, 174, 126, 153, 90, 18, 31);
 			g.setColor(200, 100, 60);
-			// Page 0 is shown as a plain number with "P", and page 1 goes through GameState.formatMoney.
+			// Page 0 is shown as a plain number with "P", and page 1 goes through GameState.formatNumber.
 			if (GameState.scorePage == 0) {g.drawString(GameState.formatNumber(GameState.highScores[GameState.scorePage]) + "P", 190, 184, 4);}
 			else {g.drawString(GameState.formatNumber(GameState.highScores[GameState.scorePage]), 190, 184, 4);}
 			g.setColor(60, 100, 200);
@@ -7276,7 +7276,7 @@ public final class SchoolScreen extends GameScreen {
     // tab, page, listMode and the cursor fields keep per-screen state between frames.
     /**
      * Handles one frame of input and returns true, except when confirmation 150 returns the result
-     * of mainLoop.finish().
+     * of mainLoop.exitGame().
      */
     private boolean handleInput() {
         boolean ret = true;
@@ -8913,13 +8913,13 @@ public final class SchoolScreen extends GameScreen {
                         if (GameState.confirmId>=150 && this.buttonState.isHeld(UiManager.KEY_OK) && GameState.choiceIndex==0) {
 
                             if (GameState.confirmId==150) {
-                                // Hands back whatever finish() reports. This is the only path on
+                                // Hands back whatever exitGame() reports. This is the only path on
                                 // which handleInput can return something other than true.
                                 return this.mainLoop.exitGame();
                             } else if (GameState.confirmId==153) {
                                 // Only players whose state is 2 are stopped. Game and map state
                                 // are then wiped, and the view and mainLoop are rebuilt from
-                                // session.surface before returning.
+                                // session.titleForm before returning.
                                 for (int i = 0; i<GameSession.soundSlots.length; i++) {
                                     if (this.session.soundBank.sounds[GameSession.soundSlots[i]].getState() == SoundEffect.STATE_PLAYING) {
                                         this.session.soundBank.sounds[GameSession.soundSlots[i]].stop();
@@ -11619,8 +11619,8 @@ public final class SchoolScreen extends GameScreen {
                // with a positive gain are candidates.
                if( GameState.actorState[actor]==2 && GameState.actorX[actor]/10>=130){   GameState.actorState[actor]=3;   GameState.candidateCount=0; for(int stat=0; stat<3; stat++){ if( GameState.eventStatGain[GameState.currentEvent][stat]>0 ){GameState.candidates[GameState.candidateCount++] =stat;};}
                 int gainStat=0; int gain=0; if(GameState.candidateCount>0){
-                 // At level 0 the gain is random(gain), and two in four rolls (random(4) <= 1)
-                 // zero it. A boost doubles it to at least 5 and consumes 3.
+                 // At level 0 the gain is random(the event's stat gain), and two in four rolls
+                 // (random(4) <= 1) zero it. A boost doubles it to at least 5 and consumes 3.
                  if( GameState.personLevel[ GameState.actorPerson[actor]]==0){  gainStat=GameState.candidates[GameState.random(GameState.candidateCount)]; gain=GameState.random( GameState.eventStatGain[GameState.currentEvent][gainStat]); if( GameState.random(4)<=1){ gain=0;}
                       if( GameState.personBoost[ GameState.actorPerson[actor]]>0){  gain=gain*2; if(gain<5){gain=5;}  GameState.consumeBoost( GameState.actorPerson[actor], 3);};}
                    else{ gainStat=GameState.candidates[GameState.random(GameState.candidateCount)];  gain=GameState.random( GameState.eventStatGain[GameState.currentEvent][gainStat]*2 ) +1+GameState.random(2); if( GameState.random(4)==0){ gain=gain*2;}if(gain<2){gain=2;}
@@ -11769,8 +11769,9 @@ public final class SchoolScreen extends GameScreen {
        // gain starts as the room left below the event's target for this stat. A target of 0 means
        // 100, and a stat already at or over the target gives 0.
        if(GameState.eventStatTarget[GameState.currentEvent][stat]==0){gain=100;}else{ if( GameState.eventStatTarget[GameState.currentEvent][stat]- GameState.personStats[ GameState.actorPerson[participant+1]][stat]<=0){gain=0;} else{gain= GameState.eventStatTarget[GameState.currentEvent][stat]- GameState.personStats[ GameState.actorPerson[participant+1]][stat];}};
-      // With a boost and room of 10 or more: gain*170/100 + boost/2 - 2 + random(2), plus 3 one
-      // time in six. For gain 4 and boost 6 this is 6+3-2 = 7 or 8. Any boosted stat sets boosted.
+      // With a boost and room of 10 or more: eventStatGain*170/100 + boost/2 - 2 + random(2),
+      // plus 3 one time in six. For a stat gain of 4 and boost 6 this is 6+3-2 = 7 or 8. Any
+      // boosted stat sets boosted.
       if( GameState.personBoost[ GameState.actorPerson[participant+1]]>0){ if(gain>=10){ gain= GameState.eventStatGain[GameState.currentEvent][stat]*170/100+ GameState.personBoost[ GameState.actorPerson[participant+1]]/2-2+GameState.random(2); if( GameState.random(6)==0){gain += 3;boosted=true;}else{boosted=true;} }
                 else{  gain= GameState.personBoost[ GameState.actorPerson[participant+1]]/2+3-2+GameState.random(2); if( GameState.random(6)==0){gain += 3;boosted=true;}else{boosted=true;} }}
                 else{            if(gain>= 10){ gain= GameState.eventStatGain[GameState.currentEvent][stat]-1+GameState.random(2);  if( GameState.random(8)==0){gain +=2;}}

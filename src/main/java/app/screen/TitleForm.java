@@ -961,7 +961,7 @@ public final class TitleForm extends GameScreen
     {
 		super.onRemove();
 
-        // The title sheet is released on pause and reloaded by execute.
+        // The title sheet is released when the form leaves the stack and reloaded by execute.
         if (titleImages != null)
             titleImages.release();
         titleImages = null;
